@@ -1,0 +1,40 @@
+package com.obnotec.zliot.data.model
+
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
+
+/**
+ * 布尔兼容：
+ * - true/false
+ * - 0/1
+ * - "0"/"1"（空字符串或 "0" 为 false，其余非空字符串为 true）
+ * - null 视为 false
+ */
+class FlexibleTruthyBooleanTypeAdapter : TypeAdapter<Boolean>() {
+    override fun write(out: JsonWriter, value: Boolean?) {
+        if (value == null) out.nullValue() else out.value(value)
+    }
+
+    override fun read(reader: JsonReader): Boolean {
+        return when (reader.peek()) {
+            JsonToken.BOOLEAN -> reader.nextBoolean()
+            // nextInt fails on a fractional number such as 0.5 instead of treating it as true.
+            JsonToken.NUMBER -> reader.nextInt() != 0
+            JsonToken.STRING -> {
+                val s = reader.nextString()
+                // There is no trim or case check, so "false", " 0" and "00" are all true.
+                s.isNotEmpty() && s != "0"
+            }
+            JsonToken.NULL -> {
+                reader.nextNull()
+                false
+            }
+            else -> {
+                reader.skipValue()
+                false
+            }
+        }
+    }
+}

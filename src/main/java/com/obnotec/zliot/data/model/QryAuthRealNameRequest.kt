@@ -1,0 +1,8 @@
+package com.obnotec.zliot.data.model
+
+/**
+ * iccid has no default, so every request must supply one.
+ */
+data class QryAuthRealNameRequest(
+    val iccid: String
+)

@@ -1,0 +1,6 @@
+package com.obnotec.zliot.data.model
+
+// 发放用户信息奖励接口请求参数模型
+data class SendUserInfoRewardRequest(
+    val empty: String = ""
+)

@@ -1,0 +1,66 @@
+package com.obnotec.zliot.data.model
+
+/**
+ * Every property except hasBuyRule is nullable and defaults to null, so a missing value means
+ * unknown, not zero or false. Because every parameter has a default, Kotlin also generates a
+ * no-argument constructor. hasBuyRule is the only non-null flag; when absent it reads as false.
+ * Flags are typed inconsistently: some are Boolean and others Int, so check each field's type
+ * before comparing.
+ */
+data class SetmealDetailRule(
+    val code: Int? = null,
+    val hasBuyRule: Boolean = false,
+    val buyOnlyOne: Int? = null,
+    val hasCanBuy: Int? = null,
+    val oneBuyMonthly: Boolean? = null,
+    val canBuyTimes: String? = null,
+    val canBuyNum: Int? = null,
+    val payedSum: Int? = null,
+    val buyTime: String? = null,
+    val lastPayedOrder: LastPayedOrder? = null,
+    val nowTime: Long? = null,
+    val supportSignRenewal: Boolean? = null,
+    val setmealName: String? = null,
+    val setmealContent: String? = null,
+    val price: Double? = null,
+    val actuallyMoney: Double? = null,
+    val limitedTimeOffer: Long? = null,
+    val limitedTimeStart: Long? = null,
+    val limitedTimeDiscount: Double? = null,
+    val hasAddBuy: Int? = null,
+    val addBuyPrice: Double? = null,
+    val addBuyType: Int? = null,
+    val addBuyTime: Int? = null,
+    val addBuyName: String? = null,
+    val hasBuyGive: Int? = null,
+    val buyMonths: Int? = null,
+    val giveMonths: Int? = null,
+    val hasSpeed: Int? = null,
+    val speedPrice: Double? = null,
+    val showEffTime: Boolean? = null,
+    val effectiveType: Int? = null,
+    val customEffectiveTime: String? = null,
+    val channelConfigList: List<PaymentChannelConfig>? = null,
+    val supportAlipay: Int? = null,
+    val supportWechat: Int? = null,
+    val supportBalance: Int? = null,
+    val defaultPayWay: String? = null,
+    val userRenewalVo: PaymentUserRenewalVo? = null,
+    val userRenewalDesc: String? = null,
+    val renewalImage: String? = null,
+    val setmealId: String? = null,
+    val hasExchange: Int? = null,
+    val exchangeRules: String? = null,
+    val exchangeImages: String? = null,
+    val iccOrderExt: IccOrderExt? = null,
+    val id: String? = null,
+    val comboType: Int? = null,
+    val showName: String? = null,
+    val discount: Double? = null,
+    val linePrice: Double? = null,
+    val rechargeCenterId: String? = null,
+    val createtime: String? = null,
+    val updatetime: String? = null,
+    val orderCode: String? = null,
+    val type: Int? = null
+)

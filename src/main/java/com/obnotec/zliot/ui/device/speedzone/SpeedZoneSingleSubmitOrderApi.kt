@@ -1,0 +1,21 @@
+package com.obnotec.zliot.ui.device.speedzone
+
+import com.obnotec.zliot.core.PaymentHelper
+import com.obnotec.zliot.data.model.BaseResponse
+import com.obnotec.zliot.data.network.Api
+
+private class SpeedZoneSingleSubmitOrderApi : PaymentHelper.SubmitOrderApi {
+
+    /**
+     * Only the payload is converted; status and msg pass through unchanged, and null data stays
+     * null.
+     */
+    override suspend fun submit(params: Map<String, Any>): BaseResponse<PaymentHelper.SubmitOrderResponse?> {
+        val resp = Api.submitAccelZoneOrder(params)
+        return BaseResponse(
+            status = resp.status,
+            msg = resp.msg,
+            data = resp.data?.let { PaymentHelper.SubmitOrderResponse.from(it) },
+        )
+    }
+}

@@ -276,7 +276,13 @@ public final class FragmentDeviceBinding implements ViewBinding {
   public final TextView tvSecondAuth;
 
   @NonNull
+  public final DialogUpdateTimeInfoBinding updateTimeInfo;
+
+  @NonNull
   public final LinearLayout visitorModeHeader;
+
+  @NonNull
+  public final PopupTooltipBinding wifiTooltip;
 
   @NonNull
   public final BorderLinearLayout wifiTooltipBox;
@@ -327,7 +333,8 @@ public final class FragmentDeviceBinding implements ViewBinding {
       @NonNull LinearLayout secondAuthFloating,
       @NonNull MySpeedZoneFloatingIconView speedZoneFloatingIcon,
       @NonNull LinearLayout statusBarArea, @NonNull TextView tvSecondAuth,
-      @NonNull LinearLayout visitorModeHeader, @NonNull BorderLinearLayout wifiTooltipBox,
+      @NonNull DialogUpdateTimeInfoBinding updateTimeInfo, @NonNull LinearLayout visitorModeHeader,
+      @NonNull PopupTooltipBinding wifiTooltip, @NonNull BorderLinearLayout wifiTooltipBox,
       @NonNull MyHtmlShadowFrameLayout wifiTooltipBoxCard) {
     this.rootView = rootView;
     this.bannerView = bannerView;
@@ -403,7 +410,9 @@ public final class FragmentDeviceBinding implements ViewBinding {
     this.speedZoneFloatingIcon = speedZoneFloatingIcon;
     this.statusBarArea = statusBarArea;
     this.tvSecondAuth = tvSecondAuth;
+    this.updateTimeInfo = updateTimeInfo;
     this.visitorModeHeader = visitorModeHeader;
+    this.wifiTooltip = wifiTooltip;
     this.wifiTooltipBox = wifiTooltipBox;
     this.wifiTooltipBoxCard = wifiTooltipBoxCard;
   }
@@ -920,11 +929,25 @@ public final class FragmentDeviceBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.update_time_info;
+      View updateTimeInfo = ViewBindings.findChildViewById(rootView, id);
+      if (updateTimeInfo == null) {
+        break missingId;
+      }
+      DialogUpdateTimeInfoBinding binding_updateTimeInfo = DialogUpdateTimeInfoBinding.bind(updateTimeInfo);
+
       id = R.id.visitor_mode_header;
       LinearLayout visitorModeHeader = ViewBindings.findChildViewById(rootView, id);
       if (visitorModeHeader == null) {
         break missingId;
       }
+
+      id = R.id.wifi_tooltip;
+      View wifiTooltip = ViewBindings.findChildViewById(rootView, id);
+      if (wifiTooltip == null) {
+        break missingId;
+      }
+      PopupTooltipBinding binding_wifiTooltip = PopupTooltipBinding.bind(wifiTooltip);
 
       id = R.id.wifi_tooltip_box;
       BorderLinearLayout wifiTooltipBox = ViewBindings.findChildViewById(rootView, id);
@@ -956,7 +979,8 @@ public final class FragmentDeviceBinding implements ViewBinding {
           noDeviceBtns, noDeviceBtnsGuide, noDeviceMiddleGuide, noDeviceTips, noDeviceTopGradient,
           noticeContainer, noticeView, binding_realnameCard, realnameCardWrap, scrollView,
           secondAuthFloating, speedZoneFloatingIcon, statusBarArea, tvSecondAuth,
-          visitorModeHeader, wifiTooltipBox, wifiTooltipBoxCard);
+          binding_updateTimeInfo, visitorModeHeader, binding_wifiTooltip, wifiTooltipBox,
+          wifiTooltipBoxCard);
     }
     // id still holds the ID whose lookup failed. getResourceName gives the full name in
     // package:type/entry form, for example "com.obnotec.zliot:id/banner_view".

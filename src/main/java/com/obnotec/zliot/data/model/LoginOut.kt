@@ -1,5 +1,6 @@
 package com.obnotec.zliot.data.model
 
+import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.data.model.BaseResponse
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

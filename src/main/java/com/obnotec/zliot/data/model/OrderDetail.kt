@@ -1,6 +1,9 @@
 package com.obnotec.zliot.data.model
 
 import com.obnotec.zliot.utils.TimeUtils
+import com.obnotec.zliot.data.network.Api
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 解析结果：订单详情
@@ -60,4 +63,13 @@ data class OrderDetail(
     // Same rule for payCreatetime: worked out on each access and not part of equality or copy.
     val payCreateTimeStr: String
         get() = TimeUtils.formatTime(payCreatetime)
+}
+
+/**
+ * request is typed Any and handed to service.orderDetail as is.
+ */
+suspend fun Api.orderDetail(
+    request: Any
+): BaseResponse<Any?> = withContext(Dispatchers.IO) {
+    service.orderDetail(request)
 }

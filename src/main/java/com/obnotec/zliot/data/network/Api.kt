@@ -1,6 +1,7 @@
 package com.obnotec.zliot.data.network
 
 import com.obnotec.zliot.core.EnvironmentManager
+import com.obnotec.zliot.data.model.AccelerateZoneConfRequest
 import com.obnotec.zliot.data.model.AccelerateZoneConfResponse
 import com.obnotec.zliot.data.model.AccountBalance
 import com.obnotec.zliot.data.model.ActivityRechargeResponse
@@ -18,6 +19,7 @@ import com.obnotec.zliot.data.model.AppSetmealInfoVo
 import com.obnotec.zliot.data.model.BalancePackage
 import com.obnotec.zliot.data.model.BaseResponse
 import com.obnotec.zliot.data.model.BindPhoneRequest
+import com.obnotec.zliot.data.model.BindWechatRequest
 import com.obnotec.zliot.data.model.BindWechatResponse
 import com.obnotec.zliot.data.model.BusinessAddress
 import com.obnotec.zliot.data.model.CardRecordRequest
@@ -39,7 +41,9 @@ import com.obnotec.zliot.data.model.Create5GhzOrderResponse
 import com.obnotec.zliot.data.model.CreateAccelZoneOrderResponse
 import com.obnotec.zliot.data.model.CreateBalanceOrderRequest
 import com.obnotec.zliot.data.model.CreateBalanceOrderResponse
+import com.obnotec.zliot.data.model.CreateSuperMemberOrderRequest
 import com.obnotec.zliot.data.model.DeleteGreetingCardUserRecordRequest
+import com.obnotec.zliot.data.model.DeviceFlowPageRequest
 import com.obnotec.zliot.data.model.DeviceFlowPageResponse
 import com.obnotec.zliot.data.model.DeviceHomeApiResponse
 import com.obnotec.zliot.data.model.DeviceIpInfo
@@ -51,6 +55,9 @@ import com.obnotec.zliot.data.model.DeviceYcCardInfo
 import com.obnotec.zliot.data.model.DiagnosisRecordPageResponse
 import com.obnotec.zliot.data.model.DiscountSetmealResponse
 import com.obnotec.zliot.data.model.DisplayPosVo
+import com.obnotec.zliot.data.model.EffectiveFlowRequest
+import com.obnotec.zliot.data.model.ExchangeAdWelfareRequest
+import com.obnotec.zliot.data.model.ExchangeAdWelfareSetmealRequest
 import com.obnotec.zliot.data.model.ExchangeHistoryResponse
 import com.obnotec.zliot.data.model.ExchangeInfo
 import com.obnotec.zliot.data.model.ExpiringCouponResponse
@@ -88,6 +95,7 @@ import com.obnotec.zliot.data.model.InstructionPageResponse
 import com.obnotec.zliot.data.model.LoginRequest
 import com.obnotec.zliot.data.model.LogisticsCompany
 import com.obnotec.zliot.data.model.LogisticsDetail
+import com.obnotec.zliot.data.model.MessageListRequest
 import com.obnotec.zliot.data.model.MessageListResponse
 import com.obnotec.zliot.data.model.OrderDetail
 import com.obnotec.zliot.data.model.OrderListRequest
@@ -113,6 +121,7 @@ import com.obnotec.zliot.data.model.PhoneLoginRequest
 import com.obnotec.zliot.data.model.PlaceItem
 import com.obnotec.zliot.data.model.PreChangeNewRequest
 import com.obnotec.zliot.data.model.PreChangeNewResult
+import com.obnotec.zliot.data.model.PreSubmitRequest
 import com.obnotec.zliot.data.model.PreSubmitResponse
 import com.obnotec.zliot.data.model.PurposeItem
 import com.obnotec.zliot.data.model.QueryDeliveryRequest
@@ -120,11 +129,13 @@ import com.obnotec.zliot.data.model.QueryEnableCardRequest
 import com.obnotec.zliot.data.model.QuestionSurveyDetailDto
 import com.obnotec.zliot.data.model.QuestionSurveyListItem
 import com.obnotec.zliot.data.model.RatingEvaluateRequest
+import com.obnotec.zliot.data.model.ReAuthTipInfoRequest
 import com.obnotec.zliot.data.model.ReAuthTipInfoResponse
 import com.obnotec.zliot.data.model.ReceiveAddressPageRequest
 import com.obnotec.zliot.data.model.ReceiveAddressPageResponse
 import com.obnotec.zliot.data.model.ReceiveMarketingCouponResponse
 import com.obnotec.zliot.data.model.RechargeCenterCompareInfo
+import com.obnotec.zliot.data.model.RefundListRequest
 import com.obnotec.zliot.data.model.RefundListResponse
 import com.obnotec.zliot.data.model.ScoreGoodsPageResponse
 import com.obnotec.zliot.data.model.SelectProductModeResponse
@@ -143,9 +154,11 @@ import com.obnotec.zliot.data.model.Submit5GhzOrderRequest
 import com.obnotec.zliot.data.model.Submit5GhzOrderResponse
 import com.obnotec.zliot.data.model.SubmitBalanceOrderResponse
 import com.obnotec.zliot.data.model.SubmitBalanceTradeRequest
+import com.obnotec.zliot.data.model.SuperMemberBenefitClaimRequest
 import com.obnotec.zliot.data.model.SuperMemberBenefitItem
 import com.obnotec.zliot.data.model.SuperMemberBenefitUseRequest
 import com.obnotec.zliot.data.model.SuperMemberBenefitsResponse
+import com.obnotec.zliot.data.model.SuperMemberBirthdayRequest
 import com.obnotec.zliot.data.model.SuperMemberInfoResponse
 import com.obnotec.zliot.data.model.SuperMemberMyBenefitItem
 import com.obnotec.zliot.data.model.SuperVipVideoProductItem
@@ -181,6 +194,7 @@ import com.obnotec.zliot.data.model.TarotUpdateSessionRequest
 import com.obnotec.zliot.data.model.TarotUpdateSessionSpreadRequest
 import com.obnotec.zliot.data.model.TradeResult
 import com.obnotec.zliot.data.model.UpdateGreetingCardUserRecordRequest
+import com.obnotec.zliot.data.model.UpdateSwitchStatusRequest
 import com.obnotec.zliot.data.model.UpdateUserPasswordRequest
 import com.obnotec.zliot.data.model.UpdateUserPushInfoResponse
 import com.obnotec.zliot.data.model.UpdateUserRequest
@@ -222,7 +236,7 @@ object Api {
      * @param pairs 键值对
      * @return 过滤后的 Map
      */
-    private fun buildMap(vararg pairs: Pair<String, Any?>): Map<String, String> {
+    internal fun buildMap(vararg pairs: Pair<String, Any?>): Map<String, String> {
         // Builds a string-only map for endpoints that take flat string parameters. A pair whose
         // value is null is dropped entirely rather than sent as the text "null", so optional
         // arguments disappear from the request. Every other value goes through toString(). For
@@ -243,11 +257,11 @@ object Api {
     }
     
     // 延迟获取 API 服务实例，确保在环境模式切换后重新创建
-    private val service: ApiService
+    internal val service: ApiService
         get() {
             // The mode is read once so that both checks and the stored value use the same
             // snapshot, even if the environment changes while this getter is running.
-            val newMode = EnvironmentManager.currentMode
+            val newMode = EnvironmentManager.getCurrentMode()
             
             // 如果服务为空或环境模式已变化，重新创建
             if (_service == null || currentMode != newMode) {
@@ -295,7 +309,7 @@ object Api {
         // suspend until the response arrives. The service property is read inside that block on
         // each call, so an environment switch affects the very next request. Exceptions from the
         // service call reach the caller unchanged, because nothing here catches them.
-        service.sendVerificationCode(request)
+        service.sendSms(request)
     }
 
     /**
@@ -416,7 +430,7 @@ object Api {
      * @param id 用户ID
      */
     suspend fun loginOut(id: String): BaseResponse<Any> = withContext(Dispatchers.IO) {
-        service.loginOut(id)
+        service.loginOut(mapOf("id" to id))
     }
 
     /**
@@ -430,7 +444,7 @@ object Api {
      * 生成OSS上传签名
      */
     suspend fun getOssSignature(): BaseResponse<GetOssSignatureResponse> = withContext(Dispatchers.IO) {
-        service.getOssSignature()
+        com.obnotec.zliot.data.network.getOssSignature()
     }
 
     /**
@@ -438,7 +452,7 @@ object Api {
      */
     suspend fun getOssFileUrl(request: GetOssFileUrlRequest): BaseResponse<GetOssFileUrlResponse> = 
         withContext(Dispatchers.IO) {
-            service.getOssFileUrl(request)
+            apiGetOssFileUrl(request)
         }
 
     /**
@@ -1057,7 +1071,7 @@ object Api {
      */
     suspend fun deviceAppUnbind(imei: String): BaseResponse<Any> = withContext(Dispatchers.IO) {
         // The IMEI goes to the service as a bare argument, not inside a request object.
-        service.deviceAppUnbind(imei)
+        service.deviceAppUnbind(imei, mapOf("imei" to imei))
     }
     
     /**
@@ -1128,7 +1142,7 @@ object Api {
      */
     suspend fun deviceAppCmdResult(request: Any): BaseResponse<Any> = 
         withContext(Dispatchers.IO) {
-            service.deviceAppCmdResult(request)
+            com.obnotec.zliot.data.network.deviceAppCmdResult(request)
         }
     
     /**
@@ -1152,7 +1166,7 @@ object Api {
      */
     suspend fun deviceAppGetSelectProductMode(): BaseResponse<List<SelectProductModeResponse>> = 
         withContext(Dispatchers.IO) {
-            service.deviceAppGetSelectProductMode()
+            service.deviceAppGetSelectProductMode(emptyMap())
         }
     
     /**
@@ -1161,7 +1175,7 @@ object Api {
      */
     suspend fun deviceAppGetSwitch(deviceImei: String): BaseResponse<SwitchStatusResponse> = 
         withContext(Dispatchers.IO) {
-            service.deviceAppGetSwitch(deviceImei)
+            service.deviceAppGetSwitch(mapOf("deviceImei" to deviceImei))
         }
     
     /**
@@ -1175,7 +1189,7 @@ object Api {
     ): BaseResponse<Any> = withContext(Dispatchers.IO) {
         // deviceImei and intelligentSwitch are passed as two separate arguments rather than one
         // body object.
-        service.deviceAppUpdateSwitchStatus(deviceImei, intelligentSwitch)
+        service.deviceAppUpdateSwitchStatus(UpdateSwitchStatusRequest(deviceImei = deviceImei, intelligentSwitch = intelligentSwitch))
     }
     
     /**
@@ -1188,7 +1202,7 @@ object Api {
         switchTargetCard: Int
     ): BaseResponse<Int> = withContext(Dispatchers.IO) {
         // The result is a bare Int inside BaseResponse.
-        service.deviceAppCheckTrafficThreshold(deviceImei, switchTargetCard)
+        service.deviceAppCheckTrafficThreshold(mapOf("deviceImei" to deviceImei, "switchTargetCard" to switchTargetCard.toString()))
     }
     
     /**
@@ -1214,7 +1228,7 @@ object Api {
     suspend fun deviceAppSwitchWifiChannel(imei: String): BaseResponse<Boolean> = 
         withContext(Dispatchers.IO) {
             // The result is a Boolean inside BaseResponse, and only the IMEI is needed.
-            service.deviceAppSwitchWifiChannel(imei)
+            service.deviceAppSwitchWifiChannel(mapOf("imei" to imei))
         }
     
     /**
@@ -1326,10 +1340,8 @@ object Api {
      */
     suspend fun couponPacketLiveOn(deviceImei: String? = null): BaseResponse<Any> =
         withContext(Dispatchers.IO) {
-            // With no IMEI, an empty map is sent rather than null, so the service call always
-            // receives a body. With an IMEI, the body holds only the "deviceImei" key.
-            val body = deviceImei?.let { mapOf("deviceImei" to it) } ?: emptyMap<String, String>()
-            service.couponPacketLiveOn(body)
+            // With no IMEI, the query goes without the "deviceImei" parameter.
+            service.couponPacketLiveOn(deviceImei)
         }
 
     /**
@@ -1338,10 +1350,8 @@ object Api {
      */
     suspend fun couponPacket(deviceImei: String? = null): BaseResponse<CouponPacketResponse> =
         withContext(Dispatchers.IO) {
-            // The body has the same shape as in couponPacketLiveOn. Here the type of the empty map
-            // is inferred from the mapOf branch as Map<String, String>.
-            val body = deviceImei?.let { mapOf("deviceImei" to it) } ?: emptyMap()
-            service.couponPacket(body)
+            // The query has the same shape as in couponPacketLiveOn.
+            service.couponPacket(deviceImei)
         }
 
     /**
@@ -1366,7 +1376,7 @@ object Api {
      */
     suspend fun queryCouponCenterImage(): BaseResponse<String> =
         withContext(Dispatchers.IO) {
-            service.queryCouponCenterImage()
+            service.queryCouponCenterImage(emptyMap())
         }
 
     /**
@@ -1448,7 +1458,7 @@ object Api {
      */
     suspend fun getImCustomerByCategoryId(categoryId: String, iccId: String): BaseResponse<String> =
         withContext(Dispatchers.IO) {
-            service.getImCustomerByCategoryId(categoryId, iccId)
+            service.getImCustomerByCategoryId(mapOf("id" to categoryId, "iccId" to iccId))
         }
 
     /**
@@ -1527,7 +1537,7 @@ object Api {
         birthday: Long
     ): BaseResponse<Any> =
         withContext(Dispatchers.IO) {
-            service.setSuperMemberBirthday(birthday)
+            service.setSuperMemberBirthday(SuperMemberBirthdayRequest(birthday))
         }
 
     /**
@@ -1541,7 +1551,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // confId may be null and is forwarded as null. couponId defaults to null, and neither
             // is dropped here.
-            service.claimSuperMemberBenefit(memberBenefitsId, confId, couponId)
+            service.claimSuperMemberBenefit(SuperMemberBenefitClaimRequest(memberBenefitsId = memberBenefitsId, confId = confId, couponId = couponId))
         }
 
     /**
@@ -1554,7 +1564,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // actuallyMoney is a Double forwarded unchanged, and no rounding is applied at this
             // layer.
-            service.createSuperMemberOrder(actuallyMoney, payChannel)
+            service.createSuperMemberOrder(CreateSuperMemberOrderRequest(actuallyMoney, payChannel))
         }
 
     /**
@@ -1570,7 +1580,7 @@ object Api {
             // The service call takes the arguments in a different order from this signature:
             // supportLianLian comes before actuallyMoney. Any change to either parameter list must
             // keep the two in step. supportLianLian defaults to 1.
-            service.submitSuperMemberOrder(orderCode, payType, supportLianLian, actuallyMoney)
+            service.submitSuperMemberOrder(mapOf("orderCode" to orderCode, "payType" to payType, "supportLianLian" to supportLianLian, "actuallyMoney" to actuallyMoney))
         }
 
     /**
@@ -1578,7 +1588,7 @@ object Api {
      */
     suspend fun getSuperMemberBenefitsList(): BaseResponse<List<SuperMemberMyBenefitItem>> =
         withContext(Dispatchers.IO) {
-            service.getSuperMemberBenefitsList()
+            service.getSuperMemberBenefitsList(emptyMap<String, String>())
         }
 
     /**
@@ -1596,7 +1606,7 @@ object Api {
      */
     suspend fun getSuperMemberVipVideos(): BaseResponse<List<SuperVipVideoProductItem>> =
         withContext(Dispatchers.IO) {
-            service.getSuperMemberVipVideos()
+            service.getSuperMemberVipVideos(emptyMap<String, String>())
         }
 
     /**
@@ -1607,7 +1617,7 @@ object Api {
         deviceId: String
     ): BaseResponse<Boolean> =
         withContext(Dispatchers.IO) {
-            service.hasSuperMemberUsingFreeReturn(deviceId)
+            service.hasSuperMemberUsingFreeReturn(mapOf("deviceId" to deviceId))
         }
 
     /**
@@ -1618,7 +1628,7 @@ object Api {
         deviceId: String
     ): BaseResponse<UsingDeviceFlowInfo> =
         withContext(Dispatchers.IO) {
-            service.queryUsingDeviceFlow(deviceId)
+            service.queryUsingDeviceFlow(mapOf("deviceId" to deviceId))
         }
 
     /**
@@ -1711,7 +1721,7 @@ object Api {
         type: String
     ): BaseResponse<List<DictionaryItem>> =
         withContext(Dispatchers.IO) {
-            service.getDictionaryByType(type)
+            service.getDictionaryByType(mapOf("type" to type))
         }
 
     /**
@@ -1722,7 +1732,7 @@ object Api {
         authenticationType: String
     ): BaseResponse<String> =
         withContext(Dispatchers.IO) {
-            service.realNameAuthentication(iccid, authenticationType)
+            service.realNameAuthentication(mapOf("iccid" to iccid, "authenticationType" to authenticationType))
         }
 
     /**
@@ -1733,7 +1743,7 @@ object Api {
         deviceImei: String
     ): BaseResponse<DeviceHomeApiResponse> =
         withContext(Dispatchers.IO) {
-            service.getCardStatusByDevice(deviceImei)
+            service.deviceAppGetCardStatus(mapOf("deviceImei" to deviceImei))
         }
 
     /**
@@ -1744,7 +1754,7 @@ object Api {
         deviceImei: String
     ): BaseResponse<DeviceIpInfo> =
         withContext(Dispatchers.IO) {
-            service.getDeviceIpInfo(deviceImei)
+            service.getDeviceIpInfo(mapOf("deviceImei" to deviceImei))
         }
 
     /**
@@ -1757,7 +1767,7 @@ object Api {
         provinceCode: String? = null
     ): BaseResponse<DeviceYcCardInfo> =
         withContext(Dispatchers.IO) {
-            service.getCardInfoByYC(deviceImei, provinceCode)
+            service.getCardInfoByYC(buildMap("deviceImei" to deviceImei, "provinceCode" to provinceCode?.takeIf { it.isNotBlank() }))
         }
 
     /**
@@ -1768,7 +1778,7 @@ object Api {
         imei: String
     ): BaseResponse<DeviceHomeApiResponse> =
         withContext(Dispatchers.IO) {
-            service.queryTrafficByImei(imei)
+            service.deviceAppQueryTrafficByImei(imei)
         }
 
     /**
@@ -1779,7 +1789,7 @@ object Api {
         deviceImei: String
     ): BaseResponse<ReAuthTipInfoResponse> =
         withContext(Dispatchers.IO) {
-            service.getReAuthTipInfo(deviceImei)
+            service.getReAuthTipInfo(ReAuthTipInfoRequest(deviceImei))
         }
 
     /**
@@ -1820,7 +1830,7 @@ object Api {
         imei: String
     ): BaseResponse<Boolean> =
         withContext(Dispatchers.IO) {
-            service.orderCheck5Ghz(imei)
+            service.orderCheck5Ghz(mapOf("imei" to imei))
         }
 
     /**
@@ -1830,7 +1840,7 @@ object Api {
         imei: String
     ): BaseResponse<Boolean> =
         withContext(Dispatchers.IO) {
-            service.orderHasReturn(imei)
+            service.orderHasReturn(mapOf("imei" to imei))
         }
 
     /**
@@ -1864,7 +1874,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // setmealGroupId defaults to null and is forwarded as null. The Map overload below
             // lets callers send a field set of their own choosing instead.
-            service.orderCreate(imei, iccid, setmealId, setmealGroupId)
+            service.orderCreate(buildMap("imei" to imei, "iccid" to iccid, "setmealId" to setmealId, "setmealGroupId" to setmealGroupId))
         }
 
     /**
@@ -1919,7 +1929,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // This has the same argument set and null default for setmealGroupId as orderCreate.
             // It calls a different service method.
-            service.createVipAndFlow(imei, iccid, setmealId, setmealGroupId)
+            service.createVipAndFlow(buildMap("imei" to imei, "iccid" to iccid, "setmealId" to setmealId, "setmealGroupId" to setmealGroupId))
         }
 
     /**
@@ -1942,7 +1952,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // This has the same argument set and null default for setmealGroupId as orderCreate
             // and createVipAndFlow.
-            service.createBalanceAndFlow(imei, iccid, setmealId, setmealGroupId)
+            service.createBalanceAndFlow(buildMap("imei" to imei, "iccid" to iccid, "setmealId" to setmealId, "setmealGroupId" to setmealGroupId))
         }
 
     /**
@@ -1985,7 +1995,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // isProxyCharging defaults to null here and is forwarded as null. The buildMap-based
             // setmeal queries further down default it to 0 instead.
-            service.getEffectiveDate(iccidNumber, setmealId, isProxyCharging)
+            service.getEffectiveDate(buildMap("iccidNumber" to iccidNumber, "setmealId" to setmealId, "isProxyCharging" to isProxyCharging))
         }
 
     /**
@@ -1998,7 +2008,7 @@ object Api {
         iccidNumber: String
     ): BaseResponse<HasSameFlowResponse> =
         withContext(Dispatchers.IO) {
-            service.queryHasSameFlow(setmealId, iccidNumber)
+            service.queryHasSameFlow(buildMap("setmealId" to setmealId, "iccidNumber" to iccidNumber))
         }
 
     /**
@@ -2009,7 +2019,7 @@ object Api {
         deviceImei: String
     ): BaseResponse<PaymentVipBuyResponse> =
         withContext(Dispatchers.IO) {
-            service.appVipBuy(setmealType, deviceImei)
+            service.appVipBuy(buildMap("setmealType" to setmealType, "deviceImei" to deviceImei))
         }
 
     /**
@@ -2019,7 +2029,7 @@ object Api {
         deviceImei: String
     ): BaseResponse<AccountBalance> =
         withContext(Dispatchers.IO) {
-            service.queryAccountBalance(deviceImei)
+            service.queryAccountBalance(mapOf("deviceImei" to deviceImei))
         }
 
     /**
@@ -2030,7 +2040,7 @@ object Api {
         iccid: String
     ): BaseResponse<List<BalancePackage>> =
         withContext(Dispatchers.IO) {
-            service.getBalanceList(deviceImei, iccid)
+            service.getBalanceList(mapOf("deviceImei" to deviceImei, "iccid" to iccid))
         }
 
     /**
@@ -2102,7 +2112,7 @@ object Api {
             // supportLianLian and actuallyMoney swap places, and channel and orderType follow.
             // orderType may be null and is forwarded as null. The defaults are supportLianLian 1
             // and channel 1.
-            service.submitBalanceOrder(orderCode, payType, supportLianLian, actuallyMoney, channel, orderType)
+            service.submitBalanceOrder(mapOf("orderCode" to orderCode, "payType" to payType, "supportLianLian" to supportLianLian, "actuallyMoney" to actuallyMoney, "channel" to channel, "orderType" to orderType))
         }
 
     /**
@@ -2111,7 +2121,7 @@ object Api {
      */
     suspend fun preSubmit(supportLianLian: Int? = null, payType: String): BaseResponse<PreSubmitResponse> =
         withContext(Dispatchers.IO) {
-            service.preSubmit(supportLianLian, payType)
+            service.preSubmit(PreSubmitRequest(supportLianLian, payType))
         }
 
     /**
@@ -2141,13 +2151,7 @@ object Api {
         newVersion: Int = 1
     ): BaseResponse<MessageListResponse> =
         withContext(Dispatchers.IO) {
-            service.getUserNoReadyMessageList(mapOf(
-                "pageNum" to pageNum,
-                "pageSize" to pageSize,
-                "type" to type,
-                "todoType" to todoType,
-                "newVersion" to newVersion
-            ))
+            service.getUserNoReadyMessageList(MessageListRequest(pageNum, pageSize, type, todoType, newVersion))
         }
 
     suspend fun getWorkOrderRecordList(): BaseResponse<List<WorkOrderRecord>> =
@@ -2168,7 +2172,7 @@ object Api {
 
     suspend fun getUserQuestionSurveyDetail(id: String): BaseResponse<List<QuestionSurveyDetailDto>> =
         withContext(Dispatchers.IO) {
-            service.getUserQuestionSurveyDetail(id)
+            service.getUserQuestionSurveyDetail(mapOf("id" to id))
         }
 
     suspend fun submitAppUserQuestionSurvey(userSurveyId: String, answerJson: String): BaseResponse<Any> =
@@ -2273,10 +2277,8 @@ object Api {
         deviceId: String,
         comboType: Int
     ): BaseResponse<String> = withContext(Dispatchers.IO) {
-        // The values keep their types because mapOf is used here instead of buildMap: comboType is
-        // sent as an Int rather than as its string form. All four parameters are non-null, so all
-        // four keys are always present.
-        service.getHighSpecification(mapOf(
+        // All four parameters are non-null, so all four keys are always present.
+        service.highSpecification(buildMap(
             "detailId" to detailId,
             "setmealId" to setmealId,
             "deviceId" to deviceId,
@@ -2290,10 +2292,7 @@ object Api {
     suspend fun giftCoupon(
         deviceId: String
     ): BaseResponse<Boolean> = withContext(Dispatchers.IO) {
-        // The body always contains exactly one key, deviceId.
-        service.giftCoupon(mapOf(
-            "deviceId" to deviceId
-        ))
+        service.giftCoupon(deviceId)
     }
 
     /**
@@ -2320,7 +2319,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // The nullable IMEI is passed straight to the service rather than through buildMap, so
             // a null is not filtered out at this layer.
-            service.getAppAdWelfareSetmealDetail(deviceImei)
+            service.getAppAdWelfareSetmealDetail(buildMap("deviceImei" to deviceImei))
         }
 
     /**
@@ -2328,7 +2327,7 @@ object Api {
      */
     suspend fun getUserAdWelfareAdTimes(): BaseResponse<UserAdWelfareDataResponse> = 
         withContext(Dispatchers.IO) {
-            service.getUserAdWelfareAdTimes()
+            service.getUserAdWelfareAdTimes(emptyMap<String, String>())
         }
 
     /**
@@ -2339,7 +2338,7 @@ object Api {
     suspend fun exchangeAdWelfareSetmeal(deviceId: String, adWelfareGearsId: Long): BaseResponse<Any> = 
         withContext(Dispatchers.IO) {
             // adWelfareGearsId is a Long and is forwarded unchanged as a separate argument.
-            service.exchangeAdWelfareSetmeal(deviceId, adWelfareGearsId)
+            service.exchangeAdWelfareSetmeal(ExchangeAdWelfareSetmealRequest(deviceId, adWelfareGearsId))
         }
 
     /**
@@ -2350,7 +2349,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // Here activeAdId is a nullable String, while getAdWelfareResult takes an Int. Callers
             // holding one form must convert it for the other endpoint.
-            service.getAdWelfareTimesResult(activeAdId)
+            service.getAdWelfareTimesResult(buildMap("activeAdId" to activeAdId))
         }
 
     /**
@@ -2358,7 +2357,7 @@ object Api {
      */
     suspend fun getUserAdWelfareData(): BaseResponse<UserAdWelfareDataResponse> = 
         withContext(Dispatchers.IO) {
-            service.getUserAdWelfareData()
+            service.getUserAdWelfareData(emptyMap<String, String>())
         }
 
     /**
@@ -2366,7 +2365,7 @@ object Api {
      */
     suspend fun getUserAdWelfareEnergy(): BaseResponse<UserAdWelfareEnergyResponse> = 
         withContext(Dispatchers.IO) {
-            service.getUserAdWelfareEnergy()
+            service.getUserAdWelfareEnergy(emptyMap<String, String>())
         }
 
     /**
@@ -2374,7 +2373,7 @@ object Api {
      */
     suspend fun getAdWelfareGearList(): BaseResponse<AdWelfareGearListResponse> = 
         withContext(Dispatchers.IO) {
-            service.getAdWelfareGearList()
+            service.getAdWelfareGearList(emptyMap<String, String>())
         }
 
     /**
@@ -2393,7 +2392,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // effectiveType defaults to 1 and customEffectiveTime defaults to null. Both are
             // forwarded as separate arguments, so a null customEffectiveTime is not dropped here.
-            service.exchangeAdWelfare(deviceId, adWelfareGearsId, effectiveType, customEffectiveTime)
+            service.exchangeAdWelfare(ExchangeAdWelfareRequest(deviceId, adWelfareGearsId, effectiveType, customEffectiveTime))
         }
 
     /**
@@ -2402,7 +2401,7 @@ object Api {
      */
     suspend fun getAdWelfareResult(activeAdId: Int): BaseResponse<AdWelfareResultResponse> = 
         withContext(Dispatchers.IO) {
-            service.getAdWelfareResult(activeAdId)
+            service.getAdWelfareResult(mapOf("activeAdId" to activeAdId))
         }
 
     /**
@@ -2419,7 +2418,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // The paging defaults are page 1 with 20 items. The values stay Int because they are
             // passed as separate arguments.
-            service.getAdWelfareExchangeList(deviceImei, pageNum, pageSize)
+            service.getAdWelfareExchangeList(buildMap("deviceImei" to deviceImei, "pageNum" to pageNum, "pageSize" to pageSize))
         }
 
     /**
@@ -2436,7 +2435,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // This uses the same parameters and paging defaults as getAdWelfareExchangeList but a
             // different service method.
-            service.appAdWelfareSetmealRecord(deviceImei, pageNum, pageSize)
+            service.appAdWelfareSetmealRecord(buildMap("deviceImei" to deviceImei, "pageNum" to pageNum, "pageSize" to pageSize))
         }
 
     /**
@@ -2520,7 +2519,7 @@ object Api {
      */
     suspend fun instructionDetail(id: String): BaseResponse<InstructionDetailResponse> =
         withContext(Dispatchers.IO) {
-            service.instructionDetail(id)
+            service.userManualInstructionDetail(id)
         }
 
     /**
@@ -2529,7 +2528,7 @@ object Api {
     suspend fun instructionEffect(id: String, status: Int): BaseResponse<Any> =
         withContext(Dispatchers.IO) {
             // status is sent as its string form, so 1 becomes "1".
-            service.instructionEffect(buildMap(
+            service.userManualInstructionEffect(buildMap(
                 "id" to id,
                 "status" to status
             ))
@@ -2540,7 +2539,7 @@ object Api {
      */
     suspend fun instructionByDisplayPosition(displayPosition: String): BaseResponse<List<DisplayPosVo>> =
         withContext(Dispatchers.IO) {
-            service.instructionByDisplayPosition(buildMap("displayPosition" to displayPosition))
+            service.instructionByDisplayPosition(displayPosition)
         }
 
     /**
@@ -2567,11 +2566,7 @@ object Api {
      */
     suspend fun getCouponMaybeUseList(iccids: String, isProxyCharging: Int): BaseResponse<List<CouponMaybeUseItem>> =
         withContext(Dispatchers.IO) {
-            // isProxyCharging is an Int and is sent as its decimal string.
-            service.getCouponMaybeUseList(buildMap(
-                "iccids" to iccids,
-                "isProxyCharging" to isProxyCharging
-            ))
+            service.getCouponMaybeUseList(iccids, isProxyCharging)
         }
 
     /**
@@ -2611,7 +2606,7 @@ object Api {
     ): BaseResponse<SetmealDetailResponse> =
         withContext(Dispatchers.IO) {
             // isProxyCharging defaults to 0 and is then sent as "0", so the key is always present.
-            service.getAPPSetmealDetail(buildMap(
+            service.getAppSetmealDetail(buildMap(
                 "rechargeCenterId" to rechargeCenterId,
                 "deviceImei" to deviceImei,
                 "isProxyCharging" to isProxyCharging
@@ -2825,7 +2820,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // showPlace is always present. userId and deviceImei are left out when null, so a call
             // without either sends only showPlace.
-            service.getBannerList(buildMap(
+            service.pageAdvert(buildMap(
                 "showPlace" to showPlace,
                 "userId" to userId,
                 "deviceImei" to deviceImei
@@ -2873,7 +2868,7 @@ object Api {
     suspend fun buyGiveCoupon(orderCode: String): BaseResponse<List<CouponInfo>> =
         withContext(Dispatchers.IO) {
             // The body always holds exactly one key, orderCode.
-            service.buyGiveCoupon(buildMap("orderCode" to orderCode))
+            service.buyGiveCoupon(orderCode)
         }
 
     /**
@@ -2906,12 +2901,8 @@ object Api {
         pageSize: Int = 20
     ): BaseResponse<RefundListResponse> =
         withContext(Dispatchers.IO) {
-            // The paging defaults are page 1 with 20 items, sent as strings.
-            service.getRefundList(buildMap(
-                "deviceImei" to deviceImei,
-                "pageNum" to pageNum,
-                "pageSize" to pageSize
-            ))
+            // The paging defaults are page 1 with 20 items.
+            service.returnList(RefundListRequest(deviceImei, pageNum, pageSize))
         }
 
     /**
@@ -2920,7 +2911,7 @@ object Api {
      */
     suspend fun confirmRefund(orderReturnCode: String): BaseResponse<Any> =
         withContext(Dispatchers.IO) {
-            service.confirmRefund(buildMap("orderReturnCode" to orderReturnCode))
+            service.confirmReturn(buildMap("orderReturnCode" to orderReturnCode))
         }
 
     /**
@@ -2930,7 +2921,7 @@ object Api {
     suspend fun cancelRefund(orderReturnCode: String): BaseResponse<Int> =
         withContext(Dispatchers.IO) {
             // The result is a bare Int, whereas confirmRefund returns Any.
-            service.cancelRefund(buildMap("orderReturnCode" to orderReturnCode))
+            service.cancelReturn(buildMap("orderReturnCode" to orderReturnCode))
         }
 
     /**
@@ -2944,7 +2935,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // The paging values go to the service as separate Int arguments rather than through
             // buildMap, unlike getRefundList, which takes the same parameters.
-            service.pageDeviceFlow(deviceImei, pageNum, pageSize)
+            service.pageDeviceFlow(DeviceFlowPageRequest(deviceImei, pageNum, pageSize))
         }
 
     /**
@@ -2952,7 +2943,7 @@ object Api {
      */
     suspend fun effectiveFlowPackage(id: String): BaseResponse<Any> =
         withContext(Dispatchers.IO) {
-            service.effectiveFlowPackage(buildMap("id" to id))
+            service.effectiveFlowPackage(EffectiveFlowRequest(id))
         }
 
     /**
@@ -3012,11 +3003,7 @@ object Api {
         monthNum: Int? = null
     ): BaseResponse<AccelerateZoneConfResponse> =
         withContext(Dispatchers.IO) {
-            // monthNum is left out when null, so only deviceImei is sent.
-            service.getAccelerateZoneConf(buildMap(
-                "deviceImei" to deviceImei,
-                "monthNum" to monthNum
-            ))
+            service.getAccelerateZoneConf(AccelerateZoneConfRequest(deviceImei, monthNum))
         }
 
     /**

@@ -18,6 +18,7 @@ import com.obnotec.zliot.data.model.AppSetmealInfoVo
 import com.obnotec.zliot.data.model.BalancePackage
 import com.obnotec.zliot.data.model.BaseResponse
 import com.obnotec.zliot.data.model.BindPhoneRequest
+import com.obnotec.zliot.data.model.BindWechatRequest
 import com.obnotec.zliot.data.model.BindWechatResponse
 import com.obnotec.zliot.data.model.BusinessAddress
 import com.obnotec.zliot.data.model.CardRecordRequest
@@ -1702,13 +1703,13 @@ interface ApiService {
      * deviceImei is sent in the URL query.
      */
     @GET("content/couponPacketApp/couponPacket")
-    suspend fun couponPacket(@Query("deviceImei") deviceImei: String): BaseResponse<CouponPacketResponse>
+    suspend fun couponPacket(@Query("deviceImei") deviceImei: String?): BaseResponse<CouponPacketResponse>
 
     /**
      * deviceImei is sent in the URL query, and the result is untyped.
      */
     @GET("content/couponPacketApp/couponPacketLiveOn")
-    suspend fun couponPacketLiveOn(@Query("deviceImei") deviceImei: String): BaseResponse<@Contextual Any?>
+    suspend fun couponPacketLiveOn(@Query("deviceImei") deviceImei: String?): BaseResponse<@Contextual Any?>
 
     /**
      * The response data is untyped.

@@ -41,7 +41,7 @@ class AuthInterceptor(private val retrofit: Retrofit) : Interceptor {
 		val originalRequest = chain.request()
 
 		// 1. 取出当前的 Token 准备发送请求
-		val currentToken = TokenManager.getAccessToken()
+		val currentToken = TokenManager.accessToken
 		LogUtils.d(TAG, "Request URL: ${originalRequest.url}")
 		LogUtils.d(TAG, "Token exists: ${!currentToken.isNullOrEmpty()}")
 

@@ -1,0 +1,3 @@
+package com.obnotec.zliot.data.model
+
+class DeleteGreetingCardUserRecordRequest

@@ -1,0 +1,5 @@
+package com.obnotec.zliot.data.model
+
+data class IccidRequest(
+    val iccid: String
+)

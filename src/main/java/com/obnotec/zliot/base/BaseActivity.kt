@@ -453,7 +453,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
         lifecycleScope.launch {
             MyApp.isFetchingTrackingId = true
             try {
-                val userId = TokenManager.getUserId()
+                val userId = TokenManager.userId
                 val iccid = DeviceInfoManager.getIccid()
                 LogUtils.d("ActivityLifecycle", "[埋点批次号] 开始获取: userId=$userId, iccid=$iccid")
                 

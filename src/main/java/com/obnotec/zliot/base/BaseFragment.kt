@@ -151,8 +151,8 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment() {
 
     // ================== Activity 跳转 ==================
     protected fun startActivityWithSlide(intent: Intent) {
-        if (activity is BaseActivity) {
-            (activity as BaseActivity).startActivityWithSlide(intent)
+        if (activity is BaseActivity<*, *>) {
+            (activity as BaseActivity<*, *>).startActivityWithSlide(intent)
         } else {
             // Used when the host is not a BaseActivity; requireContext throws if the fragment is
             // detached.
@@ -161,8 +161,8 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment() {
     }
 
     protected fun startActivityWithFade(intent: Intent) {
-        if (activity is BaseActivity) {
-            (activity as BaseActivity).startActivityWithFade(intent)
+        if (activity is BaseActivity<*, *>) {
+            (activity as BaseActivity<*, *>).startActivityWithFade(intent)
         } else {
             requireContext().startActivityWithFade(intent)
         }

@@ -29,11 +29,11 @@ object AppDeviceListHelper {
      * see a parse exception.
      */
     fun loadRows(): List<Row> {
-        val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val raw = AppStorageManager.deviceList?.trim().orEmpty()
         if (raw.isEmpty() || raw == "[]") return emptyList()
         return try {
             val type = object : TypeToken<List<Row>>() {}.type
-            (RetrofitClient.gson.fromJson<List<Row>>(raw, type) ?: emptyList())
+            (RetrofitClient.getGson().fromJson<List<Row>>(raw, type) ?: emptyList())
         } catch (_: Exception) {
             emptyList()
         }
@@ -71,7 +71,7 @@ object AppDeviceListHelper {
      * parse failure the stored list is left unchanged.
      */
     private fun removeFromPersistedListByImei(imei: String) {
-        val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val raw = AppStorageManager.deviceList?.trim().orEmpty()
         if (raw.isEmpty() || raw == "[]") return
         try {
             val array = JsonParser().parse(raw)
@@ -85,7 +85,7 @@ object AppDeviceListHelper {
                     next.add(el)
                 }
             }
-            AppStorageManager.setDeviceList(RetrofitClient.gson.toJson(next))
+            AppStorageManager.deviceList = RetrofitClient.getGson().toJson(next)
         } catch (_: Exception) {
         }
     }

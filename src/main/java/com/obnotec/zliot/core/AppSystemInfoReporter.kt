@@ -33,8 +33,8 @@ object AppSystemInfoReporter {
             .toString()
         // Failures are only logged, so callers never see an exception and nothing here retries.
         try {
-            val resp = Api.updateVersion(UpdateVersionRequest(version = version, phoneModel = phoneModel))
-            LogUtils.d(TAG, "updateVersion status=${resp.getStatus()} msg=${resp.getMsg()} version=$version")
+            val resp = Api.updateVersion(UpdateVersionRequest(versionNumber = version, phoneInformation = phoneModel))
+            LogUtils.d(TAG, "updateVersion status=${resp.status} msg=${resp.msg} version=$version")
         } catch (e: Exception) {
             LogUtils.e(TAG, "updateVersion failed: ${e.message}")
         }

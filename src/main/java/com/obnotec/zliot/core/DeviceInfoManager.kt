@@ -204,7 +204,7 @@ object DeviceInfoManager {
     fun currentDeviceOrPersisted(): CurrentDeviceInfo? {
         // Memory wins. "{}" is treated as no device because clearDeviceInfo writes exactly that.
         _currentDeviceInfo.value?.let { return it }
-        val json = AppStorageManager.getCurrentDeviceInfo()?.trim().orEmpty()
+        val json = AppStorageManager.currentDeviceInfo?.trim().orEmpty()
         if (json.isEmpty() || json == "{}") return null
         return try {
             gson.fromJson(json, CurrentDeviceInfo::class.java)
@@ -345,6 +345,6 @@ object DeviceInfoManager {
         clearAddDeviceBindIccid()
         // Writing "{}" makes currentDeviceOrPersisted and the IMEI lookup report no device after
         // logout.
-        AppStorageManager.setCurrentDeviceInfo("{}")
+        AppStorageManager.currentDeviceInfo = "{}"
     }
 }

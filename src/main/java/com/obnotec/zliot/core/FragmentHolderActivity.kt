@@ -54,7 +54,7 @@ class FragmentHolderActivity :
         // The tag is the simple class name, so pushing the same class twice leaves two entries
         // with the same tag.
         FragmentHelper.replaceFragmentSlideHorizontal(
-            this, fragment = fragment, addToBackStack = true, tag = fragmentClass.simpleName
+            this, fragment = fragment, addToStack = true, tag = fragmentClass.simpleName
         )
     }
 

@@ -9,7 +9,6 @@ import com.obnotec.zliot.data.model.OrderSubmitResponse
 import com.obnotec.zliot.data.model.PreSubmitResponse
 import com.obnotec.zliot.data.model.SubmitBalanceOrderResponse
 import com.obnotec.zliot.data.model.TradeResult
-import com.obnotec.zliot.data.model.TradeResultRequest
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.ui.common.WebViewActivity
 import com.obnotec.zliot.utils.LogUtils
@@ -574,12 +573,7 @@ object PaymentHelper {
         // handleLianlianQuickPay therefore run off the main thread.
         withContext(Dispatchers.IO) {
             try {
-                val request = TradeResultRequest(
-                    orderCode = orderCode,
-                    tradeChannel = tradeChannel
-                )
-
-                val response = Api.queryTradeResult(request)
+                val response = Api.queryTradeResult(orderCode, tradeChannel)
                 if (response.status == 0) {
                     callback(response.data)
                 } else {
@@ -623,8 +617,7 @@ object PaymentHelper {
     private suspend fun queryTradeResultOnce(orderCode: String, tradeChannel: String): TradeResult? =
         withContext(Dispatchers.IO) {
             try {
-                val request = TradeResultRequest(orderCode, tradeChannel)
-                val response = Api.queryTradeResult(request)
+                val response = Api.queryTradeResult(orderCode, tradeChannel)
                 // A zero status with null data also yields null, which polling counts as not
                 // successful.
                 if (response.status == 0) response.data else null
@@ -654,7 +647,7 @@ object PaymentHelper {
     private fun resolveStoredTradeChannel(fallbackPayType: String): String {
         // A stored value that is blank after trimming is treated as absent, and the caller's pay
         // type is used instead.
-        val fromStorage = AppStorageManager.getOrderPayType()?.trim().takeIf { !it.isNullOrEmpty() }
+        val fromStorage = AppStorageManager.orderPayType?.trim().takeIf { !it.isNullOrEmpty() }
         return fromStorage ?: fallbackPayType
     }
 
@@ -745,7 +738,7 @@ object PaymentHelper {
             LogUtils.d(TAG, "submitPayType: $submitPayType")
             // The resolved type is stored before the order is submitted. The SDK callbacks then
             // read it through resolveStoredTradeChannel to choose the query channel.
-            AppStorageManager.setOrderPayType(submitPayType)
+            AppStorageManager.orderPayType = submitPayType
 
             var submitResponse: SubmitOrderResponse? = null
 
@@ -842,5 +835,5 @@ object PaymentHelper {
     // MARK: - Constants
 
     /** 连连支付小程序 ID（根据实际小程序 ID 填写） */
-    private const val LIANLIAN_MINI_PROGRAM_ID = "YOUR_MINI_PROGRAM_ID"
+    internal const val LIANLIAN_MINI_PROGRAM_ID = "YOUR_MINI_PROGRAM_ID"
 }

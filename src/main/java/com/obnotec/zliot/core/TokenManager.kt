@@ -60,35 +60,35 @@ object TokenManager {
      * 登录凭证（代理到 AppStorageManager）
      */
     var accessToken: String?
-        get() = AppStorageManager.getAccessToken()
-        set(value) = AppStorageManager.setAccessToken(value)
+        get() = AppStorageManager.accessToken
+        set(value) { AppStorageManager.accessToken = value }
     var refreshToken: String?
-        get() = AppStorageManager.getRefreshToken()
-        set(value) = AppStorageManager.setRefreshToken(value)
+        get() = AppStorageManager.refreshToken
+        set(value) { AppStorageManager.refreshToken = value }
     var userInfo: String?
-        get() = AppStorageManager.getUserInfo()
-        set(value) = AppStorageManager.setUserInfo(value)
+        get() = AppStorageManager.userInfo
+        set(value) { AppStorageManager.userInfo = value }
     var systemInfo: String?
-        get() = AppStorageManager.getSystemInfo()
-        set(value) = AppStorageManager.setSystemInfo(value)
+        get() = AppStorageManager.systemInfo
+        set(value) { AppStorageManager.systemInfo = value }
     var openid: String?
-        get() = AppStorageManager.getOpenid()
-        set(value) = AppStorageManager.setOpenid(value)
+        get() = AppStorageManager.openid
+        set(value) { AppStorageManager.openid = value }
     var requestId: String?
-        get() = AppStorageManager.getRequestId()
-        set(value) = AppStorageManager.setRequestId(value)
+        get() = AppStorageManager.requestId
+        set(value) { AppStorageManager.requestId = value }
     var unionid: String?
-        get() = AppStorageManager.getUnionid()
-        set(value) = AppStorageManager.setUnionid(value)
+        get() = AppStorageManager.unionid
+        set(value) { AppStorageManager.unionid = value }
     var userId: String?
-        get() = AppStorageManager.getUserId()
-        set(value) = AppStorageManager.setUserId(value)
+        get() = AppStorageManager.userId
+        set(value) { AppStorageManager.userId = value }
     var userData: String?
-        get() = AppStorageManager.getUserData()
-        set(value) = AppStorageManager.setUserData(value)
+        get() = AppStorageManager.userData
+        set(value) { AppStorageManager.userData = value }
     var isStudent: Boolean
-        get() = AppStorageManager.isStudent()
-        set(value) = AppStorageManager.setStudent(value)
+        get() = AppStorageManager.isStudent
+        set(value) { AppStorageManager.isStudent = value }
 
     /**
      * 清除 token
@@ -97,7 +97,7 @@ object TokenManager {
         accessToken = null
         refreshToken = null
         // The separate token entry is cleared too; clearing accessToken alone would leave it set.
-        AppStorageManager.setToken(null)
+        AppStorageManager.token = null
     }
     
     /**
@@ -117,7 +117,7 @@ object TokenManager {
     private fun clearDeviceCaches() {
         // OTA flags are keyed by deviceImei, and this list is the only source of those keys here,
         // so they are cleared before the list is dropped.
-        val deviceListJson = AppStorageManager.getDeviceList()
+        val deviceListJson = AppStorageManager.deviceList
         if (deviceListJson != null) {
             try {
                 val jsonArray = JsonParser().parse(deviceListJson)
@@ -142,7 +142,7 @@ object TokenManager {
             }
         }
         // Reached even when parsing threw, so the list is always cleared.
-        AppStorageManager.setDeviceList(null)
+        AppStorageManager.deviceList = null
 
         // 清除DeviceInfoManager数据
         DeviceInfoManager.clearDeviceInfo()
@@ -152,7 +152,7 @@ object TokenManager {
      * 检查是否已登录
      */
     fun isLoggedIn(): Boolean {
-        return AppStorageManager.isLoggedIn()
+        return AppStorageManager.isLoggedIn
     }
     
     /**
@@ -166,9 +166,9 @@ object TokenManager {
         this.userInfo = json
 
         // 同步 token 和用户 ID 到 AppStorageManager
-        AppStorageManager.setAccessToken(userData.token)
-        AppStorageManager.setUserId(userData.id)
-        AppStorageManager.setToken(userData.token)
+        AppStorageManager.accessToken = userData.token
+        AppStorageManager.userId = userData.id
+        AppStorageManager.token = userData.token
         
         // 登录成功，自动关闭游客模式
         _visitorMode.postValue(false)
@@ -178,7 +178,7 @@ object TokenManager {
      * 获取用户信息
      */
     fun getUserInfo_2(): UserData? {
-        val userInfoJson = AppStorageManager.getUserData()
+        val userInfoJson = AppStorageManager.userData
         return if (userInfoJson != null) {
             // Malformed stored JSON makes Gson throw here instead of returning null.
             Gson().fromJson(userInfoJson, UserData::class.java)

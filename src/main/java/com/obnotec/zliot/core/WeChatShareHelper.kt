@@ -35,7 +35,7 @@ object WeChatShareHelper {
             CenterToast.show(context, "请先安装微信")
             return false
         }
-        val api = WeChatManager.api ?: run {
+        val api = WeChatManager.getApi() ?: run {
             CenterToast.show(context, "微信未初始化")
             return false
         }

@@ -865,7 +865,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         }
 
         // 设置订单信息和套餐组信息到 CurrentOrderManager
-        CurrentOrderManager.setOrderInfo(packageItem)
+        CurrentOrderManager.orderInfo = packageItem
         // The order manager gets a copy of the group that holds only the selected package.
         CurrentOrderManager.setSetmealGroupInfo(
             buildSingleSetmealPaymentGroup(packageGroup, packageItem)
@@ -1009,9 +1009,9 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         // With no device data there is no source. Home data is merged in only when it matches the
         // device being added and its bound ICCID.
         val fromStep3 = viewModel.deviceData ?: return null
-        val fromHome = DeviceInfoManager.currentDevice?.toDeviceHomeApiResponse()
+        val fromHome = DeviceInfoManager.getCurrentDevice()?.toDeviceHomeApiResponse()
         return if (fromHome != null &&
-            fromStep3.matchesAddFlowDevice(fromHome, DeviceInfoManager.addDeviceBindIccid)
+            fromStep3.matchesAddFlowDevice(fromHome, DeviceInfoManager.getAddDeviceBindIccid())
         ) {
             fromStep3.mergeMarketingFieldsFrom(fromHome)
         } else {

@@ -413,8 +413,8 @@ class AddDeviceViewModel : BaseViewModel() {
     fun isOtherDevice(): Boolean {
         // The in-memory flag takes precedence, then the persisted one. Without an app instance
         // this is false.
-        if (DeviceInfoManager.isOtherDevice) return true
-        val ctx = MyApp.getInstance() ?: return false
+        if (DeviceInfoManager.isOtherDevice()) return true
+        val ctx = MyApp.instance ?: return false
         return SharedPreferencesUtils.getIsOtherDevice(ctx)
     }
 
@@ -457,10 +457,10 @@ class AddDeviceViewModel : BaseViewModel() {
 
     private fun syncCurrentDeviceInfoAfterCardStatusRefresh(refreshed: DeviceHomeApiResponse) {
         try {
-            val prev = DeviceInfoManager.currentDevice?.let { toDeviceHomeApiResponse(it) }
+            val prev = DeviceInfoManager.getCurrentDevice()?.let { toDeviceHomeApiResponse(it) }
             // deviceData, when present, is merged in preference to the refreshed response.
             val merged = mergeCardStatusLikeUni(deviceData ?: refreshed, prev)
-            val current = DeviceInfoManager.currentDevice
+            val current = DeviceInfoManager.getCurrentDevice()
             // total and isOtherDevice are carried over from the current in-memory device rather
             // than taken from the merged response.
             val info = toCurrentDeviceInfo(merged).copy(
@@ -474,7 +474,7 @@ class AddDeviceViewModel : BaseViewModel() {
             // Memory is updated before preferences. Preferences are skipped when there is no app
             // instance.
             DeviceInfoManager.setCurrentDeviceInfo(info)
-            MyApp.getInstance()?.let { ctx ->
+            MyApp.instance?.let { ctx ->
                 SharedPreferencesUtils.setDeviceImei(ctx, info.imei)
                 SharedPreferencesUtils.setDeviceIccid(ctx, info.iccid)
                 SharedPreferencesUtils.setDeviceCategoryId(ctx, info.categoryId)
@@ -517,15 +517,15 @@ class AddDeviceViewModel : BaseViewModel() {
                     ?: deviceData?.imei?.takeIf { it.isNotBlank() }
                 val bindIccid = deviceData?.iccid?.takeIf { it.isNotBlank() }
                     ?: activeIccidFromDeviceData()
-                    ?: DeviceInfoManager.addDeviceBindIccid
-                val prevFlowId = DeviceInfoManager.currentDevice?.let { toDeviceHomeApiResponse(it) }
+                    ?: DeviceInfoManager.getAddDeviceBindIccid()
+                val prevFlowId = DeviceInfoManager.getCurrentDevice()?.let { toDeviceHomeApiResponse(it) }
                 // With no current device or no deviceData this is false, so a refresh is always
                 // attempted.
                 val alignedToBindTarget =
                     prevFlowId != null && deviceData != null &&
                         matchesAddFlowDevice(deviceData!!, prevFlowId, bindIccid)
                 DeviceHomeDebugLog.bindFlow(
-                    "AddDevice | ensureDevicePageBeforeVoucherCenter mgrImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.deviceImei)} " +
+                    "AddDevice | ensureDevicePageBeforeVoucherCenter mgrImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())} " +
                         "bindImei=${DeviceHomeDebugLog.imeiTail(imei)} bindIccid=${DeviceHomeDebugLog.iccidTail(bindIccid)} " +
                         "aligned=$alignedToBindTarget needRefresh=${!alignedToBindTarget}",
                 )
@@ -982,7 +982,7 @@ class AddDeviceViewModel : BaseViewModel() {
                     "pageNum" to 1,
                     "pageSize" to 100,
                     "showPlace" to 1,
-                    "userId" to (TokenManager.getUserId() ?: "")
+                    "userId" to (TokenManager.userId ?: "")
                 )
                 val response = Api.pageAdvert(params)
                 if (response.status == 0) {
@@ -1220,7 +1220,7 @@ class AddDeviceViewModel : BaseViewModel() {
             // Marketing fields come from the bound device only when it matches the device being
             // added by addDeviceBindIccid; otherwise null is passed to the merge.
             val matchedBound = if (deviceData != null && bound != null &&
-                matchesAddFlowDevice(deviceData!!, bound, DeviceInfoManager.addDeviceBindIccid)
+                matchesAddFlowDevice(deviceData!!, bound, DeviceInfoManager.getAddDeviceBindIccid())
             ) {
                 bound
             } else {

@@ -47,7 +47,7 @@ internal suspend fun AddDeviceViewModel.refreshYcDeviceStatus(
             )
             // Only the current device with this same IMEI is refreshed; its total and
             // isOtherDevice are kept, not taken from the response.
-            DeviceInfoManager.currentDevice?.let { currentDevice ->
+            DeviceInfoManager.getCurrentDevice()?.let { currentDevice ->
                 if (currentDevice.imei == imei) {
                     DeviceInfoManager.currentDeviceInfo =
                         response.toCurrentDeviceInfo().copy(

@@ -412,10 +412,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             viewModel.fetchMessageNum()
             mainActivity?.refreshMineTabWxBindBadge()
             DeviceHomeDebugLog.fragment(
-                "onDevicePageShow -> loadDeviceHomeInfo tabVisible=${isDeviceTabVisible()} bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid)}"
+                "onDevicePageShow -> loadDeviceHomeInfo tabVisible=${isDeviceTabVisible()} bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid())}"
             )
             viewModel.loadDeviceHomeInfo("tab_onShow")
-            viewModel.loadAccelerateZoneConf(DeviceInfoManager.deviceImei)
+            viewModel.loadAccelerateZoneConf(DeviceInfoManager.getDeviceImei())
             // A null visitorMode value counts as not a visitor here. It is read separately from
             // TokenManager's visitor check above.
             if (viewModel.visitorMode.value != true) {
@@ -516,7 +516,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             binding.messageBadge.visibility = if (count > 0) View.VISIBLE else View.GONE
         }
 
-        viewModel.isRefreshing.observe(viewLifecycleOwner) { isRefreshing ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { isRefreshing ->
             if (isRefreshing) {
                 startRefreshIconAnimation()
             } else {
@@ -526,10 +526,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 updateNoticeList(viewModel.noticeList.value, true)
             }
         }
-        viewModel.toastMsg.observe(viewLifecycleOwner) { msg ->
+        viewModel.toastMessage.observe(viewLifecycleOwner) { msg ->
             if (!msg.isNullOrEmpty()) toast(msg)
         }
-        viewModel.dialogEvents.observe(viewLifecycleOwner) { msg ->
+        viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
             if (msg.isEmpty()) return@observe
             toast(msg)
         }
@@ -544,7 +544,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         viewModel.noticeList.observe(viewLifecycleOwner) { noticeList ->
             updateNoticeList(noticeList)
         }
-        viewModel.popupEvent.observe(viewLifecycleOwner) { popupConfig ->
+        viewModel.popupConfig.observe(viewLifecycleOwner) { popupConfig ->
             if (popupConfig != null) {
                 showPopupReminder(popupConfig)
                 // Clearing after showing stops LiveData from delivering the same config again when
@@ -552,7 +552,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 viewModel.clearPopupConfig()
             }
         }
-        viewModel.festivalCampaignEvent.observe(viewLifecycleOwner) { popup ->
+        viewModel.festivalCampaignPopup.observe(viewLifecycleOwner) { popup ->
             if (popup != null) {
                 LogUtils.i("FestivalPopup", "Fragment observe → showFestivalCampaignPopup title=${popup.content.title} pkgs=${popup.group.conStoreSetmealDetailList?.size}")
                 showFestivalCampaignPopup(popup)
@@ -561,7 +561,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 viewModel.clearFestivalCampaignPopup()
             }
         }
-        viewModel.secondAuthTipEvent.observe(viewLifecycleOwner) { tipType ->
+        viewModel.secondAuthTipType.observe(viewLifecycleOwner) { tipType ->
             if (tipType != null) {
                 showSecondAuthDialog(tipType)
                 // Cleared so a recreated view does not show the second-auth dialog again.
@@ -603,39 +603,39 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 binding.wifiTooltipBoxCard.visibility = View.GONE
             }
         }
-        viewModel.recommendedCombos.observe(viewLifecycleOwner) { comboList ->
+        viewModel.recommendComboList.observe(viewLifecycleOwner) { comboList ->
             LogUtils.d("DeviceFragment", "推荐套餐数据更新: ${comboList.size} 条")
         }
         viewModel.accelerateZoneConf.observe(viewLifecycleOwner) { conf ->
             updateAccelerateZoneEntry(conf)
         }
-        viewModel.benefitsEntryVisible.observe(viewLifecycleOwner) { visible ->
+        viewModel.benefitsTipsShow.observe(viewLifecycleOwner) { visible ->
             updateBenefitsEntrance(visible, viewModel.benefitsTipsTxt.value)
         }
-        viewModel.iconConfig.observe(viewLifecycleOwner) { iconConfig ->
+        viewModel.appIconConfig.observe(viewLifecycleOwner) { iconConfig ->
             updateMenuIcons(iconConfig)
         }
         viewModel.bannerList.observe(viewLifecycleOwner) { banners ->
             updateBannerList(banners)
         }
-        viewModel.myGiftList.observe(viewLifecycleOwner) { giftList ->
+        viewModel.bannerGiftList.observe(viewLifecycleOwner) { giftList ->
             if (giftList.isNotEmpty()) binding.myGiftTipsView.showItems(giftList)
         }
         // 监听恢复套餐按钮文本
-        viewModel.btnRecoverText.observe(viewLifecycleOwner) { text ->
+        viewModel.recoverButtonText.observe(viewLifecycleOwner) { text ->
             if (text.isEmpty()) return@observe
             // An empty text keeps the previous label.
             binding.btnRecoverText.text = text
         }
         // 监听恢复套餐按钮可用性
-        viewModel.btnRecoverEnabled.observe(viewLifecycleOwner) { enabled ->
+        viewModel.canRecover.observe(viewLifecycleOwner) { enabled ->
             binding.btnRecover.isEnabled = enabled
             // The label is enabled and disabled together with the button so both show the same
             // state.
             binding.btnRecoverText.isEnabled = enabled
         }
         // 充值气泡提示
-        viewModel.rechargeBubble.observe(viewLifecycleOwner) { bubbleText ->
+        viewModel.menuRechargeBubbleText.observe(viewLifecycleOwner) { bubbleText ->
             if (bubbleText.isEmpty()) {
                 binding.menuRechargeBubble.visibility = View.GONE
             } else {
@@ -644,7 +644,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             }
         }
         // 设备菜单气泡提示
-        viewModel.deviceEndBubble.observe(viewLifecycleOwner) { bubbleText ->
+        viewModel.menuDeviceBubbleText.observe(viewLifecycleOwner) { bubbleText ->
             if (bubbleText.isEmpty()) {
                 binding.menuDeviceBubble.visibility = View.GONE
             } else {
@@ -766,46 +766,46 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         binding.deviceInfo.copyImei.setOnClickListener { onCopyImei(this@DeviceFragment, it) }
     }
 
-    private fun initEventLambda77(fragment: DeviceFragment) {
+    private fun openSpeedEntry(fragment: DeviceFragment) {
         TrackingUtil.trackClick(1031030012345L)
         DeviceNavHelper.toSpeedZone(fragment.requireContext())
     }
 
-    private fun initEventLambda78(function: () -> Unit, view: View) {
+    private fun onSpeedEntryMultiConn(function: () -> Unit, view: View) {
         function()
     }
 
-    private fun initEventLambda79(function: () -> Unit, view: View) {
+    private fun onSpeedEntryLiveAccel(function: () -> Unit, view: View) {
         function()
     }
 
-    private fun initEventLambda80(fragment: DeviceFragment, view: View) {
+    private fun onSpeedZoneFloating(fragment: DeviceFragment, view: View) {
         TrackingUtil.trackClick(1031030012344L)
         DeviceNavHelper.toSpeedZone(fragment.requireContext())
     }
 
-    private fun initEventLambda81(fragment: DeviceFragment, view: View) {
+    private fun onOtaUpdate(fragment: DeviceFragment, view: View) {
         fragment.showOtaUpdateDialog()
     }
 
-    private fun initEventLambda82(fragment: DeviceFragment, view: View) {
+    private fun onWifiAi(fragment: DeviceFragment, view: View) {
         // The tooltip is hidden before the dialog opens, so it does not stay over the dialog.
         fragment.viewModel.hideWifiTooltip()
         fragment.showWifiAiDialog()
     }
 
-    private fun initEventLambda83(fragment: DeviceFragment, view: View) {
+    private fun onCloseWifiTooltip(fragment: DeviceFragment, view: View) {
         fragment.viewModel.hideWifiTooltip()
     }
 
-    private fun initEventLambda84(fragment: DeviceFragment, view: View) {
+    private fun onCopyIccid(fragment: DeviceFragment, view: View) {
         // Nothing is copied unless the device info is a DeviceHomeInfo with a non-empty ICCID. The
         // IMEI handler below follows the same rule.
         val iccid = (fragment.viewModel.deviceInfo.value as? DeviceHomeInfo)?.iccid
         if (!iccid.isNullOrEmpty()) fragment.copyToClipboard(iccid, "ICCID")
     }
 
-    private fun initEventLambda85(fragment: DeviceFragment, view: View) {
+    private fun onCopyImei(fragment: DeviceFragment, view: View) {
         val imei = (fragment.viewModel.deviceInfo.value as? DeviceHomeInfo)?.imei
         if (!imei.isNullOrEmpty()) fragment.copyToClipboard(imei, "IMEI")
     }
@@ -1230,7 +1230,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             conStoreSetmealDetailList = listOf(normalizedSelectedPackage)
         )
         // The order and group are stored in CurrentOrderManager before PaymentFragment is built.
-        CurrentOrderManager.setOrderInfo(normalizedSelectedPackage)
+        CurrentOrderManager.orderInfo = normalizedSelectedPackage
         CurrentOrderManager.setSetmealGroupInfo(
             PaymentSetmealRuleMergeHelper.enrichSetmealGroupWithRechargeCenterId(selectedSetmealForOrder)
         )

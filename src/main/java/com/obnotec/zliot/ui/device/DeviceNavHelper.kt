@@ -445,8 +445,8 @@ object DeviceNavHelper {
         orderType: Int = 1,
         superVip: Boolean = false,
     ) {
-        val orderInfo = CurrentOrderManager.getOrderInfo()
-        val setmealGroupInfo = CurrentOrderManager.getSetmealGroupInfo()
+        val orderInfo = CurrentOrderManager.orderInfo
+        val setmealGroupInfo = CurrentOrderManager.setmealGroupInfo
         // 当前订单与 setmealId 不符或缺少套餐组时，按 id 补一份最小订单信息
         if (!setmealId.isNullOrBlank() &&
             ((orderInfo?.setmealId != setmealId && orderInfo?.id != setmealId) || setmealGroupInfo == null)
@@ -457,7 +457,7 @@ object DeviceNavHelper {
                 setmealList = listOf(item),
                 rechargeCenterId = null,
             )
-            CurrentOrderManager.setOrderInfo(item)
+            CurrentOrderManager.orderInfo = item
             CurrentOrderManager.setSetmealGroupInfo(
                 PaymentSetmealRuleMergeHelper.enrichSetmealGroupWithRechargeCenterId(groupItem),
             )
@@ -767,7 +767,7 @@ object DeviceNavHelper {
                 toMyPackage(activity)
 
             p.contains("certify/online", ignoreCase = true) -> {
-                val token = TokenManager.getAccessToken().orEmpty()
+                val token = TokenManager.accessToken.orEmpty()
                 val certifyUrl = "${EnvironmentManager.getBaseEnv().trimEnd(*charArrayOf())}/appCertify" +
                     "?token=${Uri.encode(token)}&timestamp=${System.currentTimeMillis()}&iccInputReadonly=1"
                 toWebView(activity, certifyUrl)

@@ -4,7 +4,7 @@ import com.obnotec.zliot.core.EnvironmentManager
 
 object DeviceRechargeGate {
 
-    fun isProdEnvironment(): Boolean = EnvironmentManager.onlineMode == "prod"
+    fun isProdEnvironment(): Boolean = AppStorageManager.onlineMode == "prod"
 
     /**
      * prod 下未实名时返回提示文案，否则返回 null。

@@ -38,23 +38,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.widget.Toast
 import com.obnotec.zliot.utils.CenterToast
-import com.obnotec.zliot.core.AppInfoManager
 import com.google.gson.JsonParser
 
 
-// This file holds one part of DeviceViewModel: the routine that loads the device list
-// for the home screen, works out which device is selected, and publishes the result.
-// Members used here that are declared in other parts of the class:
-//   private fun indexOfDeviceInHomeListByBindIccid(deviceList: List<DeviceHomeInfo>, bindIccid: String): Int
-//   internal fun logDeviceHomeTrace(message: String)
-//   internal fun logDeviceHomeWarn(message: String)
-//   internal fun deviceMemorySnapshotForLog(): String
-//   by name only: indexOfDeviceInHomeListByBindImei, indexOfPersistedDeviceInList,
-//   isExternalGlobalDeviceSwitch, loadAccelerateZoneConf, matchesLastUnboundImei,
-//   storedDeviceSnapshotForLog, bgUrlTailForLog, checkBenefitsTips, checkBenefitsTipsExpired,
-//   checkRecoverStatus, homeListIccidHintsForLog, loadBannerList, logFestivalPopup,
-//   mapApiToHomeInfo, persistAppDeviceListForMyCenter, prevMemDeviceSnapshotForLog,
-//   resolveCurrentDeviceFromMemorySelection
+/**
+ * 设备模块 ViewModel
+ */
 class DeviceViewModel : BaseViewModel() {
 
     private val _hasDevice = MutableLiveData<Boolean>()
@@ -87,7 +76,7 @@ class DeviceViewModel : BaseViewModel() {
     /** 当前显示的设备信息 */
     private val _deviceInfo = MutableLiveData<DeviceHomeInfo?>()
 
-    val deviceInfo: LiveData<DeviceHomeInfo> = _deviceInfo
+    val deviceInfo: LiveData<DeviceHomeInfo?> = _deviceInfo
     
     private val _deviceList = MutableLiveData<List<DeviceHomeInfo>>()
 
@@ -143,7 +132,7 @@ class DeviceViewModel : BaseViewModel() {
     private val _accelerateZoneConf =
         MutableLiveData<AccelerateZoneConfResponse?>()
 
-    val accelerateZoneConf: LiveData<AccelerateZoneConfResponse> = _accelerateZoneConf
+    val accelerateZoneConf: LiveData<AccelerateZoneConfResponse?> = _accelerateZoneConf
     
     private val _recoverButtonText = MutableLiveData<String?>()
 
@@ -369,18 +358,18 @@ class DeviceViewModel : BaseViewModel() {
                     "loadDeviceHomeInfo SKIPPED in_flight trigger=" + trigger + " " +
                         deviceMemorySnapshotForLog() + " lastSwitchSeq=" + switchDeviceSeq +
                         " lastSwitchId=" + lastSwitchDeviceIdForLog +
-                        " bindIccid=" + DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid) +
-                        " bindImei=" + DeviceHomeDebugLog.imeiTail(DeviceInfoManager.addDeviceBindImei)
+                        " bindIccid=" + DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid()) +
+                        " bindImei=" + DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getAddDeviceBindImei())
                 )
                 return
             }
             logDeviceHomeTrace(
                 "loadDeviceHomeInfo START willRun seq=" + (devicePageLoadSeq + 1) + " trigger=" + trigger +
-                    " bindIccid=" + DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid) +
-                    " bindImei=" + DeviceHomeDebugLog.imeiTail(DeviceInfoManager.addDeviceBindImei) + " " +
+                    " bindIccid=" + DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid()) +
+                    " bindImei=" + DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getAddDeviceBindImei()) + " " +
                     deviceMemorySnapshotForLog() + " lastSwitchSeq=" + switchDeviceSeq +
                     " lastSwitchId=" + lastSwitchDeviceIdForLog +
-                    " mgrImei=" + DeviceHomeDebugLog.imeiTail(DeviceInfoManager.deviceImei)
+                    " mgrImei=" + DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())
             )
             // The launched job is stored while still holding the lock, so the next call sees it as
             // active.
@@ -496,7 +485,7 @@ class DeviceViewModel : BaseViewModel() {
         val storedId = stored?.id?.takeIf { it.isNotBlank() }
         val memId = memory?.id?.takeIf { it.isNotBlank() }
         return stored != null &&
-            !stored.isOtherDevice() &&
+            !stored.isOtherDevice &&
             storedId != null &&
             memId != null &&
             storedId != memId
@@ -603,10 +592,10 @@ class DeviceViewModel : BaseViewModel() {
 
         // 请求参数（页码1, 每页99）
         val param = DevicePageRequest(
-            page = 1,
-            size = 99,
+            pageNum = 1,
+            pageSize = 99,
             // phone 从 UserInfo 获取，未取到时为 null
-            phone = TokenManager.userInfo_2?.phone
+            userPhone = TokenManager.getUserInfo_2()?.phone
         )
 
         // Only page 1 is requested, so at most 99 devices are listed.
@@ -637,7 +626,7 @@ class DeviceViewModel : BaseViewModel() {
                 // Snapshots are taken once, so every resolution step below compares against the
                 // state at API return.
                 val memoryBeforeResolve = _deviceInfo.value
-                val storedBeforeResolve = DeviceInfoManager.currentDevice
+                val storedBeforeResolve = DeviceInfoManager.getCurrentDevice()
                 var index = 0
                 var resolved: DeviceHomeInfo
                 var resolvedBy = "unknown"
@@ -655,8 +644,8 @@ class DeviceViewModel : BaseViewModel() {
                 } else {
                     // 与前置 isOtherDevice 分支互斥
                     resolvedBy = "none"
-                    val bindIccidSnapshot = DeviceInfoManager.addDeviceBindIccid
-                    val bindImeiSnapshot = DeviceInfoManager.addDeviceBindImei
+                    val bindIccidSnapshot = DeviceInfoManager.getAddDeviceBindIccid()
+                    val bindImeiSnapshot = DeviceInfoManager.getAddDeviceBindImei()
                     val externalInput = isExternalGlobalDeviceSwitch(storedBeforeResolve, memoryBeforeResolve)
                     logDeviceHomeTrace(
                         "executeLoadDeviceHome RESOLVE_INPUT seq=$seq trigger=$devicePageLoadTrigger " +
@@ -759,8 +748,8 @@ class DeviceViewModel : BaseViewModel() {
                             )
                             logDeviceHomeWarn(
                                 "executeLoadDeviceHome MEMORY_OVERRIDE seq=$seq trigger=$devicePageLoadTrigger " +
-                                    "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid)} " +
-                                    "bindImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.addDeviceBindImei)} " +
+                                    "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid())} " +
+                                    "bindImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getAddDeviceBindImei())} " +
                                     "fromId=$resolvedId toId=${memDevice.id} " +
                                     "fromIndex=$index toIndex=$memIndex lastSwitchSeq=$switchDeviceSeq lastSwitchId=$lastSwitchDeviceIdForLog"
                             )
@@ -829,7 +818,7 @@ class DeviceViewModel : BaseViewModel() {
                     logDeviceHomeTrace(
                         "executeLoadDeviceHome PERSIST_GLOBAL seq=$seq applyId=${resolved.id} " +
                             "applyImei=${DeviceHomeDebugLog.imeiTail(imeiForGlobal)} applyName=${resolved.deviceName} " +
-                            "resolveBy=$resolvedBy mgrBefore=${storedDeviceSnapshotForLog(DeviceInfoManager.currentDevice)}"
+                            "resolveBy=$resolvedBy mgrBefore=${storedDeviceSnapshotForLog(DeviceInfoManager.getCurrentDevice())}"
                     )
                     // total comes from the page response and isOtherDevice from the resolved
                     // device, not from the record.
@@ -860,14 +849,14 @@ class DeviceViewModel : BaseViewModel() {
                 // its siblings are cancelled and the exception leaves this function, which skips
                 // loadAccelerateZoneConf.
                 coroutineScope {
-                    launch { parallelTask1(t1PipelineStarted) }
-                    launch { parallelTask2() }
-                    launch { parallelTask3() }
-                    launch { parallelTask4() }
-                    launch { parallelTask5() }
-                    launch { parallelTask6() }
-                    launch { parallelTask7() }
-                    launch { parallelTask8() }
+                    launch { homePopupChain(t1PipelineStarted) }
+                    launch { bannerAndBenefitsStep() }
+                    launch { wifiTooltipStep() }
+                    launch { appIconStep() }
+                    launch { recommendComboStep() }
+                    launch { realNameStateStep() }
+                    launch { menuBubbleTipsStep() }
+                    launch { realnameGiftCouponStep() }
                 }
                 // 拉取最新网络加速分区配置
                 loadAccelerateZoneConf(resolved.imei)
@@ -878,7 +867,7 @@ class DeviceViewModel : BaseViewModel() {
                 _hasDevice.value = false
                 _deviceList.value = emptyList()
                 _deviceInfo.value = null
-                AppStorageManager.setDeviceList("[]")
+                AppStorageManager.deviceList = "[]"
                 DeviceInfoManager.clearDeviceInfo()
                 lastUnboundImei = null
                 // 无设备也需加载 Banner
@@ -908,7 +897,7 @@ class DeviceViewModel : BaseViewModel() {
                 // The request runs on IO, and the result is assigned back on viewModelScope's main
                 // dispatcher.
                 val response = withContext(Dispatchers.IO) {
-                    Api.getAccelerateZoneConf(mapOf("deviceImei" to deviceImei))
+                    Api.getAccelerateZoneConf(deviceImei)
                 }
                 _accelerateZoneConf.value = if (response.status == 0) response.data else null
             } catch (e: Exception) {
@@ -956,7 +945,7 @@ class DeviceViewModel : BaseViewModel() {
     private suspend fun fetchPageAdvertBundle(showPlace: Int): PageAdvertBundle {
         // A missing IMEI or user id is still sent, as an empty string.
         val imei = _deviceInfo.value?.imei ?: ""
-        val userId = TokenManager.getUserId() ?: ""
+        val userId = TokenManager.userId ?: ""
         return try {
             val params = buildMap {
                 put("needAutoMarketing", 1)
@@ -1059,8 +1048,8 @@ class DeviceViewModel : BaseViewModel() {
      * entry is the device currently applied.
      */
     private fun shouldClearAddDeviceBindAfterApply(): Boolean {
-        val bindIccid = DeviceInfoManager.addDeviceBindIccid?.takeIf { it.isNotBlank() }
-        val bindImei = DeviceInfoManager.addDeviceBindImei?.takeIf { it.isNotBlank() }
+        val bindIccid = DeviceInfoManager.getAddDeviceBindIccid()?.takeIf { it.isNotBlank() }
+        val bindImei = DeviceInfoManager.getAddDeviceBindImei()?.takeIf { it.isNotBlank() }
         if (bindIccid == null && bindImei == null) return false
         val deviceList = _deviceList.value ?: return false
         val applied = _deviceInfo.value ?: return false
@@ -1098,9 +1087,9 @@ class DeviceViewModel : BaseViewModel() {
     }
 
     /** 对齐 UniApp showBindDeviceTips：getReAuthTipInfo → couponPacket → home/popup/show */
-    private suspend fun requestHomePopupLikeUniShowBindDeviceTips() {
-        val bindIccid = DeviceInfoManager.addDeviceBindIccid
-        val bindImei = DeviceInfoManager.addDeviceBindImei
+    internal suspend fun requestHomePopupLikeUniShowBindDeviceTips() {
+        val bindIccid = DeviceInfoManager.getAddDeviceBindIccid()
+        val bindImei = DeviceInfoManager.getAddDeviceBindImei()
         // The add-device bind target is cleared only when a device exists, an iccid or imei is
         // pending and the applied device matches it. Otherwise it stays set for a later load. This
         // runs before the visitor and device guards below, so it happens even when the popup chain
@@ -1116,7 +1105,7 @@ class DeviceViewModel : BaseViewModel() {
                     "bindImei=${DeviceHomeDebugLog.imeiTail(bindImei)} " +
                     "appliedId=${_deviceInfo.value?.id} " +
                     "appliedImei=${DeviceHomeDebugLog.imeiTail(_deviceInfo.value?.imei)} " +
-                    "mgrImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.deviceImei)}",
+                    "mgrImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())}",
             )
             DeviceInfoManager.clearAddDeviceBindIccid()
         }
@@ -1251,7 +1240,7 @@ class DeviceViewModel : BaseViewModel() {
                 logFestivalPopup("CHAIN stop → 弹 type=6 新人券包（优先于节日活动）")
                 _popupConfig.value = PopupConfig(
                     popupType = 6,
-                    image = pic
+                    imageUrl = pic
                 )
                 return
             }
@@ -1288,10 +1277,10 @@ class DeviceViewModel : BaseViewModel() {
                     popupRecordId = popup.popupRecordId,
                     popupType = popup.popupType,
                     popupName = popup.popupName,
-                    image = popup.image,
+                    imageUrl = popup.image,
                     tips = popup.tips,
                     coupons = popup.coupons,
-                    popupMarketingType = popup.popupMarketing
+                    popupMarketing = popup.popupMarketing
                 )
                 return
             }
@@ -1357,14 +1346,14 @@ class DeviceViewModel : BaseViewModel() {
         }
     }
 
-    private suspend fun checkWifiTooltip() {
+    internal suspend fun checkWifiTooltip() {
         val deviceInfo = _deviceInfo.value ?: return
         // Offline devices skip the request, so the tooltip keeps its current value.
         if (!deviceInfo.onlineState) {
             return
         }
         try {
-            val response: BaseResponse<Boolean?> =
+            val response: BaseResponse<Boolean> =
                 Api.getConnectionFailTip(mapOf("imei" to deviceInfo.imei.orEmpty()))
             // A non-zero status leaves the tooltip unchanged; a null data field counts as false.
             if (response.status == 0) {
@@ -1420,7 +1409,7 @@ class DeviceViewModel : BaseViewModel() {
                 "capacity=${item.capacity} isCharging=${item.isCharging}"
         )
 
-        // Null id and deviceName become empty strings; hasNewVersion is true for any non-empty
+        // Null id and deviceName become empty strings; hasOTAUpdate is true for any non-empty
         // newVersion.
         return DeviceHomeInfo(
             id = item.id.orEmpty(),
@@ -1450,17 +1439,17 @@ class DeviceViewModel : BaseViewModel() {
             iccid3RealnameState = item.iccid3RealnameState,
             iccidRemainingtraffic = item.iccidRemainingtraffic,
             iccidAlltraffic = item.iccidAlltraffic,
-            usedGb = usedGb,
-            trafficUsedRatio = ratio,
+            remainFlow = usedGb,
+            remainRatio = ratio,
             realnameState = hasRealName,
             realnameStateAll = allRealName,
             canIntelligentCuttingCard = item.canIntelligentCuttingCard,
             realNameCouponTip = item.realNameCouponTip,
             storePlatform = item.storePlatform,
-            currentCardRealNameState = currentCardRealNameState,
+            iccidCardState = currentCardRealNameState,
             version = item.version,
             newVersion = item.newVersion,
-            hasNewVersion = !item.newVersion.isNullOrEmpty(),
+            hasOTAUpdate = !item.newVersion.isNullOrEmpty(),
             giftCoupon = item.giftCoupon,
             categoryId = item.categoryId,
             fileUrl = item.fileUrl,
@@ -1501,7 +1490,7 @@ class DeviceViewModel : BaseViewModel() {
             // Relies on lastDevicePageRecords sharing the order of _deviceList; if it is shorter,
             // the stored current-device info is left unchanged.
             lastDevicePageRecords.getOrNull(index)?.let { rec ->
-                val localCurrentInfo = toCurrentDeviceInfo(rec)
+                val localCurrentInfo = rec.toCurrentDeviceInfo()
                 // total is carried over from whatever device was current before the switch, since
                 // the record alone does not supply it.
                 val merged = localCurrentInfo.copy(total = DeviceInfoManager.getCurrentDevice()?.total)
@@ -1581,12 +1570,12 @@ class DeviceViewModel : BaseViewModel() {
         // Blocks repeat requests for 300000 ms (5 × 60 × 1000) after a successful recovery on the
         // same key.
         if (timeDiff <= 5 * 60 * 1000) { // 5分钟内
-            getErrorMessage().value = "正在复机中, 请稍后再试"
+            errorMessage.value = "正在复机中, 请稍后再试"
             return
         }
         
         launchRequest {
-            getLoadingState().value = true
+            loadingState.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
                     recoverDeviceResponse(iccid)
@@ -1603,15 +1592,15 @@ class DeviceViewModel : BaseViewModel() {
                     // 刷新设备信息
                     loadDeviceHomeInfo("recover_device")
                 } else {
-                    getErrorMessage().value = response.msg.ifEmpty { "复机失败" }
+                    errorMessage.value = response.msg.ifEmpty { "复机失败" }
 
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                getErrorMessage().value = e.message ?: "复机失败"
+                errorMessage.value = e.message ?: "复机失败"
 
             } finally {
-                getLoadingState().value = false
+                loadingState.value = false
             }
         }
     }
@@ -1648,7 +1637,7 @@ class DeviceViewModel : BaseViewModel() {
     }
     
     private fun getRecoverPrefs(): android.content.SharedPreferences {
-        return MyApp.getInstance().getSharedPreferences("recover_prefs", android.content.Context.MODE_PRIVATE)
+        return MyApp.instance.getSharedPreferences("recover_prefs", android.content.Context.MODE_PRIVATE)
     }
     
     fun refresh(forceRefresh: Boolean = false) {
@@ -1699,83 +1688,12 @@ class DeviceViewModel : BaseViewModel() {
         }
         logFestivalPopup("notRemind toggle recordId=$recordId status=${if (checked) 1 else 0}")
         viewModelScope.launch {
-            try {
-                val response = Api.closeFestivalCampaignPopup(
-                    br99RecordId = recordId,
-                    status = if (checked) 1 else 0,
-                )
-                if (response.status != 0) {
-                    onDone(false)
-                    return@launch
-                }
-                val data = response.data
-                if (data == null) {
-                    onDone(false)
-                    return@launch
-                }
-
-                val marketTrimId = data.marketTrimId
-                // A missing marketTrimId becomes -1. An id that is present but not numeric counts
-                // as failure.
-                val marketTrimIdValue = if (marketTrimId == null) {
-                    -1L
-                } else {
-                    marketTrimId.toLongOrNull() ?: run {
-                        onDone(false)
-                        return@launch
-                    }
-                }
-                val cacheKey = data.popupCacheKey ?: buildFestivalCampaignCacheKey("", "")
-                val popupType = data.popupType
-                // The popup is marked done locally only when the server says it will no longer pop
-                // up and gives a type.
-                if (!data.dialogPopupUp && popupType != null) {
-                    // The date is kept only if the text after the last '_' is exactly eight
-                    // digits. Otherwise it is null.
-                    val shownDate = data.popupCurrentId
-                        ?.substringAfterLast('_')
-                        ?.takeIf { it.matches(Regex("\\d{8}")) }
-                    markFestivalCampaignPopupDone(
-                        marketTrimId = marketTrimIdValue.toString(),
-                        cacheKey = cacheKey,
-                        popupType = popupType,
-                        shownDate = shownDate,
-                    )
-                }
-                // The callback receives dialogPopupUp, not the request outcome.
-                onDone(data.dialogPopupUp)
-            } catch (e: Exception) {
-                onDone(false)
-            }
+            com.obnotec.zliot.ui.device.toggleFestivalCampaignNotRemind(recordId, if (checked) 1 else 0, onDone)
         }
     }
 
-    // 获取推荐套餐列表
-    fun getRecommendComboList(): LiveData<List<HomeRecommendItem>> {
-        return recommendComboList
-    }
-
-    // 获取权益显示状态
-    fun getBenefitsTipsShow(): LiveData<Boolean> {
-        return benefitsTipsShow
-    }
-
-    fun getBenefitsTipsTxt(): LiveData<String> {
-        return benefitsTipsTxt
-    }
-
-    // 获取应用图标配置
-    fun getAppIconConfig(): LiveData<AppIconConfigResponse?> {
-        return appIconConfig
-    }
-
-    // 获取推荐套餐倒计时（秒）
-    fun getRecommendComboTime(): LiveData<Int> {
-        return recommendComboTime
-    }
-
     private fun getRecommendComboPrefs(): android.content.SharedPreferences {
-        return MyApp.getInstance().getSharedPreferences("recommend_combo_prefs", android.content.Context.MODE_PRIVATE)
+        return MyApp.instance.getSharedPreferences("recommend_combo_prefs", android.content.Context.MODE_PRIVATE)
     }
 
     private fun getRecommendComboStartTimeKey(deviceImei: String): String {
@@ -1806,7 +1724,7 @@ class DeviceViewModel : BaseViewModel() {
                     }
                     // 倒计时结束后调用刷新
                     launchRequest {
-                        onRecommendComboFinished(this@DeviceViewModel)
+                        runRecommendCombo(this@DeviceViewModel)
                     }
                 }
             }
@@ -1897,7 +1815,7 @@ class DeviceViewModel : BaseViewModel() {
     /**
      * 实名成功后领取优惠券
      */
-    private suspend fun checkRealnameGiftCoupon() {
+    internal suspend fun checkRealnameGiftCoupon() {
         val device = _deviceInfo.value ?: return
         if (device.giftCoupon != 1) return
         // Devices with storePlatform 10 never get a coupon request.
@@ -1940,8 +1858,8 @@ class DeviceViewModel : BaseViewModel() {
                 if (show) {
                     items += NoticeItem(
                         key = "benefitsTips",
-                        title = title,
-                        link = "/pages/myCenter/benefits/index"
+                        label = title,
+                        url = "/pages/myCenter/benefits/index"
                     )
                 }
             }
@@ -1954,8 +1872,8 @@ class DeviceViewModel : BaseViewModel() {
             items += NoticeItem(
                 id = b.id,
                 key = "banner_${b.id.orEmpty()}",
-                title = b.advertName,
-                link = null,
+                label = b.advertName,
+                url = null,
                 linkLocation = b.linkLocation,
                 linkCode = b.linkCode,
                 advertLink = b.advertLink,
@@ -1982,8 +1900,8 @@ class DeviceViewModel : BaseViewModel() {
         if (id.isNullOrEmpty()) return null
         return NoticeItem(
             key = "speedUpTips",
-            title = remark5Ghz,
-            link = "/pages/device/speedUp/index?id=${id}",
+            label = remark5Ghz,
+            url = "/pages/device/speedUp/index?id=${id}",
             deviceFlowId = id
         )
     }
@@ -2044,7 +1962,7 @@ class DeviceViewModel : BaseViewModel() {
     }
 
     private fun readCachedAppDeviceListSize(): Int {
-        val jsonStr = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val jsonStr = AppStorageManager.deviceList?.trim().orEmpty()
         if (jsonStr.isEmpty() || jsonStr == "[]") {
             return 0
         }
@@ -2126,8 +2044,8 @@ class DeviceViewModel : BaseViewModel() {
                     iccid1RealnameState = iccid1State,
                     iccid2RealnameState = iccid2State,
                     iccid3RealnameState = iccid3State,
-                    activeCardRealnameOk = activeOk,
-                    allCardsRealnameOk = allOk
+                    realnameState = activeOk,
+                    realnameStateAll = allOk
                 )
                 // The request suspends, so the user may switch devices meanwhile. The result is
                 // applied only if the id captured before the call still matches; otherwise it is
@@ -2147,14 +2065,6 @@ class DeviceViewModel : BaseViewModel() {
 
     /** 更新用户信息通知状态 */
     fun updateUserInfoNoticeStatus(context: Context) {
-        launchRequest {
-            val response = Api.updateUserInfoNoticeStatus()
-            if (response.status == 0) {
-                val pms = response.getPermissions()
-                // Applied in memory first, then persisted.
-                AppInfoManager.update(context, pms)
-                AppInfoManager.save(context, pms)
-            }
-        }
+        launchRequest { com.obnotec.zliot.ui.device.updateUserInfoNoticeStatus(context) }
     }
 }

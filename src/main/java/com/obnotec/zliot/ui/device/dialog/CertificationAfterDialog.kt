@@ -224,7 +224,7 @@ class CertificationAfterDialog : DialogFragment() {
             // A successful launch marks certification as true and dismisses without close(), so no
             // false event is posted and the close listener is not called.
             if (WeChatManager.launchMiniProgram("gh_33b5aa270368", "", 0)) {
-                MyApp.setCertification(true)
+                MyApp.isCertification = true
                 dismiss()
             } else {
                 toast("请您手动打开微信搜索“天翼物联网实名认证系统”小程序")
@@ -240,7 +240,7 @@ class CertificationAfterDialog : DialogFragment() {
      */
     private fun close() {
         // 关闭时将状态设置为false
-        MyApp.setCertification(false)
+        MyApp.isCertification = false
         // 发布EventBus事件
         EventBus.getDefault().post(MyEvent(EventTag.EVENT_CERTIFICATION_CHANGED, false))
         onCloseListener?.invoke()

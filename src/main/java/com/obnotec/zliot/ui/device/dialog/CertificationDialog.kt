@@ -349,7 +349,7 @@ class CertificationDialog : DialogFragment() {
 
                     // Certification is flagged as soon as the external page opens. The outcome of
                     // the external flow is never awaited.
-                    MyApp.setCertification(true)
+                    MyApp.isCertification = true
                     onCertificationCompleteListener?.invoke()
                     dismiss()
                 } else {
@@ -396,7 +396,7 @@ class CertificationDialog : DialogFragment() {
                 return
             }
             if (WeChatManager.launchMiniProgram("gh_e0002e2a3027", "", 0)) {
-                MyApp.setCertification(true)
+                MyApp.isCertification = true
                 onCertificationCompleteListener?.invoke()
             } else {
                 toast("请您手动打开微信搜索\u201C中移物联卡实名登记\u201D小程序")
@@ -419,7 +419,7 @@ class CertificationDialog : DialogFragment() {
                 return
             }
             if (WeChatManager.launchMiniProgram("gh_33b5aa270368", "", 0)) {
-                MyApp.setCertification(true)
+                MyApp.isCertification = true
                 onCertificationCompleteListener?.invoke()
                 dismiss()
             } else {
@@ -457,7 +457,7 @@ class CertificationDialog : DialogFragment() {
         }
 
         if (success) {
-            MyApp.setCertification(true)
+            MyApp.isCertification = true
             onCertificationCompleteListener?.invoke()
             dismiss()
         } else {

@@ -325,7 +325,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         ) {
             AddDeviceActivity.createIntent(
                 requireActivity(),
-                step = 2
+                initialStep = 2
             )
         }
         addDeviceProvinceDebugEntry = addHomePopupDebugButton(
@@ -502,7 +502,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         }
 
         observeSafe(viewModel.showDeviceSwitch) { showSwitch ->
-            binding.deviceArrow.visibility = if (showSwitch) View.VISIBLE else View.GONE
+            binding.deviceArrow.visibility = if (showSwitch == true) View.VISIBLE else View.GONE
         }
 
         observeSafe(viewModel.visitorMode) { isVisitor ->
@@ -610,10 +610,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             updateAccelerateZoneEntry(conf)
         }
         viewModel.benefitsTipsShow.observe(viewLifecycleOwner) { visible ->
-            updateBenefitsEntrance(visible, viewModel.benefitsTipsTxt.value)
+            updateBenefitsEntrance(visible, viewModel.benefitsTipsTxt.value.orEmpty())
         }
         viewModel.appIconConfig.observe(viewLifecycleOwner) { iconConfig ->
-            updateMenuIcons(iconConfig)
+            iconConfig?.let { updateMenuIcons(it) }
         }
         viewModel.bannerList.observe(viewLifecycleOwner) { banners ->
             updateBannerList(banners)
@@ -678,17 +678,17 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
 
 
     private fun requestLocationPermissionWithPurpose() {
-        // Both paths end in checkGpsEnabled. onRequest goes through the launcher, whose denied
+        // Both paths end in checkGpsEnabled. userAgreedToRequest goes through the launcher, whose denied
         // branch reports the denial.
         PermissionPurposeUi.withPurposeIfNeeded(
             context = requireContext(),
-            fm = childFragmentManager,
+            fragmentManager = childFragmentManager,
             permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
             title = getString(R.string.permission_purpose_location_title),
             message = getString(R.string.huawei_permission_tips_content),
-            onGranted = { viewModel.checkGpsEnabled() },
-            onRequest = { requestLocationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION) },
-            scene = "location_purpose"
+            alreadyGranted = { viewModel.checkGpsEnabled() },
+            userAgreedToRequest = { requestLocationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION) },
+            tag = "location_purpose"
         )
     }
 
@@ -709,7 +709,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             val imei = viewModel.deviceInfo.value?.imei
             RealNameEntryHelper.enterRealNameGuide(
                 requireActivity(),
-                imei = imei
+                deviceImei = imei
             )
         }
         binding.menuRecharge.setOnClickListener {
@@ -860,7 +860,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         // The checks above run on cached info so no refresh is made when the answer is already
         // known. They are repeated inside the callback because the refreshed info may differ.
         viewModel.refreshDevicePageForOta(
-            onSuccess = {
+            onComplete = {
                 if (!isAdded) return@refreshDevicePageForOta
 
                 val latestInfo = viewModel.deviceInfo.value ?: return@refreshDevicePageForOta
@@ -876,7 +876,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 }
 
                 val dialog = OtaUpdateDialog.newInstance(
-                    imei = latestInfo.imei,
+                    deviceImei = latestInfo.imei,
                     currentVersion = latestInfo.version,
                     newVersion = latestInfo.newVersion,
                     productMode = latestInfo.productMode
@@ -893,11 +893,11 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             .mapNotNull { it.iccid?.takeIf { value -> value.isNotBlank() } }
             .joinToString(",")
         val dialog = HomePopupDialog.newInstance(
-            popupConfig = HomePopupConfig(
+            config = HomePopupConfig(
                 popupRecordId = popupConfig.popupRecordId,
                 popupType = popupConfig.popupType,
                 popupName = popupConfig.popupName,
-                imageUrl = popupConfig.imageUrl,
+                image = popupConfig.imageUrl,
                 tips = popupConfig.tips,
                 coupons = popupConfig.coupons,
                 popupMarketing = popupConfig.popupMarketing
@@ -907,7 +907,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         // Only type 5 popups refresh the menu bubble tips after a coupon is claimed and the popup
         // is closed.
         if (popupConfig.popupType == 5) {
-            dialog.setOnCouponClaimSucceededCloseListener {
+            dialog.onCouponClaimSucceededCloseListener = {
                 viewModel.refreshMenuBubbleTips()
             }
         }
@@ -926,7 +926,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         )
         FestivalActivityDialog.show(
             fragmentManager = childFragmentManager,
-            uiModel = popup.toMainUiModel(),
+            model = popup.toMainUiModel(),
             onClose = { checkNotRemind ->
                 trackFestivalCampaignClose(checkNotRemind)
             },
@@ -949,7 +949,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             onNotRemindChanged = { checkNotRemind, onDone ->
                 viewModel.toggleFestivalCampaignNotRemind(
                     popupRecordId = popup.popupRecordId,
-                    checkNotRemind = checkNotRemind,
+                    checked = checkNotRemind,
                     onDone = onDone
                 )
             }
@@ -970,10 +970,10 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                     activityDialog.updateUiModel(popup.toLastQuotaUiModel())
                     // Every handler is reset here, not only the UI model. The handlers set earlier
                     // captured applyExtraDiscount = false.
-                    activityDialog.setOnClose { checkNotRemind ->
+                    activityDialog.onClose = { checkNotRemind ->
                         trackFestivalCampaignClose(checkNotRemind)
                     }
-                    activityDialog.setOnOrderClick { pkg, checkNotRemind ->
+                    activityDialog.onOrderClick = { pkg, checkNotRemind ->
                         trackFestivalCampaignOrder(pkg.id, checkNotRemind)
                         openFestivalPayment(
                             popup = popup,
@@ -983,18 +983,18 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                     }
                     // Clearing this stops a second close from opening the urgency popup again. The
                     // else branch leaves it out for the same reason.
-                    activityDialog.setOnBeforeDismissByClose(null)
-                    activityDialog.setOnNotRemindChanged { checkNotRemind, onDone ->
+                    activityDialog.onBeforeDismissByClose = null
+                    activityDialog.onNotRemindChanged = { checkNotRemind, onDone ->
                         viewModel.toggleFestivalCampaignNotRemind(
                             popupRecordId = popup.popupRecordId,
-                            checkNotRemind = checkNotRemind,
+                            checked = checkNotRemind,
                             onDone = onDone
                         )
                     }
                 } else {
                     FestivalActivityDialog.show(
                         fragmentManager = childFragmentManager,
-                        uiModel = popup.toLastQuotaUiModel(),
+                        model = popup.toLastQuotaUiModel(),
                         onClose = { checkNotRemind ->
                             trackFestivalCampaignClose(checkNotRemind)
                         },
@@ -1009,7 +1009,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                         onNotRemindChanged = { checkNotRemind, onDone ->
                             viewModel.toggleFestivalCampaignNotRemind(
                                 popupRecordId = popup.popupRecordId,
-                                checkNotRemind = checkNotRemind,
+                                checked = checkNotRemind,
                                 onDone = onDone
                             )
                         }
@@ -1056,13 +1056,13 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 // 确认后进入二次鉴权页
                 DeviceNavHelper.openSecondaryAuth(
                     context = requireContext(),
-                    deviceSn = imei,
-                    testerId = 1031030012348L,
-                    navigationFrom = true
+                    imei = imei,
+                    trackingCode = 1031030012348L,
+                    includeTimestamp = true
                 )
                 viewModel.onSecondAuthDialogClosed()
             },
-            onCancel = {
+            onClose = {
                 viewModel.onSecondAuthDialogClosed()
             }
         )
@@ -1129,9 +1129,9 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                         view.performClick()
                         DeviceNavHelper.openSecondaryAuth(
                             context = requireContext(),
-                            deviceSn = viewModel.deviceInfo.value?.imei,
-                            testerId = 1031030012347L,
-                            navigationFrom = true
+                            imei = viewModel.deviceInfo.value?.imei,
+                            trackingCode = 1031030012347L,
+                            includeTimestamp = true
                         )
                     }
                     true
@@ -1194,14 +1194,11 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         val deviceInfo = viewModel.deviceInfo.value
         // A null or 0 setmealType falls back to 2.
         val setmealType = popup.content.setmealType?.takeIf { it != 0 } ?: 2
-        // Every package is marked selected with quantity 1. comboGroup, iccid and imei are filled
-        // in only where they are null.
+        // comboGroup, iccid and imei are filled in only where they are null.
         val normalizedPackageList = popup.group.conStoreSetmealDetailList
             .orEmpty()
             .map { packageItem ->
                 packageItem.copy(
-                    isSelected = true,
-                    quantity = 1,
                     setmealType = setmealType,
                     comboGroup = packageItem.comboGroup ?: popup.group.id,
                     iccid = packageItem.iccid ?: deviceInfo?.iccid,
@@ -1211,8 +1208,6 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         val normalizedSelectedPackage = normalizedPackageList.firstOrNull {
             it.id == selectedPackage.id || it.setmealId == selectedPackage.setmealId
         } ?: selectedPackage.copy(
-            isSelected = true,
-            quantity = 1,
             setmealType = setmealType
         )
         // A ready fullReductionList takes precedence over the raw JSON string.
@@ -1231,17 +1226,16 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         )
         // The order and group are stored in CurrentOrderManager before PaymentFragment is built.
         CurrentOrderManager.orderInfo = normalizedSelectedPackage
-        CurrentOrderManager.setSetmealGroupInfo(
+        CurrentOrderManager.setmealGroupInfo =
             PaymentSetmealRuleMergeHelper.enrichSetmealGroupWithRechargeCenterId(selectedSetmealForOrder)
-        )
         val fragment = PaymentFragment.newInstanceForCampaign(
             setmealId = normalizedSelectedPackage.setmealId,
-            orderNo = null,
-            fromRouter = "deviceIndexFestivalCampaign",
-            type = if (applyExtraDiscount) "CAMPAIGN" else null,
-            discountAmount = if (applyExtraDiscount) popup.content.discountAmount ?: 0.0 else 0.0,
-            campaignPopupContentId = if (applyExtraDiscount) popup.content.holidayPopupContentId else null,
-            couponId = popup.coupon?.id?.toString() ?: popup.content.couponId?.toString()
+            setmealGroupId = null,
+            pageForm = "deviceIndexFestivalCampaign",
+            discountType = if (applyExtraDiscount) "CAMPAIGN" else null,
+            immediateDiscountMoney = if (applyExtraDiscount) popup.content.discountAmount ?: 0.0 else 0.0,
+            holidayPopupContentId = if (applyExtraDiscount) popup.content.holidayPopupContentId else null,
+            filterCouponId = popup.coupon?.id?.toString() ?: popup.content.couponId?.toString()
         )
         FragmentHolderActivity.start(requireContext(), fragment)
     }
@@ -1271,7 +1265,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 "EVENT_DEVICE_BOUND -> loadDeviceHomeInfo imei=${DeviceHomeDebugLog.imeiTail(imei)} " +
                     "tabVisible=${isDeviceTabVisible()} hidden=$isHidden bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid())}"
             )
-            viewModel.loadDeviceHomeInfo(source = "event_device_bound")
+            viewModel.loadDeviceHomeInfo(trigger = "event_device_bound")
         }
         // 解绑成功后交由 ViewModel 处理
         if (event.eventTag == EventTag.EVENT_DEVICE_UNBOUND && TokenManager.isLoggedIn()) {
@@ -2380,7 +2374,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
         val advertLinkPayload = notice.advertLink?.takeIf { it.isNotBlank() }
         val payload =
             AdvertNavPayload(
-                advertId = advertIdPayload,
+                id = advertIdPayload,
                 advertLink = advertLinkPayload,
                 linkLocation = notice.linkLocation,
                 linkCode = notice.linkCode?.takeIf { it.isNotBlank() },
@@ -2395,7 +2389,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
                 mode = AdvertRoutingMode.STRICT_LINK_LOCATION_ONLY,
                 rules = AdvertNavRules(false, false, false, false, false, true, false),
                 isLoggedIn = TokenManager.isLoggedIn(),
-                externalWebPresentation = AdvertExternalWebPresentation.IN_APP_FRAGMENT,
+                webPresentation = AdvertExternalWebPresentation.IN_APP_FRAGMENT,
             ) == AdvertNavResult.IGNORED_NO_TARGET
         ) {
             when {
@@ -2679,7 +2673,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             advert,
             AutoMarketingBannerHandler.ClickOptions(
                 isVisitorMode = viewModel.visitorMode.value == true,
-                onTipStateChanged = {
+                onPopupClosed = {
                     viewModel.reloadBannerList()
                     viewModel.refreshMenuBubbleTips()
                 }

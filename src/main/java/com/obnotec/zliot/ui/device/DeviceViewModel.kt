@@ -120,11 +120,11 @@ class DeviceViewModel : BaseViewModel() {
 
     val showWifiTooltip: LiveData<Boolean> = _showWifiTooltip
     
-    private val _showUpdateTimeInfo = MutableLiveData<Boolean>()
+    private val _showUpdateTimeInfo = MutableLiveData<Boolean>(false)
 
     val showUpdateTimeInfo: LiveData<Boolean> = _showUpdateTimeInfo
     
-    private val _canRecover = MutableLiveData<Boolean>()
+    private val _canRecover = MutableLiveData<Boolean>(false)
 
     val canRecover: LiveData<Boolean> = _canRecover
 
@@ -134,9 +134,9 @@ class DeviceViewModel : BaseViewModel() {
 
     val accelerateZoneConf: LiveData<AccelerateZoneConfResponse?> = _accelerateZoneConf
     
-    private val _recoverButtonText = MutableLiveData<String?>()
+    private val _recoverButtonText = MutableLiveData<String>("")
 
-    val recoverButtonText: LiveData<String?> = _recoverButtonText
+    val recoverButtonText: LiveData<String> = _recoverButtonText
     
     private val _showHuaweiPermissionTips = MutableLiveData<Boolean>()
 
@@ -187,13 +187,13 @@ class DeviceViewModel : BaseViewModel() {
 
     val requestLocationPermission: LiveData<Boolean> = _requestLocationPermission
     
-    private val _menuRechargeBubbleText = MutableLiveData<String?>()
+    private val _menuRechargeBubbleText = MutableLiveData<String>()
 
-    val menuRechargeBubbleText: LiveData<String?> = _menuRechargeBubbleText
+    val menuRechargeBubbleText: LiveData<String> = _menuRechargeBubbleText
 
-    private val _menuDeviceBubbleText = MutableLiveData<String?>()
+    private val _menuDeviceBubbleText = MutableLiveData<String>()
 
-    val menuDeviceBubbleText: LiveData<String?> = _menuDeviceBubbleText
+    val menuDeviceBubbleText: LiveData<String> = _menuDeviceBubbleText
     
     private val _bannerList = MutableLiveData<List<com.obnotec.zliot.data.model.SplashAdvertModel>?>()
 
@@ -208,12 +208,12 @@ class DeviceViewModel : BaseViewModel() {
     private var noticeBannerList: List<SplashAdvertModel> = emptyList()
 
     /** 推荐套餐/增值包列表 */
-    private val _recommendComboList = MutableLiveData<List<HomeRecommendItem>>()
+    private val _recommendComboList = MutableLiveData<List<HomeRecommendItem>>(emptyList())
 
-    val recommendComboList: LiveData<List<HomeRecommendItem>?> = _recommendComboList
+    val recommendComboList: LiveData<List<HomeRecommendItem>> = _recommendComboList
     
     /** 折扣/优惠提示文案 */
-    private val _benefitsTipsShow = MutableLiveData<Boolean>()
+    private val _benefitsTipsShow = MutableLiveData<Boolean>(false)
 
     val benefitsTipsShow: LiveData<Boolean> = _benefitsTipsShow
 
@@ -228,7 +228,7 @@ class DeviceViewModel : BaseViewModel() {
     val appIconConfig: LiveData<AppIconConfigResponse?> = _appIconConfig
 
     /** 推荐套餐倒计时 */
-    private val _recommendComboTime = MutableLiveData<Int>()
+    private val _recommendComboTime = MutableLiveData<Int>(0)
 
     val recommendComboTime: LiveData<Int> = _recommendComboTime
 

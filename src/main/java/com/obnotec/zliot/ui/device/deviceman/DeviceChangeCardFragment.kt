@@ -75,7 +75,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
 
     override fun initObserver() {
         viewModel.deviceName.observe(viewLifecycleOwner) { binding.tvDeviceName.text = it }
-        viewModel.onlineState.observe(viewLifecycleOwner) { updateOnlineStatus(it) }
+        viewModel.onlineState.observe(viewLifecycleOwner) { updateOnlineStatus(it == true) }
         // Any IMEI row is hidden when its value is null or blank.
         viewModel.imei1.observe(viewLifecycleOwner) { binding.tvImei1.apply { text = it; visibility = if (it.isNullOrBlank()) View.GONE else View.VISIBLE } }
         viewModel.imei2.observe(viewLifecycleOwner) { imei2 ->
@@ -122,7 +122,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
         binding.titleBar.setOnLeftClickListener { requireActivity().finish() }
         // The click goes to onIntelligentSwitchClick, and the checked state is only set from
         // switchStatus through applyIntelligentSwitchUi.
-        binding.switchIntelligent.setSuppressUserToggle(true)
+        binding.switchIntelligent.suppressUserToggle = true
         binding.switchIntelligent.setOnClickListener { onIntelligentSwitchClick() }
         binding.llSync.setOnClickListener { viewModel.syncCardInfo() }
         // OR-ing the flag adds the underline and keeps the paint flags already set.
@@ -184,8 +184,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
         DeviceNavHelper.toCustomerService(
             activity = requireActivity(),
             categoryId = categoryId,
-            iccid = currentCardIccid,
-            fromDeviceMan = true
+            iccid = currentCardIccid
         )
     }
 
@@ -334,7 +333,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
         if (card.realnameState == 0) {
             btnRealname.visibility = View.VISIBLE
             btnSwitch.visibility = View.GONE
-            btnSwitch.setLoading(false)
+            btnSwitch.isLoading = false
         } else {
             btnRealname.visibility = View.GONE
             // The active card never offers a switch button. A switch button is shown only on other
@@ -342,11 +341,11 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
             if (activeCard != cardIndex) {
                 btnSwitch.visibility = View.VISIBLE
                 val isDisabled = viewModel.isSwitchButtonDisabled(cardIndex)
-                btnSwitch.setLoading(isSwitchLoading)
-                btnSwitch.setButtonEnabled(!isDisabled)
+                btnSwitch.isLoading = isSwitchLoading
+                btnSwitch.isButtonEnabled = !isDisabled
             } else {
                 btnSwitch.visibility = View.GONE
-                btnSwitch.setLoading(false)
+                btnSwitch.isLoading = false
             }
         }
     }
@@ -375,7 +374,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
             binding.tvTipNoRealname.text = viewModel.getNoRealnameTipText()
         }
 
-        val cardState = viewModel.cardState
+        val cardState = viewModel.getCardState()
         binding.llTipStopped.visibility = View.GONE
         binding.llTipAbnormal.visibility = View.GONE
         binding.tvTipSyncState.visibility = View.GONE
@@ -433,7 +432,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
         // Any open dialog is closed first, so confirmDialog refers to at most one dialog.
         dismissSwitchCardDialog()
         confirmDialog = SwitchCardConfirmDialog(requireContext()).apply {
-            this.popupType = popupType
+            setPopupType(popupType)
             // popupType is captured here, so the confirm handling matches the type this dialog was
             // opened with.
             setOnConfirmListener { handleSwitchCardDialogConfirm(popupType) }
@@ -468,10 +467,10 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
                 // open.
                 if (viewModel.riskAgreed.value == true) {
                     viewModel.updateSwitchStatus(
-                        targetStatus = 1,
-                        isFromDialog = true,
+                        status = 1,
+                        fromRiskPopup = true,
                         onLoadingChanged = { confirmDialog?.setConfirmLoading(it) },
-                        onRequestFinished = {
+                        onFinished = {
                             dismissSwitchCardDialog()
                             viewModel.clearPopupState()
                         }
@@ -483,7 +482,7 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
             5 -> {
                 viewModel.confirmSwitchCard(
                     onLoadingChanged = { confirmDialog?.setConfirmLoading(it) },
-                    onRequestFinished = {
+                    onFinished = {
                         dismissSwitchCardDialog()
                         viewModel.clearPopupState()
                     }

@@ -69,7 +69,7 @@ class DeviceChangeCardViewModel : BaseViewModel() {
     private var mergedDeviceSnapshot: DeviceHomeApiResponse? = null
 
     fun initData(imei: String, deviceName: String) {
-        val device = DeviceInfoManager.currentDevice
+        val device = DeviceInfoManager.getCurrentDevice()
         // A non-blank imei argument wins. Otherwise the current device's imei is used, or an empty
         // string if there is no device.
         deviceImei = imei.ifBlank { device?.imei ?: "" }
@@ -82,7 +82,7 @@ class DeviceChangeCardViewModel : BaseViewModel() {
         if (device != null) {
             // Fills the UI from the locally held device before the network load, so cached values
             // appear first.
-            val cached = toDeviceHomeApiResponse(device)?.withIccidShowFallbackFromRaw()
+            val cached = device.toDeviceHomeApiResponse().withIccidShowFallbackFromRaw()
             if (cached != null) {
                 applyDeviceHomeData(cached, fromCache = true)
             }
@@ -148,8 +148,8 @@ class DeviceChangeCardViewModel : BaseViewModel() {
             // The server result is merged onto the last merged snapshot. On the first load it is
             // merged onto the locally cached device, so fields the response leaves out keep their
             // earlier values.
-            val base = mergedDeviceSnapshot ?: DeviceInfoManager.currentDevice?.let {
-                toDeviceHomeApiResponse(it)?.withIccidShowFallbackFromRaw()
+            val base = mergedDeviceSnapshot ?: DeviceInfoManager.getCurrentDevice()?.let {
+                it.toDeviceHomeApiResponse().withIccidShowFallbackFromRaw()
             }
             data.mergeCardStatusLikeUni(base)
         }
@@ -209,7 +209,7 @@ class DeviceChangeCardViewModel : BaseViewModel() {
                     cardState = data.iccid1CardState,
                     realnameState = data.iccid1RealnameState,
                     cardIndex = 1,
-                    lastSuccessCard = data.activeCard == 1
+                    isActive = data.activeCard == 1
                 )
             )
         }
@@ -222,7 +222,7 @@ class DeviceChangeCardViewModel : BaseViewModel() {
                     cardState = data.iccid2CardState,
                     realnameState = data.iccid2RealnameState,
                     cardIndex = 2,
-                    lastSuccessCard = data.activeCard == 2
+                    isActive = data.activeCard == 2
                 )
             )
         }
@@ -235,7 +235,7 @@ class DeviceChangeCardViewModel : BaseViewModel() {
                     cardState = data.iccid3CardState,
                     realnameState = data.iccid3RealnameState,
                     cardIndex = 3,
-                    lastSuccessCard = data.activeCard == 3
+                    isActive = data.activeCard == 3
                 )
             )
         }

@@ -58,20 +58,20 @@ class DeviceLinkFragment : BaseFragment<FragmentDeviceLinkBinding, DeviceLinkVie
     override fun initView() {
         adapter = DeviceLinkAdapter(
             onEditClick = { item -> showEditNameDialog(item) },
-            onUnlockClick = { item ->
-                val mac = item.macAddress?.takeIf { it.isNotBlank() }
-                if (mac == null) {
-                    toast("设备地址无效")
-                } else {
-                    viewModel.handleBlacklist(mode = 1, deviceMacAddress = mac, onToast = ::toast)
-                }
-            },
             onBlacklistClick = { item ->
                 val mac = item.macAddress?.takeIf { it.isNotBlank() }
                 if (mac == null) {
                     toast("设备地址无效")
                 } else {
-                    viewModel.handleBlacklist(mode = 2, deviceMacAddress = mac, onToast = ::toast)
+                    viewModel.handleBlacklist(type = 1, macAddress = mac, onToast = ::toast)
+                }
+            },
+            onWhitelistClick = { item ->
+                val mac = item.macAddress?.takeIf { it.isNotBlank() }
+                if (mac == null) {
+                    toast("设备地址无效")
+                } else {
+                    viewModel.handleBlacklist(type = 2, macAddress = mac, onToast = ::toast)
                 }
             }
         )
@@ -120,7 +120,7 @@ class DeviceLinkFragment : BaseFragment<FragmentDeviceLinkBinding, DeviceLinkVie
         viewModel.activeTab.observe(viewLifecycleOwner) { tab ->
             LogUtils.d(TAG, "observer activeTab=$tab")
             updateTabState()
-            adapter.updateTabState(activeTab = tab, showFeature = viewModel.showBlacklistFeature.value == true)
+            adapter.updateTabState(tab = tab, showBlacklist = viewModel.showBlacklistFeature.value == true)
         }
 
         viewModel.showBlacklistFeature.observe(viewLifecycleOwner) { visible ->
@@ -129,7 +129,7 @@ class DeviceLinkFragment : BaseFragment<FragmentDeviceLinkBinding, DeviceLinkVie
             // Tab 2 is the device list and tab 1 is the blacklist, matching the tab click
             // handlers. A missing value defaults to the device list.
             val currentTab = viewModel.activeTab.value ?: 2
-            adapter.updateTabState(activeTab = currentTab, showFeature = visible)
+            adapter.updateTabState(tab = currentTab, showBlacklist = visible)
         }
 
         viewModel.whiteTotal.observe(viewLifecycleOwner) {
@@ -199,7 +199,7 @@ class DeviceLinkFragment : BaseFragment<FragmentDeviceLinkBinding, DeviceLinkVie
             )
             viewModel.loadFirstPage(
                 imei = imei,
-                userPhone = AppStorageManager.getUserPhone(),
+                phone = AppStorageManager.userPhone,
                 showBlacklist = showBlacklist
             )
         }
@@ -278,7 +278,7 @@ class DeviceLinkFragment : BaseFragment<FragmentDeviceLinkBinding, DeviceLinkVie
      */
     private fun showEditNameDialog(item: DeviceLinkItem) {
         val dialog = EditNameDialog.newInstance(item.imei, item.macAddress, item.macName)
-        dialog.setOnConfirmListener { imei, macAddress, macName ->
+        dialog.onConfirmListener = { imei, macAddress, macName ->
             viewModel.updateMacName(imei, macAddress, macName)
         }
         dialog.show(childFragmentManager, TAG_EDIT_NAME_DIALOG)

@@ -88,8 +88,8 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
     override fun initData() {
         DeviceHomeDebugLog.bindFlow(
             "Manage | initData -> loadDeviceInfo mgrImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())} " +
-                "mgrIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.iccid)} " +
-                "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid)}"
+                "mgrIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getIccid())} " +
+                "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid())}"
         )
         loadDeviceInfo()
     }
@@ -259,7 +259,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
                     ?: info.imei?.takeIf { it.isNotBlank() }
                 FragmentHolderActivity.start(
                     requireActivity(),
-                    DeviceLinkFragment.newInstance(imei = imei, blackList = info.blackList)
+                    DeviceLinkFragment.newInstance(imei = imei, showBlacklist = info.blackList)
                 )
             } else {
                 toast("此设备处于离线状态，暂时无法查看连接管理")
@@ -482,7 +482,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
         // Start time for the leave event. Duration covers one resume-to-pause span, not the whole
         // fragment lifetime.
         pageEnterTime = System.currentTimeMillis()
-        TrackingUtil.trackPageEnter(pageId = 1031030031011L, subModuleId = "103003")
+        TrackingUtil.trackPageEnter(trackingCode = 1031030031011L, trackingPage = "103003")
     }
 
     override fun onMainEvent(event: MyEvent) {
@@ -500,7 +500,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
     override fun onPause() {
         super.onPause()
         val duration = System.currentTimeMillis() - pageEnterTime
-        TrackingUtil.trackPageLeave(pageId = 1031030031012L, durationMs = duration, subModuleId = "103003")
+        TrackingUtil.trackPageLeave(trackingCode = 1031030031012L, stayTime = duration, trackingPage = "103003")
     }
 
     // ── Helpers ────────────────────────────────────────────────────
@@ -519,14 +519,14 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
             DeviceHomeDebugLog.bindFlow(
                 "Manage | loadDeviceInfo request=${DeviceHomeDebugLog.imeiTail(imei)} " +
                     "mgr=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())} " +
-                    "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid)}"
+                    "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid())}"
             )
             viewModel.loadDeviceInfo(imei)
         } else {
             LogUtils.w(LOG_TAG_IMEI, "loadDeviceInfo | abort: no device IMEI in SP/DeviceInfoManager")
             DeviceHomeDebugLog.bindFlowWarn(
                 "Manage | loadDeviceInfo ABORT no imei mgr=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())} " +
-                    "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.addDeviceBindIccid)}"
+                    "bindIccid=${DeviceHomeDebugLog.iccidTail(DeviceInfoManager.getAddDeviceBindIccid())}"
             )
             toast("未找到设备信息")
         }
@@ -759,7 +759,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
         } ?: ""
 
         val dialog = WifiSettingDialog.newInstance(wifiType, wifiName).apply {
-            setOnConfirmListener { name, pwd ->
+            onConfirmListener = { name, pwd ->
                 setLoading(true)
                 // Sends an empty IMEI when deviceInfo is missing at confirm time. The listener
                 // reads the field then, not when the dialog opened.
@@ -780,7 +780,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
             return
         }
         val dialog = SleepSettingDialog.newInstance(deviceInfo?.defaultMin).apply {
-            setOnConfirmListener { minutes ->
+            onConfirmListener = { minutes ->
                 setLoading(true)
                 val imei = deviceInfo?.deviceImei ?: ""
                 viewModel.updateSleep(imei, minutes)
@@ -794,7 +794,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
             return
         }
         val dialog = UpdateDeviceNameDialog.newInstance(deviceInfo?.deviceName ?: "").apply {
-            setOnConfirmListener { newName ->
+            onConfirmListener = { newName ->
                 setLoading(true)
                 TrackingUtil.trackClick(1031030032036)
                 val imei = deviceInfo?.deviceImei ?: ""
@@ -814,7 +814,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
             return
         }
         val dialog = DeviceManageConfirmDialog.newInstance(titleRes, message, showCancel).apply {
-            setOnConfirmListener {
+            onConfirmListener = {
                 // Loading is shown only for dialogs with a cancel button. The no-cancel form, used
                 // for the admin page, dismisses itself in its confirm action.
                 if (showCancel) {
@@ -877,8 +877,8 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
             requireContext(),
             normalizedUrl,
             title = getString(R.string.device_manage_web_admin),
-            trackPageEnterId = 1031030161145L,
-            trackPageLeaveId = 1031030161146L,
+            trackingEnterCode = 1031030161145L,
+            trackingLeaveCode = 1031030161146L,
         )
     }
 
@@ -894,8 +894,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
         val dialog = WifiAiDialog.newInstance(
             deviceImei = deviceInfo?.deviceImei,
             connectedDeviceNumber = deviceInfo?.connectedDeviceNumber ?: 0,
-            isOnline = deviceInfo?.onlineState == true,
-            dataUse5G = false,
+            deviceOnline = deviceInfo?.onlineState == true,
         )
         dialog.show(childFragmentManager, "WifiAiDialog")
     }
@@ -907,7 +906,7 @@ class DeviceManageFragment : BaseFragment<FragmentDeviceManageBinding, DeviceMan
             ?: return
         OtaUpdateDialog.newInstance(
             deviceImei = imei,
-            version = deviceInfo?.version,
+            currentVersion = deviceInfo?.version,
             newVersion = deviceInfo?.newVersion,
             productMode = deviceInfo?.productMode,
         ).show(childFragmentManager, "OtaUpdateDialog")

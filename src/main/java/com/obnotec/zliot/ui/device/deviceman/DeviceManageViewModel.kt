@@ -11,7 +11,6 @@ import com.obnotec.zliot.core.AppDeviceListHelper
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.EventTag
 import com.obnotec.zliot.core.MyEvent
-import com.obnotec.zliot.data.api.RetrofitClient
 import com.obnotec.zliot.data.model.CurrentDeviceInfo
 import com.obnotec.zliot.data.model.DeviceHomeApiResponse
 import com.obnotec.zliot.data.model.mergeCardStatusLikeUni
@@ -79,7 +78,7 @@ class DeviceManageViewModel : BaseViewModel() {
      * Bound to the main looper so the delayed poll checks start on the main thread. Its pending
      * posts are removed in onCleared.
      */
-    private val handler = Handler(Looper.getMainLooper())
+    internal val handler = Handler(Looper.getMainLooper())
 
     fun loadDeviceInfo(deviceImei: String) {
         LogUtils.d(VM_LOG_TAG_IMEI, "api | start getCardStatusByDevice requestImei=${toLogValueForVm(deviceImei)}")
@@ -170,7 +169,7 @@ class DeviceManageViewModel : BaseViewModel() {
             ?: DeviceInfoManager.getCurrentDevice()?.toDeviceHomeApiResponse()?.withIccidShowFallbackFromRaw()
         val body = try {
             withContext(Dispatchers.IO) {
-                RetrofitClient.apiService.getCardStatusByDevice(deviceImei)
+                fetchDeviceDetailRequest(deviceImei)
             }
         } catch (e: Exception) {
             LogUtils.e(VM_LOG_TAG_IMEI, "fetchAndMergeDeviceDetail | ${e.message}")
@@ -220,7 +219,7 @@ class DeviceManageViewModel : BaseViewModel() {
             _isLoading.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.poweroff(deviceImei)
+                    poweroffDeviceRequest(deviceImei)
                 }
                 if (response.status != 0) {
                     errorMessage.value = response.msg.orEmpty().ifEmpty { "关机失败" }
@@ -243,7 +242,7 @@ class DeviceManageViewModel : BaseViewModel() {
             _isLoading.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.restart(deviceImei)
+                    restartDeviceRequest(deviceImei)
                 }
 
                 if (response.status != 0) {
@@ -266,7 +265,7 @@ class DeviceManageViewModel : BaseViewModel() {
             _isLoading.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.factoryReset(deviceImei)
+                    factoryResetRequest(deviceImei)
                 }
                 if (response.status != 0) {
                     errorMessage.value = response.msg.orEmpty().ifEmpty { "恢复出厂设置失败" }
@@ -288,10 +287,7 @@ class DeviceManageViewModel : BaseViewModel() {
             _isLoading.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.updateDeviceName(
-                        deviceImei = deviceImei,
-                        deviceName = deviceName
-                    )
+                    updateDeviceNameRequest(deviceImei, deviceName)
                 }
                 if (response.status != 0) {
                     errorMessage.value = response.msg.orEmpty().ifEmpty { "修改名称失败" }
@@ -325,7 +321,7 @@ class DeviceManageViewModel : BaseViewModel() {
             _isLoading.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.unbindDevice(deviceImei)
+                    unbindDeviceRequest(deviceImei)
                 }
                 if (response.status != 0) {
                     errorMessage.value = response.msg.orEmpty().ifEmpty { "解绑失败" }
@@ -349,12 +345,8 @@ class DeviceManageViewModel : BaseViewModel() {
 
     fun getUserDeviceFlowAd(deviceImei: String, callback: (Boolean) -> Unit){
         launchRequest {
-            val response = withContext(Dispatchers.IO) {
-                RetrofitClient.apiService.getUserDeviceFlowAd(deviceImei)
-            }
-            // The callback gets true only for status 0. This call does not touch the loading
-            // state.
-            callback(response.status == 0)
+            // Shows the ad only for status 0 with data true; failures read as no ad.
+            userDeviceFlowAdCheck(deviceImei, callback)
         }
     }
 
@@ -386,12 +378,7 @@ class DeviceManageViewModel : BaseViewModel() {
                 }
                 TrackingUtil.trackClick(1031030032037L) // 修改wifi按钮 TAG
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.updateWifi(
-                        deviceImei = deviceImei,
-                        wifitype = wifiType,
-                        wifiName = name,
-                        password = password
-                    )
+                    updateWifiInfoRequest(deviceImei, wifiType, name, password)
                 }
                 if (response.status == 0) {
                     // isLoading is cleared inside the poll callback, not in a finally block,
@@ -434,10 +421,7 @@ class DeviceManageViewModel : BaseViewModel() {
             _isLoading.value = true
             try {
                 val response = withContext(Dispatchers.IO) {
-                    RetrofitClient.apiService.updateSleep(
-                        deviceImei = deviceImei,
-                        cmdValue = cmdValue.toString()
-                    )
+                    updateSleepRequest(deviceImei, cmdValue)
                 }
                 if (response.status == 0) {
                     pollCmdResult("shutdown_timeout_modify", deviceImei, 10) { success ->
@@ -481,7 +465,7 @@ class DeviceManageViewModel : BaseViewModel() {
         fun checkResult() {
             launchRequest {
                 try {
-                    val response = RetrofitClient.apiService.pollCmdResult(cmd, deviceImei)
+                    val response = pollCmdResultRequest(cmd, deviceImei)
                     if (response.status == 0 && isCmdResultSuccess(response.data)) {
                         callback(true)
                     } else if (--retryCount <= 0) {
@@ -506,7 +490,7 @@ class DeviceManageViewModel : BaseViewModel() {
     /**
      * 判定轮询返回的 data 是否表示命令执行成功。
      */
-    private fun isCmdResultSuccess(data: Any?): Boolean =
+    internal fun isCmdResultSuccess(data: Any?): Boolean =
         when (data) {
             null -> false
             is Boolean -> data
@@ -522,10 +506,10 @@ class DeviceManageViewModel : BaseViewModel() {
      * Failures are swallowed so that a failed message never turns a successful operation into an
      * error.
      */
-    private suspend fun sendSysMsg(msgContent: String) {
+    internal suspend fun sendSysMsg(msgContent: String) {
         try {
             withContext(Dispatchers.IO) {
-                RetrofitClient.apiService.sysMsgRequest(msgContent)
+                sendSysMsgRequest(msgContent)
             }
         } catch (_: Exception) {
             // 发送失败时忽略

@@ -6,6 +6,6 @@ import com.obnotec.zliot.data.network.Api
 /**
  * Passes msgContent through unchanged and returns the server response as is.
  */
-suspend fun sendSysMsgRequest(msgContent: String): BaseResponse<Any?> {
+suspend fun sendSysMsgRequest(msgContent: String): BaseResponse<*> {
     return Api.userOpSendMsg(msgContent)
 }

@@ -6,6 +6,6 @@ import com.obnotec.zliot.data.network.Api
 /**
  * Sends only the IMEI; no local state is changed here.
  */
-suspend fun unbindDeviceRequest(deviceImei: String): BaseResponse<Any?> {
+suspend fun unbindDeviceRequest(deviceImei: String): BaseResponse<*> {
     return Api.deviceAppUnbind(deviceImei)
 }

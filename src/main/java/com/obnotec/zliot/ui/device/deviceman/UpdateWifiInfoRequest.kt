@@ -8,7 +8,7 @@ suspend fun updateWifiInfoRequest(
     wifiType: Int,
     name: String,
     password: String?
-): BaseResponse<Any?> {
+): BaseResponse<*> {
     // The name is sent as cmdValue and the password as cmdValue2; a null password is sent as an
     // empty string.
     val mMap = mapOf(

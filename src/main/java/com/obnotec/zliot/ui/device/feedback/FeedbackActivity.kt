@@ -91,7 +91,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         }
 
         viewModel.submitSuccess.observe(this) { success ->
-            binding.btnSubmit.setLoading(false)
+            binding.btnSubmit.isLoading = false
             if (success) {
                 CenterToast.show(this, "提交成功", Toast.LENGTH_SHORT)
                 finish()
@@ -99,7 +99,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         }
 
         viewModel.submitLoading.observe(this) { loading ->
-            binding.btnSubmit.setLoading(loading)
+            binding.btnSubmit.isLoading = loading
         }
 
         viewModel.errorMessageData.observe(this) { message ->

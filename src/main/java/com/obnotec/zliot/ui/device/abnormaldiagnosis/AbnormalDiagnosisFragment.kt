@@ -538,7 +538,7 @@ class AbnormalDiagnosisFragment : BaseFragment<FragmentAbnormalDiagnosisBinding,
         refreshDiagnosisSteps()
     }
 
-    private fun resetPage(updateUi: Boolean = true) {
+    internal fun resetPage(updateUi: Boolean = true) {
         percentTimerJob?.cancel()
         percentTimerJob = null
         diagnosticStatus = 0
@@ -677,7 +677,7 @@ class AbnormalDiagnosisFragment : BaseFragment<FragmentAbnormalDiagnosisBinding,
         }
     }
 
-    private fun updateUI(updateSteps: Boolean = true) {
+    internal fun updateUI(updateSteps: Boolean = true) {
         if (!isAdded || view == null) return
         updateTitleBarBackground()
         binding.tvPercent.text = currentDiagnosisPercent.toString()
@@ -879,18 +879,7 @@ class AbnormalDiagnosisFragment : BaseFragment<FragmentAbnormalDiagnosisBinding,
                 val loading = UniLoadingMaskDialog(requireContext())
                 loading.show("正在复机...")
                 viewLifecycleOwner.lifecycleScope.launch {
-                    try {
-                        val response = Api.deviceReMachine(mapOf("deviceImei" to imei))
-                        // A successful reactivation returns the page to the start box for a new
-                        // check.
-                        if (response.status == 0) {
-                            resetPage()
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        loading.dismiss()
-                    }
+                    reMachine(imei, loading, this@AbnormalDiagnosisFragment)
                 }
             } else {
                 CenterToast.show(requireContext(), "设备信息获取失败", Toast.LENGTH_SHORT)
@@ -914,19 +903,7 @@ class AbnormalDiagnosisFragment : BaseFragment<FragmentAbnormalDiagnosisBinding,
                 val loading = UniLoadingMaskDialog(requireContext())
                 loading.show("加载中")
                 viewLifecycleOwner.lifecycleScope.launch {
-                    try {
-                        val response = Api.getCustomerServiceUrl(
-                            mapOf("categoryId" to categoryId, "iccid" to iccid, "question" to clickStart)
-                        )
-                        val url = response.data as? String
-                        if (response.status == 0 && !url.isNullOrBlank()) {
-                            DeviceNavHelper.toWebPage(requireActivity(), url)
-                        }
-                    } catch (e: Exception) {
-                        e.printStackTrace()
-                    } finally {
-                        loading.dismiss()
-                    }
+                    consultCustomerService(categoryId, iccid, clickStart, this@AbnormalDiagnosisFragment, loading)
                 }
             } else {
                 CenterToast.show(requireContext(), "设备信息获取失败", Toast.LENGTH_SHORT)
@@ -1228,7 +1205,7 @@ class AbnormalDiagnosisFragment : BaseFragment<FragmentAbnormalDiagnosisBinding,
                     device.deviceFlowId5Ghz?.let {
                         itemBinding.speedUpView.setDeviceFlowId(it, 1031030142336L)
                     }
-                    itemBinding.speedUpView.setOnSpeedUpClick { id ->
+                    itemBinding.speedUpView.onSpeedUpClick = { id ->
                         FragmentHolderActivity.start(
                             requireActivity(),
                             SpeedUpFragment::class.java,

@@ -55,8 +55,8 @@ suspend fun consultCustomerService(
         CustomerServiceWebLauncher.startWithUrl(
             fragment.requireContext(),
             customerServiceUrl,
-            clickEventId = 1031030081021L,
-            enterEventId = 1031030081022L
+            trackingEnterCode = 1031030081021L,
+            trackingLeaveCode = 1031030081022L
         )
     } catch (e: Exception) {
         // Exceptions are only printed, with no toast; the finally block still closes the mask.

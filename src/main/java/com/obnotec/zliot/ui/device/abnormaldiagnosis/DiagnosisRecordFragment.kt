@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 
 class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, EmptyViewModel>() {
 
-    private val viewModel = EmptyViewModel()
+    override val viewModel = EmptyViewModel()
     private val recordList = mutableListOf<DiagnosisRecord>()
     private var totalCount = 0
     private var pageSize = 30
@@ -32,8 +32,6 @@ class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, Emp
         fun newInstance() = DiagnosisRecordFragment()
         private const val TAG_DELETE_CONFIRM_DIALOG = "DiagnosisRecordDeleteConfirm"
     }
-
-    override fun getViewModel(): EmptyViewModel = viewModel
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentDiagnosisRecordBinding {
         return FragmentDiagnosisRecordBinding.inflate(inflater, container, false)
@@ -104,9 +102,7 @@ class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, Emp
 
         val dialog = ConfirmDialog.newInstance(
             title = getString(R.string.diagnosis_record_delete_title),
-            message = getString(R.string.diagnosis_record_delete_message),
-            showNegativeButton = false,
-            cancelable = false
+            message = getString(R.string.diagnosis_record_delete_message)
         )
         dialog.setOnConfirmListener {
             confirmDelete()
@@ -234,10 +230,10 @@ class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, Emp
         binding.rvRecordList.visibility = if (recordList.isEmpty()) View.GONE else View.VISIBLE
         binding.loadMoreView.updateState(
             isLoading = recordLoading,
-            dataSize = recordList.size,
-            totalSize = 0,
-            emptyIconResId = R.drawable.ic_empty_order,
-            emptyMessage = "暂无记录~"
+            dataCount = recordList.size,
+            totalCount = 0,
+            emptyIconRes = R.drawable.ic_empty_order,
+            emptyText = "暂无记录~"
         )
     }
 

@@ -26,6 +26,6 @@ suspend fun startDiagnosis(params: Map<String, String>, fragment: AbnormalDiagno
     } finally {
         // Runs on success, failure and exception alike, so step 0 always ends with status 2.
         fragment.checkProgress(0)
-        fragment.diagnosticStepList[0].setDetectionStatus(2)
+        fragment.diagnosticStepList[0].detectionStatus = 2
     }
 }

@@ -163,7 +163,7 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
     }
 
     private fun loadCachedAppDeviceRows(): List<CachedAppDeviceRow> {
-        val raw = AppStorageManager.getDeviceList()
+        val raw = AppStorageManager.deviceList
             ?.trim()
             .orEmpty()
         // An empty or "[]" cache skips the Gson parse.
@@ -191,7 +191,7 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
      */
     private fun setupRecyclerView() {
         adapter = CouponAdapter(
-            onUseClick = { item -> onUseCoupon(item) },
+            onItemClick = { item -> onUseCoupon(item) },
             onRuleClick = { item -> toggleRule(item) }
         )
         
@@ -223,7 +223,7 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
     }
 
     private fun setupBenefitsTips() {
-        binding.benefitsTipsView.setOnBenefitsClick {
+        binding.benefitsTipsView.onBenefitsClick = {
             BenefitsActivity.start(requireContext())
         }
     }
@@ -310,7 +310,7 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
                 }
                 // 依次调用每个tab的接口，获取真实total
                 for (i in tabList.indices) {
-                    val request = CouponListRequest(userId = userId, state = tabList[i].state)
+                    val request = CouponListRequest(userId = userId, couponCodeState = tabList[i].state)
                     val response = Api.couponAppMyCouponList(request)
                     // A failed tab keeps its previous total and cached coupons, and the loop moves
                     // on. An exception on any tab jumps to catch and skips the tabs after it,
@@ -375,7 +375,7 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
                     return@launch
                 }
                 
-                val request = CouponListRequest(userId = userId, state = tabList[index].state)
+                val request = CouponListRequest(userId = userId, couponCodeState = tabList[index].state)
                 val response = Api.couponAppMyCouponList(request)
                 
                 if (response.status == 0 && response.data != null) {
@@ -730,13 +730,12 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
         id = id,
         couponId = id,
         couponMoney = money,
-        rule = rule,
+        couponContent = rule,
         couponCodeState = state,
-        couponEndTime = "2026-12-31",
-        couponGetTime = "2026-05-30 12:00:00",
+        invaildTime = "2026-12-31",
         deviceImei = DeviceInfoManager.getDeviceImei(),
-        useTime = "2026-01-01",
-        didImportantContent = "DEBUG 模拟数据，用于验收金额字号"
+        updatetime = "2026-01-01",
+        mark = "DEBUG 模拟数据，用于验收金额字号"
     )
     
 }

@@ -125,7 +125,7 @@ class CouponCenterAdapter : RecyclerView.Adapter<CouponCenterAdapter.ViewHolder>
                 }
             }
 
-            val timeText = item.activityTimeDesc
+            val timeText = item.getActivityTimeDesc()
             binding.tvActivityTime.text = timeText
             // An empty time description hides the row entirely.
             binding.tvActivityTime.visibility = if (timeText.isNotEmpty()) View.VISIBLE else View.GONE

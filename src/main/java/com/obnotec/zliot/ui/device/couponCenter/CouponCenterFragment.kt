@@ -380,7 +380,7 @@ class CouponCenterFragment : BaseFragment<FragmentCouponCenterBinding, EmptyView
 
     private suspend fun loadCouponList0Suspend() {
         try {
-            val response = Api.getCouponMaybeUseList(DeviceInfoManager.getIccid1(), 0)
+            val response = Api.getCouponMaybeUseList(DeviceInfoManager.getIccid1().orEmpty(), 0)
             // If the fragment detached during the request, stop before touching binding. When data
             // is null or status is non-zero, list 0 stays empty because it was cleared earlier.
             if (!isAdded) return
@@ -791,8 +791,8 @@ class CouponCenterFragment : BaseFragment<FragmentCouponCenterBinding, EmptyView
     private fun updateLoadMoreState() {
         binding.loadMoreView.updateState(
             isLoading = isLoading,
-            listSize = currentCouponListCount(),
-            emptyResId = R.drawable.empty_coupon_pink,
+            dataCount = currentCouponListCount(),
+            emptyIconRes = R.drawable.empty_coupon_pink,
             emptyText = "暂无优惠券"
         )
     }
@@ -802,13 +802,13 @@ class CouponCenterFragment : BaseFragment<FragmentCouponCenterBinding, EmptyView
     // ======================================================================
 
     private fun setupBenefitsTips() {
-        binding.benefitsTipsView.setOnBenefitsClick {
+        binding.benefitsTipsView.onBenefitsClick = {
             BenefitsActivity.start(requireContext())
         }
-        binding.benefitsTipsView.setOnCloseClick {
+        binding.benefitsTipsView.onCloseClick = {
             applyCouponSectionsLayoutMargins()
         }
-        binding.benefitsTipsView.setOnConfigApplied {
+        binding.benefitsTipsView.onConfigApplied = {
             applyCouponSectionsLayoutMargins()
         }
     }

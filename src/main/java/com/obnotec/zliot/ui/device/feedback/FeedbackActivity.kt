@@ -86,7 +86,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
         }
         viewModel.typesLoading.observe(this) { reflectTypesLoadUi() }
         viewModel.typesLoadError.observe(this) { reflectTypesLoadUi() }
-        TokenManager.getVisitorMode().observe(this) { isVisitor ->
+        TokenManager.visitorMode.observe(this) { isVisitor ->
             applyToolbarForVisitor(isVisitor == true)
         }
 
@@ -224,9 +224,9 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     private fun openFeedbackImagePicker() {
         ObnotecPictureSelector.openSingleImageWithCrop(
             activity = this,
-            onResult = { uri -> lifecycleScope.launch { uploadPickedImage(uri) } },
-            cameraPermissionTitle = getString(R.string.permission_purpose_album_title),
-            cameraPermissionMessage = getString(R.string.permission_purpose_album_feedback_message)
+            onPicked = { uri -> lifecycleScope.launch { uploadPickedImage(uri) } },
+            purposeTitle = getString(R.string.permission_purpose_album_title),
+            purposeMessage = getString(R.string.permission_purpose_album_feedback_message)
         )
     }
 
@@ -392,7 +392,7 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
             typeId = selectedTypeId!!,
             content = content,
             address = address.ifEmpty { null },
-            pic = selectedImageUrls.takeIf { it.isNotEmpty() }?.joinToString(","),
+            images = selectedImageUrls.takeIf { it.isNotEmpty() }?.joinToString(","),
             phone = phoneTrim.ifEmpty { null },
             iccid = resolveIccid()
         )

@@ -53,12 +53,12 @@ object HelpRechargeDeviceMapper {
         val active = merged.activeCard
         val base = merged.toCurrentDeviceInfo()
         return base.copy(
-            bindCard = active,
+            activeCard = active,
             iccid = merged.iccid1,
             imei = merged.deviceImei ?: merged.imei,
-            realStatus = isRealNameForHelpRecharge(merged),
-            allRealNameStatus = isAllRealNameForHelpRecharge(merged),
-            iccidInfo = when (active) {
+            realnameState = isRealNameForHelpRecharge(merged),
+            realnameStateAll = isAllRealNameForHelpRecharge(merged),
+            iccidCardState = when (active) {
                 1 -> merged.iccid1CardState
                 2 -> merged.iccid2CardState
                 3 -> merged.iccid3CardState
@@ -86,9 +86,9 @@ object HelpRechargeDeviceMapper {
         // value is the one restored later.
         saveMySelfDeviceBeforeSwitch()
         val info = buildOtherDeviceInfo(data)
-        DeviceInfoManager.currentDeviceInfo = info
+        DeviceInfoManager.setCurrentDeviceInfo(info)
         syncLegacySharedPreferences(info)
-        AppStorageManager.otherDevice = true
+        AppStorageManager.isOtherDevice = true
     }
 
     /**
@@ -96,7 +96,7 @@ object HelpRechargeDeviceMapper {
      * 若当前为帮他人充值中的代付设备（[DeviceInfoManager.isOtherDevice]）且有本人设备快照，则恢复本人设备并清除快照。
      */
     fun restoreMySelfOnVoucherCenterUnload() {
-        if (!DeviceInfoManager.isOtherDevice) return
+        if (!DeviceInfoManager.isOtherDevice()) return
         val raw = AppStorageManager.helpRechargeMySelfDeviceInfo?.trim().orEmpty()
         // An empty or "{}" snapshot means there is nothing to restore, so the other-device state
         // stays as it is.
@@ -106,9 +106,9 @@ object HelpRechargeDeviceMapper {
             // snapshot is cleared only after a successful restore.
             val cur = gson.fromJson(raw, CurrentDeviceInfo::class.java) ?: return
             val restored = cur.copy(isOtherDevice = false)
-            DeviceInfoManager.currentDeviceInfo = restored
+            DeviceInfoManager.setCurrentDeviceInfo(restored)
             syncLegacySharedPreferences(restored)
-            AppStorageManager.otherDevice = false
+            AppStorageManager.isOtherDevice = false
             AppStorageManager.helpRechargeMySelfDeviceInfo = null
         } catch (_: Exception) {
         }

@@ -37,7 +37,7 @@ class HelpRechargeFragment : BaseFragment<FragmentHelpRechargeBinding, HelpRecha
         if (result.resultCode == Activity.RESULT_OK) {
             val value = result.data?.getStringExtra("scan_result") ?: ""
             val imei = UrlUtils.extractImeiFromScanResult(value)
-            if (imei.isNotEmpty()) {
+            if (!imei.isNullOrEmpty()) {
                 binding.etImei.setText(imei)
             } else {
                 toast("未识别到IMEI")

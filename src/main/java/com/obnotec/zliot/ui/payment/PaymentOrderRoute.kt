@@ -1,9 +1,6 @@
 package com.obnotec.zliot.ui.payment
 
-/**
- * Private, so visible only within this file.
- */
-private enum class PaymentOrderRoute {
+internal enum class PaymentOrderRoute {
     NORMAL,
     VIP_COMBINATION,
     BALANCE_COMBINATION,

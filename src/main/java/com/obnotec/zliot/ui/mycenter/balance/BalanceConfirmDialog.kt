@@ -91,7 +91,7 @@ class BalanceConfirmDialog(
         // The content view is set before the window is adjusted, so the bottom layout applies to
         // the inflated dialog.
         setContentView(R.layout.dialog_balance_confirm)
-        DialogWindowUi.applyBottom(this, widthRatio = 0.6f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.6f)
 
         initView()
     }

@@ -120,7 +120,7 @@ class PayPopupDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pay_popup)
-        DialogWindowUi.applyBottom(this, heightRatio = 0.6f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.6f)
         initView()
     }
 

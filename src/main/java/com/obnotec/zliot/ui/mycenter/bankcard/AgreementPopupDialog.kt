@@ -99,7 +99,7 @@ class AgreementPopupDialog(
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_agreement_popup)
 
-        DialogWindowUi.applyBottom(this, heightRatio = 0.6f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.6f)
         // Cancelling a SupervisorJob is permanent. After any dismiss, coroutines launched on this
         // instance are cancelled before running, so reshowing the same object loads no content.
         setOnDismissListener {
@@ -120,7 +120,7 @@ class AgreementPopupDialog(
         super.onStart()
         // onCreate runs once per instance, so the bottom window layout and the scroll cap are
         // re-applied on every start.
-        DialogWindowUi.applyBottom(this, heightRatio = 0.6f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.6f)
         clampAgreementScrollHeightForScreen()
     }
 
@@ -254,7 +254,7 @@ class AgreementPopupDialog(
         }
 
         tvAgreementText.text = ssb
-        enableSpannableLinkClicks(tvAgreementText)
+        tvAgreementText.enableSpannableLinkClicks()
         tvAgreementText.isClickable = true
         tvAgreementText.isLongClickable = false
         // 触摸事件交给 MovementMethod 处理链接点击

@@ -46,7 +46,7 @@ class BankCardActivity : BaseActivity<ActivityBankCardBinding, EmptyViewModel>()
          * Opens with the slide transition; slideCloseOnFinish gives the matching exit.
          */
         fun start(context: Context) {
-            startActivityWithSlide(context, createIntent(context))
+            context.startActivityWithSlide(createIntent(context))
         }
     }
 }

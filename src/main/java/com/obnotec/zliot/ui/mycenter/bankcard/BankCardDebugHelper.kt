@@ -47,29 +47,28 @@ object BankCardDebugHelper {
         val details = (1..rowCount).map { index ->
             val isFailedRenewal = showRenewalButton && index == failRowIndex
             RenewalSignDetail(
-                id = if (isFailedRenewal) MOCK_FAIL_RENEWAL_SIGN_ID else "${MOCK_SIGN_ID}_$index",
-                orderIndex = index,
-                renewalDetailStatus = if (!isFailedRenewal && index < failRowIndex) 1 else 0,
-                totalPrice = 19.9 + (index % 5) * 10.0,
-                created_at = now - index * 24L * 60 * 60 * 1000,
-                isContinuousPackage = if (isFailedRenewal) 1 else 0
+                renewalSignId = if (isFailedRenewal) MOCK_FAIL_RENEWAL_SIGN_ID else "${MOCK_SIGN_ID}_$index",
+                issueNumber = index,
+                status = if (!isFailedRenewal && index < failRowIndex) 1 else 0,
+                price = 19.9 + (index % 5) * 10.0,
+                updateTime = now - index * 24L * 60 * 60 * 1000,
+                failNumber = if (isFailedRenewal) 1 else 0
             )
         }
         val renewalSign = RenewalSign(
-            isSigned = 1,
-            renewalSignId = MOCK_SIGN_ID,
-            quickId = "860123456789012",
-            remark = "连续包月-50G流量套餐（DEBUG模拟）",
-            monthSold = rowCount.toString(),
-            startDateTime = now - 180L * 24 * 60 * 60 * 1000,
-            renewalSignDetail = details
+            status = 1,
+            id = MOCK_SIGN_ID,
+            deviceImei = "860123456789012",
+            comboShowName = "连续包月-50G流量套餐（DEBUG模拟）",
+            totalIssueNumber = rowCount.toString(),
+            createTime = now - 180L * 24 * 60 * 60 * 1000,
+            renewalSignDetailList = details
         )
         return BankCardInfo(
             bankName = "招商银行",
-            cardNumberTail = "8888",
-            isSigned = 1,
+            bankCardNo = "8888",
             renewalSign = renewalSign,
-            renewalSignId = MOCK_BANK_CARD_ID
+            id = MOCK_BANK_CARD_ID
         )
     }
 

@@ -59,7 +59,7 @@ class BankCardDetailActivity : BaseActivity<ActivityBankCardDetailBinding, Empty
         }
 
         fun start(context: Context, useMock: Boolean = false) {
-            startActivityWithSlide(context, createIntent(context, useMock))
+            context.startActivityWithSlide(createIntent(context, useMock))
         }
 
         /** 带 mock 启动，仅 DEBUG 构建可用 */

@@ -124,7 +124,8 @@ class BankCardDetailConfirmDialog : DialogFragment() {
         rootView?.let { root ->
             MyPopupFooterHelper.setLoading(
                 root = root,
-                loading = loading
+                loading = loading,
+                extraDisableViews = emptyArray()
             )
             root.findViewById<LinearLayout>(R.id.btn_my_popup_confirm)?.isEnabled = !loading
         }

@@ -33,9 +33,7 @@ import kotlinx.coroutines.launch
  */
 class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankCardDetailViewModel>() {
 
-    private val viewModel: BankCardDetailViewModel by viewModels()
-
-    override fun getViewModel() = viewModel
+    override val viewModel: BankCardDetailViewModel by viewModels()
 
     private var cardInfo: BankCardInfo? = null
     private var popupType: String = ""
@@ -99,13 +97,13 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
         }
         // Outside debug builds the mock flag has no effect here, and real data is loaded.
         if (useMockData && BankCardDebugHelper.isDebugBuild()) {
-            getViewModel().setUseMockData(true)
+            viewModel.setUseMockData(true)
             setupDetailDebugEntry()
             CenterToast.show(requireContext(), "DEBUG：模拟数据 36 期，可测滚动与续费连点")
         }
         // The load runs in both modes, after the ViewModel has been switched to mock data where
         // that applies.
-        getViewModel().getBankCardInfo()
+        viewModel.getBankCardInfo()
     }
 
     /** DEBUG：详情页角落「重置续费」入口，用于多次测试续费 **/
@@ -127,7 +125,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
                     return@setOnClickListener
                 }
                 BankCardDebugHelper.resetMockState()
-                getViewModel().getBankCardInfo()
+                viewModel.getBankCardInfo()
                 CenterToast.show(requireContext(), "DEBUG：已重置，可再次测试续费")
             }
         }
@@ -154,14 +152,14 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
     override fun initObserver() {
         // Null values are ignored. The last non-null card is kept for the action sheet,
         // delete/cancel and renewal.
-        getViewModel().getCardInfo().observe(viewLifecycleOwner) { cardInfo ->
+        viewModel.cardInfo.observe(viewLifecycleOwner) { cardInfo ->
             cardInfo?.let {
                 this.cardInfo = it
                 updateUI(it)
             }
         }
-        getViewModel().getLoadingState().observe(viewLifecycleOwner) { }
-        getViewModel().getOperationResult().observe(viewLifecycleOwner) { result ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { }
+        viewModel.operationResult.observe(viewLifecycleOwner) { result ->
             result?.let { (isSuccess, message) ->
                 confirmDialog?.setLoading(false)
                 if (isSuccess) {
@@ -178,7 +176,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
                 }
                 // LiveData replays its latest value to a new observer. Clearing it stops a
                 // recreated view from handling the same result again.
-                getViewModel().clearOperationResult()
+                viewModel.clearOperationResult()
             }
         }
     }
@@ -240,13 +238,13 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
 
     private fun updateSignInfo(cardInfo: BankCardInfo) {
         val renewalSign = cardInfo.renewalSign ?: return
-        binding.tvSignStatus.text = renewalSign.getStatusText()
+        binding.tvSignStatus.text = renewalSign.statusText
         binding.tvSignStatus.setTextColor(
-            ContextCompat.getColor(requireContext(), renewalSign.getStatusColorRes())
+            ContextCompat.getColor(requireContext(), renewalSign.statusColorRes)
         )
         binding.tvValueDeviceImei.text = renewalSign.deviceImei ?: ""
         binding.tvValueComboName.text = renewalSign.comboShowName ?: ""
-        binding.tvValueTotalIssue.text = renewalSign.getTotalIssueDisplayText()
+        binding.tvValueTotalIssue.text = renewalSign.totalIssueDisplayText
         binding.tvValueCreateTime.text = formatTime(renewalSign.createTime)
     }
 
@@ -280,8 +278,8 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
 
         // 期号列（权重0.15，带左边距）
         row.addView(createTableCell("${detail.issueNumber ?: ""}", 0.15f, true))
-        row.addView(createTableCell(detail.getStatusText(), 0.2f, false))
-        row.addView(createTableCell(detail.getDisplayPrice(), 0.25f, false))
+        row.addView(createTableCell(detail.statusText, 0.2f, false))
+        row.addView(createTableCell(detail.displayPrice, 0.25f, false))
         row.addView(createTableCell(formatTime(detail.updateTime), 0.4f, false))
 
         container.addView(row)
@@ -352,8 +350,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
         confirmDialog?.dismissAllowingStateLoss()
         val dialog = BankCardDetailConfirmDialog.newInstance(
             title = "提示",
-            message = message,
-            isError = false
+            message = message
         )
         dialog.setOnConfirmListener { confirmAction() }
         dialog.show(childFragmentManager, TAG_CONFIRM_DIALOG)
@@ -371,8 +368,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
             title = "本期续费",
             message = "确认本期续费后，会续费本期应支付的金额(无需输入密码)，自本期续费成功时间起，30天后会自动为您续费",
             cancelText = "取消",
-            confirmText = "确认续费",
-            isError = false
+            confirmText = "确认续费"
         )
         dialog.setOnConfirmListener {
             // 确认续费：由 doRenewal 发起续费并轮询刷新
@@ -406,9 +402,9 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
         }
         confirmDialog?.setLoading(true)
         if (popupType == "del") {
-            getViewModel().deleteBankCard(cardId)
+            viewModel.deleteBankCard(cardId)
         } else {
-            getViewModel().cancelCard(cardId)
+            viewModel.cancelCard(cardId)
         }
     }
 
@@ -420,7 +416,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
         if (isRenewalInProgress) return
         // The flag is set only after signId is known. With no renewalSignId the method returns
         // with nothing disabled or loading.
-        val signId = cardInfo?.renewalSignId ?: return
+        val signId = cardInfo?.getRenewalSignId() ?: return
         // The flag and the disabled button are set before launch, so taps and dialog confirms that
         // arrive before the request starts are rejected.
         isRenewalInProgress = true
@@ -429,7 +425,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
         // This scope is cancelled when the fragment's view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                getViewModel().continueRenewal(signId)
+                viewModel.continueRenewal(signId)
             } catch (e: CancellationException) {
                 // 取消时不 toast，继续向上抛出
                 throw e
@@ -440,7 +436,7 @@ class BankCardDetailFragment : BaseFragment<FragmentBankCardDetailBinding, BankC
                 renewalConfirmDialog = null
                 // 列表可能尚未切换，补几次刷新以更新时间、底部按钮等
                 repeat(5) {
-                    getViewModel().refreshBankCardInfo()
+                    viewModel.refreshBankCardInfo()
                     delay(500)
                 }
                 // 统一在此恢复续费按钮，确保无论是否取消、异常或补刷，都会执行

@@ -32,7 +32,7 @@ class BankCardDetailViewModel : BaseViewModel() {
             // Data that is not a map becomes null here instead of throwing; keys and value types
             // stay unchecked.
             @Suppress("UNCHECKED_CAST")
-            val map = data as? Map<String, Any?>
+            val map = data as? Map<String, Any>
 
             _cardInfo.value = BankCardInfo.fromResponseMap(map)
         }
@@ -105,7 +105,7 @@ class BankCardDetailViewModel : BaseViewModel() {
         val resp = Api.bankCardInfo(emptyMap())
         val data = resp.data
         @Suppress("UNCHECKED_CAST")
-        val map = data as? Map<String, Any?>
+        val map = data as? Map<String, Any>
         _cardInfo.value = BankCardInfo.fromResponseMap(map)
     }
 }

@@ -92,7 +92,7 @@ class BankCardFragment : BaseFragment<FragmentBankCardBinding, BankCardViewModel
                 binding.tvCardNo.text = cardInfo.bankCardNo ?: ""
                 
                 // 获取状态信息
-                val status = BankCardStatus.fromValue(cardInfo.checkStatus)
+                val status = BankCardStatus.fromValue(cardInfo.getCheckStatus())
                 binding.tvCardStatus.text = status.text
                 binding.tvCardStatus.setTextColor(requireContext().getColor(status.colorRes))
                 
@@ -204,8 +204,7 @@ class BankCardFragment : BaseFragment<FragmentBankCardBinding, BankCardViewModel
         // Binding is only opened after the agreement is signed. Its result then triggers a reload.
         AgreementPopupDialog.show(
             context = requireContext(),
-            checkSDK = true,
-            onSigned = {
+            onAgree = {
                 // 跳转到绑定银行卡页面
                 bindBankCardLauncher.launch(BindBankCardActivity.createIntent(requireContext()))
                 ActivityTransition.applySlideOpen(requireActivity())

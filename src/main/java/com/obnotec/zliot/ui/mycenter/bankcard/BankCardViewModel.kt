@@ -102,7 +102,7 @@ class BankCardViewModel : BaseViewModel() {
                 is Map<*, *> -> {
                     // Keys are not checked; an exception from fromResponseMap is caught below and
                     // gives null.
-                    val map = data as Map<String, Any?>
+                    val map = data as Map<String, Any>
                     BankCardInfo.fromResponseMap(map)
                 }
                 else -> null

@@ -46,7 +46,7 @@ class BindBankCardActivity : BaseActivity<ActivityBindBankCardBinding, BindBankC
 
     override fun initView() {
         val fromPayment = intent.getBooleanExtra(EXTRA_FROM_PAYMENT, false)
-        viewModel.fromPayment = fromPayment
+        viewModel.setFromPayment(fromPayment)
         binding.titleBar.setTitle("绑卡")
 
         // The order of checks matters. Step 3 always ends the screen: success returns RESULT_OK,

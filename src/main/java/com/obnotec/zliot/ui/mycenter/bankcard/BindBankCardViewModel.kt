@@ -121,7 +121,7 @@ class BindBankCardViewModel : BaseViewModel() {
                 if (bindId != null) {
                     _uiState.value = _uiState.value?.copy(
                         currentStep = 2,
-                        countDownSeconds = 60,
+                        countDown = 60,
                         bindId = bindId,
                     )
                     startCountDown() // 开始倒计时
@@ -155,14 +155,14 @@ class BindBankCardViewModel : BaseViewModel() {
                 if (response.status == 0) {
                     val status = parseCheckResult(response.data)
                     // Only 1 counts as success. Null data, a non-number or any other number gives
-                    // codeVerified = false, yet the page still moves to step 3.
+                    // bindCardStatus = false, yet the page still moves to step 3.
                     val isSuccess = status == 1
                     // The result is copied onto the snapshot taken when verifyCode was called, not
                     // onto the latest state, so fields changed meanwhile take the snapshot's
                     // values.
                     _uiState.value = state.copy(
                         currentStep = 3,
-                        codeVerified = isSuccess,
+                        bindCardStatus = isSuccess,
                     )
                     if (isSuccess) {
                         startReturnCountDown()
@@ -208,7 +208,7 @@ class BindBankCardViewModel : BaseViewModel() {
                 if (bindId != null) {
                     val currentState = _uiState.value
                     _uiState.value = currentState?.copy(
-                        countDownSeconds = 60,
+                        countDown = 60,
                         bindId = bindId,
                     )
                     startCountDown()
@@ -259,19 +259,19 @@ class BindBankCardViewModel : BaseViewModel() {
     // 启动验证码倒计时
     private fun startCountDown() {
         // Resending restarts the timer. Cancelling the old one keeps two timers from writing
-        // countDownSeconds at once.
+        // countDown at once.
         countDownTimer?.cancel()
         countDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division floors the remaining time. The first tick at about 59,990 ms
                 // shows 59, and the 60 written before the timer starts covers the first second.
                 val seconds = (millisUntilFinished / 1000L).toInt()
-                _uiState.value = _uiState.value?.copy(countDownSeconds = seconds)
+                _uiState.value = _uiState.value?.copy(countDown = seconds)
             }
 
             override fun onFinish() {
                 // 倒计时结束
-                _uiState.value = _uiState.value?.copy(countDownSeconds = 0)
+                _uiState.value = _uiState.value?.copy(countDown = 0)
             }
         }.start()
     }

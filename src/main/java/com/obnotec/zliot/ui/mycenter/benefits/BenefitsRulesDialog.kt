@@ -32,7 +32,7 @@ class BenefitsRulesDialog(
 
     override fun onStart() {
         super.onStart()
-        DialogWindowUi.applyBottom(this, heightRatio = 0.60f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.60f)
         // Runs after the bottom window layout is applied, on every start, so the WebView height
         // follows the current display metrics.
         clampContentHeightForScreen()

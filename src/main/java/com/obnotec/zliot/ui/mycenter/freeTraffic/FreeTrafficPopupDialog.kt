@@ -237,7 +237,7 @@ class FreeTrafficPopupDialog : DialogFragment() {
 
         dialog.show()
         // Bottom placement and dim are applied after show().
-        DialogWindowUi.applyBottom(dialog, dimLight = DEVICE_ACTION_SHEET_DIM_AMOUNT)
+        DialogWindowUi.applyBottom(dialog, dimAmount = DEVICE_ACTION_SHEET_DIM_AMOUNT)
     }
 
     /**

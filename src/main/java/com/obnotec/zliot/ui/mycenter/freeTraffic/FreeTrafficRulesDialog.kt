@@ -51,7 +51,7 @@ class FreeTrafficRulesDialog(
     }
 
     private fun applyWindowStyle() {
-        DialogWindowUi.applyCenterWidthFraction(this, POPUP_WIDTH_FRACTION, dimLight = POPUP_DIM_AMOUNT)
+        DialogWindowUi.applyCenterWidthFraction(this, POPUP_WIDTH_FRACTION, dimAmount = POPUP_DIM_AMOUNT)
     }
 
     private fun initView() {

@@ -240,7 +240,7 @@ class SettingsBeforeFragment : BaseFragment<FragmentSettingsBeforeBinding, Setti
     }
 
     private fun updateWechatBindStatus(userInfo: UserData?) {
-        if (isWechatBound(userInfo)) {
+        if (userInfo.isWechatBound()) {
             binding.viewWechatTips.visibility = View.GONE
             // A null or blank nickname falls back to the generic bound label.
             binding.tvWechatStatus.text = userInfo?.wechatNickName?.takeIf { it.isNotBlank() } ?: "已绑定"
@@ -254,7 +254,7 @@ class SettingsBeforeFragment : BaseFragment<FragmentSettingsBeforeBinding, Setti
     }
 
     private fun updatePasswordLabel(userInfo: UserData?) {
-        binding.tvPasswordLabel.text = if (hasPasswordSet(userInfo)) "修改密码" else "设置密码"
+        binding.tvPasswordLabel.text = if (userInfo.hasPasswordSet()) "修改密码" else "设置密码"
     }
 
     private fun navigateToUserInfoSettings() {
@@ -269,7 +269,7 @@ class SettingsBeforeFragment : BaseFragment<FragmentSettingsBeforeBinding, Setti
     }
 
     private fun handleWechatBind() {
-        if (isWechatBound(viewModel.userInfo.value)) {
+        if (viewModel.userInfo.value.isWechatBound()) {
             showUnbindWxDialog()
             return
         }
@@ -332,7 +332,7 @@ class SettingsBeforeFragment : BaseFragment<FragmentSettingsBeforeBinding, Setti
     }
 
     private fun navigateToPasswordSetting() {
-        val fragment = if (hasPasswordSet(viewModel.userInfo.value)) {
+        val fragment = if (viewModel.userInfo.value.hasPasswordSet()) {
             CenterUpdatePasswordFragment.newInstance()
         } else {
             CenterSetPasswordFragment.newInstance()

@@ -52,7 +52,7 @@ class SuperVipAgreementDialog(context: Context, private val title: String) :
     }
 
     private fun applyWindowStyle() {
-        DialogWindowUi.applyBottom(this, heightFractionOfScreen = 0.60f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.60f)
     }
 
     private fun initView() {

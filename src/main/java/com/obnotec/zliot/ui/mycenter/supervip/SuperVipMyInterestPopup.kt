@@ -91,6 +91,6 @@ internal object SuperVipMyInterestPopup {
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
         // The sheet's height is capped at a 0.6 fraction.
-        DialogWindowUi.applyBottom(dialog, maxHeightFraction = 0.6f)
+        DialogWindowUi.applyBottom(dialog, dimAmount = 0.6f)
     }
 }

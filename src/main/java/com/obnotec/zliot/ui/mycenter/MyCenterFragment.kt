@@ -152,7 +152,7 @@ class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel
         // Only one reward dialog exists at a time. The dismiss listener clears the field, which
         // allows the next reward image to open a new dialog.
         if (rewardDialog != null) return
-        val imageUrl = RewardManager.currentRewardImage ?: return
+        val imageUrl = RewardManager.getCurrentRewardImage() ?: return
         if (imageUrl.isBlank()) return
 
         val dialog = RewardDialog(requireContext()).apply {

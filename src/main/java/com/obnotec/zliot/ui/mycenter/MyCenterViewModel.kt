@@ -440,13 +440,13 @@ class MyCenterViewModel : BaseViewModel() {
      * the next local hydration. An existing memberId is kept when the new one is null or blank.
      */
     private fun updateUserSuperVipCache(isVip: Boolean, memberId: String?) {
-        val userJson = AppStorageManager.getUserInfo() ?: return
+        val userJson = AppStorageManager.userInfo ?: return
         try {
             val gson = Gson()
             val userInfo = gson.fromJson(userJson, JsonObject::class.java) ?: return
             userInfo.addProperty("superVip", isVip)
             memberId?.takeIf { it.isNotBlank() }?.let { userInfo.addProperty("memberId", it) }
-            AppStorageManager.setUserInfo(userInfo.toString())
+            AppStorageManager.userInfo = userInfo.toString()
         } catch (_: Exception) {
             // 缓存回写失败时忽略。
         }
@@ -514,7 +514,7 @@ class MyCenterViewModel : BaseViewModel() {
      */
     private fun refreshWxBindAvatarTips() {
         val hasBoundWxAvatar = !resolveLoginOpenidForWxBindTips().isNullOrBlank()
-        val bindWxTips = AppStorageManager.getBindWxTips()
+        val bindWxTips = AppStorageManager.bindWxTips
         _settingsTips.value = !hasBoundWxAvatar && !bindWxTips
     }
 
@@ -528,7 +528,7 @@ class MyCenterViewModel : BaseViewModel() {
 
         TokenManager.getUserInfo_2()?.loginOpenid?.takeIf { it.isNotBlank() }?.let { return it }
 
-        val userJson = AppStorageManager.getUserInfo() ?: return null
+        val userJson = AppStorageManager.userInfo ?: return null
         return try {
             val userInfo = Gson().fromJson(userJson, JsonObject::class.java) ?: return null
             // A missing key, a JSON null or a non-primitive value all yield null, and so do parse
@@ -561,7 +561,7 @@ class MyCenterViewModel : BaseViewModel() {
                 }
 
                 // 优先取 TokenManager 中的用户 id，没有时用屏上状态。
-                val currentUserId = TokenManager.getUserId() ?: _userId.value
+                val currentUserId = TokenManager.userId ?: _userId.value
 
                 // The student switch above is already applied; only the user-info lookup is
                 // skipped when there is no id.
@@ -575,7 +575,7 @@ class MyCenterViewModel : BaseViewModel() {
                     _isStudent.value = isStudent
                     // Persisted so refreshPageDataCore reads the same flag through
                     // TokenManager.isStudent() next time.
-                    TokenManager.setStudent(isStudent)
+                    TokenManager.isStudent = isStudent
 
                     // 从小程序认证返回且已是学生时，发出认证成功提示。
                     if (isStudent && isToMiniProgram) {
@@ -627,7 +627,7 @@ class MyCenterViewModel : BaseViewModel() {
                     "pageNum" to 1,
                     "pageSize" to 100,
                     "showPlace" to 6,
-                    "userId" to (TokenManager.getUserId() ?: "")
+                    "userId" to (TokenManager.userId ?: "")
                 )
 
                 // deviceImei is sent only when it is non-blank; otherwise the query goes without
@@ -685,7 +685,7 @@ class MyCenterViewModel : BaseViewModel() {
             resetBalanceDisplayState()
         }
         _isLogin.value = TokenManager.isLoggedIn()
-        _userId.value = TokenManager.getUserId() ?: ""
+        _userId.value = TokenManager.userId ?: ""
         // Visitors are always shown as non-students, whatever is stored.
         _isStudent.value = if (TokenManager.isVisitorMode()) false else TokenManager.isStudent()
 
@@ -787,7 +787,7 @@ class MyCenterViewModel : BaseViewModel() {
     }
 
     private fun parseSuperVipFromUserInfoJson(): Boolean? {
-        val userJson = AppStorageManager.getUserInfo() ?: return null
+        val userJson = AppStorageManager.userInfo ?: return null
         return try {
             val userInfo = Gson().fromJson(userJson, JsonObject::class.java) ?: return null
             if (!userInfo.has("superVip")) return null
@@ -849,7 +849,7 @@ class MyCenterViewModel : BaseViewModel() {
     /**
      * 从本地缓存恢复设备数量与设备下拉列表：
      * 设备数来自 DeviceInfoManager.getCurrentDevice().total；
-     * 设备列表来自 AppStorageManager.getDeviceList() 的 JSON，解析失败时置空。
+     * 设备列表来自 AppStorageManager.deviceList 的 JSON，解析失败时置空。
      */
     private fun hydrateDeviceSnapshotFromCache() {
         if (TokenManager.isVisitorMode()) return
@@ -860,7 +860,7 @@ class MyCenterViewModel : BaseViewModel() {
             _deviceTotal.value = cachedTotal
         }
 
-        val deviceJson = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val deviceJson = AppStorageManager.deviceList?.trim().orEmpty()
         // An empty or "[]" cache skips parsing. Any parse failure below also empties the list.
         if (deviceJson.isEmpty() || deviceJson == "[]") {
             _allDeviceList.value = emptyList()

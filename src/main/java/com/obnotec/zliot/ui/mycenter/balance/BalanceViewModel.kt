@@ -175,12 +175,12 @@ class BalanceViewModel : BaseViewModel() {
         _showDetail.value = data.freezeTotalBalance > 0.0
     }
 
-    /** 优先取 [DeviceInfoManager.iccid1]，为空时取 iccid */
+    /** 优先取 [DeviceInfoManager.getIccid1]，为空时取 iccid */
     private fun resolveBalanceOrderIccid(): String {
         // A blank or whitespace-only iccid1 falls back to iccid. If both are blank, the result is
         // an empty string.
-        val g0 = DeviceInfoManager.iccid1?.trim().orEmpty()
-        val g1 = DeviceInfoManager.iccid?.trim().orEmpty()
+        val g0 = DeviceInfoManager.getIccid1()?.trim().orEmpty()
+        val g1 = DeviceInfoManager.getIccid()?.trim().orEmpty()
         return when {
             g0.isNotBlank() -> g0
             else -> g1
@@ -301,7 +301,7 @@ class BalanceViewModel : BaseViewModel() {
         // The stored pay type is preferred and submitPayType is the fallback. The value is
         // upper-cased before comparison.
         val chain =
-            AppStorageManager.getOrderPayType()?.trim().orEmpty()
+            AppStorageManager.orderPayType?.trim().orEmpty()
                 .ifBlank { submitPayType.orEmpty() }
                 .uppercase()
         return if (chain == "LIANLIAN_WEIXIN") 5000L else 2000L
@@ -445,7 +445,7 @@ class BalanceViewModel : BaseViewModel() {
                                 // The order code and stored pay type are kept so resume checks and
                                 // channel resolution can use them while payment is processing.
                                 this@BalanceViewModel.orderCode = orderCode
-                                submitPayType = AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() }
+                                submitPayType = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() }
                             }
                         }
                         PaymentHelper.submitPayment(activity, options, callback)
@@ -579,7 +579,7 @@ class BalanceViewModel : BaseViewModel() {
         if (oc.isBlank() || resumePayPollingConsumed) return
         if (balancePaymentPollJob?.isActive == true) return
         val channel =
-            AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() }
+            AppStorageManager.orderPayType?.takeIf { it.isNotBlank() }
                 ?: submitPayType ?: return
         val u = channel.uppercase()
         // Only these four channel names schedule a deferred query; any other value returns.
@@ -736,7 +736,7 @@ class BalanceViewModel : BaseViewModel() {
 
     private fun resolveTradeChannel(): String {
         val storeOrder =
-            AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() }
+            AppStorageManager.orderPayType?.takeIf { it.isNotBlank() }
         val unified = submitPayType?.takeIf { it.isNotBlank() } ?: storeOrder
 
         // 连连渠道映射为 ALIPAY/WEIXIN，其余回退到当前选择的支付方式
@@ -760,7 +760,7 @@ class BalanceViewModel : BaseViewModel() {
     /** 支付方式映射为渠道编号：1 支付宝，2 微信，3 余额 */
     private fun mapVueActivePayChannelInt(): Int {
         val storeOrder =
-            AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() }
+            AppStorageManager.orderPayType?.takeIf { it.isNotBlank() }
         // Here the stored type wins over submitPayType, the reverse of resolveTradeChannel.
         val chain = storeOrder ?: submitPayType ?: activePayType.value
 

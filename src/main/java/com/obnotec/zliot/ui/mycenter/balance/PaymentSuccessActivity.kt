@@ -366,7 +366,7 @@ class PaymentSuccessActivity : BaseActivity<ActivityPaymentSuccessBinding, Payme
     private fun onGoodsClick(goods: ScoreGoodsInfo) {
         // The stored value is "<goods id>_<random digits>", so two clicks on the same goods almost
         // always store different strings.
-        AppStorageManager.setGoodsDetailId("${goods.id}_${createRandom()}")
+        AppStorageManager.goodsDetailId = "${goods.id}_${createRandom()}"
         navigateToMainTab(MainActivityStoreTabIndex)
     }
 

@@ -259,7 +259,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
 
   /** 从 [AppStorageManager] 读取缓存的设备列表，并确定当前设备 */
   private fun loadDeviceListFromCache() {
-    val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+    val raw = AppStorageManager.deviceList?.trim().orEmpty()
     // An empty or "[]" cache skips parsing. The device list stays empty, so only type 3 gears can
     // be exchanged, but the current device may still come from DeviceInfoManager.
     if (raw.isEmpty() || raw == "[]") {

@@ -575,10 +575,10 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         // Rebuilds deviceList and currentDevice from the stored JSON on every resume. Rows without
         // an id are dropped, and malformed JSON gives an empty list. The device from
         // DeviceInfoManager is preferred, otherwise the first cached one is used.
-        val json = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val json = AppStorageManager.deviceList?.trim().orEmpty()
         if (json.isEmpty() || json == "[]") {
             deviceList = emptyList()
-            currentDevice = DeviceInfoManager.currentDevice?.let { toDeviceInfo(it.id, it.deviceName) }
+            currentDevice = DeviceInfoManager.getCurrentDevice()?.let { toDeviceInfo(it.id, it.deviceName) }
             return
         }
         try {
@@ -589,7 +589,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         } catch (_: Exception) {
             deviceList = emptyList()
         }
-        val current = DeviceInfoManager.currentDevice
+        val current = DeviceInfoManager.getCurrentDevice()
         currentDevice = if (current != null) {
             toDeviceInfo(current.id, current.deviceName) ?: deviceList.firstOrNull()
         } else {

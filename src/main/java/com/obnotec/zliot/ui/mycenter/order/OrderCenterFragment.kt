@@ -141,7 +141,7 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
      * 以当前上线设备为准刷新订单信息
      */
     private fun refreshOrderPageFromCurrentDevice() {
-        val currentDevice = DeviceInfoManager.currentDevice
+        val currentDevice = DeviceInfoManager.getCurrentDevice()
         // Prefer the online device. If it is missing or its value is blank, use the stored value.
         // If nothing is stored, an empty string is passed on.
         val imei = currentDevice?.imei

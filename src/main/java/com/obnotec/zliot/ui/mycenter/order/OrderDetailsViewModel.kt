@@ -443,10 +443,10 @@ class OrderDetailsViewModel : BaseViewModel() {
         val fromDetail = detail.iccid?.trim().orEmpty()
         if (fromDetail.isNotBlank()) return fromDetail
 
-        val primary = com.obnotec.zliot.core.DeviceInfoManager.iccid1?.trim().orEmpty()
+        val primary = com.obnotec.zliot.core.DeviceInfoManager.getIccid1()?.trim().orEmpty()
         if (primary.isNotBlank()) return primary
 
-        return com.obnotec.zliot.core.DeviceInfoManager.iccid?.trim().orEmpty()
+        return com.obnotec.zliot.core.DeviceInfoManager.getIccid()?.trim().orEmpty()
     }
 
     /**
@@ -776,7 +776,7 @@ class OrderDetailsViewModel : BaseViewModel() {
         // gateways to ALIPAY.
         if (!payFlowAwaitingResult || resumePayQueryDispatched) return
         if (orderCode.isBlank()) return
-        val gw = AppStorageManager.getOrderPayType()?.trim().orEmpty()
+        val gw = AppStorageManager.orderPayType?.trim().orEmpty()
         if (gw.isBlank()) return
         val u = gw.uppercase()
         if (u == "BALANCE" || u == "LIANLIAN_QUICK_PAY") return
@@ -822,7 +822,7 @@ class OrderDetailsViewModel : BaseViewModel() {
         if (paymentPollJob?.isActive == true) return
         if (orderCode.isBlank()) return
         if (!isPageVisible) return
-        val gw = AppStorageManager.getOrderPayType()?.trim().orEmpty()
+        val gw = AppStorageManager.orderPayType?.trim().orEmpty()
         if (gw.isBlank()) return
 
         // 隐藏时长未超过网关门限时视为短回，不补查
@@ -852,7 +852,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     private fun resolveThirdPartyResumeThresholdMs(): Long {
         // This value is shared by the short-return test, the page-show check and the deferred
         // delay.
-        val gw = AppStorageManager.getOrderPayType()?.trim().orEmpty().uppercase()
+        val gw = AppStorageManager.orderPayType?.trim().orEmpty().uppercase()
         return when (gw) {
             "LIANLIAN_WEIXIN" -> 5_000L
             else -> 2_000L
@@ -860,7 +860,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     }
 
     /**
-     * 补查用支付通道：由 [AppStorageManager.getOrderPayType] 的网关映射，未知网关按 ALIPAY 查询。
+     * 补查用支付通道：由 [AppStorageManager.orderPayType] 的网关映射，未知网关按 ALIPAY 查询。
      */
     private fun normalizeTradeChannelForQuery(rawGateway: String): String {
         // Any unrecognised value, blank included, is queried as ALIPAY.
@@ -877,7 +877,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     private fun mapGatewayToPaymentInt(): Int {
         // Reads the stored gateway at the moment of success. Unknown values map to the ALIPAY
         // channel.
-        val gw = (AppStorageManager.getOrderPayType() ?: "").trim().uppercase()
+        val gw = (AppStorageManager.orderPayType ?: "").trim().uppercase()
         return when (gw) {
             "LIANLIAN_WEIXIN", "WEIXIN" -> PaymentHelper.PayChannel.WEIXIN.value
             "LIANLIAN_QUICK_PAY" -> PaymentHelper.PayChannel.LIANLIAN_QUICK_PAY.value
@@ -911,7 +911,7 @@ class OrderDetailsViewModel : BaseViewModel() {
             lastPausedAtForPayMillis = 0L
         }
 
-        val orderRaw = AppStorageManager.getOrderPayType()?.trim().orEmpty()
+        val orderRaw = AppStorageManager.orderPayType?.trim().orEmpty()
         val tradeCh = normalizeTradeChannelForQuery(orderRaw)
         val isQuickPay = orderRaw.uppercase() == "LIANLIAN_QUICK_PAY"
         val orderCodeForPolling = orderCodeArg

@@ -26,7 +26,7 @@ class AboutUsFragment : BaseFragment<FragmentAboutUsBinding, EmptyViewModel>() {
      * Created directly on first access, so each fragment instance holds its own EmptyViewModel.
      */
     private val mViewModel: EmptyViewModel by lazy { EmptyViewModel() }
-    override fun getViewModel(): EmptyViewModel = mViewModel
+    override val viewModel: EmptyViewModel get() = mViewModel
 
     // 是否有新版本
     private var hasNewVersion = false
@@ -126,8 +126,8 @@ class AboutUsFragment : BaseFragment<FragmentAboutUsBinding, EmptyViewModel>() {
             requireContext(),
             WebViewFragment.buildAgreementUrl(1),
             null,
-            pageIdEnter = 1061060101077,
-            pageIdLeave = 1061060101078
+            trackingEnterCode = 1061060101077,
+            trackingLeaveCode = 1061060101078
         )
     }
 

@@ -22,7 +22,7 @@ class CancelAccountFragment : BaseFragment<FragmentCancelAccountBinding, CancelA
      * CancelAccountViewModel.
      */
     private val mViewModel: CancelAccountViewModel by lazy { CancelAccountViewModel() }
-    override fun getViewModel(): CancelAccountViewModel = mViewModel
+    override val viewModel: CancelAccountViewModel get() = mViewModel
 
     // 页面进入时间
     private var pageEnterTime: Long = 0L

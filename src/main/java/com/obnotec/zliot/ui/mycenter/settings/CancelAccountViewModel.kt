@@ -21,7 +21,7 @@ class CancelAccountViewModel : BaseViewModel() {
     val loading: MutableLiveData<Boolean> = _loading
 
     fun cancelAccount() {
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         // A null or empty id fails before any request or loading flag.
         if (userId.isNullOrEmpty()) {
             _errorMessage.value = "用户信息错误"

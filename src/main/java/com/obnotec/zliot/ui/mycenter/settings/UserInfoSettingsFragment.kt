@@ -98,7 +98,7 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
 
         // This only fires for a non-blank image. tryShowRewardDialog reads the current image
         // itself and skips if a dialog is already open.
-        RewardManager.getRewardImage().observe(viewLifecycleOwner) { rewardImage ->
+        RewardManager.rewardImage.observe(viewLifecycleOwner) { rewardImage ->
             if (!rewardImage.isNullOrBlank()) {
                 tryShowRewardDialog()
             }

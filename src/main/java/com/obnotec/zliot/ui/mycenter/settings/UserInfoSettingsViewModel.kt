@@ -69,11 +69,11 @@ class UserInfoSettingsViewModel : BaseViewModel() {
         val baseJson = try {
             // Malformed or missing userData falls back to an empty object, so userInfo keys alone
             // can still build a user.
-            JSONObject(TokenManager.getUserData() ?: "{}")
+            JSONObject(TokenManager.userData ?: "{}")
         } catch (e: Exception) {
             JSONObject()
         }
-        val infoJson = TokenManager.getUserInfo()
+        val infoJson = TokenManager.userInfo
         if (!infoJson.isNullOrBlank()) {
             try {
                 val j = JSONObject(infoJson)
@@ -240,7 +240,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
         industry: String? = null,
         monthlyIncome: String? = null,
     ) {
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         // The cached user id is required, and it is sent as the request token. Without it, no
         // request is made.
         if (userId.isNullOrEmpty()) {
@@ -310,7 +310,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
     private fun updateLocalUserData() {
         // userData is preferred as the base. The same string is then written to both caches, so a
         // later merge finds no differing override.
-        val userJson = TokenManager.getUserData() ?: TokenManager.getUserInfo() ?: "{}"
+        val userJson = TokenManager.userData ?: TokenManager.userInfo ?: "{}"
         try {
             val jsonObject = JSONObject(userJson)
             // A blank avatar is never written, so the cached icon is kept. Other fields are
@@ -327,8 +327,8 @@ class UserInfoSettingsViewModel : BaseViewModel() {
             direction.value?.let { jsonObject.put("direction", it) }
             hobbies.value?.let { jsonObject.put("hobbies", it) }
             val s = jsonObject.toString()
-            TokenManager.setUserData(s)
-            TokenManager.setUserInfo(s)
+            TokenManager.userData = s
+            TokenManager.userInfo = s
         } catch (e: Exception) {
             e.printStackTrace()
         }

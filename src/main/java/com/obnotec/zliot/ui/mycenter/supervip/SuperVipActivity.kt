@@ -191,8 +191,8 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
 
     private fun showBirthdayGetDialogForDebug() {
         SuperVipBirthdayPopup.showGet(
-            activity = this,
-            visibleInfo = "30G*7天-L&",
+            context = this,
+            setmealName = "30G*7天-L&",
             onConfirm = {
                 CenterToast.show(this, "Debug：生日权益确认")
             },
@@ -331,7 +331,7 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
         viewModel.showBirthdayConfirmEvent.observe(this) { event ->
             if (event != null) {
                 SuperVipBirthdayPopup.showSetConfirm(
-                    activity = this,
+                    context = this,
                     birthdayText = event.birthdayDisplay,
                     warnCannotClaim = event.warnCannotClaim,
                     vipEndTimeMillis = event.vipEndTimeMillis,
@@ -343,8 +343,8 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
         viewModel.showBirthdayGetDialogEvent.observe(this) { item ->
             if (item != null) {
                 SuperVipBirthdayPopup.showGet(
-                    activity = this,
-                    visibleInfo = item.conSetmeal?.setmealName.orEmpty(),
+                    context = this,
+                    setmealName = item.conSetmeal?.setmealName.orEmpty(),
                     onConfirm = { viewModel.confirmBirthdayGet(item) },
                 )
                 viewModel.showBirthdayGetDialogEvent.value = null
@@ -912,21 +912,17 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
 
     /**
      * The order manager is filled with the chosen item, wrapped as a group of one, before the
-     * payment page opens. That page starts with one copy and skips mode selection.
+     * payment page opens.
      */
     private fun navigateToSetmealPayment(item: SetmealItem, group: SetmealGroupItem) {
-        CurrentOrderManager.setOrderInfo(item)
-        CurrentOrderManager.setSetmealGroupInfo(
-            SetmealGroupItem(setmealList = listOf(item)),
-        )
+        CurrentOrderManager.orderInfo = item
+        CurrentOrderManager.setmealGroupInfo =
+            SetmealGroupItem(conStoreSetmealDetailList = listOf(item))
 
         DeviceNavHelper.toPayment(
-            context = this,
+            activity = this,
             setmealId = item.setmealId,
-            epr = null,
-            businessType = "superVip",
-            copies = 1,
-            skipModeSelect = true,
+            superVip = true,
         )
     }
 
@@ -950,8 +946,8 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
         val now = Calendar.getInstance().time
         PickerUtil.showDatePicker(
             context = this,
-            current = now,
-            maxDate = Date(),
+            currentDate = now,
+            endDate = Date(),
         ) { date ->
             viewModel.onBirthdayPicked(date.time)
         }

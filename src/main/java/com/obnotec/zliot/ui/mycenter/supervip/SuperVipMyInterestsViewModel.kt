@@ -99,7 +99,7 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
             ?: SuperVipInterestsConfig.originById(confId)?.name ?: ""
 
     private fun loadDevices() {
-        val devicesJson = AppStorageManager.getDeviceList()?.trim() ?: ""
+        val devicesJson = AppStorageManager.deviceList?.trim() ?: ""
         // An empty or "[]" value skips parsing. A parse failure also yields an empty list, which
         // makes the use flow show the bind-device toast.
         deviceOptions = if (devicesJson.isEmpty() || devicesJson == "[]") emptyList() else {
@@ -117,9 +117,9 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
     }
 
     fun deviceDisplayName(): String {
-        val id = targetDeviceId ?: DeviceInfoManager.currentDevice?.id
+        val id = targetDeviceId ?: DeviceInfoManager.getCurrentDevice()?.id
         return deviceOptions.find { it.id == id }?.name
-            ?: DeviceInfoManager.currentDevice?.deviceName
+            ?: DeviceInfoManager.getCurrentDevice()?.deviceName
             ?: ""
     }
 
@@ -154,7 +154,7 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
         // Only config 3 (video) can be used without a bound device. Every other benefit needs the
         // current device to have an IMEI.
         if (confId != 3) {
-            val imei = DeviceInfoManager.currentDevice?.imei
+            val imei = DeviceInfoManager.getCurrentDevice()?.imei
             if (imei.isNullOrBlank()) {
                 toastEvent.value = vmString(R.string.super_vip_bind_device_first)
                 return
@@ -196,7 +196,7 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
     private fun ensureDefaultTargetDevice() {
         // Keeps an earlier user pick across uses. Only an empty target gets a default.
         if (targetDeviceId.isNullOrBlank()) {
-            targetDeviceId = DeviceInfoManager.currentDevice?.id ?: deviceOptions.firstOrNull()?.id
+            targetDeviceId = DeviceInfoManager.getCurrentDevice()?.id ?: deviceOptions.firstOrNull()?.id
         }
     }
 
@@ -236,7 +236,7 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
 
     private fun queryActiveSetmeal() {
         // Without any device id the query silently does nothing.
-        val deviceId = targetDeviceId ?: DeviceInfoManager.currentDevice?.id ?: return
+        val deviceId = targetDeviceId ?: DeviceInfoManager.getCurrentDevice()?.id ?: return
         val confId = activeItem?.benefitsConfId ?: return
 
         viewModelScope.launch {
@@ -328,7 +328,7 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
                 val request = SuperMemberBenefitUseRequest(
                     benefitsId = item.id,
                     deviceId = if (videoProductId != null) null
-                    else (targetDeviceId ?: DeviceInfoManager.currentDevice?.id),
+                    else (targetDeviceId ?: DeviceInfoManager.getCurrentDevice()?.id),
                     setmealDfId = activeSetmeal?.id,
                     setmealId = setmealId,
                     videoProductId = videoProductId,

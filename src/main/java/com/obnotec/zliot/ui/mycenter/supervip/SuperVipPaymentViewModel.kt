@@ -182,7 +182,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
     }
 
     private fun parsePhone(): String {
-        val json = AppStorageManager.getUserInfo() ?: return ""
+        val json = AppStorageManager.userInfo ?: return ""
         return try {
             val jo = JsonParser().parse(json).asJsonObject
             jo.get("phone")?.asString ?: ""
@@ -456,7 +456,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
         if (code.isBlank()) return
         if (resumePayQueryConsumed) return
         if (paymentPollJob?.isActive == true) return
-        val ch = AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() } ?: return
+        val ch = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() } ?: return
         val upper = ch.uppercase(Locale.ROOT)
         // Balance and quick-pay channels never return from an external app, so no deferred query
         // is scheduled for them.
@@ -527,7 +527,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
     /** 连连微信 5 秒，其余渠道 2 秒 */
     private fun resolveThirdPartyResumeThresholdMs(): Long {
         val channel =
-            AppStorageManager.getOrderPayType()?.trim()?.toString()?.takeIf { it.isNotBlank() }
+            AppStorageManager.orderPayType?.trim()?.toString()?.takeIf { it.isNotBlank() }
                 ?: (uiState.value?.payType ?: PaymentHelper.PayType.ALIPAY).value
         // The channel comes from the saved order pay type, otherwise from the selected pay type.
         return if (channel.uppercase(Locale.ROOT) == "LIANLIAN_WEIXIN") 5000L else 2000L
@@ -634,7 +634,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
 
     private fun resolveTradeChannel(): String {
         // 优先使用已保存的实际支付渠道，连连渠道映射为对应的三方渠道
-        val channel = AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() }
+        val channel = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() }
             ?: uiState.value?.payType?.value ?: PaymentHelper.PayType.ALIPAY.value
         // Lianlian channels are queried under the matching third-party channel. Unknown channels
         // fall back to the selected pay type, or Alipay.

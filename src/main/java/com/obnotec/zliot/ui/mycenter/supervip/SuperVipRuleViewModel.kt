@@ -59,7 +59,7 @@ class SuperVipRuleViewModel(
     }
 
     private fun parseSuperVip(): Boolean {
-        val json = AppStorageManager.getUserInfo() ?: return false
+        val json = AppStorageManager.userInfo ?: return false
         return try {
             // A missing or non-boolean superVip field, or unparsable JSON, counts as not super
             // VIP.

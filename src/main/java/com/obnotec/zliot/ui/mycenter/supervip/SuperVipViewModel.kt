@@ -496,20 +496,20 @@ class SuperVipViewModel : BaseViewModel() {
     }
 
     private fun updateUserSuperVipCache(data: SuperMemberInfoResponse?) {
-        val json = AppStorageManager.getUserInfo() ?: return
+        val json = AppStorageManager.userInfo ?: return
         try {
             val obj = JsonParser().parse(json).asJsonObject
             // Written as a boolean. memberId is written only when present. Unparseable stored JSON
             // is left untouched.
             obj.addProperty("superVip", data?.isActiveSuperVip() == true)
             data?.memberId?.let { obj.addProperty("memberId", it) }
-            AppStorageManager.setUserInfo(obj.toString())
+            AppStorageManager.userInfo = obj.toString()
         } catch (_: Exception) {
         }
     }
 
     private fun parseSuperVipFromUserInfoJson(): Boolean? {
-        val userJson = AppStorageManager.getUserInfo() ?: return null
+        val userJson = AppStorageManager.userInfo ?: return null
         return try {
             val obj = JsonParser().parse(userJson).asJsonObject
             // A missing key returns null so the caller can fall back. JSON null reads as false,
@@ -530,7 +530,7 @@ class SuperVipViewModel : BaseViewModel() {
     private fun parseUserInfo(): Pair<String, String?> {
         // A missing or blank user JSON counts as logged out. For the name, nick takes precedence
         // over userName.
-        val userJson = AppStorageManager.getUserInfo().takeIf { !it.isNullOrBlank() }
+        val userJson = AppStorageManager.userInfo.takeIf { !it.isNullOrBlank() }
         if (userJson == null) {
             return "请登录" to null
         }

@@ -40,7 +40,7 @@ class CenterSetPasswordFragment :
             if (!success) return@observe
             // Mark the cached user info as having a password set before closing. This is skipped
             // when no user info is cached.
-            TokenManager.userInfo_2?.markPasswordSet()?.let { TokenManager.setUserInfo(it) }
+            TokenManager.getUserInfo_2()?.markPasswordSet()?.let { TokenManager.setUserInfo(it) }
             CenterToast.show(context, getString(R.string.set_password_success), Toast.LENGTH_SHORT)
             requireActivity().finish()
         }

@@ -39,7 +39,7 @@ class SettingsBeforeViewModel : BaseViewModel() {
      * 加载用户信息
      */
     fun loadUserInfo() {
-        _userInfo.value = TokenManager.userInfo
+        _userInfo.value = TokenManager.getUserInfo_2()
     }
 
     /**
@@ -63,17 +63,16 @@ class SettingsBeforeViewModel : BaseViewModel() {
 
                 val request = UpdateUserRequest(
                     id = userId,
-                    noticeStatus = status,
-                    type = 2
+                    noticeStatus = status
                 )
                 Api.updateUser(request)
 
                 // 本地同步更新
                 _userInfo.value?.let { latestUser ->
-                    _userInfo.value = latestUser.copy(weixinReceive = status.toString())
+                    _userInfo.value = latestUser.copy(noticeStatus = status.toString())
                     // The user is re-read after the request, so an edit made while it ran is kept;
-                    // the notice status is stored as a string in weixinReceive.
-                    TokenManager.userInfo = _userInfo.value!!
+                    // the notice status is stored as a string in noticeStatus.
+                    TokenManager.setUserInfo(_userInfo.value!!)
                 }
             } catch (e: Exception) {
                 // 忽略异常
@@ -97,8 +96,8 @@ class SettingsBeforeViewModel : BaseViewModel() {
                 // come from it.
                 if (response.status == 0 && response.data != null) {
                     _userInfo.value?.let { latestUser ->
-                        _userInfo.value = latestUser.copy(wxOpenid = response.data.loginOpenid, wechatNickName = response.data.wechatNickName)
-                        TokenManager.userInfo = _userInfo.value!!
+                        _userInfo.value = latestUser.copy(loginOpenid = response.data.loginOpenid, wechatNickName = response.data.wechatNickName)
+                        TokenManager.setUserInfo(_userInfo.value!!)
                     }
                     // Success is reported even when no user is loaded to update.
                     _bindWechatSuccess.value = true
@@ -125,10 +124,10 @@ class SettingsBeforeViewModel : BaseViewModel() {
                 if (response.status == 0) {
                     _userInfo.value?.let { latestUser ->
                         _userInfo.value = latestUser.copy(
-                            wxOpenid = null,
+                            loginOpenid = null,
                             wechatNickName = null
                         )
-                        TokenManager.userInfo = _userInfo.value!!
+                        TokenManager.setUserInfo(_userInfo.value!!)
                     }
                     // The success text goes through the error message channel.
                     errorMessage.value = "解绑微信成功"

@@ -66,15 +66,15 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
 
     override fun initObserver() {
         // 观察用户信息
-        viewModel.getUserInfo().observe(viewLifecycleOwner) { userData ->
+        viewModel.userInfo.observe(viewLifecycleOwner) { userData ->
             userData?.let { bindUserInfo(it) }
         }
 
-        viewModel.getAvatarUrl().observe(viewLifecycleOwner) { avatarUrl ->
+        viewModel.avatarUrl.observe(viewLifecycleOwner) { avatarUrl ->
             bindAvatar(avatarUrl)
         }
 
-        viewModel.getUpdateUiEvent().observe(viewLifecycleOwner) { event ->
+        viewModel.updateUiEvent.observe(viewLifecycleOwner) { event ->
             event ?: return@observe
             // The event is cleared before it is handled, so it runs only once. LiveData hands its
             // last value to every new observer, and without this a recreated view would show the
@@ -105,38 +105,38 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
         }
 
         // 观察错误信息
-        viewModel.getErrorMessage().observe(viewLifecycleOwner) { error ->
+        viewModel.errorMessage.observe(viewLifecycleOwner) { error ->
             if (error.isNotEmpty()) {
                 CenterToast.show(context, error, Toast.LENGTH_SHORT)
             }
         }
 
         // 观察各个字段
-        viewModel.getNickname().observe(viewLifecycleOwner) { value ->
+        viewModel.nickname.observe(viewLifecycleOwner) { value ->
             binding.tvNickname.text = value.orEmpty()
         }
-        viewModel.getGender().observe(viewLifecycleOwner) { value ->
+        viewModel.gender.observe(viewLifecycleOwner) { value ->
             binding.tvGender.text = formatSelectValue(value)
         }
-        viewModel.getBirthday().observe(viewLifecycleOwner) { value ->
+        viewModel.birthday.observe(viewLifecycleOwner) { value ->
             binding.tvBirthday.text = formatSelectValue(value)
         }
-        viewModel.getProvince().observe(viewLifecycleOwner) { value ->
+        viewModel.province.observe(viewLifecycleOwner) { value ->
             binding.tvRegion.text = formatSelectValue(value)
         }
-        viewModel.getIndustry().observe(viewLifecycleOwner) { value ->
+        viewModel.industry.observe(viewLifecycleOwner) { value ->
             binding.tvIndustry.text = formatSelectValue(value)
         }
-        viewModel.getMonthlyIncome().observe(viewLifecycleOwner) { value ->
+        viewModel.monthlyIncome.observe(viewLifecycleOwner) { value ->
             binding.tvMonthlyIncome.text = formatSelectValue(value)
         }
-        viewModel.getPlace().observe(viewLifecycleOwner) { value ->
+        viewModel.place.observe(viewLifecycleOwner) { value ->
             binding.tvPlace.text = formatSelectValue(value)
         }
-        viewModel.getDirection().observe(viewLifecycleOwner) { value ->
+        viewModel.direction.observe(viewLifecycleOwner) { value ->
             binding.tvDirection.text = formatSelectValue(value)
         }
-        viewModel.getHobbies().observe(viewLifecycleOwner) { value ->
+        viewModel.hobbies.observe(viewLifecycleOwner) { value ->
             binding.tvHobbies.text = formatSelectValue(value)
         }
     }
@@ -280,10 +280,9 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
     private fun handleAvatarClick() {
         ObnotecPictureSelector.openSingleImageWithCrop(
             fragment = this,
-            onSuccess = { croppedUri -> applyPickedAvatar(croppedUri) },
-            circleCrop = false,
-            permissionTitle = getString(R.string.permission_purpose_album_title),
-            permissionMessage = getString(R.string.permission_purpose_album_avatar_message)
+            onPicked = { croppedUri -> applyPickedAvatar(croppedUri) },
+            purposeTitle = getString(R.string.permission_purpose_album_title),
+            purposeMessage = getString(R.string.permission_purpose_album_avatar_message)
         )
     }
 
@@ -314,7 +313,7 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
             .setText(com.obnotec.zliot.R.string.user_settings_update_nickname_title)
 
         val etNickname = dialogView.findViewById<EditText>(com.obnotec.zliot.R.id.et_nickname)
-        val currentNickname = viewModel.getNickname().value ?: ""
+        val currentNickname = viewModel.nickname.value ?: ""
         etNickname.setText(currentNickname)
         // Puts the cursor after the existing nickname.
         etNickname.setSelection(currentNickname.length)
@@ -360,7 +359,7 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
         val llFemale = dialogView.findViewById<View>(com.obnotec.zliot.R.id.ll_gender_female)
 
         // Any stored value other than "女", including empty or unknown text, preselects "男".
-        var selectedGender = viewModel.getGender().value?.takeIf { it == "女" } ?: "男"
+        var selectedGender = viewModel.gender.value?.takeIf { it == "女" } ?: "男"
 
         fun refreshGenderCheckState() {
             // The payment-method check drawables are reused for the gender check marks.
@@ -436,8 +435,8 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
         // maxDate of now keeps future dates out of the picker.
         PickerUtil.showDatePicker(
             context = requireContext(),
-            selectedDate = calendar.time,
-            maxDate = Date()
+            currentDate = calendar.time,
+            endDate = Date()
         ) { pickedDate ->
             val formattedDate = PickerUtil.formatDate(pickedDate, "yyyy-MM-dd")
             // Stored as yyyy-MM-dd, for example 1990-05-01.
@@ -448,12 +447,12 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
 
     private fun showCityPickerBottomSheet() {
         // With no stored region, both values are empty and nothing is preselected.
-        val selectedCode = viewModel.getProvinceCode().value.orEmpty()
-        val selectedCity = viewModel.getProvince().value.orEmpty()
+        val selectedCode = viewModel.provinceCode.value.orEmpty()
+        val selectedCity = viewModel.province.value.orEmpty()
         CityPickerBottomSheet.show(
             fragment = this,
-            selectedCode = selectedCode,
-            selectedCity = selectedCity
+            currentProvinceCode = selectedCode,
+            currentProvince = selectedCity
         ) { code, city ->
             viewModel.updateCity(code, city)
             TrackingUtil.trackClick(1061060032138L)
@@ -464,15 +463,15 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
      * 显示行业选择器
      */
     private fun showIndustryPicker() {
-        val list = viewModel.getIndustryList()
-        val current = viewModel.getIndustry().value
+        val list = viewModel.industryList
+        val current = viewModel.industry.value
         // indexOf returns -1 when the current value is null or not in the list. In that case the
         // picker starts on the first option, index 0.
         val initialIndex = list.indexOf(current).takeIf { it >= 0 } ?: 0
         PickerUtil.showOptionPicker(
             context = requireContext(),
-            options = list,
-            initialIndex = initialIndex
+            items = list,
+            selectedIndex = initialIndex
         ) { displayName, _ ->
             viewModel.updateIndustry(displayName)
             TrackingUtil.trackClick(1061060032139L)
@@ -482,14 +481,14 @@ class UserInfoSettingsFragment : BaseFragment<FragmentUserInfoSettingsBinding, U
      * 显示月收入选择器
      */
     private fun showMonthlyIncomePicker() {
-        val list = viewModel.getMonthlyIncomeList()
-        val current = viewModel.getMonthlyIncome().value
+        val list = viewModel.monthlyIncomeList
+        val current = viewModel.monthlyIncome.value
         // Same fallback as the industry picker: a value missing from the list opens on index 0.
         val initialIndex = list.indexOf(current).takeIf { it >= 0 } ?: 0
         PickerUtil.showOptionPicker(
             context = requireContext(),
-            options = list,
-            initialIndex = initialIndex
+            items = list,
+            selectedIndex = initialIndex
         ) { displayName, _ ->
             viewModel.updateMonthlyIncome(displayName)
             TrackingUtil.trackClick(1061060032208L)

@@ -241,7 +241,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
         monthlyIncome: String? = null,
     ) {
         val userId = TokenManager.userId
-        // The cached user id is required, and it is sent as the request token. Without it, no
+        // The cached user id is required, and it is sent as the request id. Without it, no
         // request is made.
         if (userId.isNullOrEmpty()) {
             errorMessage.value = "用户信息异常"
@@ -252,7 +252,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
             loadingState.value = true
             try {
                 val updateData = UpdateUserRequest(
-                    token = userId,
+                    id = userId,
                     icon = icon ?: avatarUrl.value,
                     nick = nick,
                     gender = gender,
@@ -260,8 +260,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
                     provinceCode = provinceCode,
                     province = province,
                     industry = industry,
-                    monthlyIncome = monthlyIncome,
-                    isComplete = 2
+                    monthlyIncome = monthlyIncome
                 )
 
                 val response = Api.updateUserWithReward(updateData)
@@ -275,21 +274,21 @@ class UserInfoSettingsViewModel : BaseViewModel() {
                     val body = response.data
                     if (body?.popup == true) {
                         _updateUiEvent.value = UserUpdateUiEvent(
-                            showRewardDialog = true,
-                            rewardPopupImage = body.images
+                            showReward = true,
+                            rewardImage = body.images
                         )
                         // The reward request is sent only after the dialog event is set, and its
                         // failure is swallowed. The update still counts as successful.
                         try {
                             Api.sendUserInfoReward(
-                                SendUserInfoRewardRequest(utype = 1, token = null)
+                                SendUserInfoRewardRequest()
                             )
                         } catch (e: Exception) {
                             // 奖励发放失败不影响资料更新结果
                         }
                     } else {
                         _updateUiEvent.value = UserUpdateUiEvent(
-                            errorToast = "用户信息更新成功"
+                            toastMessage = "用户信息更新成功"
                         )
                     }
                 } else {

@@ -247,7 +247,7 @@ class PayPopupDialog(
 
     /** 设置确认按钮的加载状态。 */
     private fun updatePayLoadingState(isLoading: Boolean) {
-        btnConfirm.setLoading(isLoading)
+        btnConfirm.isLoading = isLoading
     }
 
     /**

@@ -543,8 +543,8 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
     // on canView alone.
     val enabled = canView && !getAdLoading
     binding.btnWatchAd.setButtonEnabled(enabled)
-    binding.btnWatchAd.setLoading(getAdLoading)
-    binding.btnWatchAd.setText(if (canView) "看广告领福利" else "今日观看次数已到上限")
+    binding.btnWatchAd.isLoading = getAdLoading
+    binding.btnWatchAd.text = if (canView) "看广告领福利" else "今日观看次数已到上限"
     applyWatchAdPulse(enabled)
   }
 

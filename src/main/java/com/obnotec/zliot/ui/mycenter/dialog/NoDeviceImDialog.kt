@@ -86,7 +86,7 @@ class NoDeviceImDialog : DialogFragment() {
     fun getKfList() {
         lifecycleScope.launch {
             try {
-                binding.btnConfirm.setLoading(true)
+                binding.btnConfirm.isLoading = true
 
                 // A page size of 9999 is meant to fetch every product in a single request.
                 val response = Api.deviceProductPage(
@@ -96,7 +96,7 @@ class NoDeviceImDialog : DialogFragment() {
                     )
                 )
 
-                binding.btnConfirm.setLoading(false)
+                binding.btnConfirm.isLoading = false
 
                 if (response.status == 0 && response.data != null) {
                     @Suppress("UNCHECKED_CAST")
@@ -125,7 +125,7 @@ class NoDeviceImDialog : DialogFragment() {
                     CenterToast.show(context, "获取设备类型失败", 0)
                 }
             } catch (e: Exception) {
-                binding.btnConfirm.setLoading(false)
+                binding.btnConfirm.isLoading = false
                 CenterToast.show(context, "网络错误: ${e.message}", 0)
             }
         }
@@ -195,9 +195,9 @@ class NoDeviceImDialog : DialogFragment() {
     private fun noDeviceToIM(categoryId: String) {
         lifecycleScope.launch {
             try {
-                binding.btnConfirm.setLoading(true)
+                binding.btnConfirm.isLoading = true
                 val response = Api.getImCustomerByCategoryId(categoryId, "")
-                binding.btnConfirm.setLoading(false)
+                binding.btnConfirm.isLoading = false
                 if (response.status == 0 && response.data != null) {
                     val chatId = response.data as? String
                     if (!chatId.isNullOrEmpty()) {
@@ -214,7 +214,7 @@ class NoDeviceImDialog : DialogFragment() {
                     CenterToast.show(context, response.msg ?: "获取客服信息失败", 0)
                 }
             } catch (e: Exception) {
-                binding.btnConfirm.setLoading(false)
+                binding.btnConfirm.isLoading = false
                 CenterToast.show(context, "网络错误: ${e.message}", 0)
             }
         }

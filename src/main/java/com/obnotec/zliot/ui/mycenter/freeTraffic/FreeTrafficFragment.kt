@@ -147,7 +147,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
     override fun onPause() {
         super.onPause()
         getAdLoading = false
-        binding.btnWatchAd.setLoading(false)
+        binding.btnWatchAd.isLoading = false
         // Pending poll retries stop when the fragment pauses, so the remaining attempts and
         // refreshAfterAdWatch for that chain do not run. onResume reloads the data instead.
         adCallbackRunnable?.let { mainHandler.removeCallbacks(it) }
@@ -317,8 +317,8 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         // button is enabled.
         val enabled = canView && !getAdLoading
         binding.btnWatchAd.setButtonEnabled(enabled)
-        binding.btnWatchAd.setLoading(getAdLoading)
-        binding.btnWatchAd.setText(if (canView) "看广告领流量" else "今日观看次数已到上限")
+        binding.btnWatchAd.isLoading = getAdLoading
+        binding.btnWatchAd.text = if (canView) "看广告领流量" else "今日观看次数已到上限"
         applyWatchAdPulse(enabled)
     }
 

@@ -26,14 +26,14 @@ class CenterSetPasswordFragment :
     private val pwdTipsState = SetPasswordFormHelper.TipsState()
 
     override fun initView() {
-        binding.etNewPassword.setHint(getString(R.string.input_password))
-        binding.etAgainPassword.setHint(getString(R.string.input_password_again))
+        binding.etNewPassword.hint = getString(R.string.input_password)
+        binding.etAgainPassword.hint = getString(R.string.input_password_again)
     }
 
     override fun initObserver() {
         // Loading drives the button state and also gates handleSubmit.
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.btnSubmit.setLoading(loading)
+            binding.btnSubmit.isLoading = loading
         }
 
         viewModel.success.observe(viewLifecycleOwner) { success ->
@@ -65,11 +65,11 @@ class CenterSetPasswordFragment :
      * 密码输入框事件统一处理。
      */
     private fun setupPasswordFieldListeners() {
-        binding.etNewPassword.setOnTextChanged { text ->
+        binding.etNewPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             // Write back only when filtering removed characters, so unchanged input is not reset.
             // The view model always receives the filtered text.
-            if (filtered != text) binding.etNewPassword.setText(filtered)
+            if (filtered != text) binding.etNewPassword.text = filtered
             viewModel.newPassword.value = filtered
             // These keys identify the field, and the blur listeners use the same strings.
             onPasswordInputChange("newPasswd", filtered)
@@ -77,9 +77,9 @@ class CenterSetPasswordFragment :
         binding.etNewPassword.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) onPasswordInputBlur("newPasswd")
         }
-        binding.etAgainPassword.setOnTextChanged { text ->
+        binding.etAgainPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
-            if (filtered != text) binding.etAgainPassword.setText(filtered)
+            if (filtered != text) binding.etAgainPassword.text = filtered
             viewModel.againPassword.value = filtered
             onPasswordInputChange("againPasswd", filtered)
         }

@@ -27,14 +27,14 @@ class CenterSmsSetPasswordFragment :
     override val viewModel: CenterSmsSetPasswordViewModel by viewModels()
 
     override fun initView() {
-        binding.etNewPassword.setHint(getString(R.string.input_password))
-        binding.etAgainPassword.setHint(getString(R.string.input_password_again))
+        binding.etNewPassword.hint = getString(R.string.input_password)
+        binding.etAgainPassword.hint = getString(R.string.input_password_again)
         binding.tvAppVersion.text = "V3.3.4"
     }
 
     override fun initObserver() {
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
-            binding.btnSubmit.setLoading(isLoading)
+            binding.btnSubmit.isLoading = isLoading
         }
 
         viewModel.success.observe(viewLifecycleOwner) { isSuccess ->
@@ -64,11 +64,11 @@ class CenterSmsSetPasswordFragment :
 
     private fun setupPasswordFieldListeners() {
         // 输入内容经过过滤后回写输入框并同步到 ViewModel
-        binding.etNewPassword.setOnTextChanged { text ->
+        binding.etNewPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             // Rewriting the field can fire this listener again; the inequality check means that
             // second pass, with already filtered text, does not write again or loop.
-            if (filtered != text) binding.etNewPassword.setText(filtered)
+            if (filtered != text) binding.etNewPassword.text = filtered
             // The ViewModel gets the filtered text, never the raw input, so submit and the tips
             // see the same value.
             viewModel.newPassword.value = filtered
@@ -78,9 +78,9 @@ class CenterSmsSetPasswordFragment :
             if (!hasFocus) onPasswordInputBlur("newPasswd")
         }
 
-        binding.etAgainPassword.setOnTextChanged { text ->
+        binding.etAgainPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
-            if (filtered != text) binding.etAgainPassword.setText(filtered)
+            if (filtered != text) binding.etAgainPassword.text = filtered
             viewModel.againPassword.value = filtered
             onPasswordInputChange("againPasswd", filtered)
         }

@@ -35,7 +35,7 @@ class CenterSmsVerifyPasswordFragment :
 
     override fun initObserver() {
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
-            binding.btnSubmit.setLoading(isLoading)
+            binding.btnSubmit.isLoading = isLoading
         }
         // A false value leaves the button and countdown unchanged.
         viewModel.sendCodeSuccess.observe(viewLifecycleOwner) { success ->
@@ -166,7 +166,7 @@ class CenterSmsVerifyPasswordFragment :
             .show(childFragmentManager, "center_sms_tips")
     }
 
-    private fun navigateToSetPassword(userId: String) {
+    private fun navigateToSetPassword(userId: String?) {
         // 仅在 Fragment 已附加到 Activity 时跳转
         if (!isAdded) return
         // Phone and code are read from the view model when navigation happens, not when
@@ -175,10 +175,10 @@ class CenterSmsVerifyPasswordFragment :
             requireActivity(),
             fragment = CenterSmsSetPasswordFragment.newInstance(
                 phone = viewModel.phone.value,
-                verificationCode = viewModel.code.value,
+                code = viewModel.code.value,
                 userId = userId
             ),
-            addToBackStack = true,
+            addToStack = true,
             tag = "center_sms_verify"
         )
     }

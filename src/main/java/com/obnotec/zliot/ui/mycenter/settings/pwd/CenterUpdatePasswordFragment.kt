@@ -45,7 +45,7 @@ class CenterUpdatePasswordFragment : BaseFragment<FragmentCenterUpdatePasswordBi
 
     override fun initObserver() {
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.btnSubmit.setLoading(loading)
+            binding.btnSubmit.isLoading = loading
         }
 
         viewModel.success.observe(viewLifecycleOwner) { success ->
@@ -75,18 +75,18 @@ class CenterUpdatePasswordFragment : BaseFragment<FragmentCenterUpdatePasswordBi
          * 过滤结果与输入不同时回写到输入框。
          */
         // 旧密码输入
-        binding.etOldPassword.setOnTextChanged { text ->
+        binding.etOldPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             // Only filtered text is written back and stored. The field is reset only when
             // filtering removed something, so unchanged input is never re-set into the field.
-            if (filtered != text) binding.etOldPassword.setText(filtered)
+            if (filtered != text) binding.etOldPassword.text = filtered
             viewModel.oldPassword.value = filtered
         }
 
         // 新密码输入
-        binding.etNewPassword.setOnTextChanged { text ->
+        binding.etNewPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
-            if (filtered != text) binding.etNewPassword.setText(filtered)
+            if (filtered != text) binding.etNewPassword.text = filtered
             viewModel.newPassword.value = filtered
             // Each field uses the same key for input changes and for blur, so its tip state stays
             // in one entry.
@@ -99,9 +99,9 @@ class CenterUpdatePasswordFragment : BaseFragment<FragmentCenterUpdatePasswordBi
         }
 
         // 再次输入密码
-        binding.etAgainPassword.setOnTextChanged { text ->
+        binding.etAgainPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
-            if (filtered != text) binding.etAgainPassword.setText(filtered)
+            if (filtered != text) binding.etAgainPassword.text = filtered
             viewModel.againPassword.value = filtered
             onPasswordInputChange("againPasswd", filtered)
         }

@@ -9,7 +9,7 @@ import com.obnotec.zliot.data.network.Api
  * 余额充值提交订单API实现
  */
 class BalanceSubmitOrderApi : PaymentHelper.SubmitOrderApi {
-    override suspend fun submit(params: Map<String, Any>): BaseResponse<PaymentHelper.SubmitOrderResponse?> {
+    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
         // Missing or wrongly typed params fall back to defaults: an empty order code, "ALIPAY",
         // 0.0, and 1 for both flags. Any Number is accepted, so Int or Long both work.
         val orderCode = params["orderCode"] as? String ?: ""

@@ -14,7 +14,7 @@ class OrderDetailSubmitOrderApi(
     private val orderDetailType: Int?
 ) : PaymentHelper.SubmitOrderApi {
 
-    override suspend fun submit(params: Map<String, Any>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
+    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
         // Missing or wrongly typed params fall back to defaults: empty order code, ALIPAY, wallet
         // 1 and zero account amount.
         val orderCode = params["orderCode"] as? String ?: ""
@@ -28,20 +28,20 @@ class OrderDetailSubmitOrderApi(
             Api.orderSubmit(
                 OrderSubmitRequest(
                     orderCode = orderCode,
-                    paymentMode = paymentMode,
+                    payType = paymentMode,
                     upgradeFlag = upgradeFlag.takeIf { it != 0 },
-                    selectWallet = selectWallet,
-                    useAccountAmount = useAccountAmount
+                    supportLianLian = selectWallet,
+                    actuallyMoney = useAccountAmount
                 )
             )
         } else {
             Api.vipOrderSubmit(
                 OrderSubmitRequest(
                     orderCode = orderCode,
-                    paymentMode = paymentMode,
+                    payType = paymentMode,
                     upgradeFlag = upgradeFlag.takeIf { it != 0 },
-                    selectWallet = selectWallet,
-                    useAccountAmount = useAccountAmount
+                    supportLianLian = selectWallet,
+                    actuallyMoney = useAccountAmount
                 )
             )
         }

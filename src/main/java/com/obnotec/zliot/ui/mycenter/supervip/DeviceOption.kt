@@ -1,6 +1,6 @@
 package com.obnotec.zliot.ui.mycenter.supervip
 
 /**
- * Every field may be null; visible only inside this file.
+ * Every field may be null.
  */
-private data class DeviceOption(val id: String?, val name: String?, val imei: String?)
+internal data class DeviceOption(val id: String?, val name: String?, val imei: String?)

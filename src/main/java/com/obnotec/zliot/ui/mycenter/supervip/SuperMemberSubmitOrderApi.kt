@@ -8,7 +8,7 @@ import com.obnotec.zliot.data.network.Api
  * 超级会员开通时提交订单，并转换为 PaymentHelper 的订单响应。
  */
 class SuperMemberSubmitOrderApi : PaymentHelper.SubmitOrderApi {
-    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse?> {
+    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
         // Absent or wrongly typed params fall back to defaults: empty orderCode, ALIPAY, 0.0 and
         // supportLianLian 1. Any Number is accepted, so Int 30 becomes 30.0.
         val orderCode = params["orderCode"] as? String ?: ""

@@ -97,7 +97,7 @@ class SuperVipMyInterestsFragment : BaseFragment<FragmentSuperVipMyInterestsBind
                     layoutInflater,
                     message = event.message,
                     tips = event.tips,
-                    leftAction = event.onConfirm
+                    onConfirm = event.onConfirm
                 )
             }
             is InterestDialogEvent.StubbornWarn -> {
@@ -105,10 +105,10 @@ class SuperVipMyInterestsFragment : BaseFragment<FragmentSuperVipMyInterestsBind
                     requireContext(),
                     layoutInflater,
                     message = event.message,
-                    leftText = getString(R.string.super_vip_not_use_now),
-                    rightText = getString(R.string.super_vip_stubborn_use),
-                    leftAction = {},
-                    rightAction = event.onForceUse
+                    cancelText = getString(R.string.super_vip_not_use_now),
+                    confirmText = getString(R.string.super_vip_stubborn_use),
+                    onCancel = {},
+                    onConfirm = event.onForceUse
                 )
             }
             is InterestDialogEvent.NoSetmeal -> {
@@ -116,9 +116,9 @@ class SuperVipMyInterestsFragment : BaseFragment<FragmentSuperVipMyInterestsBind
                     requireContext(),
                     layoutInflater,
                     message = event.message,
-                    leftText = getString(R.string.super_vip_buy_setmeal),
-                    rightText = getString(R.string.got_it),
-                    leftAction = { DeviceNavHelper.toVoucherCenter(requireActivity()) }
+                    confirmText = getString(R.string.super_vip_buy_setmeal),
+                    cancelText = getString(R.string.got_it),
+                    onConfirm = { DeviceNavHelper.toVoucherCenter(requireActivity()) }
                 )
             }
             is InterestDialogEvent.BirthdayUse -> showBirthdayDialog(event)

@@ -326,13 +326,13 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
             useLoading = true
             try {
                 val request = SuperMemberBenefitUseRequest(
-                    benefitsId = item.id,
+                    detailId = item.id,
                     deviceId = if (videoProductId != null) null
                     else (targetDeviceId ?: DeviceInfoManager.getCurrentDevice()?.id),
-                    setmealDfId = activeSetmeal?.id,
+                    deviceFlowId = activeSetmeal?.id,
                     setmealId = setmealId,
                     videoProductId = videoProductId,
-                    videoAccount = account
+                    account = account
                 )
                 val res = Api.useSuperMemberBenefit(request)
                 if (res.status == 0) {

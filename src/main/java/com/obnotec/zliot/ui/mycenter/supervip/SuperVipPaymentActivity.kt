@@ -207,7 +207,7 @@ class SuperVipPaymentActivity : BaseActivity<ActivitySuperVipPaymentBinding, Sup
     }
 
     private fun applyPayButtonEnabled(state: SuperVipPaymentUiState) {
-        val enabled = state.canPay && !viewModel.isPayInFlight() && viewModel.loadingState.value != true
+        val enabled = state.canPay && !viewModel.isPayInFlight && viewModel.loadingState.value != true
         binding.btnPay.isEnabled = enabled
         binding.btnPay.isClickable = enabled
         binding.btnPay.alpha = if (enabled) 1f else 0.5f

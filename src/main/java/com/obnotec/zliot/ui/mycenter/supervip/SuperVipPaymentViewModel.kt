@@ -113,7 +113,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
         val r = Api.getSuperMemberBenefitsConfig()
         if (r.status == 0) {
             retainInterests = mergeBenefitConfig(r.data.orEmpty())
-            SuperVipInterestsCache.setMergedBenefits(retainInterests)
+            SuperVipInterestsCache.mergedBenefits = retainInterests
         }
     }
 
@@ -168,7 +168,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                 "\n" +
                 "2. 宝技超级会员为服务类产品，权益一经领取或使用不可退换"
         val phone = parsePhone()
-        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(price = price, phone = phone, notice = notice)
+        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(price = price, phone = phone, purchaseRule = notice)
     }
 
     private fun computeNewEndTime(info: SuperMemberInfoResponse): Long {
@@ -253,7 +253,6 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                         amount,
                         // 支付类型码 4
                         4,
-                        enableConfirmDelay = true,
                     )
                 val cb =
                     object : PaymentHelper.PaymentCallback {
@@ -724,7 +723,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
         }
 
     private fun getApplicationContextString(resId: Int): String =
-        MyApp.getInstance().getString(resId)
+        MyApp.instance.getString(resId)
 
     private fun startCountdown() {
         // Remove any earlier tick so calling loadPage twice does not double the countdown speed.
@@ -740,7 +739,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                         val min = (countdownMs / 60000L).toInt()
                         val sec = ((countdownMs % 60000L) / 1000L).toInt().toString().padStart(2, '0')
                         val text = " ${min}分${sec}秒"
-                        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(countdownText = text)
+                        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(countdownSuffix = text)
                         handler.postDelayed(this, 1000L)
                     }
                 }

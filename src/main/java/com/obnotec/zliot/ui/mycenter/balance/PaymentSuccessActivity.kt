@@ -324,8 +324,7 @@ class PaymentSuccessActivity : BaseActivity<ActivityPaymentSuccessBinding, Payme
         OrderDetailsActivity.start(
             context = this,
             orderCode = orderCode,
-            type = orderType,
-            orderStatus = 0,
+            orderType = orderType,
             payment = payment,
             pageForm = pageForm.orEmpty()
         )

@@ -356,8 +356,8 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
             requireContext(),
             orderCode = orderItem.orderCode,
             orderType = currentTabType,
-            isWaitingPay = if (isWaitingPay) 1 else 0,
-            courseType = orderItem.orderType
+            showPay = if (isWaitingPay) 1 else 0,
+            detailType = orderItem.orderType
         )
     }
 

@@ -20,7 +20,7 @@ class SuperVipRuleViewModel(
      * The initial state carries the passed rule id and price, so the page has a selection and
      * price before load finishes or if it fails.
      */
-    private val _uiState = MutableLiveData(SuperVipRuleUiState(selectedId = ruleId, superPrice = price))
+    private val _uiState = MutableLiveData(SuperVipRuleUiState(activeId = ruleId, price = price))
     val uiState: MutableLiveData<SuperVipRuleUiState> = _uiState
 
     fun load() {
@@ -55,7 +55,7 @@ class SuperVipRuleViewModel(
 
     fun selectInterest(id: Int) {
         val cur = _uiState.value ?: SuperVipRuleUiState()
-        _uiState.value = cur.copy(selectedId = id)
+        _uiState.value = cur.copy(activeId = id)
     }
 
     private fun parseSuperVip(): Boolean {

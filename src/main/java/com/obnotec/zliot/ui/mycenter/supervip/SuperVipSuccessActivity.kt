@@ -119,9 +119,8 @@ class SuperVipSuccessActivity : BaseActivity<ActivitySuperVipSuccessBinding, Sup
         }
         OrderDetailsActivity.start(
             context = this,
-            code = routeOrderCode,
-            type = routeOrderType,
-            orderState = 0,
+            orderCode = routeOrderCode,
+            orderType = routeOrderType,
             payment = routePayment,
         )
         // This page finishes so that going back from order details skips it.

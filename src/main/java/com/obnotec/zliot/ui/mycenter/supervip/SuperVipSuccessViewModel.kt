@@ -29,7 +29,7 @@ class SuperVipSuccessViewModel : BaseViewModel() {
 
     fun openGoods(goods: SuperVipGoodsItem) {
         // Set before the event fires, so an observer of openStoreEvent reads this new id.
-        AppStorageManager.goodsDetailId = goods.id + "_" + createRandom()
+        AppStorageManager.goodsDetailId = "${goods.id}_${createRandom()}"
         openStoreEvent.value = true
     }
 

@@ -63,8 +63,8 @@ class SuperVipViewModel : BaseViewModel() {
         val (nick, avatar) = parseUserInfo()
         _uiState.value = SuperVipUiState(
             isSuperVip = parseSuperVipFromUserInfoJson() == true,
-            userNick = nick,
-            userAvatar = avatar,
+            displayName = nick,
+            avatarUrl = avatar,
         )
     }
 
@@ -131,7 +131,7 @@ class SuperVipViewModel : BaseViewModel() {
     private fun publishUi() {
         // Server info wins, then the superVip flag cached in the user JSON, then the previous
         // state. A failed load keeps the last known answer.
-        val isVip = vipInfo?.isActiveSuperVip() ?: parseSuperVipFromUserInfoJson() ?: (_uiState.value?.isSuperVip == true)
+        val isVip = vipInfo?.isActiveSuperVip ?: parseSuperVipFromUserInfoJson() ?: (_uiState.value?.isSuperVip == true)
         val (nick, avatar) = parseUserInfo()
         val device = DeviceInfoManager.getCurrentDevice()
         val isAndroid = device?.storePlatform != 10
@@ -161,28 +161,28 @@ class SuperVipViewModel : BaseViewModel() {
 
         _uiState.value = SuperVipUiState(
             isSuperVip = isVip,
-            pageReady = true,
-            userNick = nick,
-            userAvatar = avatar,
-            endTimeText = formatEndTime(vipInfo?.endTime),
+            dataLoaded = true,
+            displayName = nick,
+            avatarUrl = avatar,
+            vipEndTimeText = formatEndTime(vipInfo?.endTime),
             saveAmountText = formatSaveAmount(isVip),
-            disabledText = buildDisabledText(),
-            interestList = interestList,
-            showMyInterests = hasUnclaimed,
-            showGoodsCoupon = isVip && goodsCouponObj != null,
+            vipDisabledText = buildDisabledText(),
+            interestItems = interestList,
+            interestClaimMode = hasUnclaimed,
+            showCouponSection = isVip && goodsCouponObj != null,
             goodsCoupon = goodsCouponObj,
-            goodsCouponTips = couponTips(),
-            showBirthdayTip = isVip && birthdayObj != null,
+            couponTipsText = couponTips(),
+            showBirthdaySection = isVip && birthdayObj != null,
             birthdayButtonText = birthdayButtonText(),
             birthdayButtonEnabled = birthdayButtonEnabled(),
-            hasProducts = hasProducts,
-            isAndroidDevice = isAndroid,
+            showExclusiveSection = hasProducts,
+            showTabs = isAndroid,
             tabActive = tabActive,
             leftBarTitles = productTitles,
             leftBarActive = safeLeftBar,
-            setmealUi = stableSetmealUi,
-            scoreGoods = stableGoodsList,
-            originalPrice = vipInfo?.price,
+            setmealDisplays = stableSetmealUi,
+            goodsList = stableGoodsList,
+            vipPrice = vipInfo?.price,
             skipMoneyLimit = vipInfo?.skipMoneyLimit ?: 0.0,
         )
     }
@@ -208,7 +208,6 @@ class SuperVipViewModel : BaseViewModel() {
                 .orEmpty()
                 .map { item ->
                     item.copy(
-                        num = 1,
                         iccid = device?.iccid,
                         imei = device?.imei,
                         rechargeCenterId = group.rechargeCenterId
@@ -219,8 +218,8 @@ class SuperVipViewModel : BaseViewModel() {
                         groupId = group.id,
                         groupTitle = group.title,
                         item = item,
-                        estimatedEarnedAmount = PriceUtils.mathRound(item.price * 0.88),
-                        estimatedBagAmount = PriceUtils.mathRound(item.price * 0.12),
+                        vipPrice = PriceUtils.mathRound(item.price * 0.88),
+                        salePrice = PriceUtils.mathRound(item.price * 0.12),
                     )
                 }
             SuperVipSetmealGroupUi(groupId = group.id, title = group.title, items = items)
@@ -330,8 +329,8 @@ class SuperVipViewModel : BaseViewModel() {
         // back to 1.
         if ((vipInfo?.price ?: 0.0) <= 0) return
         openRulePageEvent.value = SuperVipRulePageArgs(
-            memberBenefitId = item.id ?: 1,
-            vipPrice = vipInfo?.price ?: 0.0,
+            ruleId = item.id ?: 1,
+            price = vipInfo?.price ?: 0.0,
         )
     }
 
@@ -367,7 +366,7 @@ class SuperVipViewModel : BaseViewModel() {
             item.loading = true
             try {
                 val res = Api.claimSuperMemberBenefit(
-                    item.memberBenefitsId,
+                    item.memberBenefitsId.orEmpty(),
                     item.id,
                     coupon?.id
                 )
@@ -414,9 +413,9 @@ class SuperVipViewModel : BaseViewModel() {
         pendingBirthdayMillis = millis
         val cannot = birthdayCannotClaimInCurrentTerm(millis)
         showBirthdayConfirmEvent.value = SuperVipBirthdayConfirmEvent(
-            birthdayText = TimeUtils.formatTime(millis, "yyyy-MM-dd"),
-            cannotClaim = cannot,
-            vipEndTime = vipInfo?.endTime,
+            birthdayDisplay = TimeUtils.formatTime(millis, "yyyy-MM-dd"),
+            warnCannotClaim = cannot,
+            vipEndTimeMillis = vipInfo?.endTime,
         )
     }
 
@@ -501,7 +500,7 @@ class SuperVipViewModel : BaseViewModel() {
             val obj = JsonParser().parse(json).asJsonObject
             // Written as a boolean. memberId is written only when present. Unparseable stored JSON
             // is left untouched.
-            obj.addProperty("superVip", data?.isActiveSuperVip() == true)
+            obj.addProperty("superVip", data?.isActiveSuperVip == true)
             data?.memberId?.let { obj.addProperty("memberId", it) }
             AppStorageManager.userInfo = obj.toString()
         } catch (_: Exception) {

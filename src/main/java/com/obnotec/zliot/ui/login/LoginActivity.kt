@@ -30,7 +30,7 @@ import com.obnotec.zliot.ui.login.forgot.ForgotPasswordActivity
 import com.obnotec.zliot.ui.login.smslogin.SmsLoginActivity
 import com.obnotec.zliot.ui.login.userinfo.SetUserInfoActivity
 import com.obnotec.zliot.ui.login.wxlogin.WxBindPhoneActivity
-import com.obnotec.zliot.ui.update.UpdateManager
+import com.obnotec.zliot.manager.AppUpdateManager
 import com.obnotec.zliot.ui.webview.WebViewFragment
 import com.obnotec.zliot.utils.CenterToast
 import com.obnotec.zliot.utils.LogUtils
@@ -406,8 +406,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         // The flag is set right after the check starts, so later resumes skip it while the flag
         // stays true.
         if (!TokenManager.isTipsUpdate) {
-            val updateManager = UpdateManager(this)
-            updateManager.checkUpdate(true)
+            AppUpdateManager.checkAppUpdate(this, true)
             TokenManager.isTipsUpdate = true
         }
     }

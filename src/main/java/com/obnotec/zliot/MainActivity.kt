@@ -189,7 +189,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
         LogUtils.d(TAG, "[空档排查] observeData 完成 startTab=$initialTab costMs=${SystemClock.elapsedRealtime() - t0} elapsed=$t0")
 
         // 记录游客模式状态变化
-        TokenManager.getVisitorMode().observe(this) { isVisitorMode ->
+        TokenManager.visitorMode.observe(this) { isVisitorMode ->
             LogUtils.d(TAG, "[游客模式] 状态变化: $isVisitorMode")
         }
     }
@@ -340,7 +340,7 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
 
     private fun switchFragment(index: Int) {
         // Any index outside 0..4 shows the device fragment.
-        val target: BaseFragment = when (index) {
+        val target: BaseFragment<*, *> = when (index) {
             0 -> findFragment
             1 -> storeFragment
             2 -> deviceFragment
@@ -554,12 +554,12 @@ class MainActivity : BaseActivity<ActivityMainBinding, HomeViewModel>() {
     }
 
     private fun checkAppUpdate() {
-        if (TokenManager.isTipsUpdate()) {
+        if (TokenManager.isTipsUpdate) {
             return
         }
         // The flag is set before the check runs, so while isTipsUpdate stays true, later onCreate
         // calls skip the update check entirely.
-        TokenManager.setTipsUpdate(true)
+        TokenManager.isTipsUpdate = true
         val visitorMode = TokenManager.isVisitorMode()
         AppUpdateManager.checkAppUpdate(
             this,

@@ -136,7 +136,7 @@ class ConfirmDialog : DialogFragment() {
             onCancelListener?.invoke()
         }
         if (showClose) {
-            MyPopupFooterHelper.setupCloseAndCancel(view,cancelClick = onCancel)
+            MyPopupFooterHelper.setupCloseAndCancel(view, onDismiss = onCancel)
         } else {
             view.findViewById<View?>(R.id.btn_my_popup_cancel)?.setOnClickListener { onCancel() }
         }
@@ -158,7 +158,7 @@ class ConfirmDialog : DialogFragment() {
         // The flag is set before the view check, so the click guard holds even without a view.
         isSubmitting = loading
         val view = rootView ?: return
-        MyPopupFooterHelper.setLoading(view, loading)
+        MyPopupFooterHelper.setLoading(view, loading, emptyArray())
         view.findViewById<LinearLayout?>(R.id.btn_my_popup_confirm)?.isEnabled = !loading
     }
 

@@ -225,19 +225,19 @@ class StoreFragment : BaseFragment<FragmentStoreBinding, StoreViewModel>() {
     private fun setupWebView() {
         storeBridgeHandler = H5StoreBridgeHandler(
             fragment = this,
-            webViewProvider = { h5Host },
+            hostProvider = { h5Host },
         )
         val host = H5WebViewHost(
             fragment = this,
             webView = binding.webView,
             config = H5WebViewConfig.store(
                 pageDelegate = StoreH5PageDelegate(
-                    onPageVisibleDeferredParams = { deliverDeferredH5Params() },
+                    onLoadPage = { deliverDeferredH5Params() },
                 ),
-                bridgeHandler = storeBridgeHandler,
+                storeBridgeHandler = storeBridgeHandler,
             ) {
                 it.copy(
-                    onProgress = { progress ->
+                    onProgressChanged = { progress ->
                         binding.progressBar.visibility = View.VISIBLE
                         binding.progressBar.progress = progress
                         if (progress >= 100) {
@@ -245,7 +245,7 @@ class StoreFragment : BaseFragment<FragmentStoreBinding, StoreViewModel>() {
                             binding.progressBar.visibility = View.GONE
                         }
                     },
-                    onPageLoaded = { url ->
+                    onPageFinished = { url ->
                         binding.progressBar.visibility = View.GONE
                         val urlStr = url.orEmpty()
                         if (urlStr.isNotBlank() && urlStr != "about:blank") {

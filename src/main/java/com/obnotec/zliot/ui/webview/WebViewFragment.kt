@@ -274,10 +274,10 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding, WebViewViewModel>()
                     binding.progressBar.visibility = View.GONE
                 }
             },
-            onTitleChange = { title ->
+            onReceivedTitle = { title ->
                 applyWebViewTitleIfNeeded(title)
             },
-            onReceivedError = { error ->
+            onReceivedMainFrameError = { error ->
                 binding.progressBar.visibility = View.GONE
                 LogUtils.e(TAG, "WebView load error: $error")
             }

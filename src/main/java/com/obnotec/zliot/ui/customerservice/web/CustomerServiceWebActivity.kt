@@ -500,7 +500,7 @@ class CustomerServiceWebActivity : BaseActivity<ActivityCustomerServiceWebBindin
                 binding.progressBar.progress = progress
                 if (progress >= 100) binding.progressBar.visibility = View.GONE
             },
-            onReceivedError = { error ->
+            onReceivedMainFrameError = { error ->
                 binding.progressBar.visibility = View.GONE
                 LogUtils.e(TAG, "WebView load error: $error")
             },

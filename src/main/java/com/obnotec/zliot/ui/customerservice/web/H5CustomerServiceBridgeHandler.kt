@@ -46,7 +46,7 @@ class H5CustomerServiceBridgeHandler(
 
     /** Activity 结束后不再提供上下文 */
     private val uploadLoadingMask =
-        H5BridgeUploadLoadingMask(activityProvider = {
+        H5BridgeUploadLoadingMask(contextProvider = {
             if (activity.isFinishing) null else activity
         })
 
@@ -87,7 +87,7 @@ class H5CustomerServiceBridgeHandler(
         val message = options.optString("message").ifBlank { null }
         pendingUploadMessage = message
         ObnotecPictureSelector.openH5Image(
-            activity = activity,
+            context = activity,
             onPicked = { uri -> onImagePicked(uri) },
             purposeTitle = activity.getString(R.string.permission_purpose_camera_album_title),
             purposeMessage = activity.getString(R.string.permission_purpose_album_media_message),
@@ -98,7 +98,7 @@ class H5CustomerServiceBridgeHandler(
         val message = options.optString("message").ifBlank { null }
         pendingUploadMessage = message
         ObnotecPictureSelector.openH5Video(
-            activity = activity,
+            context = activity,
             onPicked = { uri -> onVideoPicked(uri) },
             purposeTitle = activity.getString(R.string.permission_purpose_camera_album_title),
             purposeMessage = activity.getString(R.string.permission_purpose_album_media_message),
@@ -115,13 +115,13 @@ class H5CustomerServiceBridgeHandler(
         }
         launchH5MediaUpload(
             scope = activity.lifecycleScope,
-            activity = activity,
+            context = activity,
             loadingMask = uploadLoadingMask,
             uri = uri,
-            uploadDir = "app/user/image",
-            defaultExtension = "jpg",
-            finished = pendingUploadMessage,
-            evalStringCallback = { url -> hostProvider()?.evalJsStringCall("msgFromApp_image", url) },
+            ossPath = "app/user/image",
+            fileExt = "jpg",
+            loadingMessage = pendingUploadMessage,
+            onSuccess = { url -> hostProvider()?.evalJsStringCall("msgFromApp_image", url) },
         )
     }
 
@@ -133,13 +133,13 @@ class H5CustomerServiceBridgeHandler(
         }
         launchH5MediaUpload(
             scope = activity.lifecycleScope,
-            activity = activity,
+            context = activity,
             loadingMask = uploadLoadingMask,
             uri = uri,
-            uploadDir = "app/user/video",
-            defaultExtension = "mp4",
-            finished = pendingUploadMessage,
-            evalStringCallback = { url -> hostProvider()?.evalJsStringCall("msgFromApp_video", url) },
+            ossPath = "app/user/video",
+            fileExt = "mp4",
+            loadingMessage = pendingUploadMessage,
+            onSuccess = { url -> hostProvider()?.evalJsStringCall("msgFromApp_video", url) },
         )
     }
 
@@ -161,7 +161,7 @@ class H5CustomerServiceBridgeHandler(
             TAB_BAR_PATHS.any { page.equals(it, ignoreCase = true) } ->
                 DeviceNavHelper.openUniPagePath((activity), page)
             page.contains("/pages/findModule/find/index", ignoreCase = true) -> {
-                extractLabel(page)?.let { AppStorageManager.setFindTargetLabel(it) }
+                extractLabel(page)?.let { AppStorageManager.findTargetLabel = it }
                 DeviceNavHelper.openUniPagePath((activity), "/pages/findModule/find/index")
             }
             page.contains("/pages/onlineStore/index", ignoreCase = true) -> {
@@ -169,8 +169,8 @@ class H5CustomerServiceBridgeHandler(
                 // Only these two labels set a flag; any other label is ignored and the store page
                 // opens unchanged.
                 when (label) {
-                    "签到" -> AppStorageManager.setFromScore(true)
-                    "更多分类" -> AppStorageManager.setFindTargetLabel("更多分类")
+                    "签到" -> AppStorageManager.fromScore = true
+                    "更多分类" -> AppStorageManager.findTargetLabel = "更多分类"
                 }
                 DeviceNavHelper.openUniPagePath((activity), "/pages/onlineStore/index")
             }
@@ -197,7 +197,7 @@ class H5CustomerServiceBridgeHandler(
 
     private suspend fun openPurchaseNoticeWithChannels() {
         val device = DeviceInfoManager.getCurrentDevice()
-        val isOther = if (DeviceInfoManager.isOtherDevice) 1 else 0
+        val isOther = if (DeviceInfoManager.isOtherDevice()) 1 else 0
         val imei = device?.imei ?: DeviceInfoManager.getDeviceImei()
         val curStoreId = device?.storeId
         val curStorePlatform = device?.storePlatform?.toString()
@@ -206,12 +206,12 @@ class H5CustomerServiceBridgeHandler(
         val (hideChannels, newUserChannels) = coroutineScope {
             val hideDeferred = async {
                 runCatching {
-                    Api.appPurchasingNotice(isOther, imei, curStoreId, curStorePlatform)
+                    Api.appPurchasingNotice(isOther, imei.orEmpty(), curStoreId.orEmpty(), curStorePlatform.orEmpty())
                 }.getOrNull()?.let { r -> if (r.status == 0) r.data else null }
             }
             val newUserDeferred = async {
                 runCatching {
-                    Api.appNewUserBenefits(isOther, imei, curStoreId, curStorePlatform)
+                    Api.appNewUserBenefits(isOther, imei.orEmpty(), curStoreId.orEmpty(), curStorePlatform.orEmpty())
                 }.getOrNull()?.let { r -> if (r.status == 0) r.data else null }
             }
             hideDeferred.await() to newUserDeferred.await()

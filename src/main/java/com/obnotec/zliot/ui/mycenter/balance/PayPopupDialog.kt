@@ -120,7 +120,7 @@ class PayPopupDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pay_popup)
-        DialogWindowUi.applyBottom(this, heightRatio = 0.6f)
+        DialogWindowUi.applyBottom(this, dimAmount = 0.6f)
         initView()
     }
 
@@ -247,7 +247,7 @@ class PayPopupDialog(
 
     /** 设置确认按钮的加载状态。 */
     private fun updatePayLoadingState(isLoading: Boolean) {
-        btnConfirm.setLoading(isLoading)
+        btnConfirm.isLoading = isLoading
     }
 
     /**

@@ -259,7 +259,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
 
   /** 从 [AppStorageManager] 读取缓存的设备列表，并确定当前设备 */
   private fun loadDeviceListFromCache() {
-    val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+    val raw = AppStorageManager.deviceList?.trim().orEmpty()
     // An empty or "[]" cache skips parsing. The device list stays empty, so only type 3 gears can
     // be exchanged, but the current device may still come from DeviceInfoManager.
     if (raw.isEmpty() || raw == "[]") {
@@ -543,8 +543,8 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
     // on canView alone.
     val enabled = canView && !getAdLoading
     binding.btnWatchAd.setButtonEnabled(enabled)
-    binding.btnWatchAd.setLoading(getAdLoading)
-    binding.btnWatchAd.setText(if (canView) "看广告领福利" else "今日观看次数已到上限")
+    binding.btnWatchAd.isLoading = getAdLoading
+    binding.btnWatchAd.text = if (canView) "看广告领福利" else "今日观看次数已到上限"
     applyWatchAdPulse(enabled)
   }
 

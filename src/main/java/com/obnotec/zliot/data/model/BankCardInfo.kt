@@ -23,7 +23,7 @@ data class BankCardInfo(
      * 获取续约签约ID
      */
     fun getRenewalSignId(): String? {
-        return renewalSign?.failRenewalSignId
+        return renewalSign?.getFailRenewalSignId()
     }
 
     /**
@@ -54,7 +54,7 @@ data class BankCardInfo(
         val status = renewalSign?.status ?: 0
         // A missing renewalSign gives status 0 and a null id, so both checks fail and no renewal
         // button shows.
-        return status == 1 && !renewalSign?.failRenewalSignId.isNullOrEmpty()
+        return status == 1 && !renewalSign?.getFailRenewalSignId().isNullOrEmpty()
     }
 
 

@@ -50,7 +50,7 @@ fun buildCouponCenterActivityTimeBody(
             val b = invalidTime.orEmpty()
             when {
                 a.isEmpty() && b.isEmpty() -> ""
-                else -> "$a至$b"
+                else -> "${a}至$b"
             }
         }
         2 -> formatCouponCenterRuleDaysField(useCouponTime, effectiveReceiveDays)
@@ -113,7 +113,7 @@ fun formatCouponCenterRuleTimeRange(start: String?, end: String?): String {
     val a = formatCouponCenterRuleTimeField(start)
     val b = formatCouponCenterRuleTimeField(end)
     return when {
-        a.isNotEmpty() && b.isNotEmpty() -> "$a至$b"
+        a.isNotEmpty() && b.isNotEmpty() -> "${a}至$b"
         a.isNotEmpty() -> a
         b.isNotEmpty() -> b
         else -> ""

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 suspend fun Api.instructionEffect(
     id: String,
     status: Int
-): BaseResponse<Any?> = withContext(Dispatchers.IO) {
+): BaseResponse<Any> = withContext(Dispatchers.IO) {
     // The status Int is sent as decimal text, for example 2 as "2".
     val params = Api.buildMap(
         "id" to id,

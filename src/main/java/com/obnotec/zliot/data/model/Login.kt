@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Runs on Dispatchers.IO; exceptions thrown by service propagate to the caller.
  */
-suspend fun Api.login(request: LoginRequest): BaseResponse<UserData?> =
+suspend fun Api.login(request: LoginRequest): BaseResponse<UserData> =
     withContext(Dispatchers.IO) {
         service.login(request)
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun Api.loginOut(
     id: String
-): BaseResponse<Any?> = withContext(Dispatchers.IO) {
+): BaseResponse<Any> = withContext(Dispatchers.IO) {
     // The id is sent as the only map entry, under key "id".
     service.loginOut(mapOf("id" to id))
 }

@@ -70,6 +70,6 @@ data class OrderDetail(
  */
 suspend fun Api.orderDetail(
     request: Any
-): BaseResponse<Any?> = withContext(Dispatchers.IO) {
+): BaseResponse<Any> = withContext(Dispatchers.IO) {
     service.orderDetail(request)
 }

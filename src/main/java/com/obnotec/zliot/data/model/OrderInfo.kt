@@ -11,6 +11,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun Api.orderInfo(
     orderCode: String
-): BaseResponse<OrderDetail?> = withContext(Dispatchers.IO) {
+): BaseResponse<OrderDetail> = withContext(Dispatchers.IO) {
     service.orderInfo(orderCode)
 }

@@ -1551,7 +1551,7 @@ object Api {
         withContext(Dispatchers.IO) {
             // confId may be null and is forwarded as null. couponId defaults to null, and neither
             // is dropped here.
-            service.claimSuperMemberBenefit(SuperMemberBenefitClaimRequest(memberBenefitsId = memberBenefitsId, confId = confId, couponId = couponId))
+            service.claimSuperMemberBenefit(SuperMemberBenefitClaimRequest(id = memberBenefitsId, confId = confId, couponId = couponId))
         }
 
     /**

@@ -9,7 +9,5 @@ internal suspend fun apiGetImCustomerByCategoryId(
     id: String?,
     iccId: String?
 ): BaseResponse<String> {
-    // Uses plain mapOf rather than Api.buildMap, so a null id or iccId stays in the map as a null
-    // value.
-    return Api.service.getImCustomerByCategoryId(mapOf("id" to id, "iccId" to iccId))
+    return Api.service.getImCustomerByCategoryId(Api.buildMap("id" to id, "iccId" to iccId))
 }

@@ -15,7 +15,7 @@ internal suspend fun apiGetOssFileUrl(request: GetOssFileUrlRequest): BaseRespon
     val fileUrl = raw.resolveFileUrl()
     // A missing status becomes code 0 and a missing msg becomes an empty string.
     return BaseResponse(
-        code = raw.status ?: 0,
+        status = raw.status ?: 0,
         msg = raw.msg ?: "",
         data = fileUrl?.let { GetOssFileUrlResponse(it) }
     )

@@ -238,7 +238,7 @@ interface ApiService {
      * must be converted to text by the caller.
      */
     @POST("/user/app/user/loginOut")
-    suspend fun loginOut(@Body request: Map<String, String>): BaseResponse<Any?>
+    suspend fun loginOut(@Body request: Map<String, String>): BaseResponse<Any>
 
     /**
      * The timestamp is sent as a decimal query parameter. Each distinct value gives a distinct
@@ -296,7 +296,7 @@ interface ApiService {
      * before the request is sent.
      */
     @POST("/user/app/user/cancelAccount")
-    suspend fun cancelAccount(@Body request: @kotlinx.serialization.Contextual Any?): BaseResponse<@kotlinx.serialization.Contextual Any?>
+    suspend fun cancelAccount(@Body request: @kotlinx.serialization.Contextual Any?): BaseResponse<@kotlinx.serialization.Contextual Any>
 
     /** 获取用户信息 */
     @GET("/user/app/user/appGetUser")
@@ -414,7 +414,7 @@ interface ApiService {
      * Any?, so a serializer for that type must be available in the converter's module.
      */
     @GET("content/app/user/feedback/updateStatus")
-    suspend fun feedbackUpdateStatus(): BaseResponse<@Contextual Any?>
+    suspend fun feedbackUpdateStatus(): BaseResponse<@Contextual Any>
 
     /** 反馈评价 */
     @POST("content/web/app/user/feedback/effect")
@@ -428,7 +428,7 @@ interface ApiService {
      * The body map carries only string values, and the response data is left as contextual Any?.
      */
     @POST("content/web/app/user/manual/hit")
-    suspend fun userManualHit(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun userManualHit(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /**
      * Returns a list of categories directly rather than a paged wrapper.
@@ -443,7 +443,7 @@ interface ApiService {
     suspend fun userManualInstructionDetail(@Query("id") id: String): BaseResponse<InstructionDetailResponse>
 
     @POST("content/web/app/user/manual/instruction/effect")
-    suspend fun userManualInstructionEffect(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun userManualInstructionEffect(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /**
      * A string-only map body, so any paging numbers must be sent as text.
@@ -530,10 +530,10 @@ interface ApiService {
      * The server's reply data is not decoded into a model.
      */
     @POST("aihub/aihub-tarot-session/updateTarotSession")
-    suspend fun tarotUpdateSession(@Body request: TarotUpdateSessionRequest): BaseResponse<@Contextual Any?>
+    suspend fun tarotUpdateSession(@Body request: TarotUpdateSessionRequest): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub-tarot-session/updateSessionSpread")
-    suspend fun tarotUpdateSessionSpread(@Body request: TarotUpdateSessionSpreadRequest): BaseResponse<@Contextual Any?>
+    suspend fun tarotUpdateSessionSpread(@Body request: TarotUpdateSessionSpreadRequest): BaseResponse<@Contextual Any>
 
     /**
      * Unlike the update calls above, this returns a typed TarotConfirmQuestionResponse.
@@ -554,7 +554,7 @@ interface ApiService {
      * The deletion result data is left undecoded.
      */
     @POST("aihub/aihub-tarot-session/deleteAppTarotSession")
-    suspend fun tarotDeleteAppSession(@Body request: TarotDeleteAppSessionRequest): BaseResponse<@Contextual Any?>
+    suspend fun tarotDeleteAppSession(@Body request: TarotDeleteAppSessionRequest): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub-tarot-session/appSessionDetail")
     suspend fun tarotAppSessionDetail(@Body request: TarotAppSessionDetailRequest): BaseResponse<TarotAppSessionDetailResponse>
@@ -575,13 +575,13 @@ interface ApiService {
     suspend fun tarotTodayHoroscopeAnswer(@Body request: TarotTodayHoroscopeAnswerRequest): BaseResponse<TarotTodayHoroscopeAnswerResponse>
 
     @GET("aihub/web/today-horoscope-answer")
-    suspend fun todayHoroscopeAnswerTest(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun todayHoroscopeAnswerTest(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both the body and the response data go through contextual serializers.
      */
     @POST("aihub/aihub-tarot-today-horoscope-app/today-tarot-notice-check")
-    suspend fun todayTarotNoticeCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun todayTarotNoticeCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     // ==================== H5/WebView ====================
     /** 微信绑定 */
@@ -610,10 +610,10 @@ interface ApiService {
      * The body and the response data are both contextual Any?.
      */
     @POST("content/app/home/popup/notRemind")
-    suspend fun homePopupNotRemind(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun homePopupNotRemind(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("content/app/home/popup/marketing/click")
-    suspend fun homePopupMarketingClick(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun homePopupMarketingClick(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     // ==================== 消息 ====================
     @POST("iot/app/systemMessage/userMessageNumsV2")
@@ -629,13 +629,13 @@ interface ApiService {
      * Both directions are untyped contextual values.
      */
     @POST("iot/app/systemMessage/userOpSendMsg")
-    suspend fun userOpSendMsg(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun userOpSendMsg(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     // ==================== 我的订单 ====================
     /** 支付回跳后查询订单支付结果 */
     @POST("pay/app/payment/trade/queryTradeResult")
     suspend fun queryTradeResult(
-        @Query("orderCode") orderCode: String,
+        @Query("orderCode") orderCode: String?,
         @Query("tradeChannel") tradeChannel: String
     ): BaseResponse<TradeResult>
 
@@ -651,7 +651,7 @@ interface ApiService {
      * here and goes to the aihub order page, not the icc one.
      */
     @POST("aihub/aihub-order-app/page")
-    suspend fun orderPage(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun orderPage(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("icc/pay/app/order/info")
     suspend fun orderInfo(@Query("orderCode") orderCode: String): BaseResponse<OrderDetail>
@@ -661,7 +661,7 @@ interface ApiService {
      * which returns OrderDetail.
      */
     @POST("aihub/aihub-order-app/detail")
-    suspend fun orderDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun orderDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Uses a different path from orderInfo but decodes into the same OrderDetail type. orderCode
@@ -674,7 +674,7 @@ interface ApiService {
      * orderCode is a query parameter, and the POST body is empty.
      */
     @POST("icc/pay/app/order/cancelOrder")
-    suspend fun cancelOrder(@Query("orderCode") orderCode: String): BaseResponse<@Contextual Any?>
+    suspend fun cancelOrder(@Query("orderCode") orderCode: String): BaseResponse<@Contextual Any>
 
     /**
      * The response data is an Int rather than a Boolean or an object.
@@ -686,13 +686,13 @@ interface ApiService {
      * The body is a string-only map, and the result is not decoded.
      */
     @POST("icc/pay/app/order/confirmReturn")
-    suspend fun confirmReturn(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun confirmReturn(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /**
      * Both the body and the result go through contextual serializers.
      */
     @POST("icc/pay/app/order/continueRenewal")
-    suspend fun continueRenewal(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun continueRenewal(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The request type is PackageAppListRequest, and the response type is PackageAppListResponse.
@@ -704,7 +704,7 @@ interface ApiService {
      * The channel list comes back undecoded as contextual Any?.
      */
     @POST("aihub/aihub-order-app/aihub-pay-channels")
-    suspend fun payChannels(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun payChannels(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The request type is PackageRecordListRequest, and the response type is
@@ -714,7 +714,7 @@ interface ApiService {
     suspend fun packageRecordList(@Body request: PackageRecordListRequest): BaseResponse<PackageRecordListResponse>
 
     @POST("aihub/aihub-goods/app/detail")
-    suspend fun goodsAppDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun goodsAppDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The path starts with pay/ rather than icc/pay/. An omitted body is sent as {}.
@@ -723,14 +723,14 @@ interface ApiService {
     suspend fun getPaymentConfig(@Body request: Map<String, String> = emptyMap()): BaseResponse<PaymentConfig>
 
     @POST("aihub/aihub-order-app/pay")
-    suspend fun orderPay(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun orderPay(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Posts to pay-pro, a path separate from pay above. Both endpoints take and return contextual
      * Any?.
      */
     @POST("aihub/aihub-order-app/pay-pro")
-    suspend fun orderPayPro(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun orderPayPro(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The only aihub pay call here with typed request and response models.
@@ -856,7 +856,7 @@ interface ApiService {
     suspend fun deviceAppCmdResult(
         @Query("imei") imei: String,
         @Body request: @Contextual Any?,
-    ): BaseResponse<@Contextual Any?>
+    ): BaseResponse<@Contextual Any>
 
     /**
      * imei goes in the URL query, and the body is sent separately as contextual Any?.
@@ -865,7 +865,7 @@ interface ApiService {
     suspend fun deviceAppUnbind(
         @Query("imei") imei: String,
         @Body request: @Contextual Any?,
-    ): BaseResponse<@Contextual Any?>
+    ): BaseResponse<@Contextual Any>
 
     /**
      * The response data is a Boolean.
@@ -916,14 +916,14 @@ interface ApiService {
 
     /** 提交问卷 */
     @POST("user/app/user/submitAppUserQuestionSurvey")
-    suspend fun submitAppUserQuestionSurvey(@Body body: Map<String, @Contextual Any>): BaseResponse<@Contextual Any?>
+    suspend fun submitAppUserQuestionSurvey(@Body body: Map<String, @Contextual Any>): BaseResponse<@Contextual Any>
 
     /**
      * The values are non-null Any, so a null value can't be put in this body, unlike the
      * Map<String, Any?> bodies used for orders.
      */
     @POST("iot/app/systemMessage/userReadySurveyMessage")
-    suspend fun userReadySurveyMessage(@Body body: Map<String, @Contextual Any>): BaseResponse<@Contextual Any?>
+    suspend fun userReadySurveyMessage(@Body body: Map<String, @Contextual Any>): BaseResponse<@Contextual Any>
 
     /**
      * The response type is DeviceHomeApiResponse, which is shared with getCardStatusByDevice,
@@ -940,7 +940,7 @@ interface ApiService {
      * The response data is untyped.
      */
     @POST("iot/deviceproduct/page")
-    suspend fun deviceProductPage(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun deviceProductPage(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /**
      * The request type is DeviceLogPageRequest, and the response type is DeviceLogPageResponse.
@@ -958,7 +958,7 @@ interface ApiService {
      * The request type is RatingEvaluateRequest, and the result is untyped.
      */
     @POST("content/app/user/feedback/evaluate")
-    suspend fun ratingEvaluate(@Body request: RatingEvaluateRequest): BaseResponse<@Contextual Any?>
+    suspend fun ratingEvaluate(@Body request: RatingEvaluateRequest): BaseResponse<@Contextual Any>
 
     /**
      * An omitted body is sent as {}. The result is a Boolean.
@@ -980,7 +980,7 @@ interface ApiService {
      * The request type is UpdateSwitchStatusRequest, and the reply is untyped.
      */
     @POST("iot/device/app/updateSwitchStatus")
-    suspend fun deviceAppUpdateSwitchStatus(@Body request: UpdateSwitchStatusRequest): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppUpdateSwitchStatus(@Body request: UpdateSwitchStatusRequest): BaseResponse<@Contextual Any>
 
     /**
      * The string-map body returns a SwitchStatusResponse.
@@ -990,7 +990,7 @@ interface ApiService {
 
     /** 设备盒子 - 切换运营商 */
     @POST("iot/device/app/changeISP")
-    suspend fun deviceAppChangeIsp(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppChangeIsp(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The function name differs from the path: this requests getRealNameStatus.
@@ -1008,7 +1008,7 @@ interface ApiService {
      * Both directions are contextual Any?.
      */
     @POST("icc/app/telcomOperators/qryAuthRealName")
-    suspend fun qryAuthRealName(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun qryAuthRealName(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The request type is ReAuthTipInfoRequest, and the response type is ReAuthTipInfoResponse.
@@ -1020,33 +1020,33 @@ interface ApiService {
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/appSwitchSim")
-    suspend fun deviceAppSwitchSim(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppSwitchSim(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /** 同步 SIM 卡信息 */
     @POST("icc/app/telcomOperators/syncSimInfo")
-    suspend fun syncSimInfo(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun syncSimInfo(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/toResumeSim")
-    suspend fun toResumeSim(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun toResumeSim(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The OTA lookup result is left undecoded.
      */
     @POST("iot/device/app/getOtaUpgradeByVersion")
-    suspend fun deviceAppGetOtaUpgrade(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppGetOtaUpgrade(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/otaUpgrade")
-    suspend fun deviceAppOtaUpgrade(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppOtaUpgrade(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /** 设置设备 WiFi 信息 */
     @POST("iot/device/app/modifyWifiInfo")
-    suspend fun deviceAppModifyWifiInfo(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppModifyWifiInfo(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The response data is a Boolean.
@@ -1056,13 +1056,13 @@ interface ApiService {
 
     /** 设置设备名称 */
     @POST("iot/device/app/updateDeviceName")
-    suspend fun deviceAppUpdateName(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppUpdateName(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/updateMacName")
-    suspend fun deviceAppUpdateMacName(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppUpdateMacName(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The path string is what gets requested, and its spelling differs from the function name.
@@ -1094,7 +1094,7 @@ interface ApiService {
      * contextual Any?.
      */
     @POST("content/coupon/app/getExpiringCoupon")
-    suspend fun couponAppGetExpiring(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun couponAppGetExpiring(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Same path as couponAppGetExpiring, but the data is decoded into ExpiringCouponResponse.
@@ -1130,7 +1130,7 @@ interface ApiService {
      * The request type is EffectiveFlowRequest, and the result is untyped.
      */
     @POST("icc/app/deviceFlow/effective")
-    suspend fun effectiveFlowPackage(@Body request: EffectiveFlowRequest): BaseResponse<@Contextual Any?>
+    suspend fun effectiveFlowPackage(@Body request: EffectiveFlowRequest): BaseResponse<@Contextual Any>
 
     /**
      * The request type is DeviceFlowPageRequest, and the response type is DeviceFlowPageResponse.
@@ -1170,40 +1170,40 @@ interface ApiService {
      * The request type is SubmitBalanceTradeRequest, and the result is untyped.
      */
     @POST("pay/app/payment/trade/submitBalanceTrade")
-    suspend fun submitBalanceTrade(@Body request: SubmitBalanceTradeRequest): BaseResponse<@Contextual Any?>
+    suspend fun submitBalanceTrade(@Body request: SubmitBalanceTradeRequest): BaseResponse<@Contextual Any>
 
     // ==================== 无感续费 ====================
 
     @POST("content/app/userRenewal/bankCardInfo")
-    suspend fun bankCardInfo(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun bankCardInfo(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /** 关闭免密支付/解约 */
     @POST("content/app/userRenewal/sign/cancel")
-    suspend fun signCancel(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun signCancel(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /** 绑定银行卡 */
     @POST("content/app/userRenewal/bindBankCard")
-    suspend fun bindBankCard(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun bindBankCard(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /** 删除银行卡信息 */
     @POST("content/app/userRenewal/deleteBankCard")
-    suspend fun deleteBankCard(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun deleteBankCard(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /**
      * Both the result data and its shape are left undecoded.
      */
     @POST("content/app/userRenewal/checkBankCard")
-    suspend fun checkBankCard(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun checkBankCard(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     /**
      * The request type is FindAddContentNumberRequest, and the result is untyped.
      */
     @POST("content/con-content/addContentNumber")
-    suspend fun addContentNumber(@Body request: FindAddContentNumberRequest): BaseResponse<@Contextual Any?>
+    suspend fun addContentNumber(@Body request: FindAddContentNumberRequest): BaseResponse<@Contextual Any>
 
     /** 弹窗广告点击添加点击量 */
     @POST("content/web/con-agreement-config/addAdvertClickNumber")
-    suspend fun addAdvertClickNumber(@Body request: Map<String, @Contextual Any?>): BaseResponse<@Contextual Any?>
+    suspend fun addAdvertClickNumber(@Body request: Map<String, @Contextual Any?>): BaseResponse<@Contextual Any>
 
     /**
      * The request type is FindContentTypeRequest, and the response is a list of FindContentType.
@@ -1233,61 +1233,61 @@ interface ApiService {
     // ==================== 星言气泡 ====================
 
     @POST("aihub/aihub_tarot_augur/getTarotAugurList")
-    suspend fun getTarotAugurList(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun getTarotAugurList(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Like the rest of this group, both the body and the response data are contextual Any?.
      */
     @POST("aihub/aihub_tarot_user_activity_record/getActivityFreeTimes")
-    suspend fun getActivityFreeTimes(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun getActivityFreeTimes(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub_tarot_question/appList")
-    suspend fun tarotQuestionAppList(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun tarotQuestionAppList(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub_tarot_user_signin/getUserSignInDetail")
-    suspend fun getUserSignInDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun getUserSignInDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub_tarot_user_signin/checkUserSignIn")
-    suspend fun checkUserSignIn(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun checkUserSignIn(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub_tarot_user_signin/signFinishTask")
-    suspend fun signFinishTask(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun signFinishTask(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub_tarot_user_signin/acquireSignInAward")
-    suspend fun acquireSignInAward(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun acquireSignInAward(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Pairs with setTodayTarotNotice on the same path prefix.
      */
     @POST("aihub/aihub-tarot-today-horoscope-app/getTodayTarotNotice")
-    suspend fun getTodayTarotNotice(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun getTodayTarotNotice(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Pairs with getTodayTarotNotice on the same path prefix.
      */
     @POST("aihub/aihub-tarot-today-horoscope-app/setTodayTarotNotice")
-    suspend fun setTodayTarotNotice(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun setTodayTarotNotice(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     @POST("aihub/aihub-tarot-today-horoscope-app/check-ad")
-    suspend fun checkTarotAd(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun checkTarotAd(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub-ad-app/success-call-back")
-    suspend fun adSuccessCallBack(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun adSuccessCallBack(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub-report-record/app-add")
-    suspend fun addReportRecord(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun addReportRecord(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub-report-record/app-config-info")
-    suspend fun appConfigInfo(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun appConfigInfo(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     // ==================== 设备检测诊断 ====================
 
@@ -1298,78 +1298,78 @@ interface ApiService {
      * Unlike deviceCheckList, which returns DiagnosisRecordPageResponse, this result is untyped.
      */
     @POST("iot/device/app/checkDetail")
-    suspend fun deviceCheckDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceCheckDetail(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/deviceCheck")
-    suspend fun deviceCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/simCheck")
-    suspend fun deviceSimCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceSimCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/dbpage")
-    suspend fun deviceAppDbPage(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppDbPage(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/getSerialNumber")
-    suspend fun deviceGetSerialNumber(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceGetSerialNumber(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/deleteCheck")
-    suspend fun deviceDeleteCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceDeleteCheck(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/arudlist")
-    suspend fun deviceAppArudlist(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppArudlist(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The body carries the command arguments as contextual Any?, and the reply is untyped.
      */
     @POST("iot/device/app/powerOff")
-    suspend fun deviceAppPowerOff(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppPowerOff(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/reboot")
-    suspend fun deviceAppReboot(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppReboot(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/recovefactoryset")
-    suspend fun deviceAppRecoverFactorySet(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppRecoverFactorySet(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/sleep")
-    suspend fun deviceAppSleep(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppSleep(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("iot/device/app/wifihotset")
-    suspend fun deviceAppWifiHotset(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun deviceAppWifiHotset(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     // ==================== 埋点 ====================
 
     @POST("tracking/web/tracking/data")
-    suspend fun dataTracking(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun dataTracking(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The response data is a String.
@@ -1446,7 +1446,7 @@ interface ApiService {
      * The request type is ExchangeAdWelfareRequest, and the result is untyped.
      */
     @POST("content/app/adWelfare/exchangeAdWelfare")
-    suspend fun exchangeAdWelfare(@Body request: ExchangeAdWelfareRequest): BaseResponse<@Contextual Any?>
+    suspend fun exchangeAdWelfare(@Body request: ExchangeAdWelfareRequest): BaseResponse<@Contextual Any>
 
     /**
      * Shares ExchangeHistoryResponse with appAdWelfareSetmealRecord.
@@ -1458,7 +1458,7 @@ interface ApiService {
      * The request type is ExchangeAdWelfareSetmealRequest, and the result is untyped.
      */
     @POST("content/app/adWelfare/exchangeAdWelfareSetmeal")
-    suspend fun exchangeAdWelfareSetmeal(@Body request: ExchangeAdWelfareSetmealRequest): BaseResponse<@Contextual Any?>
+    suspend fun exchangeAdWelfareSetmeal(@Body request: ExchangeAdWelfareSetmealRequest): BaseResponse<@Contextual Any>
 
     /**
      * Decodes into the same ExchangeHistoryResponse as getAdWelfareExchangeList.
@@ -1475,7 +1475,7 @@ interface ApiService {
     // ==================== WebView 模板获取 ====================
 
     @POST("content/web/con-agreement-config/getAgreementConfig")
-    suspend fun getAgreementConfig(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun getAgreementConfig(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     @GET("aiser/customer-serve/getIMCustomerByCategoryId")
     suspend fun getImCustomerByCategoryId(@QueryMap request: Map<String, String>): BaseResponse<String>
@@ -1495,7 +1495,7 @@ interface ApiService {
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub_greet_card_font/appList")
-    suspend fun greetCardFontAppList(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun greetCardFontAppList(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * Returns a plain list of ImageLibraryGroup.
@@ -1555,31 +1555,31 @@ interface ApiService {
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub-greeting-card-user-record/addNoPaymentRecord")
-    suspend fun addNoPaymentRecord(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun addNoPaymentRecord(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The request type is UpdateGreetingCardUserRecordRequest, and the result is untyped.
      */
     @POST("aihub/aihub-greeting-card-user-record/updateGreetingCardUserRecord")
-    suspend fun updateGreetingCardUserRecord(@Body request: UpdateGreetingCardUserRecordRequest): BaseResponse<@Contextual Any?>
+    suspend fun updateGreetingCardUserRecord(@Body request: UpdateGreetingCardUserRecordRequest): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub-greeting-card-user-record/updateRecordStatus")
-    suspend fun updateRecordStatus(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun updateRecordStatus(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * The request type is DeleteGreetingCardUserRecordRequest, and the result is untyped.
      */
     @POST("aihub/aihub-greeting-card-user-record/deleteGreetingCardUserRecord")
-    suspend fun deleteGreetingCardUserRecord(@Body request: DeleteGreetingCardUserRecordRequest): BaseResponse<@Contextual Any?>
+    suspend fun deleteGreetingCardUserRecord(@Body request: DeleteGreetingCardUserRecordRequest): BaseResponse<@Contextual Any>
 
     /**
      * Both directions are contextual Any?.
      */
     @POST("aihub/aihub-greeting-card-user-record/getRecordImageAndText")
-    suspend fun getRecordImageAndText(@Body request: @Contextual Any?): BaseResponse<@Contextual Any?>
+    suspend fun getRecordImageAndText(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**
      * A paged request that decodes into a plain list.
@@ -1614,7 +1614,7 @@ interface ApiService {
      * The request type is SuperMemberBirthdayRequest, and the result is untyped.
      */
     @POST("content/app/member/birthday")
-    suspend fun setSuperMemberBirthday(@Body request: SuperMemberBirthdayRequest): BaseResponse<@Contextual Any?>
+    suspend fun setSuperMemberBirthday(@Body request: SuperMemberBirthdayRequest): BaseResponse<@Contextual Any>
 
     /**
      * The response data is a Boolean.
@@ -1638,13 +1638,13 @@ interface ApiService {
      * The request type is SuperMemberBenefitUseRequest, and the result is untyped.
      */
     @POST("content/app/member/benefits/using")
-    suspend fun useSuperMemberBenefit(@Body request: SuperMemberBenefitUseRequest): BaseResponse<@Contextual Any?>
+    suspend fun useSuperMemberBenefit(@Body request: SuperMemberBenefitUseRequest): BaseResponse<@Contextual Any>
 
     /**
      * The request type is SuperMemberBenefitClaimRequest, and the result is untyped.
      */
     @POST("content/app/member/benefits/claim")
-    suspend fun claimSuperMemberBenefit(@Body request: SuperMemberBenefitClaimRequest): BaseResponse<@Contextual Any?>
+    suspend fun claimSuperMemberBenefit(@Body request: SuperMemberBenefitClaimRequest): BaseResponse<@Contextual Any>
 
     /**
      * Returns CreateBalanceOrderResponse, the same type as createBalanceOrder.
@@ -1709,13 +1709,13 @@ interface ApiService {
      * deviceImei is sent in the URL query, and the result is untyped.
      */
     @GET("content/couponPacketApp/couponPacketLiveOn")
-    suspend fun couponPacketLiveOn(@Query("deviceImei") deviceImei: String?): BaseResponse<@Contextual Any?>
+    suspend fun couponPacketLiveOn(@Query("deviceImei") deviceImei: String?): BaseResponse<@Contextual Any>
 
     /**
      * The response data is untyped.
      */
     @POST("content/con-setmeal/getAppSetmealUpgrades")
-    suspend fun getAppSetmealUpgrades(@Body request: Map<String, String>): BaseResponse<@Contextual Any?>
+    suspend fun getAppSetmealUpgrades(@Body request: Map<String, String>): BaseResponse<@Contextual Any>
 
     // ==================== 续费升级 ====================
     /** 续费升级创建订单 */
@@ -1800,13 +1800,13 @@ interface ApiService {
      * changeNew and changeNewUpdate take the same ChangeNewRequest type. Only the path differs.
      */
     @POST("content/app/freeReturn/changeNew")
-    suspend fun changeNewAdd(@Body request: ChangeNewRequest): BaseResponse<@Contextual Any?>
+    suspend fun changeNewAdd(@Body request: ChangeNewRequest): BaseResponse<@Contextual Any>
 
     /**
      * Same request type as changeNewAdd, on the update path.
      */
     @POST("content/app/freeReturn/changeNewUpdate")
-    suspend fun changeNewUpdate(@Body request: ChangeNewRequest): BaseResponse<@Contextual Any?>
+    suspend fun changeNewUpdate(@Body request: ChangeNewRequest): BaseResponse<@Contextual Any>
 
     /**
      * The request type is ChangeNewInfoRequest, and the response type is ExchangeInfo.

@@ -20,7 +20,7 @@ suspend fun ApiService.getAppSetmealInfo(
     imeiOrIccid: String? = null,
     setmealDetailId: Long? = null,
     orderCode: String? = null
-): BaseResponse<AppSetmealInfoVo?> {
+): BaseResponse<AppSetmealInfoVo> {
     return getAppSetmealInfo(
         mutableMapOf<String, Any>("scene" to scene).apply {
             // Blank is treated like null here, so a value such as "  " leaves the key out.

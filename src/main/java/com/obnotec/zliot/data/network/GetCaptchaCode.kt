@@ -5,4 +5,4 @@ import com.obnotec.zliot.data.model.BaseResponse
 /**
  * The caller's timestamp is passed straight through, and the returned data may be null.
  */
-suspend fun getCaptchaCode(timestamp: Long): BaseResponse<String?> = Api.service.getCaptchaCode(timestamp)
+suspend fun getCaptchaCode(timestamp: Long): BaseResponse<String> = Api.service.getCaptchaCode(timestamp)

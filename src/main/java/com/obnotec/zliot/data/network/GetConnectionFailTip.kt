@@ -7,4 +7,4 @@ import com.obnotec.zliot.data.model.BaseResponse
  */
 suspend fun getConnectionFailTip(
     request: Map<String, String>
-): BaseResponse<Boolean?> = Api.service.getConnectionFailTip(request)
+): BaseResponse<Boolean> = Api.service.getConnectionFailTip(request)

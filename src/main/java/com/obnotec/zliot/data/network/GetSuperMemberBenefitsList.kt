@@ -5,4 +5,4 @@ import com.obnotec.zliot.data.model.SuperMemberMyBenefitItem
 
 /** 查询我的权益列表。 */
 suspend fun getSuperMemberBenefitsList(): BaseResponse<List<SuperMemberMyBenefitItem>> =
-    Api.service.getSuperMemberBenefitsList(emptyMap())
+    Api.service.getSuperMemberBenefitsList(emptyMap<String, String>())

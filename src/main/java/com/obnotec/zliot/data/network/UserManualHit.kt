@@ -8,7 +8,7 @@ import com.obnotec.zliot.data.model.BaseResponse
  * @param type 点击类型
  * @return 操作结果
  */
-suspend fun userManualHit(id: String, type: Int): BaseResponse<Any?> {
+suspend fun userManualHit(id: String, type: Int): BaseResponse<Any> {
     // The type is sent as a decimal string, e.g. 3 becomes "3".
     val params = mapOf(
         "id" to id,

@@ -7,7 +7,7 @@ import com.obnotec.zliot.data.model.BaseResponse
  * @param msgContent 消息内容
  * @return 操作结果
  */
-suspend fun userOpSendMsg(msgContent: String): BaseResponse<Any?> {
+suspend fun userOpSendMsg(msgContent: String): BaseResponse<Any> {
     // Only msgContent varies; the other four fields are fixed Int values, not strings.
     val params = mapOf(
         "msgContent" to msgContent,

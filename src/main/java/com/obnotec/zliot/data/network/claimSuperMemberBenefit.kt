@@ -14,7 +14,7 @@ suspend fun claimSuperMemberBenefit(
     return withContext(Dispatchers.IO) {
         // The request is built inside the IO block; a null confId is passed through as given.
         val request = SuperMemberBenefitClaimRequest(
-            memberBenefitsId = memberBenefitsId,
+            id = memberBenefitsId,
             confId = confId,
             couponId = couponId
         )

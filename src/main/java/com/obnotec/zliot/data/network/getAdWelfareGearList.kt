@@ -8,5 +8,5 @@ import kotlinx.coroutines.withContext
 suspend fun getAdWelfareGearList(): BaseResponse<AdWelfareGearListResponse> =
     withContext(Dispatchers.IO) {
         // Sends an empty parameter map because the gear list takes no inputs.
-        Api.service.getAdWelfareGearList(emptyMap())
+        Api.service.getAdWelfareGearList(emptyMap<String, String>())
     }

@@ -69,11 +69,11 @@ class UserInfoSettingsViewModel : BaseViewModel() {
         val baseJson = try {
             // Malformed or missing userData falls back to an empty object, so userInfo keys alone
             // can still build a user.
-            JSONObject(TokenManager.getUserData() ?: "{}")
+            JSONObject(TokenManager.userData ?: "{}")
         } catch (e: Exception) {
             JSONObject()
         }
-        val infoJson = TokenManager.getUserInfo()
+        val infoJson = TokenManager.userInfo
         if (!infoJson.isNullOrBlank()) {
             try {
                 val j = JSONObject(infoJson)
@@ -240,8 +240,8 @@ class UserInfoSettingsViewModel : BaseViewModel() {
         industry: String? = null,
         monthlyIncome: String? = null,
     ) {
-        val userId = TokenManager.getUserId()
-        // The cached user id is required, and it is sent as the request token. Without it, no
+        val userId = TokenManager.userId
+        // The cached user id is required, and it is sent as the request id. Without it, no
         // request is made.
         if (userId.isNullOrEmpty()) {
             errorMessage.value = "用户信息异常"
@@ -252,7 +252,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
             loadingState.value = true
             try {
                 val updateData = UpdateUserRequest(
-                    token = userId,
+                    id = userId,
                     icon = icon ?: avatarUrl.value,
                     nick = nick,
                     gender = gender,
@@ -260,8 +260,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
                     provinceCode = provinceCode,
                     province = province,
                     industry = industry,
-                    monthlyIncome = monthlyIncome,
-                    isComplete = 2
+                    monthlyIncome = monthlyIncome
                 )
 
                 val response = Api.updateUserWithReward(updateData)
@@ -275,21 +274,21 @@ class UserInfoSettingsViewModel : BaseViewModel() {
                     val body = response.data
                     if (body?.popup == true) {
                         _updateUiEvent.value = UserUpdateUiEvent(
-                            showRewardDialog = true,
-                            rewardPopupImage = body.images
+                            showReward = true,
+                            rewardImage = body.images
                         )
                         // The reward request is sent only after the dialog event is set, and its
                         // failure is swallowed. The update still counts as successful.
                         try {
                             Api.sendUserInfoReward(
-                                SendUserInfoRewardRequest(utype = 1, token = null)
+                                SendUserInfoRewardRequest()
                             )
                         } catch (e: Exception) {
                             // 奖励发放失败不影响资料更新结果
                         }
                     } else {
                         _updateUiEvent.value = UserUpdateUiEvent(
-                            errorToast = "用户信息更新成功"
+                            toastMessage = "用户信息更新成功"
                         )
                     }
                 } else {
@@ -310,7 +309,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
     private fun updateLocalUserData() {
         // userData is preferred as the base. The same string is then written to both caches, so a
         // later merge finds no differing override.
-        val userJson = TokenManager.getUserData() ?: TokenManager.getUserInfo() ?: "{}"
+        val userJson = TokenManager.userData ?: TokenManager.userInfo ?: "{}"
         try {
             val jsonObject = JSONObject(userJson)
             // A blank avatar is never written, so the cached icon is kept. Other fields are
@@ -327,8 +326,8 @@ class UserInfoSettingsViewModel : BaseViewModel() {
             direction.value?.let { jsonObject.put("direction", it) }
             hobbies.value?.let { jsonObject.put("hobbies", it) }
             val s = jsonObject.toString()
-            TokenManager.setUserData(s)
-            TokenManager.setUserInfo(s)
+            TokenManager.userData = s
+            TokenManager.userInfo = s
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -10,7 +10,7 @@ import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.data.model.UpdateUserRequest
 import com.obnotec.zliot.data.model.UserData
 import com.obnotec.zliot.data.network.Api
-import com.obnotec.zliot.data.network.BindWechatRequest
+import com.obnotec.zliot.data.model.BindWechatRequest
 import com.obnotec.zliot.data.network.UnbindWechatRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -65,7 +65,7 @@ class AdScopeRewardedVideoAdHelper(
                 .setAdCount(1)
                 .apply {
                     // A blank user id is not sent.
-                    TokenManager.getUserId()?.takeIf { it.isNotBlank() }?.let { setUserId(it) }
+                    TokenManager.userId?.takeIf { it.isNotBlank() }?.let { setUserId(it) }
                 }
                 .build()
 

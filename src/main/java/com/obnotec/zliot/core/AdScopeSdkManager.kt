@@ -81,7 +81,7 @@ object AdScopeSdkManager {
             .openDebugLog(false)
             .setAMPSPrivacyConfig(createPrivacyConfig())
             .apply {
-                TokenManager.getUserId()?.takeIf { it.isNotBlank() }?.let { setUserId(it) }
+                TokenManager.userId?.takeIf { it.isNotBlank() }?.let { setUserId(it) }
             }
             .build()
 

@@ -105,7 +105,7 @@ object AppUpdateManager {
             when (updateType) {
                 1 -> { /* 始终提示，继续执行 */ }
                 2 -> {
-                    if (AppStorageManager.getAppUpdateTips().isNullOrEmpty()) {
+                    if (AppStorageManager.appUpdateTips.isNullOrEmpty()) {
                         /* 只提示一次，本次继续执行 */
                     } else {
                         /* 已提示过，自动检查不再提示 */
@@ -118,7 +118,7 @@ object AppUpdateManager {
 
         // 写入"已提示"标记（updateType=2 时）
         if (updateType == 2) {
-            AppStorageManager.setAppUpdateTips(APP_UPDATE_TIPS_SHOWN)
+            AppStorageManager.appUpdateTips = APP_UPDATE_TIPS_SHOWN
         }
 
         showUpdateDialog(activity, downloadUrl, shouldForceUpdate)

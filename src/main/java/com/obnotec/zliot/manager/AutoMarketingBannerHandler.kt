@@ -205,7 +205,7 @@ object AutoMarketingBannerHandler {
         val popups = item.autoMarketingPoup ?: return emptyList()
         return popups.map {
             MarketingGiftTipItem(
-                content = it,
+                text = it,
                 couponId = item.couponId,
                 couponMoney = item.couponMoney,
                 receiveMarketingType = item.receiveMarketingType

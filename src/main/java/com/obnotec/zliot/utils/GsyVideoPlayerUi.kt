@@ -77,7 +77,7 @@ object GsyVideoPlayerUi {
             onBeforeOpen(shouldResumeOnBack, currentPositionMs)
 
             val dialog = VideoFullScreenDialog.newInstance(url, currentPositionMs)
-            dialog.setOnDismissWithPosition { closePositionMs ->
+            dialog.onDismissWithPosition = { closePositionMs ->
                 onAfterClose(closePositionMs.coerceAtLeast(0L), shouldResumeOnBack)
             }
             dialog.show(fragmentManager, tag)

@@ -165,7 +165,7 @@ object NumberPickerDateBottomSheet {
 
         fun refreshAllPickers() {
             syncing = true
-            val yearValues = (minYear..maxYear).map { "$it年" }.toTypedArray()
+            val yearValues = (minYear..maxYear).map { "${it}年" }.toTypedArray()
             selectedYear = selectedYear.coerceIn(minYear, maxYear)
 
             // Example: minYear 1925 and selectedYear 2007 give position 83.

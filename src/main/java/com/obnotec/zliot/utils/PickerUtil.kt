@@ -34,8 +34,8 @@ object PickerUtil {
             context = context,
             title = "选择日期",
             currentDate = currentDate,
-            startDate = startDate,
-            endDate = endDate
+            minDate = startDate,
+            maxDate = endDate
         ) { yyyyMMdd ->
             val date = kotlin.runCatching {
                 // A new formatter is built on each call rather than shared, since SimpleDateFormat

@@ -63,27 +63,27 @@ object SharedPreferencesUtils {
     }
 
     fun setBindWxTips(context: Context, value: Boolean) {
-        AppStorageManager.setBindWxTips(value)
+        AppStorageManager.bindWxTips = value
     }
 
     fun getBindWxTips(context: Context): Boolean {
-        return AppStorageManager.getBindWxTips()
+        return AppStorageManager.bindWxTips
     }
 
     fun setCloseUserInfoTips(context: Context, value: Boolean) {
-        AppStorageManager.setCloseUserInfoTips(value)
+        AppStorageManager.closeUserInfoTips = value
     }
 
     fun getCloseUserInfoTips(context: Context): Boolean {
-        return AppStorageManager.getCloseUserInfoTips()
+        return AppStorageManager.closeUserInfoTips
     }
 
     fun setUserId(context: Context, userId: String?) {
-        AppStorageManager.setUserId(userId)
+        AppStorageManager.userId = userId
     }
 
     fun getUserId(context: Context): String? {
-        return AppStorageManager.getUserId()
+        return AppStorageManager.userId
     }
 
     /**
@@ -91,11 +91,11 @@ object SharedPreferencesUtils {
      * as setAccessToken.
      */
     fun setUserToken(context: Context, token: String?) {
-        AppStorageManager.setAccessToken(token)
+        AppStorageManager.accessToken = token
     }
 
     fun getUserToken(context: Context): String? {
-        return AppStorageManager.getAccessToken()
+        return AppStorageManager.accessToken
     }
 
     /**
@@ -179,19 +179,19 @@ object SharedPreferencesUtils {
     }
 
     fun setFromScore(context: Context, value: Boolean) {
-        AppStorageManager.setFromScore(value)
+        AppStorageManager.fromScore = value
     }
 
     fun getFromScore(context: Context): Boolean {
-        return AppStorageManager.getFromScore()
+        return AppStorageManager.fromScore
     }
 
     fun setOrderPayType(context: Context, value: String?) {
-        AppStorageManager.setOrderPayType(value)
+        AppStorageManager.orderPayType = value
     }
 
     fun getOrderPayType(context: Context): String? {
-        return AppStorageManager.getOrderPayType()
+        return AppStorageManager.orderPayType
     }
 
     fun clearOrderPayType(context: Context) {
@@ -199,13 +199,13 @@ object SharedPreferencesUtils {
     }
 
     /**
-     * These map to setOtherDevice and isOtherDevice, whose names differ from the accessors here.
+     * These map to AppStorageManager.isOtherDevice, whose name differs from the accessors here.
      */
     fun setIsOtherDevice(context: Context, value: Boolean) {
-        AppStorageManager.setOtherDevice(value)
+        AppStorageManager.isOtherDevice = value
     }
 
     fun getIsOtherDevice(context: Context): Boolean {
-        return AppStorageManager.isOtherDevice()
+        return AppStorageManager.isOtherDevice
     }
 }

@@ -645,8 +645,8 @@ object TrackingUtil {
             "trackingCode" to trackingCode.toString(),
             "trackingType" to trackingType.toString(),
             "userId" to (TokenManager.userId ?: ""),
-            "deviceImei" to (DeviceInfoManager.deviceImei ?: ""),
-            "productMode" to (DeviceInfoManager.currentDevice?.productMode ?: "")
+            "deviceImei" to (DeviceInfoManager.getDeviceImei() ?: ""),
+            "productMode" to (DeviceInfoManager.getCurrentDevice()?.productMode ?: "")
         )
 
         // 页面上下文（当前页面/停留）

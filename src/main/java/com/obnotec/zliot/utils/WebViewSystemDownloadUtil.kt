@@ -75,10 +75,10 @@ object WebViewSystemDownloadUtil {
 
         H5BridgeLog.webViewDownloadResolved(
             fileName = fileName,
-            mimeType = resolvedMimeType,
+            resolvedMime = resolvedMimeType,
             sdkInt = Build.VERSION.SDK_INT,
-            legacyPublicDir = legacyPublic,
-            expectedLocation = expectedLocation,
+            useLegacyPublicDownloadsDir = legacyPublic,
+            expectedLocationHint = expectedLocation,
         )
 
         val request = DownloadManager.Request(Uri.parse(downloadUrl)).apply {
@@ -170,7 +170,7 @@ object WebViewSystemDownloadUtil {
                     reasonLabel = downloadReasonLabel(reason),
                     localUri = localUri,
                     title = title,
-                    bytesSoFar = bytesDownloaded,
+                    bytesDownloaded = bytesDownloaded,
                     totalBytes = bytesTotal,
                 )
                 // This is logged only. A success without localUri still counts as terminal.
@@ -192,7 +192,7 @@ object WebViewSystemDownloadUtil {
                     reasonLabel = "NO_ROW",
                     localUri = null,
                     title = null,
-                    bytesSoFar = 0L,
+                    bytesDownloaded = 0L,
                     totalBytes = 0L,
                 )
                 // No row means the id is unknown to DownloadManager, so polling stops.

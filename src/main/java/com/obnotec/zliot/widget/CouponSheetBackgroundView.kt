@@ -61,7 +61,7 @@ class CouponSheetBackgroundView @JvmOverloads constructor(
     init {
         obtainAttrs(attrs)
         // This makes sure onDraw is called.
-        willNotDraw = false
+        setWillNotDraw(false)
         // The view is decoration only.
         importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_NO
     }

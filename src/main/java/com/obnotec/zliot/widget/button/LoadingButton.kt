@@ -123,7 +123,7 @@ class LoadingButton @JvmOverloads constructor(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The view is focusable, so the default focus highlight would otherwise be drawn over
             // the background.
-            isDefaultFocusHighlightEnabled = false
+            setDefaultFocusHighlightEnabled(false)
         }
 
         // Create progress bar

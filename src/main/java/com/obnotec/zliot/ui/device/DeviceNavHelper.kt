@@ -272,19 +272,19 @@ object DeviceNavHelper {
         val access = DeviceInfoManager.getCurrentDevice()?.blackList == true
         FragmentHolderActivity.start(
             activity,
-            DeviceLinkFragment.newInstance(deviceImei = imei, isBlackList = access),
+            DeviceLinkFragment.newInstance(imei = imei, showBlacklist = access),
         )
     }
 
     fun toAddDevice(activity: FragmentActivity, marketingDetailId: String? = null) {
         if (interceptVisitorForLogin(activity)) return
-        AddDeviceActivity.createIntent(activity = activity, marketingDetailId = marketingDetailId)
+        AddDeviceActivity.createIntent(context = activity, marketingDetailId = marketingDetailId)
     }
 
     /** 游客模式下提示并退出游客模式，返回 true 表示已拦截。 */
     fun interceptVisitorForLogin(activity: FragmentActivity): Boolean {
         if (!TokenManager.isVisitorMode()) return false
-        CenterToast.show(activity, "")
+        CenterToast.show(activity, "请先登录")
         exitVisitorMode()
         return true
     }
@@ -364,9 +364,9 @@ object DeviceNavHelper {
         trackingLeaveCode: Long = 0L,
     ) {
         CustomerServiceWebLauncher.start(
-            activity = activity,
-            kfId = kfId,
-            iccid = iccid,
+            context = activity,
+            kfId = kfId.orEmpty(),
+            iccId = iccid.orEmpty(),
             trackingEnterCode = trackingEnterCode,
             trackingLeaveCode = trackingLeaveCode,
         )
@@ -401,7 +401,7 @@ object DeviceNavHelper {
             EnvironmentManager.getBaseH5Env(),
             imeiSafe,
             includeTimestamp,
-            appVersion = "3.3.4",
+            version = "3.3.4",
         )
         WebViewFragment.open(
             context = context,
@@ -454,13 +454,12 @@ object DeviceNavHelper {
             val item = SetmealItem(setmealId)
             val groupItem = SetmealGroupItem(
                 setmealGroupId,
-                setmealList = listOf(item),
+                conStoreSetmealDetailList = listOf(item),
                 rechargeCenterId = null,
             )
             CurrentOrderManager.orderInfo = item
-            CurrentOrderManager.setSetmealGroupInfo(
-                PaymentSetmealRuleMergeHelper.enrichSetmealGroupWithRechargeCenterId(groupItem),
-            )
+            CurrentOrderManager.setmealGroupInfo =
+                PaymentSetmealRuleMergeHelper.enrichSetmealGroupWithRechargeCenterId(groupItem)
         }
         FragmentHolderActivity.start(
             activity,
@@ -576,7 +575,7 @@ object DeviceNavHelper {
                 val orderType = extractQueryParam(p, "orderType")?.toIntOrNull() ?: 4
                 val payment = extractQueryParam(p, "payment")?.toIntOrNull() ?: 1
                 SuperVipSuccessActivity.start(
-                    activity = activity,
+                    context = activity,
                     orderCode = orderCode,
                     orderType = orderType,
                     payment = payment,
@@ -666,7 +665,7 @@ object DeviceNavHelper {
                 val pageForm = extractQueryParam(p, "pageForm")
                 val group = extractQueryParam(p, "group")?.toIntOrNull() ?: 0
                 PaymentSuccessActivity.start(
-                    activity = activity,
+                    context = activity,
                     orderCode = orderCode,
                     orderType = orderType,
                     payment = payment,
@@ -715,7 +714,7 @@ object DeviceNavHelper {
                     activity,
                     PurchaseNoticeFragment.newInstance(
                         type = extractQueryParam(p, "type")?.toIntOrNull() ?: 1,
-                        hideRechargeChannelId = extractQueryParam(p, "hide_channelId"),
+                        hideChannelId = extractQueryParam(p, "hide_channelId"),
                         newUserChannelId = extractQueryParam(p, "new_user_channelId"),
                     ),
                 )
@@ -741,7 +740,7 @@ object DeviceNavHelper {
                     activity,
                     NoWorriesShoppingFragment.newInstance(
                         deviceId = extractQueryParam(p, "deviceId"),
-                        deviceName = extractDecodedQueryParam(p, "label"),
+                        label = extractDecodedQueryParam(p, "label"),
                     ),
                 )
 
@@ -768,7 +767,7 @@ object DeviceNavHelper {
 
             p.contains("certify/online", ignoreCase = true) -> {
                 val token = TokenManager.accessToken.orEmpty()
-                val certifyUrl = "${EnvironmentManager.getBaseEnv().trimEnd(*charArrayOf())}/appCertify" +
+                val certifyUrl = "${EnvironmentManager.getBaseEnv().trimEnd('/')}/appCertify" +
                     "?token=${Uri.encode(token)}&timestamp=${System.currentTimeMillis()}&iccInputReadonly=1"
                 toWebView(activity, certifyUrl)
             }
@@ -789,7 +788,7 @@ object DeviceNavHelper {
                 FragmentHolderActivity.start(
                     activity,
                     DeviceLogFragment.newInstance(
-                        deviceImei = extractQueryParam(p, "imei") ?: DeviceInfoManager.getDeviceImei(),
+                        imei = extractQueryParam(p, "imei") ?: DeviceInfoManager.getDeviceImei(),
                     ),
                 )
 
@@ -804,7 +803,7 @@ object DeviceNavHelper {
 
             p.contains("deviceAdd", ignoreCase = true) -> {
                 val step = extractQueryParam(p, "step")?.toIntOrNull()
-                AddDeviceActivity.createIntent(activity = activity, step = step)
+                AddDeviceActivity.createIntent(context = activity, initialStep = step)
             }
 
             p.contains("abnormalDiagnosis/record", ignoreCase = true) ->
@@ -829,7 +828,7 @@ object DeviceNavHelper {
 
             p.contains("userManual/instructions/detail", ignoreCase = true) ||
                 p.contains("instructions/detail", ignoreCase = true) -> {
-                val id = extractQueryParam(p, "")
+                val id = extractQueryParam(p, "id")
                 if (!id.isNullOrBlank()) {
                     FragmentHolderActivity.start(activity, InstructionDetailFragment.newInstance(id))
                 } else {
@@ -861,8 +860,8 @@ object DeviceNavHelper {
                 toSpeedZone(activity)
 
             p.contains("speedUp", ignoreCase = true) -> {
-                val id = extractQueryParam(p, "")
-                    ?: p.substringAfter("", "").substringBefore("&").substringBefore("#")
+                val id = extractQueryParam(p, "id")
+                    ?: p.substringAfter("id=", "").substringBefore("&").substringBefore("#")
                 if (id.isNotEmpty()) {
                     toSpeedUp(activity, id)
                 }
@@ -898,7 +897,7 @@ object DeviceNavHelper {
     }
 
     private fun openFindArticle(activity: FragmentActivity, p: String) {
-        val id = extractQueryParam(p, "")
+        val id = extractQueryParam(p, "id")
         if (!id.isNullOrBlank()) {
             FindArticleNavigator.open(activity, id)
         } else {
@@ -909,7 +908,7 @@ object DeviceNavHelper {
     private fun openContentReportWeb(activity: FragmentActivity, p: String) {
         val serviceId = extractQueryParam(p, "serviceId").orEmpty()
         val serviceType = extractQueryParam(p, "serviceType").orEmpty()
-        val url = "${EnvironmentManager.getBaseH5Env().trimEnd(*charArrayOf())}/contentReport/index" +
+        val url = "${EnvironmentManager.getBaseH5Env().trimEnd('/')}/contentReport/index" +
             "?serviceId=${Uri.encode(serviceId)}&serviceType=${Uri.encode(serviceType)}&pageType=isBack"
         toWebView(activity, url)
     }
@@ -988,7 +987,7 @@ object DeviceNavHelper {
 
     private fun openPackageUpgrade(activity: FragmentActivity, p: String) {
         val args = Bundle().apply {
-            extractQueryParam(p, "")?.let { putString("", it) }
+            extractQueryParam(p, "id")?.let { putString("id", it) }
             extractQueryParam(p, "orderCode")?.let { putString("orderCode", it) }
             putString(
                 "deviceImei",
@@ -1001,7 +1000,7 @@ object DeviceNavHelper {
 
     private fun openNoWorriesEquipmentReplacement(activity: FragmentActivity, p: String) {
         val args = Bundle().apply {
-            extractQueryParam(p, "")?.let { putString("cardId", it) }
+            extractQueryParam(p, "cardId")?.let { putString("cardId", it) }
             extractQueryParam(p, "recordId")?.toLongOrNull()?.let { putLong("historyRecordId", it) }
             putString("deviceId", extractQueryParam(p, "deviceId") ?: DeviceInfoManager.getDeviceId())
         }
@@ -1037,7 +1036,7 @@ object DeviceNavHelper {
         val q = uniPath.indexOf('?')
         if (q < 0) return null
         val prefix = "$key="
-        val segment = uniPath.substring(q + 1).split(*charArrayOf()).firstOrNull { it.startsWith(prefix) } ?: return null
+        val segment = uniPath.substring(q + 1).split('&').firstOrNull { it.startsWith(prefix) } ?: return null
         val value = segment.substring(prefix.length)
         return value.takeIf { it.isNotBlank() }
     }

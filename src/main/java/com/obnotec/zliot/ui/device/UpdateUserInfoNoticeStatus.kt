@@ -10,7 +10,7 @@ import com.obnotec.zliot.utils.NotificationPermissionUtils
 /** 通知权限状态与已保存的不一致时上报并更新本地用户信息 */
 suspend fun updateUserInfoNoticeStatus(context: Context) {
     try {
-        val userInfo = TokenManager.userInfo ?: return
+        val userInfo = TokenManager.getUserInfo_2() ?: return
         val enabled = if (NotificationPermissionUtils.isNotificationEnabled(context)) 1 else 0
         // A missing or non-numeric saved value counts as 0, so a disabled permission then sends
         // nothing.
@@ -19,14 +19,14 @@ suspend fun updateUserInfoNoticeStatus(context: Context) {
 
         val resp = Api.updateUser(
             UpdateUserRequest(
-                userId = userInfo.id,
+                id = userInfo.id,
                 noticeStatus = enabled,
             )
         )
         if (resp.status == 0) {
             // The local copy changes only on status 0, so a failed report is retried on the next
             // call.
-            TokenManager.userInfo = userInfo.copy(noticeStatus = enabled.toString())
+            TokenManager.setUserInfo(userInfo.copy(noticeStatus = enabled.toString()))
             LogUtils.d("DeviceViewModel", "通知权限状态已更新: $enabled")
         }
     } catch (e: Exception) {

@@ -12,7 +12,7 @@ object AddDeviceScanHubBridge {
     var onBindLoading: ((Boolean) -> Unit)? = null
         private set
 
-    /** (userMessage, imeiTail) 绑定失败提示 */
+    /** (imei, userMessage) 绑定失败提示 */
     var onBindFailed: ((String, String) -> Unit)? = null
         private set
 

@@ -1083,7 +1083,7 @@ class AddDeviceViewModel : BaseViewModel() {
      * Skipped when no scan hub is active or no callback is set.
      */
     private fun notifyScanHubBindLoading(show: Boolean) {
-        if (AddDeviceScanHubBridge.isActive()) {
+        if (AddDeviceScanHubBridge.isActive) {
             AddDeviceScanHubBridge.onBindLoading?.invoke(show)
         }
     }
@@ -1092,7 +1092,7 @@ class AddDeviceViewModel : BaseViewModel() {
         when (source) {
             BindSource.SCAN -> {
                 // 扫码 Hub 未激活时改由本页的 LiveData 通知失败
-                if (AddDeviceScanHubBridge.isActive()) {
+                if (AddDeviceScanHubBridge.isActive) {
                     AddDeviceScanHubBridge.onBindFailed?.invoke(imei, msg)
                 } else {
                     _bindDeviceFailure.value = BindDeviceFailure(imei, msg)
@@ -1106,7 +1106,7 @@ class AddDeviceViewModel : BaseViewModel() {
     }
 
     private fun notifyScanHubBindSucceeded() {
-        if (AddDeviceScanHubBridge.isActive()) {
+        if (AddDeviceScanHubBridge.isActive) {
             AddDeviceScanHubBridge.onBindSucceeded?.invoke()
         }
     }

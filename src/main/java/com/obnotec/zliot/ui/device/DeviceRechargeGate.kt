@@ -1,6 +1,6 @@
 package com.obnotec.zliot.ui.device
 
-import com.obnotec.zliot.core.EnvironmentManager
+import com.obnotec.zliot.core.AppStorageManager
 
 object DeviceRechargeGate {
 

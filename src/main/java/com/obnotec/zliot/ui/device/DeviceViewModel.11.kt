@@ -171,13 +171,12 @@ fun DeviceHomeApiResponse.toCurrentDeviceInfo(): CurrentDeviceInfo {
         (!iccid1Show.isNullOrEmpty() && iccid1RealnameState != 1) ||
             (!iccid2Show.isNullOrEmpty() && iccid2RealnameState != 1) ||
             (!iccid3Show.isNullOrEmpty() && iccid3RealnameState != 1)
-    // The fields iccid, macAddress, isOtherDevice and allGroupId are set to fixed values, whatever
-    // the response holds. deviceImei falls back to imei.
+    // The fields iccid and isOtherDevice are set to fixed values, whatever the response holds.
+    // deviceImei falls back to imei.
     return CurrentDeviceInfo(
         id = this.id,
         iccid = null,
         deviceName = deviceName ?: "示例设备",
-        macAddress = "",
         specification = specification,
         productType = productType,
         supportElectric = supportElectric,
@@ -192,8 +191,7 @@ fun DeviceHomeApiResponse.toCurrentDeviceInfo(): CurrentDeviceInfo {
         confIsp = confIsp,
         activeCard = activeCard,
         imsi = imsi,
-        iccidOperator = allCardOperator,
-        deviceImei = deviceImei ?: imei,
+        imei = deviceImei ?: imei,
         imei1 = imei1,
         imei2 = imei2,
         imei3 = imei3,
@@ -229,7 +227,6 @@ fun DeviceHomeApiResponse.toCurrentDeviceInfo(): CurrentDeviceInfo {
         isOtherDevice = false,
         storeId = storeId,
         storePlatform = storePlatform,
-        allGroupId = emptyList(),
         showSetmealSpeed = showSetmealSpeed,
         currentNetworkMode = currentNetworkMode,
         remark5Ghz = remark5Ghz,

@@ -5,7 +5,7 @@ import com.obnotec.zliot.data.network.Api
 
 internal suspend fun AddDeviceViewModel.fetchMarketingGiftAfterBind(imei: String) {
     try {
-        val response = Api.receiveMarketingCoupon(imei, marketingDetailId)
+        val response = Api.receiveMarketingCoupon(imei, marketingDetailId.orEmpty())
         // Only status 0 counts as success; a missing or empty list leaves the current gift list
         // untouched.
         if (response.status == 0) {

@@ -224,18 +224,18 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
 
         AddDeviceScanHubBridge.attachActivityCallbacks(
             ownerId = hubOwnerId,
-            onHubLoading = { loading ->
+            onBindLoading = { loading ->
                 runOnUiThread {
                     if (loading) showBindLoadingMask() else hideBindLoadingMask()
                 }
             },
-            onHubError = { imei, msg ->
+            onBindFailed = { imei, msg ->
                 runOnUiThread {
                     hideBindLoadingMask()
                     showBindScanErrorDialog(imei, msg)
                 }
             },
-            onHubSuccess = {
+            onBindSucceeded = {
                 runOnUiThread {
                     hideBindLoadingMask()
                     finishWithBindSuccess()
@@ -377,12 +377,12 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
             permissions = arrayOf(Manifest.permission.CAMERA),
             title = getString(R.string.permission_purpose_camera_album_title),
             message = getString(R.string.permission_purpose_scan_camera_message),
-            onGranted = { startCamera() },
-            onRequestPermissions = {
+            alreadyGranted = { startCamera() },
+            userAgreedToRequest = {
                 requestCameraPermissionLauncher.launch(Manifest.permission.CAMERA)
             },
-            onDenied = { finishWithCancel() },
-            shownPurposeKey = "scan_camera_purpose"
+            onCancel = { finishWithCancel() },
+            tag = "scan_camera_purpose"
         )
     }
 
@@ -394,11 +394,11 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
             permissions = arrayOf(readPermission),
             title = getString(R.string.permission_purpose_album_title),
             message = getString(R.string.permission_purpose_scan_camera_message),
-            onGranted = { openAlbumPicker() },
-            onRequestPermissions = {
+            alreadyGranted = { openAlbumPicker() },
+            userAgreedToRequest = {
                 requestAlbumPermissionLauncher.launch(readPermission)
             },
-            shownPurposeKey = "scan_album_purpose"
+            tag = "scan_album_purpose"
         )
     }
 

@@ -44,7 +44,7 @@ class BindDeviceTutorialDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Sizing happens here because the dialog window exists by onStart.
-        DialogWindowUi.applyBottom(dialog, heightRatio = 0.5f)
+        DialogWindowUi.applyBottom(dialog, dimAmount = 0.5f)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

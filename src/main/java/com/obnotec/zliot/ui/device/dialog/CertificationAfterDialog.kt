@@ -151,7 +151,7 @@ class CertificationAfterDialog : DialogFragment() {
     override fun onPause() {
         super.onPause()
         btnLoading = false
-        btnConfirm?.setLoading(false)
+        btnConfirm?.isLoading = false
     }
 
     /**
@@ -168,7 +168,7 @@ class CertificationAfterDialog : DialogFragment() {
             return
         }
         btnLoading = true
-        btnConfirm?.setLoading(true)
+        btnConfirm?.isLoading = true
 
         CoroutineScope(Dispatchers.Main).launch {
             try {
@@ -205,7 +205,7 @@ class CertificationAfterDialog : DialogFragment() {
             } finally {
                 // Always restores the button, whether the request succeeded, failed or threw.
                 btnLoading = false
-                btnConfirm?.setLoading(false)
+                btnConfirm?.isLoading = false
             }
         }
     }

@@ -338,13 +338,13 @@ class CertificationDialog : DialogFragment() {
                         // Tracking fires before opening the in-app page, but after startActivity
                         // for the browser. If no app handles the URI, startActivity throws into
                         // the catch below, so that click is never tracked.
-                        TrackingUtil.trackClick(1071070032151L, pageId = "107003")
+                        TrackingUtil.trackClick(1071070032151L, trackingPage = "107003")
                         CertifyWebFragment.open(requireContext(), payload, iccidCarrier)
                     } else {
                         val uri = Uri.parse(payload)
                         val intent = Intent(Intent.ACTION_VIEW, uri)
                         startActivity(intent)
-                        TrackingUtil.trackClick(1071070032150L, pageId = "107003")
+                        TrackingUtil.trackClick(1071070032150L, trackingPage = "107003")
                     }
 
                     // Certification is flagged as soon as the external page opens. The outcome of
@@ -432,9 +432,9 @@ class CertificationDialog : DialogFragment() {
 
     private fun openMiniProgram() {
         if (isSelfDeveloped)
-            TrackingUtil.trackClick(1071070032178L, pageId = "107003")
+            TrackingUtil.trackClick(1071070032178L, trackingPage = "107003")
         else
-            TrackingUtil.trackClick(1071070032177L, pageId = "107003")
+            TrackingUtil.trackClick(1071070032177L, trackingPage = "107003")
 
         val context = requireContext()
         if (!WeChatManager.isInstalled(context)) {

@@ -80,7 +80,7 @@ class CertifyProvinceDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        DialogWindowUi.applyBottom(dialog, widthRatio = 0.5f)
+        DialogWindowUi.applyBottom(dialog, dimAmount = 0.5f)
     }
 
     override fun onCreateView(

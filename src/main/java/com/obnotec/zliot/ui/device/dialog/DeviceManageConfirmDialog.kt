@@ -46,7 +46,7 @@ class DeviceManageConfirmDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        DialogWindowUi.applyCenterWidthFraction(dialog, 0.8f, maxHeightFraction = 0.49f)
+        DialogWindowUi.applyCenterWidthFraction(dialog, 0.8f, dimAmount = 0.49f)
     }
 
     override fun onCreateView(
@@ -99,7 +99,7 @@ class DeviceManageConfirmDialog : DialogFragment() {
     fun setLoading(loading: Boolean) {
         isSubmitting = loading
         val root = rootView ?: return
-        MyPopupFooterHelper.setLoading(root, loading)
+        MyPopupFooterHelper.setLoading(root, loading, emptyArray())
         root.findViewById<LinearLayout>(R.id.btn_my_popup_confirm).isEnabled = !loading
     }
 

@@ -56,7 +56,7 @@ class DeviceNoticeListDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        DialogWindowUi.applyCenterWidthFraction(dialog, POPUP_WIDTH_FRACTION, maxHeightFraction = 0.49f)
+        DialogWindowUi.applyCenterWidthFraction(dialog, POPUP_WIDTH_FRACTION, dimAmount = 0.49f)
     }
 
     /**

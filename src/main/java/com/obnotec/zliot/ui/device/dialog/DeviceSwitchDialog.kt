@@ -53,7 +53,7 @@ class DeviceSwitchDialog : DialogFragment() {
      */
     override fun onStart() {
         super.onStart()
-        DialogWindowUi.applyBottom(dialog, widthFraction = 0.6f)
+        DialogWindowUi.applyBottom(dialog, dimAmount = 0.6f)
     }
 
     override fun onCreateView(

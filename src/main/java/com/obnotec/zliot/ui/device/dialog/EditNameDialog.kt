@@ -61,7 +61,7 @@ class EditNameDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        DialogWindowUi.applyCenterWidthFraction(dialog, 0.8f, heightFraction = 0.49f)
+        DialogWindowUi.applyCenterWidthFraction(dialog, 0.8f, dimAmount = 0.49f)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -139,7 +139,7 @@ class EditNameDialog : DialogFragment() {
         MyPopupFooterHelper.setLoading(
             root,
             loading,
-            contentViews = arrayOf<View>(root.findViewById(R.id.etMacName))
+            extraDisableViews = arrayOf<View>(root.findViewById(R.id.etMacName))
         )
         refreshConfirmEnabled()
     }

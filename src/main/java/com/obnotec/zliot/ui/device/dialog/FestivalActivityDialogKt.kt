@@ -6,7 +6,7 @@ import android.text.style.StrikethroughSpan
 
 import com.obnotec.zliot.utils.PriceUtils
 
-private fun festivalStrikeYen(amount: Double): CharSequence {
+internal fun festivalStrikeYen(amount: Double): CharSequence {
     // Example: if formatPrice gives "99", the label is "¥99".
     val label = "¥${PriceUtils.formatPrice(amount)}"
     return SpannableString(label).apply {

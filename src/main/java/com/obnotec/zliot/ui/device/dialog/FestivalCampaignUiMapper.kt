@@ -45,8 +45,8 @@ fun FestivalCampaignPopupData.toLastQuotaUiModel(): FestivalActivityUiModel =
 
 fun FestivalCampaignPopupData.toUrgencyUiModel(): FestivalUrgencyUiModel =
     FestivalUrgencyUiModel(
-        currentCount = content.currentCount ?: 0,
-        discountAmount = content.discountAmount ?: 0.0,
+        orderCount = content.currentCount ?: 0,
+        extraDeductAmount = content.discountAmount ?: 0.0,
     )
 
 fun FestivalCampaignPopupData.hasExtraDiscount(): Boolean =
@@ -112,11 +112,11 @@ private fun CampaignCouponInfo?.toCouponUiModel(show: Boolean): FestivalActivity
     val markText = mark?.trim().orEmpty()
     return FestivalActivityCouponUiModel(
         amount = amount,
-        limitLabel = limitLabel,
-        usageRule = rawUsageRule,
-        applicableDesc = "适用设备：指定设备",
-        markText = markText,
-        time = time,
+        thresholdLabel = limitLabel,
+        title = rawUsageRule,
+        deviceScope = "适用设备：指定设备",
+        contentDesc = markText,
+        timeDesc = time,
         remark = remark,
     )
 }
@@ -146,11 +146,11 @@ private fun SetmealItem.toFestivalPackageUiModel(
     val stableId = id ?: setmealId ?: ""
     return FestivalActivityPackageUiModel(
         id = stableId,
-        price = finalPrice,
-        originPrice = linePrice?.takeIf { it > 0 },
+        displayPrice = finalPrice,
+        linePrice = linePrice?.takeIf { it > 0 },
         name = showName?.takeIf { it.isNotBlank() } ?: setmealName.orEmpty(),
-        monthEstimate = resolveMonthlyEstimate(finalPrice),
-        cornerMark = cornerMark?.takeIf { it.isNotBlank() }
+        monthlyPrice = resolveMonthlyEstimate(finalPrice),
+        badge = cornerMark?.takeIf { it.isNotBlank() }
             ?: bottomMark?.takeIf { it.isNotBlank() },
         hasCoupon = coupon != null,
     )

@@ -274,7 +274,7 @@ class NoDeviceImDialog : DialogFragment() {
         if (_binding == null || !isAdded) return
         
         isLoading = show
-        btnConfirm.setLoading(show)
+        btnConfirm.isLoading = show
     }
 
     private fun dpToPx(dp: Int): Int {

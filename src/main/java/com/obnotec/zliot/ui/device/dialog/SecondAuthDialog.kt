@@ -81,7 +81,7 @@ class SecondAuthDialog : DialogFragment() {
         DialogWindowUi.applyCenterWidthFraction(
             dialog,
             0.82666665f,
-            heightFraction = 0.55f,
+            dimAmount = 0.55f,
         )
     }
 

@@ -79,7 +79,7 @@ class SleepSettingDialog : DialogFragment() {
         DialogWindowUi.applyCenterWidthFraction(
             dialog,
             widthFraction = 0.8f,
-            horizontalBiasY = 0.49f
+            dimAmount = 0.49f
         )
     }
 
@@ -133,7 +133,7 @@ class SleepSettingDialog : DialogFragment() {
     private fun setupListeners() {
         val view = rootView ?: return
 
-        MyPopupFooterHelper.setupCloseAndCancel(view, onCancel = { dismiss() })
+        MyPopupFooterHelper.setupCloseAndCancel(view, onDismiss = { dismiss() })
         // Confirm does not dismiss the dialog. Repeated taps are ignored while setLoading(true) is
         // in effect, and the listener's owner decides when to close.
         MyPopupFooterHelper.setupConfirm(view, onConfirm = {
@@ -153,8 +153,8 @@ class SleepSettingDialog : DialogFragment() {
         val labels = rangeListNew.map { it.label }
         PickerUtil.showOptionPicker(
             context = requireContext(),
-            labels = labels,
-            initialIndex = rangeIndexNew
+            items = labels,
+            selectedIndex = rangeIndexNew
         ) { label, from ->
             userChangedPicker = true
             rangeIndexNew = from

@@ -55,7 +55,7 @@ class SyncCardLoadingDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        CertifyMyPopupWindowUi.applyCenterWidthFraction(dialog, widthFraction = 0.8f)
+        CertifyMyPopupWindowUi.applyCenterWidthFraction(dialog, fraction = 0.8f)
     }
 
     override fun onCreateView(

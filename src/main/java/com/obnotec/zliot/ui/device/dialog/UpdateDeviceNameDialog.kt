@@ -133,7 +133,7 @@ class UpdateDeviceNameDialog : DialogFragment() {
         MyPopupFooterHelper.setLoading(
             v,
             loading,
-            lockedViews = arrayOf(v.findViewById(R.id.et_device_name))
+            extraDisableViews = arrayOf<View>(v.findViewById(R.id.et_device_name))
         )
         refreshConfirmEnabled()
     }

@@ -5,7 +5,7 @@ import com.obnotec.zliot.data.model.SetmealGroupItem
 /**
  * 步骤 3（套餐）列表展示状态。
  */
-internal data class AddDeviceStep3UiState(
+data class AddDeviceStep3UiState(
     val showNewUserStyle: Boolean,
     val discounts: List<Step3DiscountUi> = emptyList(),
     val discountTip: String = "立减金仅限本页3个套餐使用，新人福利页面仅此一次",

@@ -32,9 +32,9 @@ import com.obnotec.zliot.ui.device.certify.CertifyYcCardHelper
 import com.obnotec.zliot.ui.device.certify.RealNameEntryHelper
 import com.obnotec.zliot.utils.TrackingUtil
 import com.obnotec.zliot.data.model.AddDeviceRequest
+import com.obnotec.zliot.ui.device.fetchMarketingGiftAfterBind as fetchMarketingGiftAfterBindBody
 import kotlinx.coroutines.delay
 import com.obnotec.zliot.data.model.realNameMethodForCardIndex
-import com.obnotec.zliot.data.repository.AppRepository
 
 
 /**
@@ -66,7 +66,7 @@ class AddDeviceViewModel : BaseViewModel() {
     /** 绑定请求失败 */
     private val _bindDeviceFailure = MutableLiveData<BindDeviceFailure?>()
 
-    val bindDeviceFailure: LiveData<BindDeviceFailure> = _bindDeviceFailure
+    val bindDeviceFailure: LiveData<BindDeviceFailure?> = _bindDeviceFailure
     
     // 营销礼品数据
     private val _marketingGiftList = MutableLiveData<List<MarketingGiftTipItem>>()
@@ -268,11 +268,11 @@ class AddDeviceViewModel : BaseViewModel() {
                 // The response items are updated in place before the UI models are built from
                 // them.
                 rawPackages.forEach { pkg ->
-                    pkg.setShowEffTime(true)
-                    pkg.setIccid(currentDevice?.iccid)
+                    pkg.showEffTime = true
+                    pkg.iccid = currentDevice?.iccid
                     // The device IMEI is preferred, because the lookup key may be the ICCID.
-                    pkg.setImei(currentDevice?.imei ?: imei)
-                    pkg.setRechargeCenterId(group.rechargeCenterId ?: group.id)
+                    pkg.imei = currentDevice?.imei ?: imei
+                    pkg.rechargeCenterId = group.rechargeCenterId ?: group.id
                     // A comboType of 0 is stored as 1.
                     if (pkg.comboType == 0) {
                         pkg.comboType = 1
@@ -280,7 +280,7 @@ class AddDeviceViewModel : BaseViewModel() {
                     val limitedOffer = pkg.limitedTimeOffer
                     // The current time is set only for packages with a nonzero limited-time offer.
                     if (limitedOffer != null && limitedOffer != 0L) {
-                        pkg.setNowTime(currentTimeMillis)
+                        pkg.nowTime = currentTimeMillis
                     }
                 }
 
@@ -299,12 +299,12 @@ class AddDeviceViewModel : BaseViewModel() {
                 AddDeviceStep3UiState(
                     showNewUserStyle = true,
                     discounts = makeDiscountList,
-                    ruleNoteText = ruleNoteText,
-                    brandTitle = brand,
+                    discountTip = ruleNoteText,
+                    groupTitle = brand,
                     packages = packages,
                     selectedIndex = selectedIndex,
-                    responseData = group,
-                    selectedPackageId = group.rechargeCenterId ?: group.id,
+                    rawGroup = group,
+                    channelId = group.rechargeCenterId ?: group.id,
                 )
             } else {
                 null
@@ -370,19 +370,19 @@ class AddDeviceViewModel : BaseViewModel() {
         val cornerText = item.cornerMark ?: ""
 
         return Step3PackageUi(
-            titleTraffic = traffic,
-            topLeftText = bottomText,
-            topRightText = cornerText,
-            rightTagText = if (discountAmount > 0) "已立减${formatMoneyForBadge(discountAmount)}元" else "",
-            priceText = showPrice,
-            oldPriceText = originalPrice,
-            dailyPriceText = priceText,
-            isReal = isReal,
-            imageUrl = item.picture,
+            title = traffic,
+            subtitle = bottomText,
+            tag = cornerText,
+            discountText = if (discountAmount > 0) "已立减${formatMoneyForBadge(discountAmount)}元" else "",
+            actualPrice = showPrice,
+            linePrice = originalPrice,
+            avgPriceText = priceText,
+            isImageMode = isReal,
+            pictureUrl = item.picture,
             rawItem = item,
-            discountFullMoney = discountFullMoney,
-            discountReductionMoney = discountAmount,
-            originPrice = discountAmount,
+            newUserFullMoney = discountFullMoney,
+            newUserReductionMoney = discountAmount,
+            immediateDiscountMoney = discountAmount,
         )
     }
 
@@ -457,13 +457,13 @@ class AddDeviceViewModel : BaseViewModel() {
 
     private fun syncCurrentDeviceInfoAfterCardStatusRefresh(refreshed: DeviceHomeApiResponse) {
         try {
-            val prev = DeviceInfoManager.getCurrentDevice()?.let { toDeviceHomeApiResponse(it) }
+            val prev = DeviceInfoManager.getCurrentDevice()?.toDeviceHomeApiResponse()
             // deviceData, when present, is merged in preference to the refreshed response.
-            val merged = mergeCardStatusLikeUni(deviceData ?: refreshed, prev)
+            val merged = (deviceData ?: refreshed).mergeCardStatusLikeUni(prev)
             val current = DeviceInfoManager.getCurrentDevice()
             // total and isOtherDevice are carried over from the current in-memory device rather
             // than taken from the merged response.
-            val info = toCurrentDeviceInfo(merged).copy(
+            val info = merged.toCurrentDeviceInfo().copy(
                 total = current?.total,
                 isOtherDevice = current?.isOtherDevice ?: false,
             )
@@ -518,12 +518,12 @@ class AddDeviceViewModel : BaseViewModel() {
                 val bindIccid = deviceData?.iccid?.takeIf { it.isNotBlank() }
                     ?: activeIccidFromDeviceData()
                     ?: DeviceInfoManager.getAddDeviceBindIccid()
-                val prevFlowId = DeviceInfoManager.getCurrentDevice()?.let { toDeviceHomeApiResponse(it) }
+                val prevFlowId = DeviceInfoManager.getCurrentDevice()?.toDeviceHomeApiResponse()
                 // With no current device or no deviceData this is false, so a refresh is always
                 // attempted.
                 val alignedToBindTarget =
                     prevFlowId != null && deviceData != null &&
-                        matchesAddFlowDevice(deviceData!!, prevFlowId, bindIccid)
+                        deviceData!!.matchesAddFlowDevice(prevFlowId, bindIccid)
                 DeviceHomeDebugLog.bindFlow(
                     "AddDevice | ensureDevicePageBeforeVoucherCenter mgrImei=${DeviceHomeDebugLog.imeiTail(DeviceInfoManager.getDeviceImei())} " +
                         "bindImei=${DeviceHomeDebugLog.imeiTail(imei)} bindIccid=${DeviceHomeDebugLog.iccidTail(bindIccid)} " +
@@ -558,7 +558,7 @@ class AddDeviceViewModel : BaseViewModel() {
             // bound event is posted.
             val phone = TokenManager.getUserInfo_2()?.phone ?: return
             val response = withContext(Dispatchers.IO) {
-                fetchDeviceRecordPage(phone)
+                requestDevicePage(phone)
             }
 
             if (response.status != 0) {
@@ -629,7 +629,7 @@ class AddDeviceViewModel : BaseViewModel() {
             // deviceName falls back to an empty string when neither source has a non-blank name.
             var info = selected.toCurrentDeviceInfo()
             info = info.copy(
-                pageTotal = body.total,
+                total = body.total,
                 deviceName = resolvedName ?: ""
             )
             DeviceInfoManager.setCurrentDeviceInfo(info)
@@ -787,9 +787,6 @@ class AddDeviceViewModel : BaseViewModel() {
             deviceName = "模拟添加设备",
             iccid = "89860111223344556677",
             iccid1 = "89860111223344556677",
-            category = 1,
-            delFlag = 0,
-            bindVoice = 3,
             iccidType = 1
         )
 
@@ -810,6 +807,7 @@ class AddDeviceViewModel : BaseViewModel() {
                 ?: overlaid.deviceImei,
             isYc = isYc
         )
+        val deviceData = this.deviceData!!
         // This runs after activeCardIndex and deviceData are set, because it reads both to pick
         // the shown card number and carrier.
         syncActiveCardPresentation(deviceData)
@@ -1002,7 +1000,7 @@ class AddDeviceViewModel : BaseViewModel() {
      */
     private fun fetchMarketingGiftAfterBind(imei: String) {
         viewModelScope.launch {
-            fetchMarketingGiftAfterBindBody(imei, this@AddDeviceViewModel)
+            fetchMarketingGiftAfterBindBody(imei)
         }
     }
 
@@ -1047,13 +1045,13 @@ class AddDeviceViewModel : BaseViewModel() {
                 try {
                     val user = TokenManager.getUserInfo_2()
                     val params = AddDeviceRequest(
-                        imei = normalizedImei,
+                        deviceImei = normalizedImei,
                         phone = user?.phone,
-                        uid = user?.id,
-                        nick = user?.nick,
-                        status = 1
+                        userId = user?.id,
+                        username = user?.nick,
+                        isAutomaticCouponPack = 1
                     )
-                    val response = withContext(Dispatchers.IO) { requestAddDevice(params) }
+                    val response = withContext(Dispatchers.IO) { requestDeviceAppAdd(params) }
                     if (response.status == 0) {
                         val data: DeviceHomeApiResponse? = response.data
                         // A status of 0 with no data is still reported as a failure, using the
@@ -1116,7 +1114,7 @@ class AddDeviceViewModel : BaseViewModel() {
         // Failures are dropped so the add flow goes on.
         try {
             withContext(Dispatchers.IO) {
-                syncSimInfoWork(iccid)
+                syncSimInfo2(iccid)
             }
         } catch (e: Exception) {
             // 同步失败时忽略
@@ -1126,7 +1124,7 @@ class AddDeviceViewModel : BaseViewModel() {
     private suspend fun sendSysMsg(deviceName: String) {
         try {
             withContext(Dispatchers.IO) {
-                sendSysMsgWork(deviceName)
+                sendSysMsg2(deviceName)
             }
         } catch (e: Exception) {
             // 发送失败时忽略
@@ -1158,8 +1156,8 @@ class AddDeviceViewModel : BaseViewModel() {
         }
 
         // 获取该卡的运营商和认证方式
-        val carrier = carrierForCardIndex(data, cardIndex)
-        val realnameMethod = realNameMethodForCardIndex(data, cardIndex)
+        val carrier = data.carrierForCardIndex(cardIndex)
+        val realnameMethod = data.realNameMethodForCardIndex(cardIndex)
 
         try {
             // 根据运营商和认证方式确定视频类型
@@ -1178,7 +1176,7 @@ class AddDeviceViewModel : BaseViewModel() {
 
             // 调用API获取视频数据
             val videoResponse = withContext(Dispatchers.IO) {
-                getVideoTutorialsResponse(videoType)
+                fetchDictionaryByType(videoType)
             }
             if (videoResponse?.status == 0 && !videoResponse.data.isNullOrEmpty()) {
                 // Only the first entry is used; a null value becomes an empty string.
@@ -1220,13 +1218,13 @@ class AddDeviceViewModel : BaseViewModel() {
             // Marketing fields come from the bound device only when it matches the device being
             // added by addDeviceBindIccid; otherwise null is passed to the merge.
             val matchedBound = if (deviceData != null && bound != null &&
-                matchesAddFlowDevice(deviceData!!, bound, DeviceInfoManager.getAddDeviceBindIccid())
+                deviceData!!.matchesAddFlowDevice(bound, DeviceInfoManager.getAddDeviceBindIccid())
             ) {
                 bound
             } else {
                 null
             }
-            val merged = n.mergeCardStatusLikeUni(deviceData?.let { mergeMarketingFieldsFrom(it, matchedBound) })
+            val merged = n.mergeCardStatusLikeUni(deviceData?.mergeMarketingFieldsFrom(matchedBound))
             deviceData = merged
             // An activeCard outside 1..3 keeps the previous index instead of resetting it.
             activeCardIndex = merged.activeCard.takeIf { it in 1..3 } ?: activeCardIndex
@@ -1260,7 +1258,7 @@ class AddDeviceViewModel : BaseViewModel() {
         if ((fromOnShow || fromAfterClick) && currentCardRealnamed) {
             // Any card still unrealnamed leads to the next-card guide; only when none remain does
             // the flow move to step 3.
-            if (noRealnameCardIndexList.isNotEmpty()) {
+            if (getNoRealnameCardIndexList().isNotEmpty()) {
                 _showGuideNextCard.value = true
             } else {
                 _allCardsRealnamed.value = true
@@ -1315,7 +1313,7 @@ class AddDeviceViewModel : BaseViewModel() {
         launchRequest {
             _refreshRealnameIconLoading.value = true
             try {
-                val baseResponse = withContext(Dispatchers.IO) { requestDeviceHome(imei) }
+                val baseResponse = withContext(Dispatchers.IO) { requestIccidCardStatus(imei) }
                 val data = baseResponse.data
                 // A non-zero status or absent data reports false, and the finally block still
                 // clears the loading flag.
@@ -1393,8 +1391,8 @@ class AddDeviceViewModel : BaseViewModel() {
             // The YC check uses the snapshot, but onRefresh re-reads deviceData so it applies the
             // state current at callback time.
             refreshYcDeviceStatus(
-                showRefreshIconLoading = useRefreshIconLoading,
-                onRefresh = {
+                showLoading = useRefreshIconLoading,
+                onDone = {
                     _dismissSyncCardLoading.value = true
                     deviceData?.let { current ->
                         applyRefreshCardStatusAfterSuccess(
@@ -1416,7 +1414,7 @@ class AddDeviceViewModel : BaseViewModel() {
             }
             try {
                 val nd = withContext(Dispatchers.IO) {
-                    AppRepository().certifyPageRefresh(imei)
+                    requestRealnameCardStatus(imei)
                 }
                 _dismissSyncCardLoading.value = true
                 // Only status 0 with non-null data updates state. Any other status still dismisses
@@ -1505,7 +1503,7 @@ class AddDeviceViewModel : BaseViewModel() {
         if (noReal.isNotEmpty()) {
             // The first card without real-name becomes active. With an empty list, the active
             // index stays as it was.
-            setActiveCardIndex(noReal[0])
+            activeCardIndex = noReal[0]
             deviceData?.let { data -> launchRequest { getVideoTutorialsForCard(noReal[0], data) } }
         }
     }
@@ -1551,9 +1549,9 @@ class AddDeviceViewModel : BaseViewModel() {
             return
         }
         viewModelScope.launch {
-            refreshYcDeviceStatusAsync(
+            refreshYcDeviceStatus(
                 showLoading = showLoading,
-                dd = dd,
+                info = dd,
                 imei = imei,
                 allowDowngradeRealname = allowDowngradeRealname,
                 onDone = onDone

@@ -49,11 +49,12 @@ internal suspend fun AddDeviceViewModel.refreshYcDeviceStatus(
             // isOtherDevice are kept, not taken from the response.
             DeviceInfoManager.getCurrentDevice()?.let { currentDevice ->
                 if (currentDevice.imei == imei) {
-                    DeviceInfoManager.currentDeviceInfo =
+                    DeviceInfoManager.setCurrentDeviceInfo(
                         response.toCurrentDeviceInfo().copy(
                             total = currentDevice.total,
                             isOtherDevice = currentDevice.isOtherDevice,
                         )
+                    )
                 }
             }
         }

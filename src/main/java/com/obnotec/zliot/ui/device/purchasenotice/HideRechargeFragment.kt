@@ -206,12 +206,12 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
         SetmealDetailEntryHelper.resolve(
             viewModel = viewModel,
             detailId = detailSetmealId,
-            onComparisonReady = { comparisonInfo ->
+            onOpenDetail = { comparisonInfo ->
                 if (isAdded) {
                     navigateToSetmealDetail(item, group, comparisonInfo)
                 }
             },
-            onSkipDetail = {
+            onOpenPayment = {
                 if (isAdded) {
                     navigateToPayment(item, group)
                 }
@@ -229,8 +229,8 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
     ) {
         SetmealDetailEntryHelper.openDetail(
             context = requireContext(),
-            setmealItem = item,
-            setmealGroupItem = group,
+            item = item,
+            group = group,
             compareInfo = compareInfo,
             pageForm = RECHARGE_CENTER_PAGE_FORM,
             isOtherDevice = isOtherDevice(),

@@ -276,13 +276,13 @@ class NewUserBenefitsFragment : BaseFragment<FragmentNewUserBenefitsBinding, New
         }
         SetmealDetailEntryHelper.resolve(
             viewModel = viewModel,
-            setmealId = item.id!!.trim(),
-            onSuccess = { compareInfo ->
+            detailId = item.id!!.trim(),
+            onOpenDetail = { compareInfo ->
                 if (isAdded) {
                     navigateToSetmealDetail(item, group, compareInfo)
                 }
             },
-            onFail = {
+            onOpenPayment = {
                 if (isAdded) {
                     navigateToPayment(item, group)
                 }
@@ -313,9 +313,9 @@ class NewUserBenefitsFragment : BaseFragment<FragmentNewUserBenefitsBinding, New
      */
     private fun navigateToPayment(item: SetmealItem, group: SetmealGroupItem) {
         // 设置当前订单信息
-        CurrentOrderManager.setOrderInfo(item)
+        CurrentOrderManager.orderInfo = item
         // 设置套餐分组信息
-        CurrentOrderManager.setSetmealGroupInfo(group)
+        CurrentOrderManager.setmealGroupInfo = group
 
         val bundle = Bundle().apply {
             putString("setmealId", item.setmealId)
@@ -335,7 +335,7 @@ class NewUserBenefitsFragment : BaseFragment<FragmentNewUserBenefitsBinding, New
         // Either source can mark the device as someone else's; when the app instance is null, the
         // stored flag counts as false.
         return DeviceInfoManager.isOtherDevice() ||
-                (MyApp.getInstance()?.let { SharedPreferencesUtils.getIsOtherDevice(it) } ?: false)
+                (MyApp.instance?.let { SharedPreferencesUtils.getIsOtherDevice(it) } ?: false)
     }
 
     private fun logLifecycle(event: String) {

@@ -233,13 +233,13 @@ class StudentSetmealFragment : BaseFragment<FragmentStudentSetmealBinding, Stude
         // because requireContext inside the navigate methods throws once the fragment is detached.
         SetmealDetailEntryHelper.resolve(
             viewModel = viewModel,
-            setmealId = setmealItem.id!!.trim(),
-            onResolved = { compareInfo ->
+            detailId = setmealItem.id!!.trim(),
+            onOpenDetail = { compareInfo ->
                 if (isAdded) {
                     navigateToSetmealDetail(setmealItem, setmealGroupItem, compareInfo)
                 }
             },
-            onFallback = {
+            onOpenPayment = {
                 if (isAdded) {
                     navigateToPayment(setmealItem, setmealGroupItem)
                 }
@@ -257,8 +257,8 @@ class StudentSetmealFragment : BaseFragment<FragmentStudentSetmealBinding, Stude
     ) {
         SetmealDetailEntryHelper.openDetail(
             context = requireContext(),
-            setmealItem = setmealItem,
-            setmealGroupItem = setmealGroupItem,
+            item = setmealItem,
+            group = setmealGroupItem,
             compareInfo = compareInfo,
             pageForm = "studentSetmeal",
             isOtherDevice = isOtherDevice()
@@ -270,8 +270,8 @@ class StudentSetmealFragment : BaseFragment<FragmentStudentSetmealBinding, Stude
      */
     private fun navigateToPayment(setmealItem: SetmealItem, setmealGroupItem: SetmealGroupItem) {
         // 设置当前订单信息
-        CurrentOrderManager.setOrderInfo(setmealItem)
-        CurrentOrderManager.setSetmealGroupInfo(setmealGroupItem)
+        CurrentOrderManager.orderInfo = setmealItem
+        CurrentOrderManager.setmealGroupInfo = setmealGroupItem
 
         val args = Bundle().apply {
             // The payment page receives setmealId, while tracking and detail resolution use id.
@@ -290,7 +290,7 @@ class StudentSetmealFragment : BaseFragment<FragmentStudentSetmealBinding, Stude
         // Either source is enough. When the app instance is null, the stored preference is not
         // read.
         if (DeviceInfoManager.isOtherDevice()) return true
-        val app = MyApp.getInstance()
+        val app = MyApp.instance
         return app != null && SharedPreferencesUtils.getIsOtherDevice(app)
     }
 

@@ -1,6 +1,34 @@
 package com.obnotec.zliot.ui.device.voucher
 
-private fun matchesSetmealGroupId(
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import androidx.core.widget.NestedScrollView
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.obnotec.zliot.base.BaseFragment
+import com.obnotec.zliot.core.CurrentOrderManager
+import com.obnotec.zliot.core.DeviceInfoManager
+import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.data.model.RechargeCenterCompareInfo
+import com.obnotec.zliot.data.model.SetmealGroupItem
+import com.obnotec.zliot.data.model.SetmealItem
+import com.obnotec.zliot.databinding.FragmentVoucherCenterBinding
+import com.obnotec.zliot.ui.device.DeviceNavHelper
+import com.obnotec.zliot.ui.device.helprecharge.HelpRechargeDeviceMapper
+import com.obnotec.zliot.ui.device.purchasenotice.PurchaseNoticeFragment
+import com.obnotec.zliot.ui.device.voucher.adapter.CouponAdapter
+import com.obnotec.zliot.ui.device.voucher.detail.SetmealDetailEntryHelper
+import com.obnotec.zliot.ui.mycenter.balance.BalanceRechargeActivity
+import com.obnotec.zliot.ui.payment.PaymentFragment
+import com.obnotec.zliot.utils.CenterToast
+import kotlin.jvm.internal.Ref
+import kotlin.math.abs
+
+internal fun matchesSetmealGroupId(
     groupsId: String?,
     target: String
 ): Boolean {
@@ -24,4 +52,282 @@ private fun BannerItem.toSplashAdvertModel(): com.obnotec.zliot.data.model.Splas
         autoMarketingType = autoMarketingType,
         autoMarketingBanner = autoMarketingBanner
     )
+}
+
+/**
+ * 卡管理中心（充值中心）。参数键与 [VoucherCenterActivity] 读取的 extras 一致。
+ */
+class VoucherCenterFragment : BaseFragment<FragmentVoucherCenterBinding, VoucherCenterViewModel>() {
+
+    override val viewModel: VoucherCenterViewModel by lazy { VoucherCenterViewModel() }
+
+    private val flowCouponAdapter = CouponAdapter { viewModel.selectCoupon(1, it) }
+    private val activityCouponAdapter = CouponAdapter { viewModel.selectCoupon(2, it) }
+    private var pageType: String? = null
+    private var popupRemind: Int = 0
+    private var popupPageCode: String? = null
+    private var positioned = false
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        FragmentVoucherCenterBinding.inflate(inflater, container, false)
+
+    override fun initView() {
+        val args = arguments ?: Bundle()
+        pageType = args.getString(ARG_PAGE_TYPE)
+        popupRemind = args.getInt(ARG_POPUP_REMIND, 0)
+        popupPageCode = args.getString(ARG_POPUP_PAGE_CODE)
+        viewModel.initialCouponId = args.getString(ARG_COUPON_ID)?.takeIf { it.isNotBlank() }
+        viewModel.positionSetmealGroupId = args.getString(ARG_POSITION_SETMEAL_GROUP_ID)
+
+        val device = DeviceInfoManager.getCurrentDevice()
+        binding.tvDeviceName.text = device?.deviceName.orEmpty()
+        binding.tvIccid.text = "ICCID：${DeviceInfoManager.getIccid().orEmpty()}"
+
+        binding.rvCouponListFlow.layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.rvCouponListFlow.adapter = flowCouponAdapter
+        binding.rvCouponListActivity.layoutManager =
+            LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.rvCouponListActivity.adapter = activityCouponAdapter
+
+        binding.setmealTabView.setDeviceId(DeviceInfoManager.getDeviceId())
+        binding.setmealTabView.setOnSetmealClickListener { item, group -> onSetmealClick(item, group) }
+    }
+
+    override fun initObserver() {
+        viewModel.rechargeTab.observe(viewLifecycleOwner) { tab ->
+            binding.flFlowContent.visibility = if (tab == 1) View.VISIBLE else View.GONE
+            binding.flActivityContent.visibility = if (tab == 2) View.VISIBLE else View.GONE
+            binding.tvTabFlow.isSelected = tab == 1
+            binding.tvTabActivity.isSelected = tab == 2
+        }
+        viewModel.flowCoupons.observe(viewLifecycleOwner) { list ->
+            flowCouponAdapter.setData(list)
+            binding.rvCouponListFlow.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+        }
+        viewModel.activityCoupons.observe(viewLifecycleOwner) { list ->
+            activityCouponAdapter.setData(list)
+            binding.rvCouponListActivity.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+        }
+        viewModel.activeCouponId.observe(viewLifecycleOwner) { id ->
+            if (viewModel.rechargeTab.value == 2) activityCouponAdapter.setSelectedId(id)
+            else flowCouponAdapter.setSelectedId(id)
+        }
+        viewModel.setmealGroups.observe(viewLifecycleOwner) { groups ->
+            val shown = groups.filter { !it.conStoreSetmealDetailList.isNullOrEmpty() }
+            binding.setmealTabView.setData(shown)
+            binding.llEmptyState.visibility =
+                if (shown.isEmpty() && viewModel.isLoading.value != true) View.VISIBLE else View.GONE
+            positionToSetmealGroup(shown)
+        }
+        viewModel.activityGroups.observe(viewLifecycleOwner) { groups ->
+            binding.flTabActivity.visibility = if (groups.isEmpty()) View.GONE else View.VISIBLE
+            binding.activityPackageList.removeAllViews()
+            groups.filter { !it.conStoreSetmealDetailList.isNullOrEmpty() }.forEach { group ->
+                binding.activityPackageList.addView(MyPackageListView(requireContext()).apply {
+                    setPageForm(PAGE_FORM)
+                    setDeviceId(DeviceInfoManager.getDeviceId())
+                    setDetails(group)
+                    setOnSetmealClickListener { item, g -> onSetmealClick(item, g) }
+                })
+            }
+        }
+        viewModel.activityCountdown.observe(viewLifecycleOwner) { text ->
+            binding.llCountdown.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+            binding.tvCountdown.text = text.orEmpty()
+        }
+        viewModel.showActivityEndToast.observe(viewLifecycleOwner) { show ->
+            if (show == true) {
+                toast("活动已结束")
+                viewModel.consumeActivityEndToast()
+            }
+        }
+        viewModel.balance.observe(viewLifecycleOwner) { balance ->
+            binding.tvBalanceButton.text = if (balance != null && balance > 0) "余额 ¥$balance" else "余额充值"
+        }
+        viewModel.bannerList.observe(viewLifecycleOwner) { list ->
+            binding.llBanner.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+            binding.voucherBannerAdvertising.setData(list.map { it.toSplashAdvertModel() })
+        }
+        viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
+            binding.llLoadingState.visibility = if (loading == true) View.VISIBLE else View.GONE
+        }
+        viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
+            if (!msg.isNullOrEmpty()) CenterToast.show(requireContext(), msg)
+        }
+    }
+
+    override fun initEvent() {
+        binding.tvBack.setOnClickListener { requireActivity().finish() }
+        binding.flTabFlow.setOnClickListener { viewModel.switchRechargeTab(1) }
+        binding.flTabActivity.setOnClickListener { viewModel.switchRechargeTab(2) }
+        binding.cvBalanceButton.setOnClickListener {
+            BalanceRechargeActivity.start(requireContext(), DeviceInfoManager.getIccid())
+        }
+        binding.tvPurchaseNotice.setOnClickListener {
+            FragmentHolderActivity.start(requireContext(), PurchaseNoticeFragment.newInstance())
+        }
+        binding.llCustomerService.setOnClickListener {
+            val device = DeviceInfoManager.getCurrentDevice()
+            DeviceNavHelper.toCustomerService(requireActivity(), device?.categoryId, device?.iccid)
+        }
+    }
+
+    override fun initData() {
+        viewModel.loadAllData()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // 帮他人充值时离开充值中心，恢复本人设备
+        if (activity?.isChangingConfigurations != true) {
+            HelpRechargeDeviceMapper.restoreMySelfOnVoucherCenterUnload()
+        }
+    }
+
+    private fun positionToSetmealGroup(groups: List<SetmealGroupItem>) {
+        val target = viewModel.positionSetmealGroupId?.takeIf { it.isNotBlank() } ?: return
+        if (positioned) return
+        val index = groups.indexOfFirst { matchesSetmealGroupId(it.id, target) }
+        if (index < 0) return
+        positioned = true
+        binding.setmealTabView.setSelectedIndex(index, smoothScroll = false)
+        runAfterContentLayout { scrollContentToAlignViewTop(binding.setmealTabView) {} }
+    }
+
+    private fun onSetmealClick(item: SetmealItem, group: SetmealGroupItem) {
+        if (!SetmealDetailEntryHelper.canAttemptDetail(item, group)) {
+            navigateToPayment(item, group)
+            return
+        }
+        SetmealDetailEntryHelper.resolve(
+            viewModel = viewModel,
+            detailId = item.id!!.trim(),
+            onOpenDetail = { compareInfo: RechargeCenterCompareInfo ->
+                if (isAdded) {
+                    SetmealDetailEntryHelper.openDetail(
+                        context = requireContext(),
+                        item = item,
+                        group = group,
+                        compareInfo = compareInfo,
+                        pageForm = PAGE_FORM,
+                        isOtherDevice = DeviceInfoManager.isOtherDevice(),
+                        filterCouponId = viewModel.activeCouponId.value,
+                        popupRemind = popupRemind,
+                        popupPageCode = popupPageCode,
+                    )
+                }
+            },
+            onOpenPayment = { if (isAdded) navigateToPayment(item, group) }
+        )
+    }
+
+    private fun navigateToPayment(item: SetmealItem, group: SetmealGroupItem) {
+        CurrentOrderManager.orderInfo = item
+        CurrentOrderManager.setmealGroupInfo = group
+        val args = Bundle().apply {
+            putString("setmealId", item.setmealId)
+            putString("pageForm", PAGE_FORM)
+            putInt("orderType", 1)
+            putBoolean("isOtherDevice", DeviceInfoManager.isOtherDevice())
+            putBoolean("isVipCombinationOrder", group.vipType == 0)
+            viewModel.activeCouponId.value?.let { putString("filterCouponId", it) }
+        }
+        FragmentHolderActivity.start(requireContext(), PaymentFragment::class.java, args)
+    }
+
+    /** 内容完成一次布局后执行 action（只执行一次） */
+    private fun runAfterContentLayout(action: () -> Unit) {
+        val scrollView = binding.nsvContent
+        val executed = Ref.BooleanRef()
+        val listener = Ref.ObjectRef<ViewTreeObserver.OnGlobalLayoutListener?>()
+        listener.element = RunAfterContentLayoutListener(executed, this, listener, scrollView, action)
+        scrollView.viewTreeObserver.addOnGlobalLayoutListener(listener.element)
+    }
+
+    /** 把 anchor 的顶部滚动到内容顶部；anchor 未完成布局时等待其布局 */
+    fun scrollContentToAlignViewTop(anchor: View, onAligned: () -> Unit) {
+        if (!isAdded || view == null) return
+        binding.nsvContent.addOnLayoutChangeListener(
+            ScrollContentToAlignViewTopListener(
+                anchor, RETRY_DELAYS_MS, this, false, binding.nsvContent, MIN_STEP_PX, onAligned
+            )
+        )
+        binding.nsvContent.requestLayout()
+    }
+
+    companion object {
+        private const val ARG_COUPON_MONEY = "couponMoney"
+        private const val ARG_COUPON_ID = "couponId"
+        private const val ARG_PAGE_TYPE = "pageType"
+        private const val ARG_POSITION_SETMEAL_GROUP_ID = "positionSetmealGroupId"
+        private const val ARG_POPUP_REMIND = "popupRemind"
+        private const val ARG_POPUP_PAGE_CODE = "popupPageCode"
+        private const val PAGE_FORM = "voucherCenter"
+        private val RETRY_DELAYS_MS = longArrayOf(0L, 120L, 300L)
+        private const val MIN_STEP_PX = 2
+
+        fun newInstance(
+            couponMoney: Double = 0.0,
+            couponId: String? = null,
+            pageType: String? = null,
+            positionSetmealGroupId: String? = null,
+            popupRemind: Int = 0,
+            popupPageCode: String? = null,
+        ): VoucherCenterFragment = VoucherCenterFragment().apply {
+            arguments = Bundle().apply {
+                putDouble(ARG_COUPON_MONEY, couponMoney)
+                putString(ARG_COUPON_ID, couponId)
+                putString(ARG_PAGE_TYPE, pageType)
+                putString(ARG_POSITION_SETMEAL_GROUP_ID, positionSetmealGroupId)
+                putInt(ARG_POPUP_REMIND, popupRemind)
+                putString(ARG_POPUP_PAGE_CODE, popupPageCode)
+            }
+        }
+
+        /** 布局回调与 post 两条路径共用 executed，action 只执行一次 */
+        fun runAfterContentLayoutDispatchOnce(
+            executed: Ref.BooleanRef,
+            fragment: VoucherCenterFragment,
+            listener: Ref.ObjectRef<ViewTreeObserver.OnGlobalLayoutListener?>,
+            scrollView: NestedScrollView,
+            action: () -> Unit,
+            source: String,
+        ) {
+            if (executed.element) return
+            executed.element = true
+            listener.element?.let { scrollView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+            listener.element = null
+            if (fragment.isAdded && fragment.view != null) action()
+        }
+
+        /** 按 retryDelaysMs 分几次滚动，直到 anchor 顶部与内容顶部的差小于 minStepPx */
+        fun scrollContentToAlignViewTopSchedulePasses(
+            retryDelaysMs: LongArray,
+            anchor: View,
+            fragment: VoucherCenterFragment,
+            isRouteScroll: Boolean,
+            scrollView: NestedScrollView,
+            minStepPx: Int,
+            onAligned: () -> Unit,
+        ) {
+            val handler = Handler(Looper.getMainLooper())
+            var aligned = false
+            retryDelaysMs.forEach { delay ->
+                handler.postDelayed({
+                    if (aligned || !fragment.isAdded || fragment.view == null) return@postDelayed
+                    val anchorLoc = IntArray(2)
+                    val scrollLoc = IntArray(2)
+                    anchor.getLocationInWindow(anchorLoc)
+                    scrollView.getLocationInWindow(scrollLoc)
+                    val diff = anchorLoc[1] - scrollLoc[1]
+                    if (abs(diff) >= minStepPx) scrollView.scrollBy(0, diff)
+                    if (delay == retryDelaysMs.last()) {
+                        aligned = true
+                        onAligned()
+                    }
+                }, delay)
+            }
+        }
+    }
 }

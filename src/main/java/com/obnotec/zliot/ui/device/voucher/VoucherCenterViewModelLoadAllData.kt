@@ -3,7 +3,7 @@ package com.obnotec.zliot.ui.device.voucher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-private suspend fun VoucherCenterViewModel.loadAllDataIn(scope: CoroutineScope) {
+internal suspend fun VoucherCenterViewModel.loadAllDataIn(scope: CoroutineScope) {
     // Ad entry and banners load in parallel with the sequential config and coupon loads.
     val adJob = scope.async { loadAdEntry() }
     val bannerJob = scope.async { loadBannerList() }

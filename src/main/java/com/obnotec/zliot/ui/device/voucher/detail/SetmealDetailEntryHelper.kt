@@ -79,8 +79,8 @@ object SetmealDetailEntryHelper {
         popupRemind: Int = 0,
         popupPageCode: String? = null,
     ) {
-        CurrentOrderManager.setOrderInfo(item)
-        CurrentOrderManager.setSetmealGroupInfo(group)
+        CurrentOrderManager.orderInfo = item
+        CurrentOrderManager.setmealGroupInfo = group
         // Stashed under item.id, the same key passed below as "detailId".
         SetmealDetailFragment.stashCompare(item.id, compareInfo)
         val args = Bundle().apply {

@@ -112,7 +112,7 @@ class SetmealDetailFragment : BaseFragment<FragmentSetmealDetailBinding, Setmeal
 
     override fun initView() {
         // 参数兜底：显式传入优先，未传取订单信息
-        detailId = arguments?.getString(ARG_DETAIL_ID) ?: CurrentOrderManager.getOrderInfo()?.id
+        detailId = arguments?.getString(ARG_DETAIL_ID) ?: CurrentOrderManager.orderInfo?.id
 
         // 初始全隐藏，由接口结果触发显隐
         binding.llCompareCard.visibility = View.GONE
@@ -398,7 +398,7 @@ class SetmealDetailFragment : BaseFragment<FragmentSetmealDetailBinding, Setmeal
     private fun navigateToPayment() {
         if (!isAdded) return
         val context: Context = requireActivity()
-        val orderInfo = CurrentOrderManager.getOrderInfo()
+        val orderInfo = CurrentOrderManager.orderInfo
         val detailArgs = arguments
         val setmealId: String? = detailArgs?.getString(ARG_SETMEAL_ID) ?: orderInfo?.setmealId
 

@@ -129,7 +129,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
 
     override fun initObserver() {
         observeSafe(viewModel.activeIndex) { index ->
-            updateCardSelection(index)
+            index?.let { updateCardSelection(it) }
             viewModel.deviceInfo.value?.let { info ->
                 refreshActiveCardDependentUi(info)
                 updateGuideIccidState(info)
@@ -368,12 +368,12 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         GsyVideoPlayerUi.bindFullscreenDialog(
             player = this,
             fragmentManager = childFragmentManager,
-            videoUrlProvider = { boundVideoUrl },
-            onExitFullscreenRelease = { _, _ ->
+            urlProvider = { boundVideoUrl },
+            onBeforeOpen = { _, _ ->
                 runCatching { onVideoPause() }
                 runCatching { release() }
             },
-            onRestoreAfterFullscreen = { positionMs, wasPlaying ->
+            onAfterClose = { positionMs, wasPlaying ->
                 restoreGuideVideoAfterFullscreen(positionMs, wasPlaying)
             },
         )
@@ -486,23 +486,23 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         val imei = resolveGuideProvinceImei(info)
         RealNameEntryHelper.maybeShowProvincePopupOnPage(
             fragment = this,
-            imei = imei,
+            deviceImei = imei,
             carrier = RealNameEntryHelper.activeCarrier(info),
-            isYcDevice = CertifyYcCardHelper.isYcDevice(info),
-            hasYcRealname = CertifyYcCardHelper.hasYcRealname(info),
-            onProvinceSelected = {
+            isYc = CertifyYcCardHelper.isYcDevice(info),
+            localAlreadyRealnamed = CertifyYcCardHelper.hasYcRealname(info),
+            onProvinceReady = {
                 viewModel.deviceInfo.value?.let {
                     updateGuideIccidEmptyCta(it)
                     bindSiteAreaNameBesideCard(it)
                 }
                 viewModel.refreshYcDeviceStatus()
             },
-            onDialogDismissed = {
+            onAlreadyRealnamed = {
                 viewModel.deviceInfo.value?.let { bindSiteAreaNameBesideCard(it) }
                 viewModel.refreshYcDeviceStatus("enterPage")
             },
-            onFinishPage = { activity?.finish() },
-            onPopupReady = {
+            onProvinceCancelled = { activity?.finish() },
+            onProvinceStateChanged = {
                 viewModel.deviceInfo.value?.let {
                     updateGuideIccidEmptyCta(it)
                     bindSiteAreaNameBesideCard(it)
@@ -518,21 +518,21 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         val imei = resolveGuideProvinceImei(info)
         RealNameEntryHelper.maybeShowProvincePopupOnPage(
             fragment = this,
-            imei = imei,
+            deviceImei = imei,
             carrier = RealNameEntryHelper.activeCarrier(info),
-            isYcDevice = CertifyYcCardHelper.isYcDevice(info),
-            hasYcRealname = CertifyYcCardHelper.hasYcRealname(info),
-            onProvinceSelected = {
+            isYc = CertifyYcCardHelper.isYcDevice(info),
+            localAlreadyRealnamed = CertifyYcCardHelper.hasYcRealname(info),
+            onProvinceReady = {
                 updateGuideIccidEmptyCta(info)
                 bindSiteAreaNameBesideCard(info)
                 viewModel.refreshYcDeviceStatus()
             },
-            onDialogDismissed = {
+            onAlreadyRealnamed = {
                 bindSiteAreaNameBesideCard(info)
                 viewModel.refreshYcDeviceStatus("enterPage")
             },
-            onFinishPage = { activity?.finish() },
-            onPopupReady = {
+            onProvinceCancelled = { activity?.finish() },
+            onProvinceStateChanged = {
                 updateGuideIccidEmptyCta(info)
                 bindSiteAreaNameBesideCard(info)
             },
@@ -605,7 +605,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         val fromArg = arguments?.getString("deviceImei")
         // The IMEI used for province storage is a non-blank info.imei, otherwise the route
         // argument; deviceImei is passed alongside it.
-        return RealNameEntryHelper.resolveImeiForProvince(fromDevice, imei = fromInfo ?: fromArg)
+        return RealNameEntryHelper.resolveImeiForProvince(fromDevice, imei = fromInfo ?: fromArg).orEmpty()
     }
 
     private fun updateTopTip(info: DeviceHomeApiResponse) {
@@ -739,13 +739,12 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         val deviceImei = info?.deviceImei ?: ""
         val deviceName = info?.deviceName ?: ""
         val fragment = DeviceChangeCardFragment.newInstance(
-            deviceImei = deviceImei,
+            imei = deviceImei,
             deviceName = deviceName
         )
         FragmentHelper.addFragmentSlideHorizontal(
             activity = requireActivity(),
             fragment = fragment,
-            allowStateLoss = true,
             tag = "DeviceChangeCardFragment"
         )
     }
@@ -882,10 +881,10 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         warmTipsBackendContent?.takeIf { it.isNotBlank() }?.let { html ->
             CertifyWarmTipsUi.bindBackendContent(
                 context = requireContext(),
-                webView = warmTips.wvWarmTipsBackend,
-                layoutLocal = warmTips.llWarmTipsLocal,
-                titleView = warmTips.tvWarmTipsTitle,
-                html = html,
+                wvBackend = warmTips.wvWarmTipsBackend,
+                llLocal = warmTips.llWarmTipsLocal,
+                tvTitle = warmTips.tvWarmTipsTitle,
+                content = html,
             )
             return
         }
@@ -894,23 +893,23 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         // views.
         warmTipsJob?.cancel()
         warmTipsJob = CertifyWarmTipsUi.loadGuideWarmTips(
-            lifecycleOwner = viewLifecycleOwner,
+            owner = viewLifecycleOwner,
             context = requireContext(),
-            webView = warmTips.wvWarmTipsBackend,
-            layoutLocal = warmTips.llWarmTipsLocal,
-            titleView = warmTips.tvWarmTipsTitle,
-            tipView1 = warmTips.tvWarmTip1,
-            tipView2 = warmTips.tvWarmTip2,
-            tipView3 = warmTips.tvWarmTip3,
-            tipView4 = warmTips.tvWarmTip4,
+            wvBackend = warmTips.wvWarmTipsBackend,
+            llLocal = warmTips.llWarmTipsLocal,
+            tvTitle = warmTips.tvWarmTipsTitle,
+            tip1 = warmTips.tvWarmTip1,
+            tip2 = warmTips.tvWarmTip2,
+            tip3 = warmTips.tvWarmTip3,
+            tip4 = warmTips.tvWarmTip4,
             canIntelligentCuttingCard = info.canIntelligentCuttingCard,
-            visibleCount = CertifyWarmTipsUi.countVisibleSims(
+            visibleSimCount = CertifyWarmTipsUi.countVisibleSims(
                 info.iccid1Show,
                 info.iccid2Show,
                 info.iccid3Show,
             ),
-            null,
-            onBackendContent = { html ->
+            cachedContent = null,
+            onCache = { html ->
                 warmTipsBackendContent = html
             },
         )
@@ -938,7 +937,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
     }
 
     private fun showCertificationDialog() {
-        val cardInfo = viewModel.currentCardInfo ?: return
+        val cardInfo = viewModel.getCurrentCardInfo() ?: return
         val deviceInfo = viewModel.deviceInfo.value
         val fallbackDisplay = cardInfo.iccid ?: ""
         val certDisplay = CertifyYcCardHelper.resolveCertificationDisplay(deviceInfo, fallbackDisplay)
@@ -968,13 +967,13 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
                 "c1/c2/c3=${deviceInfo?.iccid1Carrier}/${deviceInfo?.iccid2Carrier}/${deviceInfo?.iccid3Carrier}"
         )
         certificationDialog = CertificationDialog.newInstance(
-            displayIccid = certDisplay.displayNumber,
-            apiIccid = authIccid,
-            carrierType = cardInfo.iccidCarrier,
+            iccid = certDisplay.displayNumber,
+            authIccid = authIccid,
+            iccidCarrier = cardInfo.iccidCarrier,
             realNameMethod = cardInfo.realNameMethod,
-            cardLabelResId = certDisplay.cardNumberLabelRes,
-            copySuccessResId = certDisplay.copySuccessRes,
-            isYcDevice = isYcDevice,
+            cardNumberLabelRes = certDisplay.cardNumberLabelRes,
+            copySuccessRes = certDisplay.copySuccessRes,
+            isYc = isYcDevice,
             isdn = deviceInfo?.isdn,
         )
         certificationDialog?.setOnCertificationCompleteListener {
@@ -992,7 +991,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         // stacking.
         viewModel.resetDialogState()
         if (childFragmentManager.findFragmentByTag(TAG_CERTIFICATION_AFTER_DIALOG) != null) return
-        val cardInfo = viewModel.currentCardInfo ?: return
+        val cardInfo = viewModel.getCurrentCardInfo() ?: return
         val deviceInfo = viewModel.deviceInfo.value
         val isYcDevice = deviceInfo?.let(CertifyYcCardHelper::isYcDevice) == true
         // This uses the same order as the certification dialog but ends in "" instead of a display
@@ -1008,9 +1007,9 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
 
         certificationAfterDialog = CertificationAfterDialog.newInstance(
             iccid = cardInfo.iccid ?: "",
-            apiIccid = apiIccid,
-            carrierType = cardInfo.iccidCarrier,
-            isYcDevice = isYcDevice,
+            authIccid = apiIccid,
+            iccidCarrier = cardInfo.iccidCarrier,
+            isYc = isYcDevice,
         )
         // Closing the after-dialog triggers a status refresh tagged afterClick.
         certificationAfterDialog?.setOnCloseListener { viewModel.refreshRealNameStatus("afterClick") }

@@ -292,7 +292,7 @@ class CertifyGuideViewModel : BaseViewModel() {
                 if (response.status == 0 && data != null) {
                     // Merges with deviceInfo as it is when the response arrives, which may differ
                     // from the info read before the request.
-                    val merged = mergeCardStatusLikeUni(applyDebugCertifyGuideMock(data), _deviceInfo.value)
+                    val merged = applyDebugCertifyGuideMock(data).mergeCardStatusLikeUni(_deviceInfo.value)
                     CertifyGuideSyncLog.api("api ok refresh by=${by ?: "-"}", merged)
                     syncYcIccidEmptyState(merged)
                     _deviceInfo.value = merged
@@ -618,7 +618,7 @@ class CertifyGuideViewModel : BaseViewModel() {
         // and the stored name wins.
         if (stored != null && stored.imei?.trim() == imei.trim()) {
             DeviceInfoManager.setCurrentDeviceInfo(
-                toCurrentDeviceInfo(merged).copy(
+                merged.toCurrentDeviceInfo().copy(
                     deviceName = stored.deviceName ?: merged.deviceName,
                     isYc = true,
                 ),

@@ -26,6 +26,6 @@ class CertifyWebViewModel : BaseViewModel() {
      * Writes to state held by MyApp rather than this ViewModel, so it outlives the ViewModel.
      */
     fun setCertification(isCertification: Boolean) {
-        MyApp.setCertification(isCertification)
+        MyApp.isCertification = isCertification
     }
 }

@@ -17,7 +17,7 @@ object CertifyYcCardHelper {
             "ycCard | REQ getRealNameStatus deviceImei=$deviceImei provinceCode=${provinceCode ?: "null"}"
         )
         try {
-            val response = Api.getCardInfoByYC(deviceImei = deviceImei, provinceCode = provinceCode)
+            val response = Api.getCardInfoByYC(deviceImei = deviceImei.orEmpty(), provinceCode = provinceCode)
             CertifyH5AuthLog.d(
                 "ycCard | RESP status=${response.status} msg=${response.msg} " +
                     "carrier=${response.data?.carrier} realname=${response.data?.realname} " +
@@ -100,7 +100,7 @@ object CertifyYcCardHelper {
             iccid1Carrier = yc.carrier,
             iccidCarrier = yc.carrier,
             iccid1RealnameState = updatedRealname,
-            isPlatfromYc = true,
+            isYc = true,
             imsi = yc.imsi?.takeIf { it.isNotBlank() } ?: info.imsi,
             isdn = yc.isdn?.takeIf { it.isNotBlank() } ?: info.isdn,
             realnameState = mergedRealname
@@ -186,12 +186,12 @@ object CertifyYcCardHelper {
     fun resolveProvinceCode(deviceImei: String?): String =
         CertifyProvinceStorage.getSelectedProvinceCode(
             RealNameEntryHelper.resolveImeiForProvince(deviceImei)
-        )
+        ).orEmpty()
 
     fun resolveProvinceCode(info: DeviceHomeApiResponse, preferred: String? = null): String =
         CertifyProvinceStorage.getSelectedProvinceCode(
             RealNameEntryHelper.resolveImeiForProvince(info, preferred)
-        )
+        ).orEmpty()
 
     fun resolveCertificationDisplay(
         info: DeviceHomeApiResponse?,
@@ -204,9 +204,9 @@ object CertifyYcCardHelper {
             else -> iccidFallback
         }
         return CertificationDisplayInfo(
-            iccid = displayIccid,
-            iccidLabel = R.string.certify_iccid_number_label,
-            copySuccess = R.string.certify_iccid_copy_success
+            displayNumber = displayIccid,
+            cardNumberLabelRes = R.string.certify_iccid_number_label,
+            copySuccessRes = R.string.certify_iccid_copy_success
         )
     }
 }

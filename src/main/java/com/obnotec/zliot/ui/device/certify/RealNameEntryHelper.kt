@@ -173,8 +173,8 @@ object RealNameEntryHelper {
         if (fm.findFragmentByTag("CertifyProvinceDialog") != null) return
         val dialog = CertifyProvinceDialog.newInstance(
             provinces = provinces,
-            defaultProvinceCode = defaultCode,
-            defaultProvinceName = defaultName
+            currentProvinceCode = defaultCode,
+            currentProvinceName = defaultName
         )
         // The selection is saved and state listeners are notified before onConfirmed runs, so it
         // can read the new value.
@@ -240,7 +240,7 @@ object RealNameEntryHelper {
         ?: deviceImei?.takeIf { it.isNotBlank() }
         ?: imei?.takeIf { it.isNotBlank() }
         ?: DeviceInfoManager.getDeviceImei()
-        ?: SharedPreferencesUtils.getDeviceImei(MyApp.getInstance())
+        ?: SharedPreferencesUtils.getDeviceImei(MyApp.instance)
 
     fun resolveImeiForProvince(info: DeviceHomeApiResponse, preferred: String? = null): String? {
         return resolveImeiForProvince(preferred, info.deviceImei, info.imei)

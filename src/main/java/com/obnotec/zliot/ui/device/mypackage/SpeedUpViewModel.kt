@@ -93,7 +93,7 @@ class SpeedUpViewModel : BaseViewModel() {
                 _payMaskMessage.postValue("查询支付状态")
                 // With no stored pay type the mask is hidden and polling is skipped; finally still
                 // releases payInFlight.
-                val payType = AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() } ?: run {
+                val payType = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() } ?: run {
                     _payMaskMessage.postValue(null)
                     return@launch
                 }

@@ -169,7 +169,7 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
         // resumePayQueryConsumed keeps a deferred check from repeating a query already started by
         // resume, an SDK callback or an SDK failure.
         if (orderCode.isNullOrBlank() || resumePayQueryConsumed) return
-        val payTypeCode = AppStorageManager.getOrderPayType()
+        val payTypeCode = AppStorageManager.orderPayType
             ?.takeIf { it.isNotBlank() }?.uppercase(Locale.ROOT) ?: return
         // Each delay is the resume threshold plus 1 ms, so when the job fires, the strict "elapsed
         // > threshold" test in checkPayOnResume passes (pause at t, fires at t+2001, and 2001 >
@@ -196,7 +196,7 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
         isPageVisible = true
         val orderCode = pendingOrderCode ?: return
         if (resumePayQueryConsumed) return
-        val payTypeCode = AppStorageManager.getOrderPayType()
+        val payTypeCode = AppStorageManager.orderPayType
             ?.takeIf { it.isNotBlank() }?.uppercase(Locale.ROOT) ?: return
         // These pay types never get a resume query.
         if (payTypeCode == "BALANCE" || payTypeCode == "LIANLIAN_QUICK_PAY") return
@@ -310,7 +310,7 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
     }
 
     private fun resolveTradeChannel(): String {
-        val orderPayType = AppStorageManager.getOrderPayType()
+        val orderPayType = AppStorageManager.orderPayType
             ?.takeIf { it.isNotBlank() }
             .orEmpty()
         // LIANLIAN_WEIXIN is queried as WEIXIN. Every other value, including empty and

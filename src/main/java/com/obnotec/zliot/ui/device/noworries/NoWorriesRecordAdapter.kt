@@ -43,8 +43,8 @@ internal class NoWorriesRecordAdapter(
             TrackingUtil.trackClick(1031030302313L)
             // Missing ids become empty strings, and the last argument is true only when both are
             // present.
-            val categoryId = DeviceInfoManager.categoryId.orEmpty()
-            val iccid = DeviceInfoManager.iccid.orEmpty()
+            val categoryId = DeviceInfoManager.getCategoryId().orEmpty()
+            val iccid = DeviceInfoManager.getIccid().orEmpty()
             DeviceNavHelper.toCustomerService(
                 activity,
                 categoryId,

@@ -530,7 +530,7 @@ class NoWorriesShoppingFragment : BaseFragment<FragmentNoWorriesShoppingBinding,
         ensureExchangeInfoDialog()
         val dialogBinding = DialogExchangeInfoBinding.bind(exchangeInfoDialog!!.findViewById(R.id.llDialogRoot))
         // The IMEI held by DeviceInfoManager takes priority over the one in the exchange info.
-        dialogBinding.tvValue1.text = DeviceInfoManager.deviceImei ?: info?.imei ?: "-"
+        dialogBinding.tvValue1.text = DeviceInfoManager.getDeviceImei() ?: info?.imei ?: "-"
         dialogBinding.tvValue2.text = info?.userComName ?: "-"
         dialogBinding.tvValue3.text = info?.userLogistics ?: "-"
         dialogBinding.tvValue4.text = info?.receiver ?: "-"

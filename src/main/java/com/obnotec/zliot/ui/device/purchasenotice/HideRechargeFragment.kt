@@ -137,7 +137,7 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
         // 先清空容器，避免重复追加套餐。
         binding.llContainer.removeAllViews()
         // Read once, so every group view in this rebuild gets the same device id.
-        val deviceId = DeviceInfoManager.deviceId
+        val deviceId = DeviceInfoManager.getDeviceId()
 
         groups.forEach { group ->
             val details = group.conStoreSetmealDetailList

@@ -13,6 +13,6 @@ internal class FactoryProducer(
         // Prefer the owner's default factory. Owners without one fall back to the fragment's own
         // default factory.
         val owner = ownerDelegate.value
-        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.getDefaultViewModelProviderFactory()
+        return (owner as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?: fragment.defaultViewModelProviderFactory
     }
 }

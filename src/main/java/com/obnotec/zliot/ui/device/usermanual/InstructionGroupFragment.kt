@@ -129,7 +129,7 @@ class InstructionGroupFragment : BaseFragment<FragmentInstructionGroupBinding, I
         // 更新加载更多状态
         binding.loadMoreView.updateState(
             isLoading = viewModel.isLoading.value ?: false,
-            currentCount = listData.size,
+            dataCount = listData.size,
             emptyText = "暂无内容"
         )
     }
@@ -143,7 +143,7 @@ class InstructionGroupFragment : BaseFragment<FragmentInstructionGroupBinding, I
         val currentList = viewModel.listData.value ?: emptyList()
         binding.loadMoreView.updateState(
             isLoading = isLoading,
-            currentCount = currentList.size,
+            dataCount = currentList.size,
             emptyText = "暂无内容"
         )
     }
@@ -155,7 +155,7 @@ class InstructionGroupFragment : BaseFragment<FragmentInstructionGroupBinding, I
         val currentList = viewModel.listData.value ?: emptyList()
         binding.loadMoreView.updateState(
             isLoading = viewModel.isLoading.value ?: false,
-            currentCount = currentList.size,
+            dataCount = currentList.size,
             totalCount = totalCount.toInt(),
             emptyText = "暂无内容"
         )

@@ -158,7 +158,7 @@ class InstructionsFragment : BaseFragment<FragmentInstructionsBinding, Instructi
         val totalCount = if (listData.any { !it.list.isNullOrEmpty() }) listData.size else 0
         binding.loadMoreView.updateState(
             isLoading = viewModel.isLoading.value ?: false,
-            totalCount = totalCount,
+            dataCount = totalCount,
             emptyText = "暂无内容"
         )
     }
@@ -174,7 +174,7 @@ class InstructionsFragment : BaseFragment<FragmentInstructionsBinding, Instructi
 
         binding.loadMoreView.updateState(
             isLoading = isLoading,
-            totalCount = totalCount,
+            dataCount = totalCount,
             emptyText = "暂无内容"
         )
     }
@@ -240,14 +240,14 @@ class InstructionsFragment : BaseFragment<FragmentInstructionsBinding, Instructi
     private fun refreshPageData() {
         // onResume reads the current snapshot directly, and the LiveData observer covers later
         // changes. Both paths use withImeiDisplayForInstructions.
-        val currentDeviceInfo = DeviceInfoManager.currentDevice?.withImeiDisplayForInstructions()
+        val currentDeviceInfo = DeviceInfoManager.getCurrentDevice()?.withImeiDisplayForInstructions()
         currentDeviceInfo?.let {
             updateProductInfoCard(it)
         } ?: run {
             binding.llProductInfoCard.visibility = View.GONE
         }
         // A missing IMEI still triggers the request, sent with an empty serial number.
-        val serialNo = DeviceInfoManager.deviceImei ?: ""
+        val serialNo = DeviceInfoManager.getDeviceImei() ?: ""
         viewModel.getInstructionList(serialNo)
     }
 

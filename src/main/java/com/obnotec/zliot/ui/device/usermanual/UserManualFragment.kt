@@ -188,8 +188,8 @@ class UserManualFragment : BaseFragment<FragmentUserManualBinding, UserManualVie
             trimmed.contains("deviceChangeCard") -> {
                 // With no current device both values fall back to empty strings rather than
                 // blocking the jump.
-                val imei = DeviceInfoManager.deviceImei ?: ""
-                val deviceName = DeviceInfoManager.currentDevice?.deviceName ?: ""
+                val imei = DeviceInfoManager.getDeviceImei() ?: ""
+                val deviceName = DeviceInfoManager.getCurrentDevice()?.deviceName ?: ""
                 FragmentHolderActivity.start(
                     activity,
                     DeviceChangeCardFragment.newInstance(imei, deviceName)
@@ -206,7 +206,7 @@ class UserManualFragment : BaseFragment<FragmentUserManualBinding, UserManualVie
                 // A missing or non-numeric step becomes null. For example "step=abc" passes null,
                 // not an error.
                 val step = extractQueryParam(trimmed, "step")?.toIntOrNull()
-                AddDeviceActivity.createIntent(activity, step = step)
+                AddDeviceActivity.createIntent(activity, initialStep = step)
                 true
             }
 
@@ -243,7 +243,7 @@ class UserManualFragment : BaseFragment<FragmentUserManualBinding, UserManualVie
         if (childFragmentManager.findFragmentByTag("UserManualBindDeviceDialog") != null) return
         UserManualBindDeviceDialog.newInstance()
             .apply {
-                setOnConfirmListener {
+                onConfirmListener = {
                     // Confirming restarts the tap window, so list taps in the next 1.2 s are
                     // ignored while the add-device screen opens.
                     lastClickTime = System.currentTimeMillis()

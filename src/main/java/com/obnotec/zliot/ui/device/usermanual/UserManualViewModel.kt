@@ -45,7 +45,7 @@ class UserManualViewModel : BaseViewModel() {
                         
                         // ==== 业务裁剪逻辑 ====
                         val isVisitor = TokenManager.isVisitorMode()
-                        val accessToken = TokenManager.getAccessToken()
+                        val accessToken = TokenManager.accessToken
                         val localImei = DeviceInfoManager.getDeviceImei()
                         
                         // 未登录、游客模式或本地无设备

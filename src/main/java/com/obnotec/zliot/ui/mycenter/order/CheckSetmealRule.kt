@@ -48,9 +48,9 @@ internal suspend fun OrderDetailsViewModel.runCheckSetmealRule(detail: OrderDeta
                 requestDetailRule(
                     SetmealRuleRequest(
                         deviceImei = detail.imei ?: "",
-                        comboId = detail.comboId ?: 0,
+                        setmealId = detail.comboId ?: 0,
                         orderCode = detail.orderCode,
-                        isOtherDevice = isOther,
+                        isProxyCharging = isOther,
                         rechargeCenterId = rechargeCenterId
                     )
                 )
@@ -61,11 +61,11 @@ internal suspend fun OrderDetailsViewModel.runCheckSetmealRule(detail: OrderDeta
                 requestDetailRule(
                     SetmealRuleRequest(
                         deviceImei = detail.imei ?: "",
-                        comboId = detail.comboId ?: 0,
+                        setmealId = detail.comboId ?: 0,
                         orderCode = detail.orderCode,
-                        isOtherDevice = isOther,
+                        isProxyCharging = isOther,
                         comboType = 5,
-                        comboGroup = detail.comboGroup ?: ""
+                        setmealDetailId = detail.comboGroup ?: ""
                     )
                 )
             }

@@ -3,7 +3,7 @@ package com.obnotec.zliot.ui.mycenter.order
 import com.obnotec.zliot.data.model.OrderDetail
 import com.obnotec.zliot.data.network.Api
 
-private suspend fun OrderDetailsViewModel.loadPayAuxiliaryData(detail: OrderDetail) {
+internal suspend fun OrderDetailsViewModel.loadPayAuxiliaryData(detail: OrderDetail) {
     try {
         android.util.Log.d("OrderDetailsPay", "[loadPayAuxiliary] querying balance imei=${detail.imei}")
         val balanceResp = Api.queryAccountBalance(detail.imei ?: "")

@@ -400,6 +400,8 @@ class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding, OrderDeta
         }
     }
 
+    override fun initEvent() {}
+
     override fun initData() {
         // 获取参数
         arguments?.let { bundle ->
@@ -1037,13 +1039,13 @@ class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding, OrderDeta
         )
 
         val dialog = PayPopupDialog.showReturning(
-            activity = requireContext(),
-            totalAmount = detail.totalMoney ?: 0.0,
+            context = requireContext(),
+            amount = detail.totalMoney ?: 0.0,
             payConfig = payConfig,
-            availableBalance = balance,
+            totalBalance = balance,
             payLoading = viewModel.payLoading.value == true,
             hasBalanceList = hasBal,
-            onConfirm = { payType ->
+            onPayClick = { payType ->
                 viewModel.startPayment(requireActivity(), payType)
             },
             onRechargeClick = {
@@ -1090,8 +1092,8 @@ class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding, OrderDeta
         )
         popup.updateOrderDetailsPayState(
             supportBalance = payConfig.supportBalance,
-            balance = balance,
-            innerDiamond = 0.0,
+            totalBalance = balance,
+            freezeTotalBalance = 0.0,
             hasBalanceList = hasBal
         )
     }
@@ -1116,11 +1118,11 @@ class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding, OrderDeta
         // alone. The same resolution is logged next to the order and rule values.
         val effectiveBalance = viewModel.resolveEffectiveSupportBalance(rawDetail) == 1
         return PayPopupDialog.PayConfig.merge(
-            mainSwitchAlipay = mainAlipay,
-            mainSwitchWechat = mainWechat,
-            orderSupportAlipay = orderAlipay,
-            orderSupportWechat = orderWechat,
-            supportBalance = effectiveBalance
+            mainAlipay = mainAlipay,
+            mainWechat = mainWechat,
+            orderAlipay = orderAlipay,
+            orderWechat = orderWechat,
+            orderBalance = effectiveBalance
         )
     }
 
@@ -1144,10 +1146,10 @@ class OrderDetailsFragment : BaseFragment<FragmentOrderDetailsBinding, OrderDeta
                 viewModel.showPayButton.value == true
         if (shouldInterceptForLeavingDialog) {
             DiscountPopupDialog.show(
-                activity = requireContext(),
+                context = requireContext(),
                 orderDetail = detail!!,
-                onPay = { onPayButtonClick() },
-                onGiveUp = {
+                onConfirm = { onPayButtonClick() },
+                onCancel = {
                     routerBackAllow = true
                     // 放弃支付后放行返回
                     if (isVoucherCenterEntry) {

@@ -46,23 +46,23 @@ class OrderDetailsViewModel : BaseViewModel() {
         private const val TAG = "OrderDetailsPay"
     }
 
-    private val _orderDetail = MutableLiveData<OrderDetail>()
+    internal val _orderDetail = MutableLiveData<OrderDetail>()
     val orderDetail: LiveData<OrderDetail> = _orderDetail
 
-    private val _setmealRule = MutableLiveData<SetmealDetailRule>()
+    internal val _setmealRule = MutableLiveData<SetmealDetailRule>()
     val setmealRule: LiveData<SetmealDetailRule> = _setmealRule
 
-    private val _showPayButton = MutableLiveData<Boolean>()
+    internal val _showPayButton = MutableLiveData<Boolean>()
     val showPayButton: LiveData<Boolean> = _showPayButton
 
-    private val _totalBalance = MutableLiveData<Double>(0.0)
+    internal val _totalBalance = MutableLiveData<Double>(0.0)
     val totalBalance: LiveData<Double> = _totalBalance
 
-    private val _hasBalanceList = MutableLiveData<Boolean>(false)
+    internal val _hasBalanceList = MutableLiveData<Boolean>(false)
     val hasBalanceList: LiveData<Boolean> = _hasBalanceList
 
     /** 支付流程 loading */
-    private val _payLoading = MutableLiveData<Boolean>()
+    internal val _payLoading = MutableLiveData<Boolean>()
     val payLoading: LiveData<Boolean> = _payLoading
 
     /** 支付配置（从 getPaymentConfig 获取） */
@@ -77,7 +77,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     private val _navigatePaymentSuccess = MutableLiveData<PaymentSuccessPayload?>()
     val navigatePaymentSuccess: LiveData<PaymentSuccessPayload?> = _navigatePaymentSuccess
 
-    private var orderCode: String = ""
+    internal var orderCode: String = ""
     /** 订单类型；为 2 时支付成功后先提交余额交易记录 */
     private var orderType: Int = 1
     private var showPay: Int = 0
@@ -85,12 +85,12 @@ class OrderDetailsViewModel : BaseViewModel() {
     private var payment: Int = 0
 
     /** 详情类型：2 时使用 orderInfoV2 查询订单详情 */
-    private var detailType: Int = 0
+    internal var detailType: Int = 0
 
     /** 页面是否可见（onResume 时为 true，隐藏时为 false） */
-    private var isPageVisible: Boolean = false
+    internal var isPageVisible: Boolean = false
 
-    private var paymentPollJob: Job? = null
+    internal var paymentPollJob: Job? = null
     /** 页面隐藏后延迟发起的支付结果补查 */
     private var deferredResumePayJob: Job? = null
     private var queryPayResultLoading = false
@@ -108,16 +108,16 @@ class OrderDetailsViewModel : BaseViewModel() {
      * - true：无需等待（非待支付 / 不支持余额），或余额数据已加载结束。
      * - false：待支付且需读余额数据；[loadPayAuxiliaryData] 完成后为 true。
      */
-    private var payAuxiliaryDataReady: Boolean = true
+    internal var payAuxiliaryDataReady: Boolean = true
 
     /** 为 true 时不再自动弹出支付弹窗（支付流程结束后） */
-    private var suppressAutoPayPopupAfterPayEnd = false
+    internal var suppressAutoPayPopupAfterPayEnd = false
     /** 本订单“自动打开支付弹窗”已处理过一次 */
-    private var autoPayPopupEmittedForOrder = false
+    internal var autoPayPopupEmittedForOrder = false
     private val autoPayPopupEmitLock = Any()
 
     /** 待支付订单展示支付按钮并加载支付辅助数据，否则隐藏按钮 */
-    private fun notifyShowPayButtonVisible() {
+    internal fun notifyShowPayButtonVisible() {
         val detail = _orderDetail.value
         // Anything but pending (status 1), including no detail yet, hides the button. Showing it
         // also starts the balance load.
@@ -133,7 +133,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     /**
      * 在辅助数据就绪后再触发自动弹窗（showPay=1、按钮已放行时），避免与余额数据加载竞态。
      */
-    private fun tryEmitAutoPayPopup() {
+    internal fun tryEmitAutoPayPopup() {
         // Every skip returns before autoPayPopupEmittedForOrder is set, so the one-shot popup is
         // only used up by an actual emit and a later call can still fire it.
         synchronized(autoPayPopupEmitLock) {
@@ -219,7 +219,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     }
 
     /** 按 [detailType] 选择订单详情接口 */
-    private suspend fun fetchOrderDetail(orderCodeArg: String): BaseResponse<OrderDetail> {
+    internal suspend fun fetchOrderDetail(orderCodeArg: String): BaseResponse<OrderDetail> {
         return if (detailType == 2) {
             Api.orderInfoV2(orderCodeArg)
         } else {
@@ -230,14 +230,14 @@ class OrderDetailsViewModel : BaseViewModel() {
     /**
      * 调起第三方支付流程进行中的标志（startPayment 到支付结果确认）。
      */
-    private var payFlowAwaitingResult = false
+    internal var payFlowAwaitingResult = false
     /** 已对当前一次支付流程发起「第三方支付后结果补查」时置位，避免重复补查 */
-    private var resumePayQueryDispatched = false
+    internal var resumePayQueryDispatched = false
 
     /**
      * 第三方 SDK 是否已回调；为 true 时补查未命中会再用 [PaymentHelper.pollTradeResultUntilSuccess] 轮询。
      */
-    private var sdkConfirmedSuccess = false
+    internal var sdkConfirmedSuccess = false
 
     private val pageShowPayQueryGuard = PaymentHelper.PageShowPayQueryGuard()
 
@@ -291,7 +291,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     }
 
     /** 清 payFlowAwaitingResult / resumePayQueryDispatched / sdkConfirmedSuccess，重置 loading 并 cancel 轮询/延迟任务。 */
-    private fun resetPayFlowVariable() {
+    internal fun resetPayFlowVariable() {
         payFlowAwaitingResult = false
         resumePayQueryDispatched = false
         sdkConfirmedSuccess = false
@@ -302,7 +302,7 @@ class OrderDetailsViewModel : BaseViewModel() {
         cancelPaymentResumeAndPollJobs()
     }
 
-    private fun markPayEndedSuppressAutoPayPopup() {
+    internal fun markPayEndedSuppressAutoPayPopup() {
         // 支付闭环结束（成功/失败/取消/回调错误）：
         // 清理支付流程标志，不再自动重开支付弹窗。
         resetPayFlowVariable()
@@ -315,7 +315,7 @@ class OrderDetailsViewModel : BaseViewModel() {
      * 短回判定：支付流程等待中、未补查且 SDK 未回调时，若未记录隐藏时间，
      * 或隐藏时长不超过网关门限，返回 true。
      */
-    private fun shouldResetPayFlowOnShortThirdPartyReturn(): Boolean {
+    internal fun shouldResetPayFlowOnShortThirdPartyReturn(): Boolean {
         if (!payFlowAwaitingResult || resumePayQueryDispatched || sdkConfirmedSuccess) return false
         val pausedAt = lastPausedAtForPayMillis
         // A return with no recorded hide time always counts as a short return.
@@ -346,22 +346,8 @@ class OrderDetailsViewModel : BaseViewModel() {
     /**
      * 拉取订单详情并校验套餐规则。
      */
-    fun getOrderDetail() {
-        viewModelScope.launch {
-            try {
-                val response = fetchOrderDetail(orderCode)
-                val data = response.data
-                if (response.status == 0 && data != null) {
-                    // Zeroing supportBalance on other devices matches
-                    // resolveEffectiveSupportBalance, so the detail and the popup agree on hiding
-                    // balance.
-                    val detail = if (DeviceInfoManager.isOtherDevice()) data.copy(supportBalance = 0) else data
-                    _orderDetail.value = detail
-                    checkSetmealRule(detail)
-                }
-            } catch (_: Exception) {
-            }
-        }
+    fun getOrderDetail(silent: Boolean = false) {
+        viewModelScope.launch { runGetOrderDetail(silent) }
     }
 
     /** 当前套餐规则的 `supportBalance`，未拿到规则时为 null */
@@ -398,35 +384,7 @@ class OrderDetailsViewModel : BaseViewModel() {
             // Only one balance load runs at a time. Because of the finally block, even a cancelled
             // or failed load marks the data ready and retries the popup.
             payAuxiliaryJob?.cancel()
-            payAuxiliaryJob = viewModelScope.launch {
-                try {
-                    val iccid = resolveBalanceListIccid(detail)
-                    if (iccid.isNotBlank()) {
-                        val response = com.obnotec.zliot.data.network.Api.getBalanceList(
-                            com.obnotec.zliot.data.model.IccidRequest(iccid)
-                        )
-                        if (response.status == 0) {
-                            val balanceData = response.data
-                            // A successful response with null data gives balance 0.0 and
-                            // hasBalanceList false.
-                            _totalBalance.value = balanceData?.remainingBalance ?: 0.0
-                            _hasBalanceList.value = balanceData != null
-                        } else {
-                            _totalBalance.value = 0.0
-                            _hasBalanceList.value = false
-                        }
-                    } else {
-                        _totalBalance.value = 0.0
-                        _hasBalanceList.value = false
-                    }
-                } catch (_: Exception) {
-                    _totalBalance.value = 0.0
-                    _hasBalanceList.value = false
-                } finally {
-                    payAuxiliaryDataReady = true
-                    tryEmitAutoPayPopup()
-                }
-            }
+            payAuxiliaryJob = viewModelScope.launch { loadPayAuxiliaryData(detail) }
         } else {
             payAuxiliaryDataReady = true
             Log.d(TAG, "[loadPayAuxiliary] skip → payAuxiliaryDataReady=true")
@@ -437,7 +395,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     /**
      * 查询余额用的 iccid：优先订单 iccid，其次设备 iccid1，最后设备 iccid。
      */
-    private fun resolveBalanceListIccid(detail: OrderDetail): String {
+    internal fun resolveBalanceListIccid(detail: OrderDetail): String {
         // Blank or whitespace-only values fall through to the next source. If all are blank, "" is
         // returned and the balance load is skipped.
         val fromDetail = detail.iccid?.trim().orEmpty()
@@ -453,7 +411,7 @@ class OrderDetailsViewModel : BaseViewModel() {
      * The first non-null normalised id wins: the order first, then the current order, then the
      * setmeal group.
      */
-    private fun resolveOrderDetailsRechargeCenterId(detail: OrderDetail): String? {
+    internal fun resolveOrderDetailsRechargeCenterId(detail: OrderDetail): String? {
         return PaymentSetmealRuleMergeHelper.normalizeRechargeCenterId(detail.rechargeCenterId)
             ?: PaymentSetmealRuleMergeHelper.normalizeRechargeCenterId(
                 CurrentOrderManager.orderInfo?.rechargeCenterId
@@ -465,36 +423,7 @@ class OrderDetailsViewModel : BaseViewModel() {
 
     /** 检查套餐规则 */
     fun checkSetmealRule(detail: OrderDetail) {
-        viewModelScope.launch {
-            try {
-                val rechargeCenterId = resolveOrderDetailsRechargeCenterId(detail)
-                val liveRule = com.obnotec.zliot.core.PaymentHelper.getSetmealDetailRule(
-                    comboId = detail.comboId ?: 0,
-                    groupId = detail.groupId ?: 0,
-                    phoneNumType = detail.phoneNumType,
-                    rechargeCenterId = rechargeCenterId
-                )
-                val prev = _setmealRule.value
-                val rule = PaymentSetmealRuleMergeHelper.merge(
-                    live = liveRule,
-                    cached = prev,
-                    expected = PaymentSetmealRuleMergeHelper.RuleExpectation(
-                        comboId = detail.comboId ?: 0,
-                        groupId = detail.groupId ?: 0,
-                        rechargeCenterId = rechargeCenterId
-                    )
-                )
-                // The merged rule is published only when a live rule was fetched. The button check
-                // still runs with a merged rule built from the cached one.
-                if (liveRule != null) {
-                    _setmealRule.value = rule
-                }
-                if (rule != null) {
-                    checkShowPayButton(rule)
-                }
-            } catch (_: Exception) {
-            }
-        }
+        viewModelScope.launch { runCheckSetmealRule(detail) }
     }
 
     /** 根据套餐规则判断是否显示支付按钮，同时校验可购性 */
@@ -516,9 +445,8 @@ class OrderDetailsViewModel : BaseViewModel() {
         val disabledText = PaymentPurchaseRestrictionUtils.resolveOrderDetailsPayButtonDisabledText(
             PayButtonDisabledInput(
                 rule = rule,
-                includeProductCode = false,
+                isNonRulesSetmeal = false,
                 comboType = detail.comboType,
-                isPreFlashCard = false,
             )
         )
         Log.d(TAG, "[checkShowPayButton] disabledText=$disabledText → ${if (!PaymentPurchaseRestrictionUtils.isPayButtonAllowed(disabledText)) "cancelOrder" else "showPayButton"}")
@@ -532,12 +460,7 @@ class OrderDetailsViewModel : BaseViewModel() {
             )
             _showPayButton.value = false
             // 自动取消订单
-            viewModelScope.launch {
-                try {
-                    Api.cancelOrder(detail.orderCode)
-                } catch (_: Exception) {
-                }
-            }
+            viewModelScope.launch { doCancelOrder(detail) }
             return
         }
 
@@ -569,12 +492,12 @@ class OrderDetailsViewModel : BaseViewModel() {
 
     private fun clearExchangeOnCancelled(ext: IccOrderExt?): IccOrderExt? {
         return ext?.copy(
-            accountStatus = 0
+            hasExchange = 0
         )
     }
 
     /** 投递错误提示到 UI，先发送 null 再发 msg，确保相同文案也能再次分发 */
-    private fun postErrorToast(msg: String?) {
+    internal fun postErrorToast(msg: String?) {
         if (msg.isNullOrBlank()) return
         errorMessage.postValue(null)
         errorMessage.postValue(msg)
@@ -627,104 +550,30 @@ class OrderDetailsViewModel : BaseViewModel() {
             PayPopupDialog.PayType.BALANCE -> PaymentHelper.PayType.BALANCE
         }
 
-        // A missing totalMoney is sent as 0.0. orderType "1" is sent only when upgradeFlag is 1,
+        // A missing totalMoney is sent as 0.0. upgradeFlag "1" is sent only when upgradeFlag is 1,
         // and null otherwise.
         val options = PaymentHelper.PaymentOptions(
-            payApi = OrderDetailSubmitOrderApi(detail.upgradeFlag ?: 0, detail.type),
-            payment = 1,
+            submitApi = OrderDetailSubmitOrderApi(detail.upgradeFlag ?: 0, detail.type),
+            supportLianLian = 1,
             payType = helperPayType,
             orderCode = detail.orderCode,
-            amount = detail.totalMoney ?: 0.0,
-            type = orderType,
-            orderType = if (detail.upgradeFlag == 1) "1" else null
+            actuallyMoney = detail.totalMoney ?: 0.0,
+            orderType = orderType,
+            upgradeFlag = if (detail.upgradeFlag == 1) "1" else null
         )
 
-        val callback = createOrderDetailsPaymentCallback(helperPayType)
+        val callback = OrderDetailsPaymentCallback(helperPayType, this)
         // This job is what tryEmitAutoPayPopup, preparePayPopupForUser and isPaymentSubmitInFlight
         // check to see whether a submit is in flight.
         paymentSubmitJob = viewModelScope.launch {
-            PaymentHelper.submitPayment(activity, options, callback)
-        }
-    }
-
-    /** 创建 PaymentCallback 实现（复用 PaymentHelper 的支付流程） */
-    private fun createOrderDetailsPaymentCallback(
-        helperPayType: PaymentHelper.PayType
-    ): PaymentHelper.PaymentCallback {
-        return object : PaymentHelper.PaymentCallback {
-            override fun onSuccess(channel: Int, orderCode: String, payType: PaymentHelper.PayType, actualChannelName: String) {
-                when (payType) {
-                    PaymentHelper.PayType.ALIPAY, PaymentHelper.PayType.WEIXIN -> {
-                        // 第三方支付结果可能有延迟：标记 SDK 已成功，由返回页面后的补查确认
-                        sdkConfirmedSuccess = true
-                        // Success from the SDK is not final here. Loading stays on and the flag
-                        // blocks a new submit until a result query confirms the trade.
-                        _payLoading.value = true
-                    }
-                    PaymentHelper.PayType.BALANCE -> {
-                        // 余额支付同步返回结果；channel 为 -1/0 时沿用本地发起的 helperPayType
-                        markPayEndedSuppressAutoPayPopup()
-                        // Example: a balance callback with channel 0 reports helperPayType.value
-                        // instead.
-                        val resolvedChannel = if (channel == -1 || channel == 0) helperPayType.value else channel
-                        handlePaySuccessChannel(resolvedChannel)
-                    }
-                }
-            }
-
-            override fun onStatusUpdate(status: Int) {
-                // 订单详情页无需处理
-            }
-
-            override fun onError(error: PaymentHelper.PayError, orderCode: String, payType: PaymentHelper.PayType?) {
-                when (payType) {
-                    PaymentHelper.PayType.ALIPAY, PaymentHelper.PayType.WEIXIN -> {
-                        // 第三方支付失败：先补一次支付结果查询，防止实际已支付但回调报失败
-                        val detailOnError = _orderDetail.value
-                        val orderForQuery = orderCode.ifBlank { detailOnError?.orderCode ?: "" }
-                        // Setting this on a third-party error makes the poll fall through to the
-                        // 7-attempt query after the quick queries miss. It also blocks
-                        // startPayment until the poll ends.
-                        sdkConfirmedSuccess = true
-                        cancelPaymentResumeAndPollJobs()
-                        launchOrderPayResultPolling(orderForQuery)
-                        // Reset after launching so this flag does not stay set by the error path.
-                        // queryPayResultLoading, set by the launch, keeps the page-show path from
-                        // starting a second query.
-                        resumePayQueryDispatched = false
-                        // 保持 loading 直到补查结束
-                        _payLoading.value = true
-                    }
-                    PaymentHelper.PayType.BALANCE,
-                    null -> {
-                        markPayEndedSuppressAutoPayPopup()
-                        postErrorToast(error.message)
-                    }
-                }
-            }
-
-            override fun onCancel(channel: Int, orderCode: String, payType: PaymentHelper.PayType) {
-                // 第三方支付取消时不置 sdkConfirmedSuccess；余额支付取消直接结束流程。
-                if (payType == PaymentHelper.PayType.BALANCE) {
-                    markPayEndedSuppressAutoPayPopup()
-                }
-            }
-
-            override fun onSdkPayResult(resCode: String) {
-                // 第三方 SDK 返回的原始 resCode
-                postErrorToast(resCode)
-            }
-
-            override fun onResumePay() {
-                // 二次支付弹窗由订单详情页单独弹出，此处无需操作
-            }
+            startPayment(activity, options, callback)
         }
     }
 
     /**
      * 判断错误信息是否表示支付任务被取消。
      */
-    private fun isPaymentJobCancellationMessage(message: String): Boolean {
+    internal fun isPaymentJobCancellationMessage(message: String): Boolean {
         val lower = message.lowercase()
         return lower.contains("cancel") || lower.contains("cancellation")
     }
@@ -761,7 +610,7 @@ class OrderDetailsViewModel : BaseViewModel() {
         queryPayResultLoading = false
     }
 
-    private fun cancelDeferredResumePayJob() {
+    internal fun cancelDeferredResumePayJob() {
         deferredResumePayJob?.cancel()
         deferredResumePayJob = null
     }
@@ -800,7 +649,7 @@ class OrderDetailsViewModel : BaseViewModel() {
         }
     }
 
-    private fun launchOrderPayResultPolling(orderCodeArg: String, fromPageShow: Boolean = false) {
+    internal fun launchOrderPayResultPolling(orderCodeArg: String, fromPageShow: Boolean = false) {
         // Only one poll runs at a time. queryPayResultLoading is set again after the cancel call
         // clears it, and it is reset in finally even when the poll is cancelled.
         cancelPaymentResumeAndPollJobs()
@@ -817,7 +666,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     /**
      * 页面可见且支付流程等待结果时，按网关门限判断是否补查支付结果。
      */
-    private fun tryResumeOrderPayPollingFromShow() {
+    internal fun tryResumeOrderPayPollingFromShow() {
         if (!payFlowAwaitingResult || resumePayQueryDispatched || queryPayResultLoading) return
         if (paymentPollJob?.isActive == true) return
         if (orderCode.isBlank()) return
@@ -874,7 +723,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     }
 
     /** 按当前存储网关映射 [PaymentHelper.PayChannel]，供 [handlePaySuccessChannel] 使用。 */
-    private fun mapGatewayToPaymentInt(): Int {
+    internal fun mapGatewayToPaymentInt(): Int {
         // Reads the stored gateway at the moment of success. Unknown values map to the ALIPAY
         // channel.
         val gw = (AppStorageManager.orderPayType ?: "").trim().uppercase()
@@ -948,7 +797,7 @@ class OrderDetailsViewModel : BaseViewModel() {
             // Cleared before the long poll so that a later pass over this function does not run
             // the 7-attempt poll again.
             sdkConfirmedSuccess = false
-            if (PaymentHelper.pollTradeResultUntilSuccess(orderCodeForPolling, tradeCh, attempts = 7)) {
+            if (PaymentHelper.pollTradeResultUntilSuccess(orderCodeForPolling, tradeCh, maxAttempts = 7)) {
                 pageShowPayQueryGuard.clear()
                 finishPollOrderPaySuccess(isQuickPay, orderCodeForPolling)
                 return
@@ -1031,7 +880,7 @@ class OrderDetailsViewModel : BaseViewModel() {
                 }
             }
             if (!didApplyOrderDetail) {
-                getOrderDetail()
+                getOrderDetail(silent = true)
             }
             resumePayQueryDispatched = false
         }
@@ -1040,7 +889,7 @@ class OrderDetailsViewModel : BaseViewModel() {
     /**
      * 订单状态为 2、9、10、11 时视为已支付。
      */
-    private fun isOrderPaidForPayResult(orderStatus: Int?): Boolean {
+    internal fun isOrderPaidForPayResult(orderStatus: Int?): Boolean {
         // Status 1 is pending payment and 3 is the cancelled state set on this page. Any status
         // not listed here is treated as unpaid.
         return orderStatus == 2 ||
@@ -1065,7 +914,7 @@ class OrderDetailsViewModel : BaseViewModel() {
      * - orderType == 2 且非 V2 详情时，先提交余额交易记录再发出支付成功事件
      * - 其它情况直接发出支付成功事件
      */
-    private fun handlePaySuccessChannel(paymentChannel: Int) {
+    internal fun handlePaySuccessChannel(paymentChannel: Int) {
         _payLoading.value = false
         // The balance trade record is only submitted for orderType 2 with a non-V2 detail.
         val shouldRecordTransach = orderType == 2 && detailType != 2
@@ -1073,9 +922,9 @@ class OrderDetailsViewModel : BaseViewModel() {
             viewModelScope.launch {
                 try {
                     val submitRequest = SubmitBalanceTradeRequest(
-                        cardCode = orderCode,
-                        orderType = 3,
-                        payTradeCodeEnum = "BALANCE"
+                        orderCode = orderCode,
+                        type = 3,
+                        payType = "BALANCE"
                     )
                     Api.submitBalanceTrade(submitRequest)
                 } catch (_: Exception) {

@@ -4,7 +4,7 @@ import android.app.Activity
 
 import com.obnotec.zliot.core.PaymentHelper
 
-private suspend fun OrderDetailsViewModel.startPayment(
+internal suspend fun OrderDetailsViewModel.startPayment(
     activity: Activity,
     options: PaymentHelper.PaymentOptions,
     paymentCallback: PaymentHelper.PaymentCallback

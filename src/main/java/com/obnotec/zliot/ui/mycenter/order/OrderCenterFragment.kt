@@ -74,7 +74,7 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
 
     override fun initObserver() {
         observeSafe(viewModel.orderList) { list ->
-            orderAdapter.orderType = currentTabType
+            orderAdapter.setOrderType(currentTabType)
             orderAdapter.submitList(list.toMutableList())
             updateEmptyState(list.isEmpty())
 
@@ -196,7 +196,7 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
                     val totalItemCount = layoutManager.itemCount
                     val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
                     // 滚动到倒数第3项触发加载
-                    if (dy > 0 && !viewModel.isLoading && totalItemCount > 0) {
+                    if (dy > 0 && !viewModel.isLoading() && totalItemCount > 0) {
                         // Loads once the last visible item is within the final three. With 20
                         // items, that happens when position 17 becomes visible.
                         if (lastVisibleItem >= totalItemCount - 3) {
@@ -212,21 +212,21 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
         binding.tabFlow.setOnClickListener {
             // A click on the current tab, or any click while loading, is ignored, so two list
             // requests never overlap.
-            if (currentTabType == OrderType.FLOW.value || viewModel.isLoading) return@setOnClickListener
+            if (currentTabType == OrderType.FLOW.value || viewModel.isLoading()) return@setOnClickListener
             switchTab(OrderType.FLOW.value)
         }
         binding.tabBalance.setOnClickListener {
-            if (currentTabType == OrderType.BALANCE.value || viewModel.isLoading) return@setOnClickListener
+            if (currentTabType == OrderType.BALANCE.value || viewModel.isLoading()) return@setOnClickListener
             TrackingUtil.trackClick(1031030072058L)
             switchTab(OrderType.BALANCE.value)
         }
         binding.tabMember.setOnClickListener {
-            if (currentTabType == OrderType.MEMBER.value || viewModel.isLoading) return@setOnClickListener
+            if (currentTabType == OrderType.MEMBER.value || viewModel.isLoading()) return@setOnClickListener
             TrackingUtil.trackClick(1031030072059L)
             switchTab(OrderType.MEMBER.value)
         }
         binding.tabSpeed.setOnClickListener {
-            if (currentTabType == OrderType.SPEED.value || viewModel.isLoading) return@setOnClickListener
+            if (currentTabType == OrderType.SPEED.value || viewModel.isLoading()) return@setOnClickListener
             switchTab(OrderType.SPEED.value)
         }
     }
@@ -275,7 +275,7 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
 
     private fun updateEmptyState(isEmpty: Boolean) {
         // The empty view is shown only when the list is empty and no request is running.
-        binding.llEmpty.visibility = if (isEmpty && !viewModel.isLoading) View.VISIBLE else View.GONE
+        binding.llEmpty.visibility = if (isEmpty && !viewModel.isLoading()) View.VISIBLE else View.GONE
     }
 
     // ========== 倒计时 ==========

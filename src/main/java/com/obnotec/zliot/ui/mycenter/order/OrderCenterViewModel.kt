@@ -71,11 +71,11 @@ class OrderCenterViewModel : BaseViewModel() {
             try {
                 loadingState.value = true
                 val response = Api.orderPage(OrderListRequest(
-                    deviceImei = deviceImei,
-                    deviceIccid = deviceIccid,
+                    imei = deviceImei,
+                    iccid = deviceIccid,
                     pageNum = pageNum,
                     pageSize = pageSize,
-                    orderType = type
+                    type = type
                 ))
 
                 if (response.status == 0) {

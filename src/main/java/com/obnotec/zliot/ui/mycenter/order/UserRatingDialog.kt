@@ -209,7 +209,7 @@ class UserRatingDialog(
             try {
                 val result = Api.ratingEvaluate(
                     RatingEvaluateRequest(
-                        evaluate_num = score,
+                        score = score,
                         content = content,
                         iccid = iccid
                     )

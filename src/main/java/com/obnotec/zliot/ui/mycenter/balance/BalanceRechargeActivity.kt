@@ -161,7 +161,8 @@ class BalanceRechargeActivity : BaseActivity<ActivityBalanceRechargeBinding, Bal
             viewModel.consumeNavigateToPaymentSuccess()
         }
 
-        viewModel.navigateToOrderDetailEvent.observe(this) { (code, status, parent) ->
+        viewModel.navigateToOrderDetailEvent.observe(this) { event ->
+            val (code, status, parent) = event ?: return@observe
             OrderDetailsActivity.start(this, code, status, 0, parent)
             // This screen closes after opening order details, so going back skips it.
             finish()
@@ -201,9 +202,9 @@ class BalanceRechargeActivity : BaseActivity<ActivityBalanceRechargeBinding, Bal
         val popup = PayPopupDialog.showReturning(
             context = this,
             amount = selectedPackage.packageMoney,
-            showAlipay = paymentConfig.supportAlipay,
-            showWxPay = paymentConfig.supportWechat,
-            onPayTypeSelected = { payType ->
+            supportAlipay = paymentConfig.supportAlipay,
+            supportWechat = paymentConfig.supportWechat,
+            onPayClick = { payType ->
                 viewModel.onRechargePayConfirmed(this, payType)
             }
         )

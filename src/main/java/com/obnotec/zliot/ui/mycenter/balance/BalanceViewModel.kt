@@ -383,13 +383,13 @@ class BalanceViewModel : BaseViewModel() {
                         cancelPaymentResumeAndPollJobs()
                         // 充值固定 orderForm = {channel: 1}
                         val options = PaymentHelper.PaymentOptions(
-                            submitOrderApi = BalanceSubmitOrderApi(),
-                            orderType = 1,
+                            submitApi = BalanceSubmitOrderApi(),
+                            supportLianLian = 1,
                             payType = activePayType,
                             orderCode = orderData.orderCode,
-                            orderMoney = selectedPackage.packageMoney,
-                            orderPayType = 2,
-                            orderForm = mapOf("channel" to 1)
+                            actuallyMoney = selectedPackage.packageMoney,
+                            orderType = 2,
+                            extraParams = mapOf("channel" to 1)
                         )
                         val callback = object : PaymentHelper.PaymentCallback {
                             // 提交支付接口结束、即将拉起支付界面

@@ -173,7 +173,7 @@ class PayPopupDialog(
             if (payLoading) return@setOnClickListener
             // payLoading is fixed at construction. Later changes arrive only through
             // setPayLoading, which is why the button state is checked as well.
-            if (btnConfirm.isLoading()) return@setOnClickListener
+            if (btnConfirm.isLoading) return@setOnClickListener
             // 余额确认弹窗已打开时，不再重复弹、不重复回调拉单。
             if (activeBalanceConfirm?.isShowing == true) return@setOnClickListener
             // 金额变化时先提示确认，再次点击才真正支付。
@@ -352,11 +352,11 @@ class PayPopupDialog(
                 isVipCombinationOrder = isVipCombinationOrder,
                 supportAlipay = supportAlipay,
                 supportWechat = supportWechat,
-                requireSingleBalanceWhenBalanceLow = requireSingleBalance,
-                onChangeDefaultPayType = {
+                useSimpleVersion = requireSingleBalance,
+                onContinuePay = {
                     setDefaultPayType()
                 },
-                onRechargeClick = onRechargeClick?.let { callback ->
+                onRecharge = onRechargeClick?.let { callback ->
                     {
                         // The pay popup is closed before the recharge callback runs, so the two
                         // never stack.
@@ -369,8 +369,8 @@ class PayPopupDialog(
             BalanceConfirmDialog.showConfirm(
                 context,
                 amount = amount,
-                requireSingleBalanceWhenDeductionInsufficient = requireSingleBalance,
-                onConfirmClick = {
+                useSimpleVersion = requireSingleBalance,
+                onConfirm = {
                     onPayClick(PayType.BALANCE)
                     if (dismissOnBalanceConfirm) dismiss()
                 },

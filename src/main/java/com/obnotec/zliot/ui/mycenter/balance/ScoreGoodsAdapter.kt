@@ -69,7 +69,7 @@ class ScoreGoodsAdapter(
             }
             // A null name still sets empty text, so a recycled row drops the previous name.
             binding.tvGoodsName.text = item.goodsName ?: ""
-            binding.tvGoodsPrice.text = item.priceText
+            binding.tvGoodsPrice.text = item.getPriceText()
 
             // 原价（删除线）
             val showPrice = item.showLinePrice

@@ -111,8 +111,8 @@ class RefundDetailFragment : BaseFragment<FragmentRefundDetailBinding, RefundDet
      */
     private fun updateUI(detail: RefundDetail) {
         // 更新基本信息
-        val typeText = detail.typeText
-        val productName = detail.displayName
+        val typeText = detail.getTypeText()
+        val productName = detail.getDisplayName()
         // A missing order code shows as an empty field.
         val orderNo = detail.orderCode ?: ""
         val createTime = TimeUtils.formatTime(detail.createtime, "yyyy-MM-dd HH:mm:ss")
@@ -182,13 +182,13 @@ class RefundDetailFragment : BaseFragment<FragmentRefundDetailBinding, RefundDet
 
         // 更新连接线颜色
         binding.vLine1.setBackgroundColor(
-            if (steps[1].isPending) getColorByRes(R.color.uni_border_color)
+            if (steps[1].isPending()) getColorByRes(R.color.uni_border_color)
             else getColorByRes(R.color.uni_color_primary)
         )
         // Each connector takes the colour of the step it leads into. This one follows the third
         // step: grey while that step is pending, primary otherwise.
         binding.vLine2.setBackgroundColor(
-            if (steps[2].isPending) getColorByRes(R.color.uni_border_color)
+            if (steps[2].isPending()) getColorByRes(R.color.uni_border_color)
             else getColorByRes(R.color.uni_color_primary)
         )
     }
@@ -211,7 +211,7 @@ class RefundDetailFragment : BaseFragment<FragmentRefundDetailBinding, RefundDet
             when {
                 // Any step that is finished, active or in error gets the primary text colour. Only
                 // a purely pending step is dimmed.
-                step.isFinished || step.isActive || step.hasError() ->
+                step.isFinished() || step.isActive() || step.hasError() ->
                     getColorByRes(R.color.text_primary)
                 else -> getColorByRes(R.color.text_tertiary)
             }
@@ -231,14 +231,14 @@ class RefundDetailFragment : BaseFragment<FragmentRefundDetailBinding, RefundDet
                 clearColorFilter()
                 setImageResource(R.drawable.ic_refund_step_finish)
             }
-        } else if (step.isActive) {
+        } else if (step.isActive()) {
             finishIcon.visibility = View.INVISIBLE
             // 进行中显示小圆点（已在 activeDot 可见）
             finishIconView?.apply {
                 clearColorFilter()
                 setImageResource(R.drawable.ic_refund_step_finish)
             }
-        } else if (step.isFinished) {
+        } else if (step.isFinished()) {
             finishIcon.visibility = View.VISIBLE
             finishIconView?.apply {
                 clearColorFilter()
@@ -254,7 +254,7 @@ class RefundDetailFragment : BaseFragment<FragmentRefundDetailBinding, RefundDet
         }
 
         // 更新进行中小圆点
-        if (step.isActive) {
+        if (step.isActive()) {
             activeDot.visibility = View.VISIBLE
             (activeDot as? ImageView)?.clearColorFilter()
         } else {

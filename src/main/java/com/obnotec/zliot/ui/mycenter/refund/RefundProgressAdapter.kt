@@ -82,9 +82,9 @@ class RefundProgressAdapter(
         }
 
         fun bind(item: RefundOrderItem) {
-            binding.tvName.text = item.displayName
-            binding.tvStatus.text = item.statusText
-            binding.tvStatus.setTextColor(binding.root.context.getColor(item.statusColorRes))
+            binding.tvName.text = item.getDisplayName()
+            binding.tvStatus.text = item.getStatusText()
+            binding.tvStatus.setTextColor(binding.root.context.getColor(item.getStatusColorRes()))
 
             val formattedTime = formatTime(item.createtime)
             binding.tvTime.text = "提交时间：$formattedTime"

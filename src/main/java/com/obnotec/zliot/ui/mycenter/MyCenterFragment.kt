@@ -65,10 +65,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel>() {
 
-    private val viewModel: MyCenterViewModel by viewModels()
+    override val viewModel: MyCenterViewModel by viewModels()
 
-
-    override fun getViewModel(): MyCenterViewModel = viewModel
 
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): FragmentMyCenterBinding {
         return FragmentMyCenterBinding.inflate(inflater, container, false)
@@ -237,7 +235,7 @@ class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel
             routingMode,
             extraRules,
             TokenManager.isLoggedIn(),
-            externalWebPresentationOverride = AdvertNavigationManager.AdvertExternalWebPresentation.IN_APP_FRAGMENT,
+            webPresentation = AdvertNavigationManager.AdvertExternalWebPresentation.IN_APP_FRAGMENT,
         )
     }
     /**
@@ -1078,10 +1076,10 @@ class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel
         if (!userId.isNullOrEmpty()) {
             // The flag is set before launching. If the launch reports failure it is set back to
             // false, so the flag stays true only for an actual jump.
-            viewModel.setToMiniProgram(true)
+            viewModel.isToMiniProgram = true
             val launched = WeChatManager.launchStudentCertificationMiniProgram(userId)
             if (!launched) {
-                viewModel.setToMiniProgram(false)
+                viewModel.isToMiniProgram = false
                 CenterToast.show(context, "跳转微信小程序失败", Toast.LENGTH_SHORT)
             }
         } else {
@@ -1174,6 +1172,7 @@ class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel
             EventTag.EVENT_USER_PROFILE_UPDATED -> {
                 viewModel.syncUserProfileFromCache()
             }
+            else -> {}
         }
     }
 

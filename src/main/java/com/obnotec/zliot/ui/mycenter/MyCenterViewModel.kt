@@ -88,7 +88,7 @@ class MyCenterViewModel : BaseViewModel() {
     val isVisitorMode: LiveData<Boolean>
         get() = TokenManager.visitorMode
 
-    private val _isStudent = MutableLiveData(TokenManager.isStudent())
+    private val _isStudent = MutableLiveData(TokenManager.isStudent)
     val isStudent: LiveData<Boolean> = _isStudent
 
     // 绑定微信相关
@@ -138,7 +138,7 @@ class MyCenterViewModel : BaseViewModel() {
     private val _couponTipsShow = MutableLiveData<Boolean>()
     val couponTipsShow: LiveData<Boolean> = _couponTipsShow
 
-    private val _couponTipsObj = MutableLiveData<CouponTipsData>()
+    internal val _couponTipsObj = MutableLiveData<CouponTipsData>()
     val couponTipsObj: LiveData<CouponTipsData> = _couponTipsObj
 
     // 用户信息设置提示
@@ -187,7 +187,7 @@ class MyCenterViewModel : BaseViewModel() {
     val benefitsCenterUrl: LiveData<String> = _benefitsCenterUrl
 
     // 学生权益认证成功提示事件
-    private val _showStudentAuthSuccess = MutableLiveData<Boolean>()
+    internal val _showStudentAuthSuccess = MutableLiveData<Boolean>()
     val showStudentAuthSuccess: LiveData<Boolean> = _showStudentAuthSuccess
 
     // 小程序标记
@@ -334,7 +334,7 @@ class MyCenterViewModel : BaseViewModel() {
     /**
      * 秒数 → 天/时/分/秒，负数按 0 处理。
      */
-    private fun buildTimeData(totalSeconds: Int): TimeData {
+    internal fun buildTimeData(totalSeconds: Int): TimeData {
         // Clamps negative input to 0. For example, 90061 s becomes 1 day, 1 hour, 1 minute and 1
         // second.
         val normalized = totalSeconds.coerceAtLeast(0)
@@ -574,7 +574,7 @@ class MyCenterViewModel : BaseViewModel() {
                     val isStudent = parseStudentFlag(userInfoData.student)
                     _isStudent.value = isStudent
                     // Persisted so refreshPageDataCore reads the same flag through
-                    // TokenManager.isStudent() next time.
+                    // TokenManager.isStudent next time.
                     TokenManager.isStudent = isStudent
 
                     // 从小程序认证返回且已是学生时，发出认证成功提示。
@@ -687,7 +687,7 @@ class MyCenterViewModel : BaseViewModel() {
         _isLogin.value = TokenManager.isLoggedIn()
         _userId.value = TokenManager.userId ?: ""
         // Visitors are always shown as non-students, whatever is stored.
-        _isStudent.value = if (TokenManager.isVisitorMode()) false else TokenManager.isStudent()
+        _isStudent.value = if (TokenManager.isVisitorMode()) false else TokenManager.isStudent
 
         // 轮播图不区分登录态，始终加载。
         getBannerList_2()
@@ -884,7 +884,7 @@ class MyCenterViewModel : BaseViewModel() {
     }
 
     /** 本地设备缓存中的一行：仅用于下拉展示与切设备 IMEI/ICCID。 */
-    private data class CachedAppDeviceRow(
+    internal data class CachedAppDeviceRow(
         val id: String? = null,
         val deviceImei: String? = null,
         val iccid: String? = null,

@@ -5,6 +5,6 @@ import kotlinx.coroutines.delay
 private suspend fun MyCenterViewModel.showStudentAuthSuccessAfterDelay() {
     // Waits 2 s, clears the mini-program flag, then shows success.
     delay(2000)
-    setToMiniProgram(false)
+    isToMiniProgram = false
     _showStudentAuthSuccess.value = true
 }

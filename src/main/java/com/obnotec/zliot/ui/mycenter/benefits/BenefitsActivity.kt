@@ -273,7 +273,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
       // Rows with a null or blank id are dropped.
       deviceList = rows.mapNotNull { row ->
         val id = row.id?.takeIf { it.isNotBlank() } ?: return@mapNotNull null
-        BenefitsPopupDialog.DeviceInfo(deviceId = id, deviceName = row.deviceName.orEmpty())
+        BenefitsPopupDialog.DeviceInfo(id = id, deviceName = row.deviceName.orEmpty())
       }
     } catch (_: Exception) {
       deviceList = emptyList()
@@ -288,7 +288,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
 
   private fun toDeviceInfo(id: String?, name: String?): BenefitsPopupDialog.DeviceInfo? {
     val safeId = id?.takeIf { it.isNotBlank() } ?: return null
-    return BenefitsPopupDialog.DeviceInfo(deviceId = safeId, deviceName = name.orEmpty())
+    return BenefitsPopupDialog.DeviceInfo(id = safeId, deviceName = name.orEmpty())
   }
 
   private data class CachedDeviceRow(
@@ -342,10 +342,10 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
     )
     // "45%" parses to 45f. A null or unparsable value becomes 0.
     val progressValue = section.progress?.removeSuffix("%")?.toFloatOrNull() ?: 0f
-    sectionBinding.progressView.setSectionType(sectionIndex)
-    sectionBinding.progressView.setEnergyThresholds(section.list)
-    sectionBinding.progressView.setProgressPercent(progressValue)
-    sectionBinding.progressView.setActiveEnergy(energy)
+    sectionBinding.progressView.sectionType = sectionIndex
+    sectionBinding.progressView.energyThresholds = section.list
+    sectionBinding.progressView.progressPercent = progressValue
+    sectionBinding.progressView.activeEnergy = energy
     sectionBinding.llGears.removeAllViews()
     val inflater = LayoutInflater.from(this)
     section.conAdWelfareGearVOS.forEachIndexed { gearIndex, gear ->
@@ -496,7 +496,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
   private fun showExchangePopup(gear: BenefitsGearItem, setmealType: Int?) {
     BenefitsPopupDialog(
       context = this,
-      gear = gear,
+      item = gear,
       deviceList = deviceList,
       currentDevice = currentDevice,
       setmealType = setmealType,
@@ -531,7 +531,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
         CenterToast.show(this, "兑换成功")
         viewModel.loadBenefitsData()
       },
-      onFail = { msg ->
+      onError = { msg ->
         exchangeLoading = false
         CenterToast.show(this, msg)
       }
@@ -542,7 +542,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
     // The button is enabled only when viewing is allowed and no ad is in flight. The label depends
     // on canView alone.
     val enabled = canView && !getAdLoading
-    binding.btnWatchAd.setButtonEnabled(enabled)
+    binding.btnWatchAd.isButtonEnabled = enabled
     binding.btnWatchAd.isLoading = getAdLoading
     binding.btnWatchAd.text = if (canView) "看广告领福利" else "今日观看次数已到上限"
     applyWatchAdPulse(enabled)

@@ -245,7 +245,7 @@ class BenefitsPopupDialog(
         // "10.5元". "10元" and text such as "满100减10" are left unchanged. The blank case is handled
         // earlier, because all() is true for an empty string.
         val shouldAppendUnit = !money.endsWith("元") && money.all { it.isDigit() || it == '.' }
-        return if (shouldAppendUnit) "$money元" else money
+        return if (shouldAppendUnit) "${money}元" else money
     }
 
     private fun bindWelfareItem(

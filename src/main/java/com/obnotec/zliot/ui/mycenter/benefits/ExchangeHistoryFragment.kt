@@ -52,20 +52,20 @@ class ExchangeHistoryFragment : BaseFragment<FragmentExchangeHistoryBinding, Exc
             adapter.submitList(records)
         }
 
-        viewModel.showNoMoreFooter.observeSafe { show ->
-            adapter.setShowNoMore(show)
+        observeSafe(viewModel.showNoMoreFooter) { show ->
+            adapter.showNoMore = show
         }
 
-        viewModel.showEmptyState.observeSafe { show ->
+        observeSafe(viewModel.showEmptyState) { show ->
             binding.tvEmpty.isVisible = show
         }
 
         // A null loading value hides the progress indicator.
-        viewModel.loadingState.observeSafe { loading ->
+        observeSafe(viewModel.loadingState) { loading ->
             binding.progressLoading.isVisible = loading == true
         }
 
-        viewModel.errorMessage.observeSafe { msg ->
+        observeSafe(viewModel.errorMessage) { msg ->
             if (!msg.isNullOrEmpty()) {
                 toast(msg)
             }
@@ -99,7 +99,7 @@ class ExchangeHistoryFragment : BaseFragment<FragmentExchangeHistoryBinding, Exc
         adapter = HistoryAdapter()
         // The type is set before the adapter is attached to the list, so rows are bound with the
         // right type.
-        adapter.setType(type)
+        adapter.type = type
         binding.rvHistory.layoutManager = LinearLayoutManager(requireContext())
         binding.rvHistory.adapter = adapter
     }

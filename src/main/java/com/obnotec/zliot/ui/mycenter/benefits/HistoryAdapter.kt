@@ -85,7 +85,7 @@ class HistoryAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 binding.tvCost.text = "广告能量：-${item.energyNum}"
             }
 
-            binding.tvTime.text = formatTime(item.createdTime)
+            binding.tvTime.text = formatTime(item.createdTime.orEmpty())
             binding.viewDivider.visibility = if (hideDivider) View.GONE else View.VISIBLE
         }
 

@@ -316,7 +316,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         // Enabled only when ads remain and no load is running. The pulse runs only while the
         // button is enabled.
         val enabled = canView && !getAdLoading
-        binding.btnWatchAd.setButtonEnabled(enabled)
+        binding.btnWatchAd.isButtonEnabled = enabled
         binding.btnWatchAd.isLoading = getAdLoading
         binding.btnWatchAd.text = if (canView) "看广告领流量" else "今日观看次数已到上限"
         applyWatchAdPulse(enabled)
@@ -424,7 +424,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         val devices = deviceList.ifEmpty { listOfNotNull(currentDevice) }
         val popup = FreeTrafficPopupDialog.newInstance(
             item = item,
-            settings = viewModel.activityList.value,
+            activityList = viewModel.activityList.value,
             deviceList = devices,
             currentDevice = currentDevice ?: devices.firstOrNull()
         ).apply {

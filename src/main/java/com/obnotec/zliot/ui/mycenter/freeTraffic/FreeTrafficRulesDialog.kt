@@ -72,7 +72,7 @@ class FreeTrafficRulesDialog(
             refineBodyHeightAfterLoad()
             return
         }
-        AgreementHtmlFormatter.loadIntoWebView(contentWebView, rulesHtml, centerSingleSection = true)
+        AgreementHtmlFormatter.loadIntoWebView(contentWebView, rulesHtml)
         applyBoundsAttempts = 0
         scheduleApplyScrollBounds()
     }

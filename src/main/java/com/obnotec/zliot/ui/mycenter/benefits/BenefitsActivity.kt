@@ -63,7 +63,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
     AdScopeRewardedVideoAdHelper(
       this,
       object : AdScopeRewardedVideoAdHelper.Listener {
-        override fun onAdLoadFailed(error: AMPSError) {
+        override fun onAdLoadFailed(error: AMPSError?) {
           CenterToast.show(this@BenefitsActivity, "广告加载失败,请稍后再试~")
           // Clearing the flag lets the button become clickable again after a failed load.
           getAdLoading = false

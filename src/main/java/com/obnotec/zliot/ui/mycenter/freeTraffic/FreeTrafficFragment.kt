@@ -80,7 +80,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         rewardedVideoAdHelper = AdScopeRewardedVideoAdHelper(
             activity = requireActivity(),
             listener = object : AdScopeRewardedVideoAdHelper.Listener {
-                override fun onAdLoadFailed(error: AMPSError) {
+                override fun onAdLoadFailed(error: AMPSError?) {
                     CenterToast.show(requireContext(), "广告加载失败,请稍后再试~")
                     onAdLoadError()
                 }

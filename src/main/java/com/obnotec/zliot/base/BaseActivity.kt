@@ -319,7 +319,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
      * between onCreate and onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTokenExpiredEvent(event: MyEvent) {
+    open fun onTokenExpiredEvent(event: MyEvent) {
         when (event.eventTag) {
             EventTag.EVENT_RELOGIN -> {
                 // ── 防重复触发检查 ─────────────────────────────────────────────

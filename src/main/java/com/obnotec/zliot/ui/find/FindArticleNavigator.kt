@@ -23,7 +23,7 @@ object FindArticleNavigator {
         val base = EnvironmentManager.getBaseH5Env().trimEnd('/')
         // A missing token or user id is sent as an empty parameter, not left out.
         val token = AppStorageManager.accessToken.orEmpty()
-        val userId = TokenManager.getUserId().orEmpty()
+        val userId = TokenManager.userId.orEmpty()
         val version = "3.3.4"
         val url = Uri.parse("$base/article/$articleId")
             .buildUpon()

@@ -231,7 +231,7 @@ class FindViewModel : BaseViewModel() {
                 val request = FindContentRequest(
                     pageNum,
                     pageSize,
-                    TokenManager.getUserId(),
+                    TokenManager.userId,
                     1,
                     searchText,
                     if (trigger == LoadTrigger.SEARCH_CLICK) "" else contentTypeId

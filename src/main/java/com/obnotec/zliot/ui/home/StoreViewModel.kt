@@ -17,7 +17,7 @@ class StoreViewModel : BaseViewModel() {
 
     fun buildStoreUrl(context: Context): String {
         val params = linkedMapOf<String, String?>()
-        params["token"] = TokenManager.getAccessToken().orEmpty()
+        params["token"] = TokenManager.accessToken.orEmpty()
         params["trackId"] = MyApp.trackingId.orEmpty()
         params["version"] = "3.3.4"
         params["t"] = System.currentTimeMillis().toString()
@@ -28,7 +28,7 @@ class StoreViewModel : BaseViewModel() {
             params["phone"] = user.phone.orEmpty()
             params["userId"] = user.id
         }
-        if (TokenManager.isVisitorMode) {
+        if (TokenManager.isVisitorMode()) {
             params["mode"] = "1"
         }
         if (AppStorageManager.fromScore) {
@@ -64,7 +64,7 @@ class StoreViewModel : BaseViewModel() {
     }
 
     private fun parseUser(): UserData? {
-        val raw = TokenManager.getUserInfo()?.takeIf { it.isNotBlank() } ?: return null
+        val raw = TokenManager.userInfo?.takeIf { it.isNotBlank() } ?: return null
         return try {
             gson.fromJson(raw, UserData::class.java)
         } catch (_: Exception) {

@@ -212,8 +212,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
 
                         // Visitor mode is turned off before the user is stored, so this session
                         // counts as a full login.
-                        TokenManager.visitorMode = false
-                        TokenManager.userInfo = resLogin
+                        TokenManager.setVisitorMode(false)
+                        TokenManager.setUserInfo(resLogin)
 
                         // The JSON is only used when navigating to the set-user-info page.
                         val userJson = Gson().toJson(resLogin)
@@ -306,7 +306,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         )
 
         // 关闭游客模式
-        TokenManager.visitorMode = false
+        TokenManager.setVisitorMode(false)
 
         // 如果已有 Token，直接跳转设备首页
         checkLoginStatus()
@@ -354,7 +354,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         // 恢复手机号和密码
         binding.etPhone.setText(viewModel.phone.value)
         // A null password is restored as "".
-        binding.passwordInput.setText(viewModel.password.value ?: "")
+        binding.passwordInput.text = viewModel.password.value ?: ""
 
         // 初始化微信登录模式
         val isWxInstalled = WeChatManager.isInstalled(this)
@@ -444,7 +444,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         binding.ivLogo.setOnClickListener { handleLogoDoubleClick() }
 
         // 密码显隐切换
-        binding.passwordInput.setOnPasswordToggle { isVisible ->
+        binding.passwordInput.onPasswordToggle = { isVisible ->
             viewModel.isPasswordVisible.value = isVisible
         }
 
@@ -487,7 +487,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         })
 
         // 密码输入监听（实时同步到 ViewModel）
-        binding.passwordInput.setOnTextChanged { text ->
+        binding.passwordInput.onTextChanged = { text ->
             viewModel.password.value = text
         }
     }
@@ -512,7 +512,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
      */
     private fun handleVisitorMode() {
         TrackingUtil.trackClick(1021020012004L)
-        TokenManager.visitorMode = true
+        TokenManager.setVisitorMode(true)
         navigateToDeviceHome()
     }
 
@@ -813,8 +813,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
             context = this,
             url = url,
             title = referrerName,
-            enterCode = enterTrackCode,
-            leaveCode = leaveTrackCode
+            trackingEnterCode = enterTrackCode,
+            trackingLeaveCode = leaveTrackCode
         )
     }
 
@@ -863,12 +863,12 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
 
     /** 更新密码登录按钮加载状态 */
     private fun updateLoginButtonState(isLoading: Boolean) {
-        binding.btnLogin.setLoading(isLoading)
+        binding.btnLogin.isLoading = isLoading
     }
 
     /** 更新微信登录按钮加载状态 */
     private fun updateWxLoginButtonState(isLoading: Boolean) {
-        binding.btnWxLogin.setLoading(isLoading)
+        binding.btnWxLogin.isLoading = isLoading
     }
 
     // ==================== 版本号 ====================
@@ -897,10 +897,10 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         )
 
         // 关闭游客模式 - 正式登录用户
-        TokenManager.visitorMode = false
+        TokenManager.setVisitorMode(false)
 
         // 保存用户信息到 TokenManager
-        TokenManager.userInfo = userData
+        TokenManager.setUserInfo(userData)
 
         // 序列化用户信息
         val userDataJson = Gson().toJson(userData)

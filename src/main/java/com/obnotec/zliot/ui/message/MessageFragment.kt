@@ -107,7 +107,7 @@ class MessageFragment : BaseFragment<FragmentMessageBinding, MessageViewModel>()
         refreshNotificationUi()
         // Visitors still get the notification tips and dialog check, but message counts and user
         // notice status are never loaded.
-        if (TokenManager.isVisitorMode) return
+        if (TokenManager.isVisitorMode()) return
         viewModel.loadMessageNums(requireContext())
         viewModel.updateUserInfoNoticeStatus(requireContext())
     }
@@ -170,7 +170,7 @@ class MessageFragment : BaseFragment<FragmentMessageBinding, MessageViewModel>()
 
     private fun onMessageItemClick(item: MessageEntryItem) {
         // Visitors get a toast and a login event instead of navigation.
-        if (TokenManager.isVisitorMode) {
+        if (TokenManager.isVisitorMode()) {
             CenterToast.show(requireContext(), getString(R.string.message_visitor_login_toast))
             EventBus.getDefault().post(MyEvent(EventTag.EVENT_GO_LOGIN))
             return

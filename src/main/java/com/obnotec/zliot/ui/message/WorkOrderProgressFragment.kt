@@ -85,7 +85,7 @@ class WorkOrderProgressFragment : BaseFragment<FragmentWorkOrderProgressBinding,
         // each opened URL differ.
         val uri = Uri.parse("$baseUrl/woDetail").buildUpon()
             .appendQueryParameter("id", record.id?.toString().orEmpty())
-            .appendQueryParameter("token", TokenManager.getAccessToken().orEmpty())
+            .appendQueryParameter("token", TokenManager.accessToken.orEmpty())
             .appendQueryParameter("t", System.currentTimeMillis().toString())
             .build()
             .toString()

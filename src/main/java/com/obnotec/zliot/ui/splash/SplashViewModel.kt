@@ -143,7 +143,7 @@ class SplashViewModel : ViewModel() {
      */
     private suspend fun fetchTokenValidity(): Boolean {
         return try {
-            val userId = TokenManager.getUserId()
+            val userId = TokenManager.userId
             // With no stored user id the token counts as invalid and no request is made.
             if (userId.isNullOrEmpty()) return false
             Api.getUserInfo(userId).status == 0

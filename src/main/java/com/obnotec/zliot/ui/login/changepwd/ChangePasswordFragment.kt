@@ -93,12 +93,12 @@ class ChangePasswordFragment : BaseFragment<FragmentChangePasswordBinding, Chang
 
     private fun setupViews() {
         // 设置密码输入框实时校验
-        binding.etNewPassword.setOnTextChanged { text ->
+        binding.etNewPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             // Write back only when filtering changed the text. Already-filtered input is left
             // alone, so repeated callbacks do not keep resetting the field or its cursor.
             if (filtered != text) {
-                binding.etNewPassword.setText(filtered)
+                binding.etNewPassword.text = filtered
             }
             viewModel.newPassword.value = filtered
             onPasswordInputChange("newPasswd", filtered)
@@ -106,10 +106,10 @@ class ChangePasswordFragment : BaseFragment<FragmentChangePasswordBinding, Chang
         binding.etNewPassword.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) onPasswordInputBlur("newPasswd")
         }
-        binding.etAgainPassword.setOnTextChanged { text ->
+        binding.etAgainPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             if (filtered != text) {
-                binding.etAgainPassword.setText(filtered)
+                binding.etAgainPassword.text = filtered
             }
             viewModel.againPassword.value = filtered
             onPasswordInputChange("againPasswd", filtered)
@@ -146,7 +146,7 @@ class ChangePasswordFragment : BaseFragment<FragmentChangePasswordBinding, Chang
 
     private fun observeViewModel() {
         viewModel.loading.observe(viewLifecycleOwner) { isLoading ->
-            binding.btnSubmit.setLoading(isLoading)
+            binding.btnSubmit.isLoading = isLoading
         }
 
         viewModel.setPasswordSuccess.observe(viewLifecycleOwner) { success ->

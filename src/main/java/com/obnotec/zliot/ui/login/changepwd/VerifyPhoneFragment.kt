@@ -139,7 +139,7 @@ class VerifyPhoneFragment : BaseFragment<FragmentVerifyPhoneBinding, VerifyPhone
         
         // 验证成功，跳转到设置密码页面
         viewModel.verifySuccess.observe(viewLifecycleOwner) { loginData ->
-            handleVerifySuccess(loginData)
+            handleVerifySuccess(loginData ?: return@observe)
         }
         
         // 错误信息
@@ -243,7 +243,7 @@ class VerifyPhoneFragment : BaseFragment<FragmentVerifyPhoneBinding, VerifyPhone
     
     private fun updateGetCodeButtonState() {
         // A null value counts as "not counting down", which leaves the button enabled.
-        val isCountingDown = viewModel.isCountingDown().value ?: false
+        val isCountingDown = viewModel.isCountingDown.value ?: false
         binding.tvGetCode.isEnabled = !isCountingDown
     }
     
@@ -279,7 +279,7 @@ class VerifyPhoneFragment : BaseFragment<FragmentVerifyPhoneBinding, VerifyPhone
     }
     
     private fun updateSubmitButtonState(loading: Boolean) {
-        binding.btnSubmit.setLoading(loading)
+        binding.btnSubmit.isLoading = loading
     }
     
     private fun handleVerifySuccess(loginData: UserData) {
@@ -317,7 +317,7 @@ class VerifyPhoneFragment : BaseFragment<FragmentVerifyPhoneBinding, VerifyPhone
         FragmentHelper.replaceFragmentSlideHorizontal(
             requireActivity(),
             fragment = fragment,
-            addToBackStack = true,
+            addToStack = true,
             tag = "change_password_fragment"
         )
     }

@@ -83,8 +83,8 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
      */
     private fun trackPageShow() {
         TrackingUtil.trackPageEnter(
-            pageId = 1021020071131L,
-            extHead = "102002"
+            trackingCode = 1021020071131L,
+            trackingPage = "102002"
         )
     }
 
@@ -96,9 +96,9 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
             // Integer division truncates to whole seconds, so a 2,999 ms stay reports 2.
             val stayTime = (System.currentTimeMillis() - pageShowTime) / 1000L // 转换为秒
             TrackingUtil.trackPageLeave(
-                pageId = 1021020071132L,
+                trackingCode = 1021020071132L,
                 stayTime = stayTime,
-                extHead = "102002"
+                trackingPage = "102002"
             )
             // Resetting to 0 makes later calls no-ops, so a pause followed by onDestroyView
             // reports leaving only once until the next onResume.
@@ -146,12 +146,12 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
 
         // 观察验证验证码成功
         viewModel.verifySuccess.observe(viewLifecycleOwner) { userData ->
-            handleVerifySuccess(userData)
+            handleVerifySuccess(userData ?: return@observe)
         }
 
         // 观察错误信息
         viewModel.error.observe(viewLifecycleOwner) { error ->
-            CenterToast.show(context, error, Toast.LENGTH_SHORT)
+            CenterToast.show(context, error.orEmpty(), Toast.LENGTH_SHORT)
         }
     }
 
@@ -318,7 +318,7 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
      * 更新提交按钮状态
      */
     private fun updateSubmitButtonState(isLoading: Boolean) {
-        binding.btnSubmit.setLoading(isLoading)
+        binding.btnSubmit.isLoading = isLoading
     }
 
     /**
@@ -373,7 +373,7 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
                 FragmentHelper.replaceFragmentSlideHorizontal(
                     requireActivity(),
                     fragment = detailFragment,
-                    addToBackStack = true,
+                    addToStack = true,
                     tag = "reset_password_fragment"
                 )
             }

@@ -137,12 +137,12 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding, ResetPa
         binding.etAgainPassword.hint = getString(R.string.input_password_again)
 
         // 新密码输入（过滤非法字符，实时校验并刷新提示）
-        binding.etNewPassword.setOnTextChanged { text ->
+        binding.etNewPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             // setText fires this listener again. The comparison lets that second pass see
             // unchanged text and stop instead of looping, as long as filtering already filtered
             // text returns it as is.
-            if (filtered != text) binding.etNewPassword.setText(filtered)
+            if (filtered != text) binding.etNewPassword.text = filtered
             viewModel.newPassword.value = filtered
             onPasswordInputChange("newPasswd", filtered)
         }
@@ -153,10 +153,10 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding, ResetPa
         }
 
         // 确认密码输入（过滤非法字符）
-        binding.etAgainPassword.setOnTextChanged { text ->
+        binding.etAgainPassword.onTextChanged = { text ->
             val filtered = SetPasswordFormHelper.filterInput(text)
             // Same re-entry guard as the new-password field.
-            if (filtered != text) binding.etAgainPassword.setText(filtered)
+            if (filtered != text) binding.etAgainPassword.text = filtered
             viewModel.againPassword.value = filtered
             onPasswordInputChange("againPasswd", filtered)
         }
@@ -287,7 +287,7 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding, ResetPa
      * 根据 loading 状态更新按钮显示和交互状态
      */
     private fun updateSubmitButtonState(loading: Boolean) {
-        binding.btnSubmit.setLoading(loading)
+        binding.btnSubmit.isLoading = loading
     }
 
     /**

@@ -85,7 +85,7 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
         // 页面离开埋点：记录页面进入时间
         pageEnterTime = System.currentTimeMillis()
         // 页面进入埋点
-        TrackingUtil.trackPageEnter(clickCode = 1021020061129L, moduleCode = "102006")
+        TrackingUtil.trackPageEnter(trackingCode = 1021020061129L, trackingPage = "102006")
     }
     
     // 页面进入时间，用于计算停留时长
@@ -111,7 +111,7 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
             // Integer division truncates to whole seconds, so 2999 ms is reported as 2.
             val stayDuration = (System.currentTimeMillis() - pageEnterTime) / 1000
             // 页面离开埋点：stayDuration=页面停留时长（秒）
-            TrackingUtil.trackPageLeave(clickCode = 1021020061130L, stayDuration = stayDuration, moduleCode = "102006")
+            TrackingUtil.trackPageLeave(trackingCode = 1021020061130L, stayTime = stayDuration, trackingPage = "102006")
         }
     }
     
@@ -119,20 +119,20 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
      * 设置输入监听器
      */
     private fun setupInputListeners() {
-        binding.etNewPassword.setOnTextChanged { text ->
+        binding.etNewPassword.onTextChanged = { text ->
             val cleaned = SetPasswordFormHelper.filterInput(text)
             // Writing the text back fires this listener again. The guard ends that second pass,
             // because the already-filtered text comes back unchanged.
-            if (cleaned != text) binding.etNewPassword.setText(cleaned)
+            if (cleaned != text) binding.etNewPassword.text = cleaned
             viewModel.newPassword.value = cleaned
             onPasswordInputChange("newPasswd", cleaned)
         }
         binding.etNewPassword.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) onPasswordInputBlur("newPasswd")
         }
-        binding.etAgainPassword.setOnTextChanged { text ->
+        binding.etAgainPassword.onTextChanged = { text ->
             val cleaned = SetPasswordFormHelper.filterInput(text)
-            if (cleaned != text) binding.etAgainPassword.setText(cleaned)
+            if (cleaned != text) binding.etAgainPassword.text = cleaned
             viewModel.againPassword.value = cleaned
             onPasswordInputChange("againPasswd", cleaned)
         }
@@ -175,7 +175,7 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
      */
     private fun observeViewModel() {
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.btnSubmit.setLoading(loading)
+            binding.btnSubmit.isLoading = loading
         }
         
         // Only a true value starts the follow-up login. False is ignored here, and failures come
@@ -248,8 +248,8 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
     private fun handleLoginSuccess(userData: UserData) {
         // 注册设置密码成功埋点
         TrackingUtil.trackClick(
-            clickCode = 1021020012014,
-            extra = mapOf("phone" to (phone ?: ""))
+            trackingCode = 1021020012014,
+            content = mapOf("phone" to (phone ?: ""))
         )
         
         // The user info is stored before navigation, so the next screen already has it.

@@ -131,7 +131,7 @@ class SmsLoginFragment : BaseFragment<FragmentSmsLoginBinding, SmsLoginViewModel
         updateCheckboxState()
         restoreGetCodeCountdownUi()
         // Restores the spinner if a submit was still running when the view was recreated.
-        binding.btnSubmit.setLoading(viewModel.isSubmitting)
+        binding.btnSubmit.isLoading = viewModel.isSubmitting
     }
 
     /**
@@ -367,7 +367,7 @@ class SmsLoginFragment : BaseFragment<FragmentSmsLoginBinding, SmsLoginViewModel
             // 加载状态
             { loading ->
                 runOnUiIfActive {
-                    binding.btnSubmit.setLoading(loading)
+                    binding.btnSubmit.isLoading = loading
                 }
             },
             // 失败

@@ -132,7 +132,7 @@ class SmsLoginViewModel : BaseViewModel() {
                             }
                         } else {
                             val loginResult = withContext(Dispatchers.IO) {
-                                Api.login(LoginRequest(phone = phone, verificationCode = code))
+                                Api.login(LoginRequest(phone = phone, code = code))
                             }
                             // The login result may also arrive after the request was invalidated,
                             // so it is checked again before any callback.

@@ -56,11 +56,11 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
         if (pageType == "update") {
             // update模式：隐藏跳过按钮，按钮文字改为"确定"
             binding.tvSkip.visibility = View.INVISIBLE
-            binding.btnNext.setText("确定")
+            binding.btnNext.text = "确定"
         } else {
             // 其他模式：显示跳过按钮，按钮文字改为"完成"
             binding.tvSkip.visibility = View.VISIBLE
-            binding.btnNext.setText("完成")
+            binding.btnNext.text = "完成"
         }
     }
     
@@ -160,7 +160,7 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
         }
         
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.btnNext.setLoading(loading)
+            binding.btnNext.isLoading = loading
         }
     }
     
@@ -361,7 +361,7 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
     
     private fun handleNext() {
         val selectedHobbies = viewModel.selectedHobbies.value ?: emptyList()
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
 
         // Nothing is sent without a user id; the user is asked to log in again.
         if (userId.isNullOrEmpty()) {
@@ -420,8 +420,8 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
         return try {
             // userData is tried first. userInfo is used when userData is blank or has no non-blank
             // "hobbies".
-            val hobbiesStr = readHobbiesField(TokenManager.getUserData())
-                ?: readHobbiesField(TokenManager.getUserInfo())
+            val hobbiesStr = readHobbiesField(TokenManager.userData)
+                ?: readHobbiesField(TokenManager.userInfo)
             
             if (hobbiesStr.isNullOrBlank()) return emptyList()
             // Comma-separated and trimmed, with empty pieces dropped: "a, b,,c" gives [a, b, c].

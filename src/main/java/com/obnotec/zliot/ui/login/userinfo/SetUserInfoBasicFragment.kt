@@ -116,7 +116,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         // A non-empty "userData" argument takes precedence over the data cached in TokenManager.
         val existingUserData = arguments?.getString("userData")
             .takeIf { !it.isNullOrEmpty() }
-            ?: TokenManager.getUserData()
+            ?: TokenManager.userData
 
         if (!existingUserData.isNullOrEmpty()) {
             // Malformed JSON is swallowed. Fields applied before the failing point stay set.
@@ -329,7 +329,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         // Ignores Skip while a request is in flight.
         if (vm.loading.value == true) return
         TrackingUtil.trackClick(1061060032133L)
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         LogUtils.d(TAG, "[跳转判断] 跳过基本信息设置: userId=$userId")
         // Without a user id no request is sent; only the toast shows.
         if (!userId.isNullOrEmpty()) vm.skipUserInfo(userId)
@@ -424,7 +424,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         TrackingUtil.trackClick(1061060032141L)
         // 先提交累积上报，再保存昵称与 updateUser
         submitTrackingList()
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         if (!userId.isNullOrEmpty()) {
             // A trimmed, non-empty nickname overrides what the TextWatcher stored. If it is empty,
             // the view model keeps the last raw text, and updateUser still runs.
@@ -441,7 +441,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     private fun updateNextButtonState(loading: Boolean) {
         // Loading state from the view model drives the button, so a pending update is visible on
         // it.
-        binding.btnNext.setLoading(loading)
+        binding.btnNext.isLoading = loading
     }
 
     private fun navigateToPlace() {

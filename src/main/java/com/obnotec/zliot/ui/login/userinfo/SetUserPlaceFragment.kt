@@ -181,7 +181,7 @@ class SetUserPlaceFragment : BaseFragment<FragmentSetUserPlaceBinding, SetUserPl
         
         // 加载状态
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.btnNext.setLoading(loading)
+            binding.btnNext.isLoading = loading
         }
     }
     
@@ -411,7 +411,7 @@ class SetUserPlaceFragment : BaseFragment<FragmentSetUserPlaceBinding, SetUserPl
         val selectedPlacesList = viewModel.selectedPlaces.value ?: emptyList()
         
         // 调用 API 更新用户场所
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         
         // A null or empty user id sends no request and only shows a toast.
         if (!userId.isNullOrEmpty()) {
@@ -498,7 +498,7 @@ class SetUserPlaceFragment : BaseFragment<FragmentSetUserPlaceBinding, SetUserPl
         return try {
             // Saved user data is used first, and the user info is the fallback. Having neither
             // yields no saved places.
-            val userData = TokenManager.getUserData() ?: TokenManager.getUserInfo()
+            val userData = TokenManager.userData ?: TokenManager.userInfo
             if (userData == null) return emptyList()
             // A missing "place" key gives an empty string. A stored "a,b" gives ["a", "b"].
             // Malformed JSON yields an empty list.

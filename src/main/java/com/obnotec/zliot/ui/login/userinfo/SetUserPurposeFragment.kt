@@ -167,7 +167,7 @@ class SetUserPurposeFragment : BaseFragment<FragmentSetUserPurposeBinding, SetUs
         }
 
         viewModel.loading.observe(viewLifecycleOwner) { loading ->
-            binding.btnNext.setLoading(loading)
+            binding.btnNext.isLoading = loading
         }
     }
 
@@ -336,7 +336,7 @@ class SetUserPurposeFragment : BaseFragment<FragmentSetUserPurposeBinding, SetUs
 
     private fun handleNext() {
         val purposes = viewModel.selectedPurposes.value ?: emptyList()
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         // Without a user id no request is sent and only a toast is shown.
         if (!userId.isNullOrEmpty()) {
             // update模式传2，否则传null
@@ -388,7 +388,7 @@ class SetUserPurposeFragment : BaseFragment<FragmentSetUserPurposeBinding, SetUs
     private fun getSavedPurposesFromToken(): List<String> {
         return try {
             // User data is preferred over user info; if neither exists the result is empty.
-            val data = TokenManager.getUserData() ?: TokenManager.getUserInfo() ?: return emptyList()
+            val data = TokenManager.userData ?: TokenManager.userInfo ?: return emptyList()
             val direction = JSONObject(data).optString("direction")
             if (direction.isNotBlank()) {
                 // The stored value is comma separated; "a, b,,c " gives [a, b, c].

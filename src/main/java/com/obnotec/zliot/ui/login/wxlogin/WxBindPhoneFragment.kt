@@ -60,9 +60,9 @@ class WxBindPhoneFragment : BaseFragment<FragmentWxBindPhoneBinding, WxBindPhone
     }
 
     override fun initData() {
-        val openid = TokenManager.getOpenid()
-        val requestId = TokenManager.getRequestId()
-        val unionid = TokenManager.getUnionid()
+        val openid = TokenManager.openid
+        val requestId = TokenManager.requestId
+        val unionid = TokenManager.unionid
         LogUtils.d(WX_BIND_LOG, "绑定页进入: SP中 openid=${openid ?: "(null)"} (blank=${openid.isNullOrBlank()}), requestId=${requestId ?: "(null)"} (blank=${requestId.isNullOrBlank()}), unionid=${unionid ?: "(null)"}")
     }
 
@@ -307,7 +307,7 @@ class WxBindPhoneFragment : BaseFragment<FragmentWxBindPhoneBinding, WxBindPhone
      * 更新提交按钮状态
      */
     private fun updateSubmitButtonState(loading: Boolean) {
-        binding.btnSubmit.setLoading(loading)
+        binding.btnSubmit.isLoading = loading
     }
 
     /**

@@ -78,9 +78,9 @@ class WxBindPhoneViewModel : BaseViewModel() {
                     return@launch
                 }
 
-                val openid = TokenManager.getOpenid().orEmpty()
-                val requestId = TokenManager.getRequestId()
-                val unionid = TokenManager.getUnionid()
+                val openid = TokenManager.openid.orEmpty()
+                val requestId = TokenManager.requestId
+                val unionid = TokenManager.unionid
                 // A blank openid or missing requestId is only logged; the bind request is still
                 // sent with those values.
                 if (openid.isBlank() || requestId.isNullOrBlank()) {

@@ -24,8 +24,8 @@ object CustomerServiceWebUrl {
         isClickStart: String? = null,
     ): String {
         val base = EnvironmentManager.getBaseH5Env()
-        val accessToken = TokenManager.getAccessToken() ?: ""
-        val userId = TokenManager.getUserId() ?: ""
+        val accessToken = TokenManager.accessToken ?: ""
+        val userId = TokenManager.userId ?: ""
         val timestamp = System.currentTimeMillis()
         val deviceListLen = deviceListCount()
         return buildString {

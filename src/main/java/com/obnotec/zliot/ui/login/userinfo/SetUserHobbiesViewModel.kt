@@ -112,7 +112,7 @@ class SetUserHobbiesViewModel : BaseViewModel() {
                 // The list is not trimmed or capped here; ["a", "b"] is sent as "a,b".
                 val hobbiesString = hobbies.joinToString(",")
                 val request = UpdateUserRequest(
-                    userId = userId,
+                    id = userId,
                     hobbies = hobbiesString,
                     source = source
                 )

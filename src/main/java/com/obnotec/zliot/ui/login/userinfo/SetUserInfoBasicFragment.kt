@@ -41,7 +41,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
      */
     private val trackingList = mutableSetOf<String>()
 
-    override fun getViewModel() = vm
+    override val viewModel: SetUserInfoViewModel get() = vm
 
     companion object {
         private const val TAG = "SetUserInfoBasicFragment"
@@ -74,7 +74,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
 
         val isNewUser = arguments?.getString("type") == "newUser"
         // The random nickname arrives through the randomNickname observer.
-        if (isNewUser) vm.getRandomNickname_2()
+        if (isNewUser) vm.getRandomNickname()
         // 新用户不回填已保存的昵称
         loadExistingUserData(fillNickname = !isNewUser)
     }
@@ -157,27 +157,27 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
                     vm.setIndustry(industry)
                     // A stored industry name wins over industryIndex. The index is only synced
                     // when the name is found in the list.
-                    val idx = vm.getIndustryList().indexOf(industry)
+                    val idx = vm.industryList.indexOf(industry)
                     if (idx >= 0) vm.industryIndex.value = idx
                 } else if (userInfo.has("industryIndex") && !userInfo.isNull("industryIndex")) {
                     // Out-of-range indices are ignored. For example, 5 with a 5-item list is
                     // dropped, so a stale index cannot throw.
                     val idx = userInfo.optInt("industryIndex", -1)
-                    if (idx >= 0 && idx < vm.getIndustryList().size) {
+                    if (idx >= 0 && idx < vm.industryList.size) {
                         vm.industryIndex.value = idx
-                        vm.setIndustry(vm.getIndustryList()[idx])
+                        vm.setIndustry(vm.industryList[idx])
                     }
                 }
                 val monthlyIncome = userInfo.optString("monthlyIncome")
                 if (monthlyIncome.length > 0) {
                     vm.setMonthlyIncome(monthlyIncome)
-                    val idx = vm.getMonthlyIncomeList().indexOf(monthlyIncome)
+                    val idx = vm.monthlyIncomeList.indexOf(monthlyIncome)
                     if (idx >= 0) vm.monthlyIncomeIndex.value = idx
                 } else if (userInfo.has("monthlyIncomeIndex") && !userInfo.isNull("monthlyIncomeIndex")) {
                     val idx = userInfo.optInt("monthlyIncomeIndex", -1)
-                    if (idx >= 0 && idx < vm.getMonthlyIncomeList().size) {
+                    if (idx >= 0 && idx < vm.monthlyIncomeList.size) {
                         vm.monthlyIncomeIndex.value = idx
-                        vm.setMonthlyIncome(vm.getMonthlyIncomeList()[idx])
+                        vm.setMonthlyIncome(vm.monthlyIncomeList[idx])
                     }
                 }
             } catch (e: Exception) { e.printStackTrace() }
@@ -300,8 +300,8 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         binding.btnBirthday.setOnClickListener {
             releaseNickInputFocus()
             vm.showBirthdayPicker(this,
-                onCancel = { releaseNickInputFocus() },
-                onPicked = { pushTrackingCode("1061060032137") }
+                onDismiss = { releaseNickInputFocus() },
+                onSelected = { pushTrackingCode("1061060032137") }
             )
         }
         binding.btnCity.setOnClickListener {
@@ -311,15 +311,15 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         binding.btnIndustry.setOnClickListener {
             releaseNickInputFocus()
             vm.showIndustryPicker(requireContext(),
-                onCancel = { releaseNickInputFocus() },
-                onPicked = { pushTrackingCode("1061060032139") }
+                onDismiss = { releaseNickInputFocus() },
+                onSelected = { pushTrackingCode("1061060032139") }
             )
         }
         binding.btnMonthlyIncome.setOnClickListener {
             releaseNickInputFocus()
             vm.showMonthlyIncomePicker(requireContext(),
-                onCancel = { releaseNickInputFocus() },
-                onPicked = { pushTrackingCode("1061060032208") }
+                onDismiss = { releaseNickInputFocus() },
+                onSelected = { pushTrackingCode("1061060032208") }
             )
         }
         binding.btnNext.setOnClickListener { handleNext() }
@@ -340,10 +340,9 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     private fun handleAvatarClick() {
         ObnotecPictureSelector.openSingleImageWithCrop(
             fragment = this,
-            onCrop = ::applyPickedAvatar,
-            freezeStatusBar = false,
-            cropStatusBarLabel = getString(R.string.permission_purpose_album_title),
-            cropNavigationBarLabel = getString(R.string.permission_purpose_album_avatar_message)
+            onPicked = ::applyPickedAvatar,
+            purposeTitle = getString(R.string.permission_purpose_album_title),
+            purposeMessage = getString(R.string.permission_purpose_album_avatar_message)
         )
     }
 
@@ -450,10 +449,10 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
 
     private fun showCityPickerBottomSheet() {
         CityPickerBottomSheet.show(
-            hostFragment = this,
-            cityCode = vm.provinceCode.value ?: "",
-            cityName = vm.province.value ?: "",
-            onCancel = { releaseNickInputFocus() },
+            fragment = this,
+            currentProvinceCode = vm.provinceCode.value ?: "",
+            currentProvince = vm.province.value ?: "",
+            onDismiss = { releaseNickInputFocus() },
         ) { cityCode, cityName ->
             vm.setCity(cityCode, cityName)
             pushTrackingCode("1061060032138")

@@ -162,9 +162,9 @@ class SetUserInfoViewModel : BaseViewModel() {
         // maxDate of now stops a future birthday from being picked.
         NumberPickerDateBottomSheet.show(
             fragment = fragment,
-            initialDate = initialDate,
+            currentDate = initialDate,
             maxDate = Date(),
-            onDismissFromHandle = onDismiss
+            onDismiss = onDismiss
         ) { formatted ->
             birthday.value = formatted
             onSelected?.invoke()
@@ -180,7 +180,7 @@ class SetUserInfoViewModel : BaseViewModel() {
             context,
             industryList,
             currentIndex,
-            onDismissFromHandle = onDismiss
+            onDismiss = onDismiss
         ) { selectedIndustry: String, index: Int ->
             industryIndex.value = index
             industry.value = selectedIndustry
@@ -196,7 +196,7 @@ class SetUserInfoViewModel : BaseViewModel() {
             context,
             monthlyIncomeList,
             currentIndex,
-            onDismissFromHandle = onDismiss
+            onDismiss = onDismiss
         ) { selectedIncome: String, index: Int ->
             monthlyIncomeIndex.value = index
             monthlyIncome.value = selectedIncome
@@ -226,7 +226,7 @@ class SetUserInfoViewModel : BaseViewModel() {
                 val uploadResult = OssUploadUtil.uploadFile(
                     context = context,
                     fileUri = preparedUpload.uri,
-                    fileType = "app/user/image"
+                    ossPath = "app/user/image"
                 )
 
                 uploadResult

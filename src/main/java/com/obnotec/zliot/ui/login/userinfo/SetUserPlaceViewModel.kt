@@ -112,7 +112,7 @@ class SetUserPlaceViewModel : BaseViewModel() {
                 // A list such as ["A", "B"] is sent as "A,B".
                 val placeString = places.joinToString(",")
                 val request = UpdateUserRequest(
-                    uid = userId,
+                    id = userId,
                     place = placeString,
                     source = source
                 )

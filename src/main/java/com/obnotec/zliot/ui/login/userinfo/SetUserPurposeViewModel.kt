@@ -125,7 +125,7 @@ class SetUserPurposeViewModel : BaseViewModel() {
                     // Joined with commas, e.g. [a,b] gives "a,b".
                     val purposeString = purposes.joinToString(",")
                     val request = UpdateUserRequest(
-                        userId = userId,
+                        id = userId,
                         direction = purposeString,
                         source = source
                     )

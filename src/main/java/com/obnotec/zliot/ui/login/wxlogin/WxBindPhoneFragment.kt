@@ -34,8 +34,7 @@ class WxBindPhoneFragment : BaseFragment<FragmentWxBindPhoneBinding, WxBindPhone
      * viewModels() scopes the ViewModel to this fragment, so it is not shared with the hosting
      * activity.
      */
-    private val viewModel: WxBindPhoneViewModel by viewModels()
-    override fun getViewModel(): WxBindPhoneViewModel = viewModel
+    override val viewModel: WxBindPhoneViewModel by viewModels()
 
     private var countDownTimer: CountDownTimer? = null
 

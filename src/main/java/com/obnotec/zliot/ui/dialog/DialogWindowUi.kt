@@ -25,7 +25,8 @@ object DialogWindowUi {
     fun applyBottom(
         dialog: Dialog?,
         @StyleRes windowAnimations: Int = R.style.BottomSheetAnimation,
-        dimAmount: Float? = null
+        dimAmount: Float? = null,
+        heightRatio: Float? = null
     ) {
         // A null dialog or a dialog without a window makes every method here a no-op.
         val window = dialog?.window ?: return
@@ -33,7 +34,8 @@ object DialogWindowUi {
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val lp = window.attributes
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT
+        lp.height = heightRatio?.let { (window.context.resources.displayMetrics.heightPixels * it).toInt() }
+            ?: WindowManager.LayoutParams.WRAP_CONTENT
         lp.gravity = Gravity.BOTTOM
         // Reassigning the attributes is what applies the changes to the live window.
         window.attributes = lp

@@ -332,7 +332,7 @@ class HomePopupDialog : DialogFragment() {
     }
 
     private fun onImagePopupClicked(config: HomePopupConfig) {
-        val iccid = DeviceInfoManager.currentDevice?.iccid.orEmpty()
+        val iccid = DeviceInfoManager.getCurrentDevice()?.iccid.orEmpty()
         val clickContent = mapOf(
             "iccid" to iccid,
             "checkNotRemind" to notRemindStatus
@@ -504,7 +504,7 @@ class HomePopupDialog : DialogFragment() {
     }
 
     private fun trackingContent(): Map<String, Any> {
-        val iccid = DeviceInfoManager.currentDevice?.iccid.orEmpty()
+        val iccid = DeviceInfoManager.getCurrentDevice()?.iccid.orEmpty()
         return mapOf(
             "iccid" to iccid,
             "checkNotRemind" to notRemindStatus

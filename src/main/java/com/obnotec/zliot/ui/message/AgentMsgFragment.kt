@@ -140,7 +140,7 @@ class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel
         lifecycleScope.launch {
             try {
                 // The selected device must become current before the merges below, because they
-                // patch DeviceInfoManager.currentDevice and do nothing when it is null.
+                // patch DeviceInfoManager.getCurrentDevice() and do nothing when it is null.
                 switchCurrentDeviceForTopup(row)
                 val traffic = Api.queryTrafficByImei(imei)
                 val data = traffic.data
@@ -216,7 +216,7 @@ class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel
 
     /** 把接口返回的 iccid1 写入当前设备的 iccid/iccid1，并按需更新 storePlatform */
     private fun mergeTopupIccid(iccid1Trim: String, storePlatformFallback: Int?) {
-        val current = DeviceInfoManager.currentDevice ?: return
+        val current = DeviceInfoManager.getCurrentDevice() ?: return
         DeviceInfoManager.setCurrentDeviceInfo(
             current.copy(
                 iccid = iccid1Trim,
@@ -229,19 +229,19 @@ class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel
 
     /** 接口未返回 iccid1 时只更新 storePlatform */
     private fun mergeTopupStorePlatform(storePlatform: Int) {
-        val current = DeviceInfoManager.currentDevice ?: return
+        val current = DeviceInfoManager.getCurrentDevice() ?: return
         DeviceInfoManager.setCurrentDeviceInfo(current.copy(storePlatform = storePlatform))
     }
 
     /** 解析本地缓存的设备列表，失败时返回空列表 */
     private fun loadCachedAppDeviceRows(): List<CachedAppDeviceRow> {
-        val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val raw = AppStorageManager.deviceList?.trim().orEmpty()
         // An empty string or an empty JSON array skips Gson parsing entirely.
         if (raw.isEmpty() || raw == "[]") return emptyList()
         return try {
             val type = object : TypeToken<List<CachedAppDeviceRow>>() {}.type
             // Malformed JSON yields an empty list, which the caller reports as device not found.
-            RetrofitClient.gson.fromJson(raw, type)
+            RetrofitClient.getGson().fromJson(raw, type)
         } catch (_: Exception) {
             emptyList()
         }

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
  * 消息 Tab 首页。
  *
  * 通知开关检测：`onResume` 时调用 `NotificationPermissionUtils.isNotificationEnabled()` 更新 Tips UI。
- * 未开启推送时按 `AppStorageManager.getPushOpenTips()` 冷却值决定是否展示开启推送弹窗。
+ * 未开启推送时按 `AppStorageManager.pushOpenTips` 冷却值决定是否展示开启推送弹窗。
  */
 class MessageFragment : BaseFragment<FragmentMessageBinding, MessageViewModel>() {
 
@@ -143,7 +143,7 @@ class MessageFragment : BaseFragment<FragmentMessageBinding, MessageViewModel>()
             viewModel.showPushOpenTips.value = false
             return
         }
-        val openTips = AppStorageManager.getPushOpenTips()
+        val openTips = AppStorageManager.pushOpenTips
         // A stored value of 1 never shows the dialog, and 0 always shows it. Any other value is a
         // time in milliseconds, so a stored 5_000 shows the dialog only once the current time
         // passes 5_000.

@@ -70,7 +70,7 @@ class PushOpenTipsDialog : DialogFragment() {
 
     private fun savePushOpenTips(never: Boolean) {
         val value = if (never) 1L else System.currentTimeMillis() + SEVEN_DAYS_MS
-        AppStorageManager.setPushOpenTips(value)
+        AppStorageManager.pushOpenTips = value
     }
 
     private fun openNotificationSettings() {

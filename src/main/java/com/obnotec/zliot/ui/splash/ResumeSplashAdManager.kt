@@ -37,7 +37,7 @@ object ResumeSplashAdManager {
             return
         }
 
-        val orderPayType = AppStorageManager.getOrderPayType()
+        val orderPayType = AppStorageManager.orderPayType
         // Any non-blank stored pay type counts as a payment in progress.
         if (!orderPayType.isNullOrBlank()) {
             LogUtils.d(TAG, "skip: payment in progress")

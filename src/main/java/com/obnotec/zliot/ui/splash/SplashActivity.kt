@@ -185,7 +185,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun initAppAndLoadData() {
-        MyApp.getInstance().initAfterPrivacyAgreed()
+        MyApp.instance.initAfterPrivacyAgreed()
         triggerTokenPrefetchIfLoggedIn("initAppAndLoadData")
         viewModel.loadAdvertList()
         startSdkSplashAd()
@@ -207,7 +207,7 @@ class SplashActivity : AppCompatActivity() {
             return true
         }
         return try {
-            val advertListJson = AppStorageManager.getSwiperList()
+            val advertListJson = AppStorageManager.swiperList
             if (advertListJson.isNullOrEmpty()) {
                 false
             } else {

@@ -74,7 +74,7 @@ class SplashViewModel : ViewModel() {
      */
     private fun persistSwiperListCache(list: List<SplashAdvertModel>) {
         try {
-            AppStorageManager.setSwiperList(Gson().toJson(list))
+            AppStorageManager.swiperList = Gson().toJson(list)
         } catch (e: Exception) {
             e.printStackTrace()
         }

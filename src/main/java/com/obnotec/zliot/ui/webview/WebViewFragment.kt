@@ -72,7 +72,7 @@ class WebViewFragment : BaseFragment<FragmentWebViewBinding, WebViewViewModel>()
         fun buildAgreementUrl(type: Int): String {
             // Trimming the trailing slash avoids a double slash. For example, "base/" with type 2
             // gives "base/appAgreement?type=2&version=3.3.4".
-            return "${EnvironmentManager.baseEnv.trimEnd('/')}/appAgreement?type=$type&version=3.3.4"
+            return "${EnvironmentManager.getBaseEnv().trimEnd('/')}/appAgreement?type=$type&version=3.3.4"
         }
 
         /**

@@ -14,7 +14,7 @@ class ActivityH5BridgeOwner(
     private val activity: FragmentActivity,
 ) : H5BridgeOwner {
 
-    override fun getBridgeLogName(): String = activity.javaClass.simpleName
+    override val bridgeLogName: String get() = activity.javaClass.simpleName
 
     /**
      * Reports dead as soon as finishing starts, before destruction.

@@ -51,7 +51,7 @@ object CustomerServiceWebUrl {
      * unparsable data counts as 0.
      */
     private fun deviceListCount(): Int {
-        val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val raw = AppStorageManager.deviceList?.trim().orEmpty()
         if (raw.isEmpty()) return 0
         return try {
             JSONArray(raw).length()

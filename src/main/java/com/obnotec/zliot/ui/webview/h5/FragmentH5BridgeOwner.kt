@@ -11,7 +11,7 @@ class FragmentH5BridgeOwner(
     private val fragment: Fragment,
 ) : H5BridgeOwner {
 
-    override fun getBridgeLogName(): String = fragment.javaClass.simpleName
+    override val bridgeLogName: String get() = fragment.javaClass.simpleName
 
     /**
      * Requires the view too, so a fragment past view destruction but still added counts as dead.

@@ -120,9 +120,9 @@ internal class H5CommonBridgeHandler(
         pendingUploadMessage = options.optString("message").ifBlank { null }
         ObnotecPictureSelector.openH5Image(
             activity = activity,
-            onUriSelected = { uri -> onImagePicked(uri) },
-            permissionTitle = activity.getString(R.string.permission_purpose_camera_album_title),
-            permissionMessage = activity.getString(R.string.permission_purpose_album_media_message),
+            onPicked = { uri -> onImagePicked(uri) },
+            purposeTitle = activity.getString(R.string.permission_purpose_camera_album_title),
+            purposeMessage = activity.getString(R.string.permission_purpose_album_media_message),
         )
     }
 
@@ -130,9 +130,9 @@ internal class H5CommonBridgeHandler(
         pendingUploadMessage = options.optString("message").ifBlank { null }
         ObnotecPictureSelector.openH5Video(
             activity = activity,
-            onUriSelected = { uri -> onVideoPicked(uri) },
-            permissionTitle = activity.getString(R.string.permission_purpose_camera_album_title),
-            permissionMessage = activity.getString(R.string.permission_purpose_album_media_message),
+            onPicked = { uri -> onVideoPicked(uri) },
+            purposeTitle = activity.getString(R.string.permission_purpose_camera_album_title),
+            purposeMessage = activity.getString(R.string.permission_purpose_album_media_message),
         )
     }
 
@@ -148,9 +148,9 @@ internal class H5CommonBridgeHandler(
             context = activity,
             loadingMask = uploadLoadingMask,
             uri = uri,
-            uploadPath = "app/user/image",
-            fileType = "jpg",
-            measureCostLabelSuffix = pendingUploadMessage,
+            ossPath = "app/user/image",
+            fileExt = "jpg",
+            loadingMessage = pendingUploadMessage,
             onSuccess = { url -> hostProvider()?.evalJsStringCall("msgFromApp_image", url) },
         )
     }
@@ -166,9 +166,9 @@ internal class H5CommonBridgeHandler(
             context = activity,
             loadingMask = uploadLoadingMask,
             uri = uri,
-            uploadPath = "app/user/video",
-            fileType = "mp4",
-            measureCostLabelSuffix = pendingUploadMessage,
+            ossPath = "app/user/video",
+            fileExt = "mp4",
+            loadingMessage = pendingUploadMessage,
             onSuccess = { url -> hostProvider()?.evalJsStringCall("msgFromApp_video", url) },
         )
     }

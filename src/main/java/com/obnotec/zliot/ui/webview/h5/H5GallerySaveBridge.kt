@@ -135,7 +135,7 @@ class H5GallerySaveBridge private constructor(
 
         fun forBridgeOwner(bridgeOwner: H5BridgeOwner, purposeTag: String): H5GallerySaveBridge {
             val activity = bridgeOwner.requireBridgeActivity()
-            val registry = bridgeOwner.activityResultCaller
+            val registry = bridgeOwner.getActivityResultCaller()
             // If the registry is neither a Fragment nor a FragmentActivity, the bridge activity
             // supplies both the lifecycle and the fragment manager.
             val lifecycle = when (registry) {

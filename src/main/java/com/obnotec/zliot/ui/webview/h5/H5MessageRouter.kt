@@ -29,7 +29,7 @@ internal class H5MessageRouter(
      * owner's lifecycle.
      */
     private val scanCodeLauncher: ActivityResultLauncher<Intent> =
-        bridgeOwner.activityResultCaller.registerForActivityResult(
+        bridgeOwner.getActivityResultCaller().registerForActivityResult(
             ActivityResultContracts.StartActivityForResult(),
         ) { result ->
             if (result.resultCode != Activity.RESULT_OK || !bridgeOwner.isBridgeAlive()) return@registerForActivityResult

@@ -114,8 +114,8 @@ class H5StoreBridgeHandler(
         ObnotecPictureSelector.openH5Image(
             activity,
             { uri -> onImagePicked(uri) },
-            permissionTitle = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_camera_album_title),
-            permissionMessage = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_album_media_message)
+            purposeTitle = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_camera_album_title),
+            purposeMessage = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_album_media_message)
         )
     }
 
@@ -127,8 +127,8 @@ class H5StoreBridgeHandler(
         ObnotecPictureSelector.openH5Video(
             activity,
             { uri -> onVideoPicked(uri) },
-            permissionTitle = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_camera_album_title),
-            permissionMessage = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_album_media_message)
+            purposeTitle = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_camera_album_title),
+            purposeMessage = ctx.getString(com.obnotec.zliot.R.string.permission_purpose_album_media_message)
         )
     }
 
@@ -231,7 +231,7 @@ class H5StoreBridgeHandler(
         // The literal texts "undefined" and "null" count as missing, and the current device's
         // iccid is used, or an empty string if there is no device.
         if (trimmed.isEmpty() || trimmed.equals("undefined", true) || trimmed.equals("null", true)) {
-            return DeviceInfoManager.currentDevice?.iccid.orEmpty()
+            return DeviceInfoManager.getCurrentDevice()?.iccid.orEmpty()
         }
         return trimmed
     }

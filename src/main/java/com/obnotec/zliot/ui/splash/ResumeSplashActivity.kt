@@ -34,7 +34,7 @@ class ResumeSplashActivity : AppCompatActivity() {
 
         fun startFrom(context: Context) {
             val intent = Intent(context, ResumeSplashActivity::class.java)
-            startActivityWithFade(context, intent)
+            context.startActivityWithFade(intent)
         }
     }
 
@@ -165,7 +165,7 @@ class ResumeSplashActivity : AppCompatActivity() {
         // The helper is destroyed before finishing so late SDK callbacks cannot reach the
         // listener.
         destroySdkSplashAd()
-        finishWithFade(this)
+        finishWithFade()
     }
 
     override fun onDestroy() {

@@ -639,8 +639,8 @@ class SplashActivity : AppCompatActivity() {
         }
         val navParams = toAdvertNavPayload(advert)
         val handled = AdvertNavigationManager.handleAdvertClick(
-            context = this,
-            advert = navParams,
+            activity = this,
+            payload = navParams,
             mode = AdvertNavigationManager.AdvertRoutingMode.EXTERNAL_FIRST_THEN_INTERNAL,
             rules = AdvertNavigationManager.AdvertNavRules(
                 false,
@@ -652,13 +652,13 @@ class SplashActivity : AppCompatActivity() {
                 true,
                 true,
             ),
-            hasToken = TokenManager.isLoggedIn(),
-            hasIccid = hasIccidLikeStartPage(),
-            externalPresentation = AdvertNavigationManager.AdvertExternalWebPresentation.FULL_SCREEN_ACTIVITY,
-            externalWebTitle = "详情",
-            closeHostPageAfterExternal = false,
-            internalTargetClass = null,
-            onBeforeNavigate = { pauseCountdownForAdvertNavigation() },
+            isLoggedIn = TokenManager.isLoggedIn(),
+            iccidPresent = hasIccidLikeStartPage(),
+            webPresentation = AdvertNavigationManager.AdvertExternalWebPresentation.FULL_SCREEN_ACTIVITY,
+            splashWebTitle = "详情",
+            finishHostAfterInternalNavigation = false,
+            samePageInternalHandler = null,
+            beforeNavigate = { pauseCountdownForAdvertNavigation() },
         )
         if (handled == AdvertNavigationManager.AdvertNavResult.HANDLED_EXTERNAL ||
             handled == AdvertNavigationManager.AdvertNavResult.HANDLED_INTERNAL

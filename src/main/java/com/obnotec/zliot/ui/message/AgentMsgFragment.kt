@@ -44,9 +44,9 @@ class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel
 
     override fun initView() {
         adapter = AgentMsgAdapter(
-            onTopup = { onTopup(it) },
-            onBindDevice = { onBindDevice() },
-            onSecondAuth = { onSecondAuth(it) }
+            onTopupClick = { onTopup(it) },
+            onBindDeviceClick = { onBindDevice() },
+            onSecondAuthClick = { onSecondAuth(it) }
         )
         binding.rvAgentList.layoutManager = LinearLayoutManager(requireContext())
         binding.rvAgentList.adapter = adapter
@@ -170,7 +170,7 @@ class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel
                 }
                 DeviceNavHelper.toVoucherCenter(
                     requireActivity(),
-                    shopId = "isBack"
+                    pageType = "isBack"
                 )
             } catch (_: Exception) {
                 CenterToast.show(requireContext(), getString(R.string.agent_msg_device_not_found))

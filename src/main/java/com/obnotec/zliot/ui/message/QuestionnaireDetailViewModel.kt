@@ -80,11 +80,11 @@ class QuestionnaireDetailViewModel : BaseViewModel() {
                     out.add(
                         QuestionRuntime(
                             type = dto.type!!,
-                            title = dto.question.orEmpty(),
-                            required = dto.isRequired == true,
+                            question = dto.question.orEmpty(),
+                            isRequired = dto.isRequired == true,
                             options = parseOptionsArray(dto.answer),
-                            fillAnswer = "",
-                            inputPlaceholder = ""
+                            fillText = "",
+                            fillPlaceholder = ""
                         )
                     )
                 }
@@ -92,11 +92,11 @@ class QuestionnaireDetailViewModel : BaseViewModel() {
                     out.add(
                         QuestionRuntime(
                             type = 3,
-                            title = dto.question.orEmpty(),
-                            required = dto.isRequired == true,
+                            question = dto.question.orEmpty(),
+                            isRequired = dto.isRequired == true,
                             options = ArrayList(),
-                            fillAnswer = "",
-                            inputPlaceholder = parseFillPlaceholder(dto.answer)
+                            fillText = "",
+                            fillPlaceholder = parseFillPlaceholder(dto.answer)
                         )
                     )
                 }

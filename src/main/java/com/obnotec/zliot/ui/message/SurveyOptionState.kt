@@ -3,7 +3,7 @@ package com.obnotec.zliot.ui.message
 /**
  * Equality and hashCode include checked, so toggling an option changes both.
  */
-internal data class SurveyOptionState(
+data class SurveyOptionState(
     val name: String,
     var checked: Boolean
 )

@@ -13,7 +13,7 @@ import com.obnotec.zliot.data.model.WorkOrderRecord
 import com.obnotec.zliot.databinding.ItemWorkOrderProgressBinding
 import com.obnotec.zliot.utils.TimeUtils
 
-private class WorkOrderProgressAdapter(
+internal class WorkOrderProgressAdapter(
     private val onItemClick: (WorkOrderRecord) -> Unit
 ) : RecyclerView.Adapter<WorkOrderProgressAdapter.VH>() {
 

@@ -34,9 +34,8 @@ object PermissionPurposeUi {
         ConfirmDialog.newInstance(
             title = title,
             message = message,
-            negativeText = "取消",
-            positiveText = "确定",
-            isDanger = true
+            cancelText = "取消",
+            confirmText = "确定"
         ).apply {
             setOnConfirmListener(onConfirm)
             onCancel?.let { setOnCancelListener(it) }

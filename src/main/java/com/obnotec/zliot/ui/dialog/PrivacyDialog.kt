@@ -207,7 +207,7 @@ class PrivacyDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
         // Sized in onStart because the dialog's window exists by then.
-        applyCenterWidthFraction(dialog, WIDTH_FRACTION)
+        DialogWindowUi.applyCenterWidthFraction(dialog, WIDTH_FRACTION)
     }
 
     override fun onDestroyView() {

@@ -159,7 +159,7 @@ class SmsTipsDialog : DialogFragment() {
         super.onStart()
         // Runs on every start, once the dialog window exists, so the width is 90% of the available
         // width.
-        DialogWindowUi.applyCenterWidthFraction(dialog, 0.9f, upwardFraction = 0.49f)
+        DialogWindowUi.applyCenterWidthFraction(dialog, 0.9f)
     }
 
     override fun onDestroyView() {

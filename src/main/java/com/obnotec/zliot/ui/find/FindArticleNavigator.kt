@@ -37,11 +37,11 @@ object FindArticleNavigator {
             context = context,
             url = url,
             title = context.getString(R.string.find_detail_title),
-            h5Profile = H5WebViewProfile.ARTICLE,
-            trackingEnterId = TRACKING_ARTICLE_ENTER,
-            trackingLeaveId = TRACKING_ARTICLE_LEAVE,
-            trackingBackBtnId = 1041040012079,
-            trackingPageParams = mapOf("articleId" to articleId)
+            profile = H5WebViewProfile.ARTICLE,
+            trackingEnterCode = TRACKING_ARTICLE_ENTER,
+            trackingLeaveCode = TRACKING_ARTICLE_LEAVE,
+            leaveEventCode = 1041040012079,
+            leaveEventContent = mapOf("articleId" to articleId)
         )
         // Records the click after the page is opened.
         TrackingUtil.trackClick(1041040012078, mapOf("articleId" to articleId))

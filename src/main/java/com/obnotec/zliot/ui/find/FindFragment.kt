@@ -189,7 +189,7 @@ class FindFragment : BaseFragment<FragmentFindBinding, FindViewModel>() {
         // The label is consumed, so a routed tab is applied on one show only. It stays pending
         // here until locateTabByLabel can resolve it.
         labelFromRoute = AppStorageManager.consumeFindTargetLabel()
-        viewModel.onTabShow(hasLabelFromRoute = !labelFromRoute.isNullOrBlank())
+        viewModel.onTabShow(skipContentUntilLabel = !labelFromRoute.isNullOrBlank())
         loadBottomAd()
     }
 
@@ -231,11 +231,11 @@ class FindFragment : BaseFragment<FragmentFindBinding, FindViewModel>() {
             onLikeClick = { item ->
                 handleLike(item.id)
             },
-            onTagClick = { tag ->
+            onSectionMoreClick = { tag ->
                 requestScrollContentToTop()
                 viewModel.onTabSelected(FindContentType(tag, null))
             },
-            isItemLiked = { id -> viewModel.isItemLiked(id) }
+            isLiked = { id -> viewModel.isItemLiked(id) }
         )
         binding.rvContent.layoutManager = LinearLayoutManager(requireContext())
         binding.rvContent.adapter = listAdapter

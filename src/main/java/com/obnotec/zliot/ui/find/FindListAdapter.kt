@@ -88,8 +88,8 @@ class FindListAdapter(
         fun bind(item: FindListItem.SectionHeader, onMore: (String) -> Unit) {
             tvTitle.text = item.title
             ivArrow.setIcon(IconFontHelper.Icon.RIGHT)
-            itemView.setOnClickListener { onMore(item.contentTypeId) }
-            itemView.findViewById<View>(R.id.tvMore).setOnClickListener { onMore(item.contentTypeId) }
+            itemView.setOnClickListener { onMore(item.contentTypeId.orEmpty()) }
+            itemView.findViewById<View>(R.id.tvMore).setOnClickListener { onMore(item.contentTypeId.orEmpty()) }
         }
     }
 

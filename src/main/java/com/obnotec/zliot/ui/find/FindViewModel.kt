@@ -142,7 +142,7 @@ class FindViewModel : BaseViewModel() {
                 // twice. The flat list stops at the first match.
                 if (item.id == contentId && !item.isLiked) {
                     flatItems[i] = item.copy(
-                        isUpvote = 1,
+                        state = 1,
                         realUpvoteNumber = item.realUpvoteNumber + 1
                     )
                     break
@@ -159,7 +159,7 @@ class FindViewModel : BaseViewModel() {
                     val item = list[i]
                     if (item.id == contentId && !item.isLiked) {
                         list[i] = item.copy(
-                            isUpvote = 1,
+                            state = 1,
                             realUpvoteNumber = item.realUpvoteNumber + 1
                         )
                         changed = true

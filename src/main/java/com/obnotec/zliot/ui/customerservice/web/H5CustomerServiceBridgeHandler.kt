@@ -87,7 +87,7 @@ class H5CustomerServiceBridgeHandler(
         val message = options.optString("message").ifBlank { null }
         pendingUploadMessage = message
         ObnotecPictureSelector.openH5Image(
-            context = activity,
+            activity = activity,
             onPicked = { uri -> onImagePicked(uri) },
             purposeTitle = activity.getString(R.string.permission_purpose_camera_album_title),
             purposeMessage = activity.getString(R.string.permission_purpose_album_media_message),
@@ -98,7 +98,7 @@ class H5CustomerServiceBridgeHandler(
         val message = options.optString("message").ifBlank { null }
         pendingUploadMessage = message
         ObnotecPictureSelector.openH5Video(
-            context = activity,
+            activity = activity,
             onPicked = { uri -> onVideoPicked(uri) },
             purposeTitle = activity.getString(R.string.permission_purpose_camera_album_title),
             purposeMessage = activity.getString(R.string.permission_purpose_album_media_message),

@@ -66,20 +66,20 @@ class H5GallerySaveBridge private constructor(
         // the system dialog answers.
         pendingUrl = url.trim()
         PermissionPurposeUi.withPurposeIfNeeded(
-            activity = activity,
+            context = activity,
             fragmentManager = fragmentManager,
             permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            dialogTitle = activity.getString(R.string.permission_purpose_album_title),
-            dialogMessage = activity.getString(R.string.permission_purpose_save_image_message),
-            onAlreadyHasPermission = {
+            title = activity.getString(R.string.permission_purpose_album_title),
+            message = activity.getString(R.string.permission_purpose_save_image_message),
+            alreadyGranted = {
                 pendingUrl = null
                 performSave(url.trim())
             },
-            onRequestSystem = {
+            userAgreedToRequest = {
                 writePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             },
-            onUserRefusedInDialog = { pendingUrl = null },
-            dialogTag = purposeTag,
+            onCancel = { pendingUrl = null },
+            tag = purposeTag,
         )
     }
 

@@ -37,9 +37,9 @@ object HomePopupDebugHelper {
         return (0 until n).map { idx ->
             PopupCoupon(
                 id = "debug_expire_$idx",
-                flinName = names[idx % names.size],
-                faceValue = amounts[idx % amounts.size],
-                cardEndTime = dates[idx % dates.size]
+                couponName = names[idx % names.size],
+                couponMoney = amounts[idx % amounts.size],
+                invalidTime = dates[idx % dates.size]
             )
         }
     }
@@ -69,9 +69,8 @@ object HomePopupDebugHelper {
             }
             PopupCoupon(
                 id = "debug_receive_$idx",
-                flinName = names[idx % names.size],
-                faceValue = amounts[idx % amounts.size],
-                usableNum = usableNum
+                couponName = names[idx % names.size],
+                couponMoney = amounts[idx % amounts.size]
             )
         }
     }

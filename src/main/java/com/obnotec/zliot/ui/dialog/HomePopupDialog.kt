@@ -220,7 +220,7 @@ class HomePopupDialog : DialogFragment() {
                 1071070092188L,
                 3,
                 trackingContent(),
-                pageCode = "107009"
+                trackingPage = "107009"
             )
             dismiss()
         }
@@ -229,7 +229,7 @@ class HomePopupDialog : DialogFragment() {
                 1071070092187L,
                 3,
                 trackingContent(),
-                pageCode = "107009"
+                trackingPage = "107009"
             )
             // Uses the first coupon with a non-blank id. If none qualifies, the id is null and the
             // money 0.0.
@@ -392,7 +392,7 @@ class HomePopupDialog : DialogFragment() {
                         val orderInfo = setmealDetail.toMarketingSetmealItem()
                         val groupInfo = SetmealGroupItem(
                             id = marketing.setmealGroupId,
-                            setmealList = listOf(orderInfo),
+                            conStoreSetmealDetailList = listOf(orderInfo),
                             defaultSetmealId = setmealDetail.setmealId,
                             rechargeCenterId = setmealDetail.rechargeCenterId
                                 ?: marketing.storeSetmealGroup?.rechargeCenterId

@@ -26,7 +26,44 @@ def read_paths(name):
     return [x for x in open(p).read().strip().split(os.pathsep) if x.endswith(".aar")]
 
 
+# Libraries still built against the old support library (AGP's Jetifier maps them on Android).
+JETIFY = {"refresh-layout-kernel"}
+SUPPORT_TO_ANDROIDX = [
+    ("android/support/annotation/", "androidx/annotation/"),
+    ("android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"),
+    ("android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"),
+    ("android/support/v4/content/", "androidx/core/content/"),
+    ("android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"),
+    ("android/support/v4/view/", "androidx/core/view/"),
+    ("android/support/v4/widget/", "androidx/core/widget/"),
+    ("android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"),
+]
+
+
+def jetify(data):
+    """Rewrites support-library names in a class file's constant pool to their AndroidX names."""
+    out = bytearray(data[:10])
+    count = int.from_bytes(data[8:10], "big")
+    i, pos = 1, 10
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while i < count:
+        tag = data[pos]
+        if tag == 1:
+            n = int.from_bytes(data[pos + 1:pos + 3], "big")
+            text = data[pos + 3:pos + 3 + n]
+            for old, new in SUPPORT_TO_ANDROIDX:
+                text = text.replace(old.encode(), new.encode())
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            pos += 3 + n
+        else:
+            out += data[pos:pos + 1 + sizes[tag]]
+            pos += 1 + sizes[tag]
+        i += 2 if tag in (5, 6) else 1
+    return bytes(out + data[pos:])
+
+
 def unpack_classes(aar, out):
+    jet = any(os.path.basename(aar).startswith(j) for j in JETIFY)
     with zipfile.ZipFile(aar) as z:
         for entry in z.namelist():
             if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
@@ -35,7 +72,12 @@ def unpack_classes(aar, out):
                         if n.endswith("/") or n.upper().startswith("META-INF/MANIFEST") \
                                 or re.match(r"META-INF/.*\.(SF|RSA|DSA|EC)$", n, re.I):
                             continue
-                        jar.extract(n, out)
+                        if jet and n.endswith(".class"):
+                            dest = os.path.join(out, n)
+                            os.makedirs(os.path.dirname(dest), exist_ok=True)
+                            open(dest, "wb").write(jetify(jar.read(n)))
+                        else:
+                            jar.extract(n, out)
 
 
 def rewrite_res(text, rel, macros):

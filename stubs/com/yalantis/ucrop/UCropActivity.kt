@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.media.ExifInterface
 import android.net.Uri
 import android.os.Bundle
 import java.io.IOException
@@ -32,9 +34,12 @@ class UCropActivity : Activity() {
         val output = extras.getParcelable<Uri>(UCrop.EXTRA_OUTPUT_URI) ?: throw IOException("no output uri")
         val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         contentResolver.openInputStream(input)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-        val srcW = bounds.outWidth
-        val srcH = bounds.outHeight
-        if (srcW <= 0 || srcH <= 0) throw IOException("not an image: $input")
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) throw IOException("not an image: $input")
+        // Sizes below are of the image as it is seen, after its EXIF rotation.
+        val degrees = contentResolver.openInputStream(input)?.use { exifDegrees(ExifInterface(it)) } ?: 0
+        val turned = degrees == 90 || degrees == 270
+        val srcW = if (turned) bounds.outHeight else bounds.outWidth
+        val srcH = if (turned) bounds.outWidth else bounds.outHeight
 
         // Centred crop rectangle of the asked ratio (the whole image when no ratio is asked).
         val ax = extras.getFloat(UCrop.EXTRA_ASPECT_RATIO_X, 0f)
@@ -60,7 +65,7 @@ class UCropActivity : Activity() {
         while (cropW / (sample * 2) >= outW && cropH / (sample * 2) >= outH) sample *= 2
         val decoded = contentResolver.openInputStream(input)?.use {
             BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
-        } ?: throw IOException("cannot decode $input")
+        }?.let { rotate(it, degrees) } ?: throw IOException("cannot decode $input")
         val fx = decoded.width.toFloat() / srcW
         val fy = decoded.height.toFloat() / srcH
         val x = (offsetX * fx).toInt().coerceIn(0, decoded.width - 1)
@@ -80,5 +85,19 @@ class UCropActivity : Activity() {
             .putExtra(UCrop.EXTRA_OUTPUT_IMAGE_HEIGHT, outH)
             .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_X, offsetX)
             .putExtra(UCrop.EXTRA_OUTPUT_OFFSET_Y, offsetY)
+    }
+
+    private fun exifDegrees(exif: ExifInterface): Int =
+        when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            ExifInterface.ORIENTATION_ROTATE_90 -> 90
+            ExifInterface.ORIENTATION_ROTATE_180 -> 180
+            ExifInterface.ORIENTATION_ROTATE_270 -> 270
+            else -> 0
+        }
+
+    private fun rotate(bitmap: Bitmap, degrees: Int): Bitmap {
+        if (degrees == 0) return bitmap
+        val matrix = Matrix().apply { postRotate(degrees.toFloat()) }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 }

@@ -23,7 +23,7 @@ object FindArticleNavigator {
         val base = EnvironmentManager.getBaseH5Env().trimEnd('/')
         // A missing token or user id is sent as an empty parameter, not left out.
         val token = AppStorageManager.accessToken.orEmpty()
-        val userId = TokenManager.getUserId().orEmpty()
+        val userId = TokenManager.userId.orEmpty()
         val version = "3.3.4"
         val url = Uri.parse("$base/article/$articleId")
             .buildUpon()
@@ -37,11 +37,11 @@ object FindArticleNavigator {
             context = context,
             url = url,
             title = context.getString(R.string.find_detail_title),
-            h5Profile = H5WebViewProfile.ARTICLE,
-            trackingEnterId = TRACKING_ARTICLE_ENTER,
-            trackingLeaveId = TRACKING_ARTICLE_LEAVE,
-            trackingBackBtnId = 1041040012079,
-            trackingPageParams = mapOf("articleId" to articleId)
+            profile = H5WebViewProfile.ARTICLE,
+            trackingEnterCode = TRACKING_ARTICLE_ENTER,
+            trackingLeaveCode = TRACKING_ARTICLE_LEAVE,
+            leaveEventCode = 1041040012079,
+            leaveEventContent = mapOf("articleId" to articleId)
         )
         // Records the click after the page is opened.
         TrackingUtil.trackClick(1041040012078, mapOf("articleId" to articleId))

@@ -31,12 +31,12 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding, EmptyViewModel>
             val fragment = if (intent.hasExtra(EXTRA_MOCK_API_FLOW)) {
                 AddDeviceFragment.newInstance(
                     useMockApiFlow = intent.getBooleanExtra(EXTRA_MOCK_API_FLOW, false),
-                    initialStep = initialStep,
+                    step = initialStep,
                     marketingDetailId = marketingDetailId
                 )
             } else {
                 AddDeviceFragment.newInstance(
-                    initialStep = initialStep,
+                    step = initialStep,
                     marketingDetailId = marketingDetailId
                 )
             }

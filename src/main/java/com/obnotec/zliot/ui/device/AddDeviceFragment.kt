@@ -138,7 +138,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
                         else -> {
                             val scanResult = result.data?.getStringExtra("scan_result").orEmpty()
                             if (scanResult.isNotEmpty()) {
-                                val imei = UrlUtils.extractImeiFromScanResult(scanResult)
+                                val imei = UrlUtils.extractImeiFromScanResult(scanResult).orEmpty()
                                 trackScanRecognized(imei)
                                 step1.etImei.setText(imei)
                                 viewModel.addDevice(imei, BindSource.SCAN)
@@ -346,24 +346,24 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         // Cancel the previous load so only the latest one writes into the views.
         step2WarmTipsJob?.cancel()
         step2WarmTipsJob = CertifyWarmTipsUi.loadGuideWarmTips(
-            scope = viewLifecycleOwner,
+            owner = viewLifecycleOwner,
             context = requireContext(),
-            webView = includeWarmTips.wvWarmTipsBackend,
+            wvBackend = includeWarmTips.wvWarmTipsBackend,
             llLocal = includeWarmTips.llWarmTipsLocal,
             tvTitle = includeWarmTips.tvWarmTipsTitle,
-            tvTip1 = includeWarmTips.tvWarmTip1,
-            tvTip2 = includeWarmTips.tvWarmTip2,
-            tvTip3 = includeWarmTips.tvWarmTip3,
-            tvTip4 = includeWarmTips.tvWarmTip4,
-            isIntelligentCuttingCard = data?.canIntelligentCuttingCard == true,
+            tip1 = includeWarmTips.tvWarmTip1,
+            tip2 = includeWarmTips.tvWarmTip2,
+            tip3 = includeWarmTips.tvWarmTip3,
+            tip4 = includeWarmTips.tvWarmTip4,
+            canIntelligentCuttingCard = data?.canIntelligentCuttingCard == true,
             visibleSimCount = CertifyWarmTipsUi.countVisibleSims(
                 data?.iccid1Show,
                 data?.iccid2Show,
                 data?.iccid3Show
             ),
-            cachedBackendContent = step2WarmTipsBackendContent,
-            onBackendContentLoaded = { content -> step2WarmTipsBackendContent = content },
-            afterBackendReady = { refitStep2WarmTipsHeightIfNeeded() }
+            cachedContent = step2WarmTipsBackendContent,
+            onCache = { content -> step2WarmTipsBackendContent = content },
+            onBackendContentBound = { refitStep2WarmTipsHeightIfNeeded() }
         )
     }
 
@@ -400,7 +400,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         }
 
         observeSafe(viewModel.isLoading) { isLoading ->
-            step1.btnNextStep1.setLoading(isLoading)
+            step1.btnNextStep1.isLoading = isLoading
         }
 
         observeSafe(viewModel.refreshRealnameIconLoading) { isLoading ->
@@ -411,7 +411,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
             }
             step2.btnNextStep2.isButtonEnabled = !isLoading
             step2.btnRefreshRealname.isEnabled = !isLoading
-            binding.includeStep2IccidEmpty.btnIccidEmptyRefresh.setLoading(isLoading)
+            binding.includeStep2IccidEmpty.btnIccidEmptyRefresh.isLoading = isLoading
         }
 
         observeSafe(viewModel.errorMessage) { error ->
@@ -544,7 +544,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         step1.btnNextStep1.setOnClickListener {
             // Taps are ignored while loading or while a bind is in flight, which keeps one IMEI
             // from being bound twice.
-            if (viewModel.isLoading.value == true || AddDeviceBindGuard.isInFlight) return@setOnClickListener
+            if (viewModel.isLoading.value == true || AddDeviceBindGuard.isInFlight()) return@setOnClickListener
             // The IMEI is trimmed. An empty field only shows a toast.
             val imei = step1.etImei.text?.toString()?.trim() ?: ""
             if (imei.isNotEmpty()) {
@@ -580,7 +580,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
                 openYcProvincePickerFromEmptyState()
             }
         }
-        step2.btnRefreshRealname.setOnClickListener { viewModel.refreshRealnameStatus() }
+        step2.btnRefreshRealname.setOnClickListener { viewModel.refreshRealnameStatus(fromOnShow = false, fromAfterClick = false) }
         step2.btnNextStep2.setOnClickListener {
             // The click listener also runs while the button is disabled, so it checks the flag
             // itself. The flag is false while a real-name refresh is loading.
@@ -609,7 +609,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
             // The voucher center gets a source only for the new-user layout.
             val source = if (uiState.showNewUserStyle) "deviceAddNewUser" else null
             viewModel.ensureDevicePageBeforeVoucherCenter {
-                DeviceNavHelper.toVoucherCenter(requireActivity(), source = source)
+                DeviceNavHelper.toVoucherCenter(requireActivity(), pageType = source)
             }
         }
 
@@ -867,9 +867,8 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         // 设置订单信息和套餐组信息到 CurrentOrderManager
         CurrentOrderManager.orderInfo = packageItem
         // The order manager gets a copy of the group that holds only the selected package.
-        CurrentOrderManager.setSetmealGroupInfo(
+        CurrentOrderManager.setmealGroupInfo =
             buildSingleSetmealPaymentGroup(packageGroup, packageItem)
-        )
 
         val args = Bundle().apply {
             // 设置套餐ID
@@ -900,7 +899,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
     ): SetmealGroupItem {
         // A null setmealId keeps the group's existing default.
         return packageGroup.copy(
-            siteOnlySetmealList = listOf(packageItem),
+            conStoreSetmealDetailList = listOf(packageItem),
             defaultSetmealId = packageItem.setmealId ?: packageGroup.defaultSetmealId
         )
     }
@@ -925,11 +924,11 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         if (MyApp.isCertification) {
             MyApp.isCertification = false
             showSyncCardLoadingDialog()
-            viewModel.refreshRealnameStatus(showLoading = true)
+            viewModel.refreshRealnameStatus(fromOnShow = true, fromAfterClick = false)
         }
         // 每次页面可见时刷新 Step3 数据
         if (viewModel.currentStep.value == 3) {
-            viewModel.loadStep3Data(isRefresh = true)
+            viewModel.loadStep3Data(forceRefresh = true)
         }
     }
 
@@ -1045,17 +1044,17 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         step2YcProvincePopupChecked = true
         RealNameEntryHelper.maybeShowProvincePopupOnPage(
             fragment = this,
-            imei = provinceStorageImei(),
-            carrierType = RealNameEntryHelper.activeCarrier(data),
-            isYcDevice = CertifyYcCardHelper.isYcDevice(data),
-            hasYcRealname = CertifyYcCardHelper.hasYcRealname(data),
+            deviceImei = provinceStorageImei(),
+            carrier = RealNameEntryHelper.activeCarrier(data),
+            isYc = CertifyYcCardHelper.isYcDevice(data),
+            localAlreadyRealnamed = CertifyYcCardHelper.hasYcRealname(data),
             {
                 updateStep2IccidEmptyCta()
                 viewModel.refreshYcDeviceStatus()
             },
             {
                 updateStep2IccidEmptyCta()
-                viewModel.refreshYcDeviceStatus(isPageRefresh = false)
+                viewModel.refreshYcDeviceStatus(showLoading = false)
             },
             { activity?.finish() }
         ) { updateStep2IccidEmptyCta() }
@@ -1066,17 +1065,17 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         val data = viewModel.deviceData ?: return
         RealNameEntryHelper.maybeShowProvincePopupOnPage(
             fragment = this,
-            imei = provinceStorageImei(),
-            carrierType = RealNameEntryHelper.activeCarrier(data),
-            isYcDevice = CertifyYcCardHelper.isYcDevice(data),
-            hasYcRealname = CertifyYcCardHelper.hasYcRealname(data),
+            deviceImei = provinceStorageImei(),
+            carrier = RealNameEntryHelper.activeCarrier(data),
+            isYc = CertifyYcCardHelper.isYcDevice(data),
+            localAlreadyRealnamed = CertifyYcCardHelper.hasYcRealname(data),
             {
                 updateStep2IccidEmptyCta()
                 viewModel.refreshYcDeviceStatus()
             },
             {
                 updateStep2IccidEmptyCta()
-                viewModel.refreshYcDeviceStatus(isPageRefresh = false)
+                viewModel.refreshYcDeviceStatus(showLoading = false)
             },
             { activity?.finish() }
         ) { updateStep2IccidEmptyCta() }
@@ -1115,15 +1114,15 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         val dialog = CertificationDialog.newInstance(
             iccid = cardInfo.displayNumber,
             authIccid = authIccid,
-            carrierType = viewModel.carrierType,
-            realNameMethod = viewModel.realNameMethod,
+            iccidCarrier = viewModel.getCarrierType_2(),
+            realNameMethod = viewModel.getRealNameMethod(),
             cardNumberLabelRes = cardInfo.cardNumberLabelRes,
             copySuccessRes = cardInfo.copySuccessRes,
-            isYcCarrier = isYcCarrier,
+            isYc = isYcCarrier,
             isdn = data?.isdn
         )
         CertifyH5AuthLog.d(
-            "openDialog | from=AddDeviceStep2 carrier=${viewModel.carrierType} method=${viewModel.realNameMethod} " +
+            "openDialog | from=AddDeviceStep2 carrier=${viewModel.getCarrierType_2()} method=${viewModel.getRealNameMethod()} " +
                 "${CertifyH5AuthLog.iccidDetail("passDisplay", cardInfo.displayNumber)} " +
                 "${CertifyH5AuthLog.iccidDetail("authIccid", authIccid)} " +
                 "isYc=$isYcCarrier"
@@ -1166,11 +1165,11 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         val dialog = CertificationAfterDialog.newInstance(
             iccid = iccidValue,
             authIccid = authIccid,
-            carrierType = viewModel.carrierType,
-            isYcCarrier = isYcCarrier
+            iccidCarrier = viewModel.getCarrierType_2(),
+            isYc = isYcCarrier
         )
         // Closing the dialog re-checks real-name status.
-        dialog.setOnCloseListener { viewModel.refreshRealnameStatus(fromPageRefresh = true) }
+        dialog.setOnCloseListener { viewModel.refreshRealnameStatus(fromOnShow = false, fromAfterClick = true) }
         dialog.show(childFragmentManager, "CertificationAfterDialog")
     }
 
@@ -1179,9 +1178,9 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
     private fun openScanHub(finishActivityOnClose: Boolean) {
         // Scans delivered through the bridge use the same guard as the manual button, so a second
         // code can't start another bind while one is loading or in flight.
-        AddDeviceScanHubBridge.onScan = { code ->
-            if (viewModel.isLoading.value != true && !AddDeviceBindGuard.isInFlight) {
-                val imei = UrlUtils.extractImeiFromScanResult(code)
+        AddDeviceScanHubBridge.setOnScan { code ->
+            if (viewModel.isLoading.value != true && !AddDeviceBindGuard.isInFlight()) {
+                val imei = UrlUtils.extractImeiFromScanResult(code).orEmpty()
                 trackScanRecognized(imei)
                 step1.etImei.setText(imei)
                 viewModel.addDevice(imei, BindSource.SCAN)
@@ -1190,7 +1189,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         scanLauncher.launch(
             ScanCodeActivity.createIntent(
                 requireContext(),
-                scanOnly = true,
+                hubMode = true,
                 finishActivityOnClose = finishActivityOnClose
             )
         )
@@ -1206,9 +1205,9 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
             ?: (getString(R.string.bind_device_error_title) to false)
         val subMessage = failure.msg.trim().takeIf { !titleFromMsg && it.isNotEmpty() }
         BindDeviceErrorDialog.newInstance(
-            message = msgTitle,
+            title = msgTitle,
             imei = failure.imei,
-            subMessage = subMessage
+            message = subMessage
         ).apply {
             setOnManualInputListener { imei ->
                 TrackingUtil.trackClick(1031030022351L)
@@ -1286,11 +1285,11 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
             player = player,
             fragmentManager = fragment.childFragmentManager,
             urlProvider = { fragment.step2VideoUrl },
-            prepareForLandscapeDialog = { _, _ ->
+            onBeforeOpen = { _, _ ->
                 runCatching { player.onVideoPause() }
                 runCatching { player.release() }
             },
-            restoreAfterDialog = { positionMs, wasPlaying ->
+            onAfterClose = { positionMs, wasPlaying ->
                 fragment.restoreStep2VideoAfterFullscreen(positionMs, wasPlaying)
             },
         )

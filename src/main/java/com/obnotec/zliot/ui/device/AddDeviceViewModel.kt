@@ -53,7 +53,7 @@ class AddDeviceViewModel : BaseViewModel() {
     val isLoading: LiveData<Boolean> = _isLoading
 
     /** 实名刷新按钮局部加载 */
-    private val _refreshRealnameIconLoading = MutableLiveData<Boolean>()
+    internal val _refreshRealnameIconLoading = MutableLiveData<Boolean>()
 
     val refreshRealnameIconLoading: LiveData<Boolean> = _refreshRealnameIconLoading
     
@@ -69,7 +69,7 @@ class AddDeviceViewModel : BaseViewModel() {
     val bindDeviceFailure: LiveData<BindDeviceFailure?> = _bindDeviceFailure
     
     // 营销礼品数据
-    private val _marketingGiftList = MutableLiveData<List<MarketingGiftTipItem>>()
+    internal val _marketingGiftList = MutableLiveData<List<MarketingGiftTipItem>>()
 
     val marketingGiftList: LiveData<List<MarketingGiftTipItem>> = _marketingGiftList
 
@@ -82,7 +82,7 @@ class AddDeviceViewModel : BaseViewModel() {
     val iccid: LiveData<String> = _iccid
 
     // 实名状态
-    private val _realnameState = MutableLiveData<Boolean>()
+    internal val _realnameState = MutableLiveData<Boolean>()
 
     val realnameState: LiveData<Boolean> = _realnameState
 
@@ -216,7 +216,7 @@ class AddDeviceViewModel : BaseViewModel() {
         }
     }
 
-    private fun notifyDeviceDataChanged() {
+    internal fun notifyDeviceDataChanged() {
         // Bumped on every change so observers get a new value even when deviceData is the same
         // object.
         _deviceDataVersion.value = (_deviceDataVersion.value ?: 0) + 1

@@ -31,7 +31,7 @@ internal suspend fun AddDeviceViewModel.refreshYcDeviceStatus(
         if (updatedCardInfo != null) {
             val response = CertifyYcCardHelper.applyToDevice(
                 info = info,
-                cardInfo = updatedCardInfo,
+                yc = updatedCardInfo,
                 allowDowngradeRealname = allowDowngradeRealname
             )
             // deviceData is set before the sync and notify calls that follow, so they see the new

@@ -171,13 +171,13 @@ class VideoPlayerDialog : DialogFragment() {
         GsyVideoPlayerUi.bindFullscreenDialog(
             player = player,
             fragmentManager = dialog.childFragmentManager,
-            videoUrlProvider = { dialog.videoUrl },
+            urlProvider = { dialog.videoUrl },
             // 进入全屏前暂停并释放弹窗内的播放器
-            onEnterFullscreen = { _, _ ->
+            onBeforeOpen = { _, _ ->
                 runCatching { player.onVideoPause() }
                 runCatching { player.release() }
             },
-            onExitFullscreen = { position, wasPlaying ->
+            onAfterClose = { position, wasPlaying ->
                 dialog.restorePopupVideoAfterFullscreen(position, wasPlaying)
             }
         )

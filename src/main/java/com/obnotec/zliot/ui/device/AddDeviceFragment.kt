@@ -321,21 +321,20 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         val hasProvince = CertifyProvinceStorage.hasSelectedProvince(imei)
         val emptyBinding = binding.includeStep2IccidEmpty
         emptyBinding.llIccidEmptyTips.visibility = if (hasProvince) View.VISIBLE else View.GONE
-        emptyBinding.btnIccidEmptyRefresh.setText(
+        emptyBinding.btnIccidEmptyRefresh.text =
             getString(if (hasProvince) R.string.certify_refresh else R.string.certify_select_use_region)
-        )
     }
 
     private fun updateRealnameUI(isRealnamed: Boolean) {
         if (isRealnamed) {
             step2.tvRealnameStatus.text = getString(R.string.certify_realname_status_verified)
             step2.tvRealnameStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.primary))
-            step2.btnNextStep2.setText("下一步")
+            step2.btnNextStep2.text = "下一步"
             step2.slRealnameGuide.visibility = View.GONE
         } else {
             step2.tvRealnameStatus.text = getString(R.string.certify_realname_status_unverified)
             step2.tvRealnameStatus.setTextColor(ContextCompat.getColor(requireContext(), R.color.certify_realname_status_unverified))
-            step2.btnNextStep2.setText(getString(R.string.certify_btn_start))
+            step2.btnNextStep2.text = getString(R.string.certify_btn_start)
             step2.slRealnameGuide.visibility = View.VISIBLE
         }
     }
@@ -1087,7 +1086,7 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
         // Prefer the province IMEI, then fall back to the bound device IMEI.
         return RealNameEntryHelper.resolveImeiForProvince(
             deviceImei = data?.deviceImei,
-            fallbackImei = data?.imei
+            imei = data?.imei
         ) ?: bindDeviceImei()
     }
 

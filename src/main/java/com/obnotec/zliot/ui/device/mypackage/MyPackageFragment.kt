@@ -259,7 +259,7 @@ class MyPackageFragment : BaseFragment<FragmentMyPackageBinding, MyPackageViewMo
      * 设置权益提示条
      */
     private fun setupBenefitsTips() {
-        binding.benefitsTipsView.setOnBenefitsClick {
+        binding.benefitsTipsView.onBenefitsClick = {
             BenefitsActivity.start(requireContext())
         }
         binding.benefitsTipsView.loadConfig(
@@ -350,7 +350,7 @@ class MyPackageFragment : BaseFragment<FragmentMyPackageBinding, MyPackageViewMo
     private fun showEffectiveImmDialog(item: PackageItem) {
         ConfirmDialog.newInstance(
             title = "提示",
-            content = "是否确认立即生效",
+            message = "是否确认立即生效",
             confirmText = "立即生效"
         ).apply {
             setOnConfirmListener {
@@ -708,7 +708,7 @@ class MyPackageFragment : BaseFragment<FragmentMyPackageBinding, MyPackageViewMo
                     binding.speedUpView.setText(upTipValue)
                     binding.speedUpView.setDeviceFlowId(item.id, 1031030042335L)
                     // 提速部分点击跳转：在 FragmentHolderActivity 中打开提速页
-                    binding.speedUpView.setOnSpeedUpClick { flowId ->
+                    binding.speedUpView.onSpeedUpClick = { flowId ->
                         FragmentHolderActivity.start(
                             binding.root.context,
                             SpeedUpFragment::class.java,
@@ -719,7 +719,7 @@ class MyPackageFragment : BaseFragment<FragmentMyPackageBinding, MyPackageViewMo
                     binding.speedUpView.visibility = View.GONE
                     // Clearing the handler keeps a recycled holder from opening the speed-up page
                     // for an item that no longer offers it.
-                    binding.speedUpView.setOnSpeedUpClick(null)
+                    binding.speedUpView.onSpeedUpClick = null
                 }
 
                 // 点击事件

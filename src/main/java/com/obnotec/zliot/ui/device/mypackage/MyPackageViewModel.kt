@@ -45,8 +45,8 @@ class MyPackageViewModel : BaseViewModel() {
             try {
                 val response = Api.pageDeviceFlow(
                     deviceImei = deviceImei,
-                    page = currentPage,
-                    size = 20
+                    pageNum = currentPage,
+                    pageSize = 20
                 )
                 if (response.status == 0 && response.data != null) {
                     val flowResponse = response.data
@@ -89,8 +89,8 @@ class MyPackageViewModel : BaseViewModel() {
                 try {
                     val response = Api.pageDeviceFlow(
                         deviceImei = deviceImei,
-                        page = currentPage,
-                        size = 20
+                        pageNum = currentPage,
+                        pageSize = 20
                     )
                     if (response.status == 0 && response.data != null) {
                         val flowResponse = response.data
@@ -144,8 +144,8 @@ class MyPackageViewModel : BaseViewModel() {
                 item.hasCycle = true
                 details.forEach { flowDetail ->
                     // API 日期为毫秒时间戳，格式化为 yyyy-MM-dd
-                    flowDetail.effectiveStart = formatTime(flowDetail.effectiveStart.toLongOrNull() ?: 0L, "yyyy-MM-dd")
-                    flowDetail.effectiveEnd = formatTime(flowDetail.effectiveEnd.toLongOrNull() ?: 0L, "yyyy-MM-dd")
+                    flowDetail.effectiveStart = (flowDetail.effectiveStart.toLongOrNull() ?: 0L).formatTime("yyyy-MM-dd")
+                    flowDetail.effectiveEnd = (flowDetail.effectiveEnd.toLongOrNull() ?: 0L).formatTime("yyyy-MM-dd")
                     val usedMbCycle = resolveFlowUsedMb(flowDetail.flowTotal, flowDetail.flowUsed)
                     val leftoverCycleMb = flowDetail.flowTotal - usedMbCycle
                     val percentRemaining =

@@ -152,14 +152,14 @@ class PackageUpgradeFragment : BaseFragment<FragmentPackageUpgradeBinding, Packa
         val baseBalance = viewModel.totalBalance.value ?: 0.0
         activePayPopup = PayPopupDialog.showReturning(
             context = requireContext(),
-            diffPrice = viewModel.calculateCurrentDiffPrice(selectedItem),
+            amount = viewModel.calculateCurrentDiffPrice(selectedItem),
             payConfig = upgradePayConfig,
-            baseBalance = baseBalance,
-            userBalancePayLoading = viewModel.isLoading.value == true,
-            onPayClicked = { payType ->
+            totalBalance = baseBalance,
+            payLoading = viewModel.isLoading.value == true,
+            onPayClick = { payType ->
                 createOrderAndPay(selectedItem, payType)
             },
-            priceProvider = { viewModel.calculateCurrentDiffPrice(selectedItem) },
+            amountProvider = { viewModel.calculateCurrentDiffPrice(selectedItem) },
         ).also { popup ->
             popup.setOnDismissListener {
                 // The identity check keeps a late dismiss from an older popup from clearing the
@@ -176,7 +176,7 @@ class PackageUpgradeFragment : BaseFragment<FragmentPackageUpgradeBinding, Packa
         viewModel.createUpgradeOrder(
             item = item,
             payType = payType,
-            onComplete = { success, message ->
+            callback = { success, message ->
                 if (!success) {
                     toast(message ?: "创建订单失败")
                 }
@@ -192,7 +192,6 @@ class PackageUpgradeFragment : BaseFragment<FragmentPackageUpgradeBinding, Packa
             context = requireContext(),
             orderCode = orderCode,
             orderType = 1,
-            activityType = 0,
             payment = payment
         )
     }

@@ -352,33 +352,33 @@ class PackageUpgradeViewModel : BaseViewModel() {
                 currentDiffPrice = calculateDiffPrice(item, currentTime)
 
                 val payOrderAddItem = PayOrderAddItem(
-                    setmealId = item.setmealId,
-                    upgradePackageId = item.id,
+                    comboId = item.setmealId,
+                    comboGroup = item.id,
                     setmealContent = item.setmealContent,
                     discount = item.discount,
                     linePrice = item.linePrice,
                     price = item.price,
-                    packageName = item.showName
+                    showName = item.showName
                 )
 
                 val request = UpgradesCreateRequest(
-                    packageBuyType = 1,
-                    periodCount = 1,
-                    orderDeductionMoney = item.orderDeductionMoney,
+                    comboType = 1,
+                    upgradeOrderFlag = 1,
+                    originOrderDeduction = item.orderDeductionMoney,
                     originOrderCode = originOrderCode,
-                    originPackageId = originPackageId,
+                    id = originPackageId,
                     iccid = iccid,
-                    imei = deviceImei,
-                    setmealId = item.setmealId,
-                    packageName = item.showName,
-                    payType = "2",
-                    originPrice = item.price,
-                    realPrice = item.price,
-                    limitedTimeOffer = if (isLimitedTimeActiveForOrder) item.limitedTimeOffer else null,
+                    deviceImei = deviceImei,
+                    comboId = item.setmealId,
+                    comboName = item.showName,
+                    source = "2",
+                    price = item.price,
+                    actuallyMoney = item.price,
+                    limitedTime = if (isLimitedTimeActiveForOrder) item.limitedTimeOffer else null,
                     limitedTimeDiscount = if (isLimitedTimeActiveForOrder) item.limitedTimeDiscount else null,
-                    openPayChannel = PaymentHelper.payTypeToChannel(activePayType),
-                    packageInfo = payOrderAddItem,
-                    payCount = 1
+                    payChannel = PaymentHelper.payTypeToChannel(activePayType),
+                    payOrderAddItem = payOrderAddItem,
+                    limitedTimeRange = 1
                 )
 
                 val response = Api.upgradesCreate(request)
@@ -386,13 +386,13 @@ class PackageUpgradeViewModel : BaseViewModel() {
                     currentOrderCode = response.data.succ.orderCode
                     val submitApi = UpgradeSubmitOrderApi()
                     val paymentOptions = PaymentHelper.PaymentOptions(
-                        submitOrderApi = submitApi,
-                        goodsType = 1,
+                        submitApi = submitApi,
+                        supportLianLian = 1,
                         payType = activePayType,
-                        productOrderNo = currentOrderCode!!,
-                        realPrice = currentDiffPrice,
-                        payCount = 1,
-                        appId = "1"
+                        orderCode = currentOrderCode!!,
+                        actuallyMoney = currentDiffPrice,
+                        orderType = 1,
+                        upgradeFlag = "1"
                     )
                     _payOrderInfo.value = UpgradePayOrderInfo(
                         orderCode = currentOrderCode!!,

@@ -175,6 +175,7 @@ class SpeedUpFragment : BaseFragment<FragmentSpeedUpBinding, SpeedUpViewModel>()
             EventTag.EVENT_AUTO_BACK -> {
                 requireActivity().finish()
             }
+            else -> Unit
         }
     }
     
@@ -281,15 +282,15 @@ class SpeedUpFragment : BaseFragment<FragmentSpeedUpBinding, SpeedUpViewModel>()
         viewModel.createOrderAndPay(
             activity = requireActivity(),
             deviceFlowId = info.deviceFlowId ?: "",
-            price = info.price,
-            channel = channel,
-            payTypeCode = payTypeCode,
-            onFinishUi = {
+            actuallyMoney = info.price,
+            payChannel = channel,
+            payType = payTypeCode,
+            onOrderCreated = {
                 speedUpPayDialog?.dismiss()
                 this.speedUpPayDialog = null
                 hidePaymentLoading()
             },
-            paymentCallback = object : PaymentHelper.PaymentCallback {
+            callback = object : PaymentHelper.PaymentCallback {
                 override fun onPaySubmitNetworkPhaseStart(orderCode: String) {
                     showPaymentLoading("正在支付...")
                 }
@@ -347,9 +348,7 @@ class SpeedUpFragment : BaseFragment<FragmentSpeedUpBinding, SpeedUpViewModel>()
         OrderDetailsActivity.start(
             requireContext(),
             orderCode,
-            orderType = 5,
-            activityId = 0,
-            activityDimensions = 0
+            orderType = 5
         )
         // The activity is finished after the details screen opens, so Back does not return to the
         // paid page.

@@ -10,7 +10,7 @@ import com.obnotec.zliot.data.network.Api
  */
 class SpeedUpSubmitOrderApi : PaymentHelper.SubmitOrderApi {
 
-    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse>? {
+    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
         // Missing or non-String values fall back to an empty order code and ALIPAY, while the
         // other fields stay null.
         val orderCode = params["orderCode"] as? String ?: ""
@@ -39,15 +39,15 @@ class SpeedUpSubmitOrderApi : PaymentHelper.SubmitOrderApi {
                 status = response.status,
                 msg = response.msg,
                 data = PaymentHelper.SubmitOrderResponse(
-                    prepayOrderInfoBase64 = d.payInfoOrPrePayOrderInfo(),
-                    wxAppId = d.appId,
-                    wxPartnerId = d.partnerId,
-                    wxPrepayId = d.prepayId,
-                    wxPackage = d.wxPackageOrDefault(),
-                    wxNonceStr = d.nonceStr,
-                    wxTimestamp = d.wxTimestampSeconds(),
-                    wxSign = d.sign,
-                    wxSignType = d.signType
+                    prePayOrderInfo = d.payInfoOrPrePayOrderInfo(),
+                    appId = d.appId,
+                    partnerId = d.partnerId,
+                    prepayId = d.prepayId,
+                    packageValue = d.wxPackageOrDefault(),
+                    nonceStr = d.nonceStr,
+                    timeStamp = d.wxTimestampSeconds(),
+                    sign = d.sign,
+                    signType = d.signType
                 )
             )
         } else {

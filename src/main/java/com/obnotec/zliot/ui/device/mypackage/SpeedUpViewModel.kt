@@ -226,13 +226,12 @@ class SpeedUpViewModel : BaseViewModel() {
                     }
 
                     val options = PaymentHelper.PaymentOptions(
-                        submitOrderApi = SpeedUpSubmitOrderApi(),
+                        submitApi = SpeedUpSubmitOrderApi(),
                         orderType = 1,
                         payType = payType,
                         orderCode = orderCode,
-                        totalPrice = actuallyMoney,
-                        decMoney = 5,
-                        additionalParams = mapOf("deviceFlowId" to deviceFlowId)
+                        actuallyMoney = actuallyMoney,
+                        extraParams = mapOf("deviceFlowId" to deviceFlowId)
                     )
                     PaymentHelper.submitPayment(activity, options, callback)
                 } else {

@@ -10,7 +10,7 @@ import com.obnotec.zliot.data.network.Api
  */
 class UpgradeSubmitOrderApi : PaymentHelper.SubmitOrderApi {
 
-    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse>? {
+    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
         val orderCode = params["orderCode"] as? String ?: ""
         val payType = params["payType"] as? String ?: "ALIPAY"
         // Unlike the speed-up order, absent values get defaults: 1 for supportLianLian and 0.0 for

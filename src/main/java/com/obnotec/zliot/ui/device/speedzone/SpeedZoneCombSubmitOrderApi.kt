@@ -4,9 +4,10 @@ import com.obnotec.zliot.core.PaymentHelper
 import com.obnotec.zliot.data.model.BaseResponse
 import com.obnotec.zliot.data.network.Api
 
-private class SpeedZoneCombSubmitOrderApi : PaymentHelper.SubmitOrderApi {
+internal class SpeedZoneCombSubmitOrderApi : PaymentHelper.SubmitOrderApi {
     override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
-        val response = Api.submitCombPayVaOrder(params)
+        @Suppress("UNCHECKED_CAST")
+        val response = Api.submitCombPayVaOrder((params as Map<String, Any>).toMutableMap())
         return BaseResponse(
             status = response.status,
             msg = response.msg,

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.ImageView
 import com.obnotec.zliot.R
-import com.obnotec.zliot.ui.dialog.applyCenterWidthFraction
+import com.obnotec.zliot.ui.dialog.DialogWindowUi
 import com.obnotec.zliot.widget.layout.MyMaxHeightNestedScrollView
 import com.bumptech.glide.Glide
 
@@ -43,7 +43,8 @@ class SpeedZoneDetailImageDialog(
     }
 
     private fun applyWindowStyle() {
-        applyCenterWidthFraction(
+        DialogWindowUi.applyCenterWidthFraction(
+            dialog,
             widthFraction = POPUP_WIDTH_FRACTION,
             dimAmount = POPUP_DIM_AMOUNT
         )

@@ -95,9 +95,9 @@ class SpeedZoneFragment : BaseFragment<FragmentSpeedZoneBinding, SpeedZoneViewMo
         viewModel.conf.observe(viewLifecycleOwner, ::applyConf)
         viewModel.packageList.observe(viewLifecycleOwner) { list ->
             binding.rvPackages.adapter = SpeedZonePackageAdapter(
-                list = list ?: emptyList(),
+                items = list ?: emptyList(),
                 onSelect = viewModel::onPackageSelect,
-                onDetailClick = { item -> showDetailImage(item.detailImg) },
+                onShowDetail = { item -> showDetailImage(item.detailImg) },
             )
         }
         // The adapter is built with the selection at this moment. Later changes come through the
@@ -105,7 +105,7 @@ class SpeedZoneFragment : BaseFragment<FragmentSpeedZoneBinding, SpeedZoneViewMo
         viewModel.timeList.observe(viewLifecycleOwner) { times ->
             val selectedId = viewModel.currentTimeId.value
             binding.rvTimes.adapter = SpeedZoneTimeAdapter(
-                list = times ?: emptyList(),
+                items = times ?: emptyList(),
                 selectedId = selectedId,
                 onSelect = viewModel::selectTime,
             )
@@ -207,10 +207,10 @@ class SpeedZoneFragment : BaseFragment<FragmentSpeedZoneBinding, SpeedZoneViewMo
         val dialog =
             PayPopupDialog.showReturning(
                 context = requireContext(),
-                payMoney = payAmount,
-                cachedConfig = cachedConfig,
-                balance = viewModel.totalBalance.value ?: 0.0,
-                onConfirm = ::handleConfirmPay,
+                amount = payAmount,
+                payConfig = cachedConfig,
+                totalBalance = viewModel.totalBalance.value ?: 0.0,
+                onPayClick = ::handleConfirmPay,
             )
         dialog.setOnDismissListener {
             // The old dialog's dismiss callback can arrive after payPopup already holds a newer
@@ -243,9 +243,9 @@ class SpeedZoneFragment : BaseFragment<FragmentSpeedZoneBinding, SpeedZoneViewMo
             }
         viewModel.createOrderAndPay(
             activity = requireActivity(),
-            channel = channel.value,
+            payChannel = channel.value,
             payType = type,
-            dismissWaitingDialog = {
+            onOrderCreated = {
                 payPopup?.dismiss()
                 payPopup = null
                 hidePayMask()
@@ -320,10 +320,9 @@ class SpeedZoneFragment : BaseFragment<FragmentSpeedZoneBinding, SpeedZoneViewMo
             OrderDetailsActivity.start(
                 requireContext(),
                 result.orderCode,
-                5,
-                0,
-                0,
                 orderType = result.orderType,
+                showPay = 0,
+                payment = 0,
             )
         }
     }

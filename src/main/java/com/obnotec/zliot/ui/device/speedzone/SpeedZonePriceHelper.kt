@@ -161,9 +161,9 @@ object SpeedZonePriceHelper {
 
             EnrichedAccelerateZoneTimeItem(
                 detail = item.copy(
-                    multiPageTotalAmount = originalPrice,
-                    livePageTotalAmount = price,
-                    avgDayPrice = dailyPrice
+                    originalPrice = originalPrice,
+                    price = price,
+                    avgprice = dailyPrice
                 ),
                 originalPrice = originalPrice,
                 price = price,

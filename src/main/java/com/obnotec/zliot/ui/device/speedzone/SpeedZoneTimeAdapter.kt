@@ -13,7 +13,7 @@ import com.obnotec.zliot.utils.PriceUtils
  * Selection is keyed by detail id; a click only reports the id, and the highlight changes only via
  * updateSelected.
  */
-private class SpeedZoneTimeAdapter(
+internal class SpeedZoneTimeAdapter(
     private val items: List<SpeedZonePriceHelper.EnrichedAccelerateZoneTimeItem>,
     private var selectedId: Long?,
     private val onSelect: (Long) -> Unit,

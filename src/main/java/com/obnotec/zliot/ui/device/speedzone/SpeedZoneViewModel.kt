@@ -132,7 +132,7 @@ class SpeedZoneViewModel : BaseViewModel() {
         // refreshPricing may still replace it.
         _currentTimeId.value = firstTimeId
         // 构建套餐后立即对齐选中时长到「原始 id」，再算价格
-        _packageList.value = SpeedZonePriceHelper.buildPackageList(cfg, firstTimeId, hasMultiOrder = false)
+        _packageList.value = SpeedZonePriceHelper.buildPackageList(cfg, firstTimeId, forPayment = false)
         refreshPricing()
     }
 
@@ -313,7 +313,8 @@ class SpeedZoneViewModel : BaseViewModel() {
                         "hasBalanceOrder" to 0,
                         "hasFlowOrder" to 0
                     )
-                    createResp = Api.createCombPayVaOrder(param)
+                    @Suppress("UNCHECKED_CAST")
+                    createResp = Api.createCombPayVaOrder((param as Map<String, Any>).toMutableMap())
                     submitApi = SpeedZoneCombSubmitOrderApi()
                     val mo = detail.multiConnPrice ?: 0.0
                     val la = detail.liveAccelPrice ?: 0.0
@@ -345,7 +346,8 @@ class SpeedZoneViewModel : BaseViewModel() {
                         "deviceId" to deviceId,
                         "payChannel" to payChannel
                     )
-                    createResp = Api.createAccelZoneOrder(param)
+                    @Suppress("UNCHECKED_CAST")
+                    createResp = Api.createAccelZoneOrder((param as Map<String, Any>).toMutableMap())
                     submitApi = SpeedZoneSingleSubmitOrderApi()
                     baseParams = mutableMapOf(
                         "payType" to payType.value,
@@ -401,13 +403,13 @@ class SpeedZoneViewModel : BaseViewModel() {
                     baseParams["orderCode"] = orderCode
                 }
                 val opts = PaymentHelper.PaymentOptions(
-                    api = submitApi,
-                    type = 1,
+                    submitApi = submitApi,
+                    supportLianLian = 1,
                     payType = payType,
-                    orderId = orderCode,
-                    payMoney = payMoney,
-                    payTypeValue = orderDetailType,  // 真实 orderType
-                    params = baseParams,
+                    orderCode = orderCode,
+                    actuallyMoney = payMoney,
+                    orderType = orderDetailType,  // 真实 orderType
+                    extraParams = baseParams,
                 )
                 // The success path never clears payInFlight. It stays true until checkPayOnResume
                 // finishes or endPay is called, so another order cannot start while the payment

@@ -44,7 +44,7 @@ class SpeedZoneDetailImageDialog(
 
     private fun applyWindowStyle() {
         DialogWindowUi.applyCenterWidthFraction(
-            dialog,
+            this,
             widthFraction = POPUP_WIDTH_FRACTION,
             dimAmount = POPUP_DIM_AMOUNT
         )

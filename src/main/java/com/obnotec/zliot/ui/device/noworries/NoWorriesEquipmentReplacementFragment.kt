@@ -18,7 +18,7 @@ import com.obnotec.zliot.databinding.FragmentNoWorriesEquipmentReplacementBindin
 import com.obnotec.zliot.ui.device.DeviceNavHelper
 import com.obnotec.zliot.utils.AddressPickerBottomSheet
 import com.obnotec.zliot.utils.CenterToast
-import com.obnotec.zliot.utils.RegexUtils
+import com.obnotec.zliot.utils.BindCardFormHelper
 import com.obnotec.zliot.utils.TrackingUtil
 
 /**
@@ -162,8 +162,8 @@ class NoWorriesEquipmentReplacementFragment :
         NoWorriesLogisticsPicker.show(
             context = requireContext(),
             companies = logisticsCompanies,
-            selectedId = selectedLogistics?.lcId,
-            onPicked = { company ->
+            selectedLcId = selectedLogistics?.lcId,
+            onSelected = { company ->
                 selectedLogistics = company
                 NoWorriesLogisticsPicker.bindCompanyText(binding.tvPickLogistics, company)
             }
@@ -189,12 +189,11 @@ class NoWorriesEquipmentReplacementFragment :
         val hasCardInfo = productId.isNotEmpty() && iccid.isNotEmpty()
         DeviceNavHelper.toCustomerService(
             activity = activity,
-            productId = productId,
+            categoryId = productId,
             iccid = iccid,
-            hasCardInfo = hasCardInfo,
-            lxidCardInfoTrue = 1031030081021L,
-            lxidCardInfoFalse = 1031030081022L,
-            replaceEquipment = true
+            hasDevice = hasCardInfo,
+            trackingEnterCode = 1031030081021L,
+            trackingLeaveCode = 1031030081022L
         )
     }
 
@@ -233,7 +232,7 @@ class NoWorriesEquipmentReplacementFragment :
             return
         }
         // The format check runs after the empty check, so an empty phone gets its own message.
-        if (!RegexUtils.isValidPhone(phone)) {
+        if (!BindCardFormHelper.isPhone(phone)) {
             CenterToast.show(requireContext(), getString(R.string.please_input_correct_phone), 0)
             return
         }
@@ -251,16 +250,16 @@ class NoWorriesEquipmentReplacementFragment :
         }
 
         val body = ChangeNewRequest(
-            cardId = productId,
-            billNo = billNo,
-            comId = comId,
-            comName = comName,
-            recvName = receiver,
-            recvPhone = phone,
-            recvArea = area,
-            recvAddress = address,
-            sendMsg = reason,
-            equipmentImei = equipmentImei,
+            userRecordId = productId,
+            userLogistics = billNo,
+            userLcId = comId,
+            userComName = comName,
+            receiver = receiver,
+            phone = phone,
+            area = area,
+            address = address,
+            changeReason = reason,
+            deviceId = equipmentImei,
             recordId = pendingUpdateRecordPk
         )
         // Decided once here, so the toast matches the request that was actually sent.

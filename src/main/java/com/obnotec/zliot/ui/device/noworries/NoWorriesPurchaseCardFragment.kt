@@ -115,7 +115,7 @@ class NoWorriesPurchaseCardFragment :
         viewModel.selected.observe(this) { sel ->
             updateOrderInfo(sel)
             (binding.rvRules.adapter as? PurchaseRuleAdapter)?.apply {
-                setSelectedId(sel?.id)
+                selectedId = sel?.id
                 // A full rebind redraws both the previously and the newly highlighted rows.
                 notifyDataSetChanged()
             }
@@ -267,12 +267,12 @@ class NoWorriesPurchaseCardFragment :
             sel = sel,
             deviceId = deviceId,
             iccid = iccid,
-            imei = imei,
-            amount = amount,
+            deviceImei = imei,
+            actuallyMoney = amount,
             payChannel = payChannel,
             payType = payType,
-            onMaskDismiss = { hidePayMask() },
-            paymentCallback = object : PaymentHelper.PaymentCallback {
+            onOrderCreated = { hidePayMask() },
+            callback = object : PaymentHelper.PaymentCallback {
                 override fun onThirdPartySdkPayConfirmed(orderCode: String) {
                     viewModel.onThirdPartySdkPayConfirmed()
                 }

@@ -348,14 +348,14 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
             try {
                 val request = FreeReturnCreateOrderRequest(
                     iccid = iccid,
-                    imei = deviceImei,
+                    deviceImei = deviceImei,
                     deviceId = deviceId,
-                    carType = 8,
-                    remark = sel.remark,
+                    comboType = 8,
+                    comboName = sel.remark,
                     actuallyMoney = actuallyMoney,
-                    id = sel.id,
+                    ruleId = sel.id,
                     payChannel = payChannel,
-                    emptyMap()
+                    iccOrderExt = emptyMap()
                 )
                 val response = Api.freeReturnCreateOrder(request)
                 // The nested succ.orderCode wins. The top-level orderCode is the fallback.
@@ -372,12 +372,12 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
                     onOrderCreated()
                 }
                 val options = PaymentHelper.PaymentOptions(
-                    submitOrderApi = FreeReturnSubmitOrderApi(),
-                    payMethod = 1,
+                    submitApi = FreeReturnSubmitOrderApi(),
+                    supportLianLian = 1,
                     payType = payType,
                     orderCode = orderCode,
-                    money = actuallyMoney,
-                    buildType = 1
+                    actuallyMoney = actuallyMoney,
+                    orderType = 1
                 )
                 PaymentHelper.submitPayment(activity, options, callback)
             } catch (_: Exception) {

@@ -28,12 +28,10 @@ import com.obnotec.zliot.widget.LoadMoreView
 class NoWorriesRecordFragment :
     BaseFragment<FragmentNoWorriesRecordBinding, NoWorriesRecordViewModel>() {
 
-    private val viewModelDelegate by lazy { NoWorriesRecordViewModel() }
+    override val viewModel: NoWorriesRecordViewModel by lazy { NoWorriesRecordViewModel() }
 
     private var exchangeInfoDialog: Dialog? = null
     private var logisticsDialog: NoWorriesRecordLogisticsDialog? = null
-
-    override fun getViewModel(): NoWorriesRecordViewModel = viewModelDelegate
 
     override fun inflateBinding(
         inflater: LayoutInflater,
@@ -55,9 +53,9 @@ class NoWorriesRecordFragment :
             val safeList = list.orEmpty()
             binding.rvRecords.visibility = if (safeList.isNotEmpty()) View.VISIBLE else View.GONE
             binding.rvRecords.adapter = NoWorriesRecordAdapter(
-                list = safeList,
-                onExchangeInfoClick = { card -> onExchangeInfo(card) },
-                onLogisticsClick = { card -> onLogistics(card) }
+                items = safeList,
+                onExchangeInfo = { card -> onExchangeInfo(card) },
+                onLogistics = { card -> onLogistics(card) }
             )
             // A new adapter replaces the old one on each emission. The load-more view is updated
             // with the current loading flag so both observers agree.
@@ -72,8 +70,8 @@ class NoWorriesRecordFragment :
         binding.loadMoreView.updateState(
             isLoading = isLoading,
             dataCount = dataCount,
-            hasMorePages = 0,
-            emptyImageResId = R.drawable.empty_no_card,
+            totalCount = 0,
+            emptyIconRes = R.drawable.empty_no_card,
             emptyText = getString(R.string.no_worries_record_empty)
         )
     }
@@ -155,8 +153,8 @@ class NoWorriesRecordFragment :
             val iccid = DeviceInfoManager.getIccid() ?: ""
             DeviceNavHelper.toCustomerService( requireActivity(),
                 categoryId = categoryId,
-                sn = iccid,
-                needLogin = categoryId.isNotEmpty() && iccid.isNotEmpty()
+                iccid = iccid,
+                hasDevice = categoryId.isNotEmpty() && iccid.isNotEmpty()
             )
         }
         binding.btnDialogModify.setOnClickListener {
@@ -186,9 +184,9 @@ class NoWorriesRecordFragment :
         // the same device.
         if (logisticsDialog == null) {
             logisticsDialog = NoWorriesRecordLogisticsDialog(
-                fragment = this,
+                hostFragment = this,
                 viewModel = viewModel,
-                onSubmitSuccess = {
+                onCardUpdated = {
                     arguments?.getString(ARG_DEVICE_ID)?.let { deviceId -> viewModel.load(deviceId) }
                 }
             )

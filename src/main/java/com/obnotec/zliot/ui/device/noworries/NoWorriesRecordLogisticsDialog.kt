@@ -181,8 +181,8 @@ class NoWorriesRecordLogisticsDialog(
                 // The company name is read before resetEditorState clears the selection.
                 val updatedCard = card.copy(
                     businessLogistics = trackingNo,
-                    businessLcid = lcId,
-                    businessLcname = selectedLogisticsCompany?.comName
+                    businessLcId = lcId,
+                    businessComName = selectedLogisticsCompany?.comName
                 )
                 // Set before the reset so the input area follows the new tracking number; a failed
                 // update leaves the editor as it was.

@@ -115,8 +115,8 @@ class NoWorriesRecordViewModel : BaseViewModel() {
         viewModelScope.launch {
             try {
                 val request = ChangeNewRequest(
-                    logistics = logistics,
-                    lcId = lcId,
+                    userLogistics = logistics,
+                    userLcId = lcId,
                     recordId = recordId
                 )
                 val response = Api.changeNewUpdate(request)

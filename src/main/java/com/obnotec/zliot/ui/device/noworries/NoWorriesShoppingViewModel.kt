@@ -172,7 +172,7 @@ class NoWorriesShoppingViewModel : BaseViewModel() {
                 val request = ChangeNewRequest(
                     userLogistics = logistics,
                     userLcId = lcId,
-                    id = recordId
+                    recordId = recordId
                 )
                 val response = Api.changeNewUpdate(request)
                 // Only status 0 counts as success; the response data is ignored.

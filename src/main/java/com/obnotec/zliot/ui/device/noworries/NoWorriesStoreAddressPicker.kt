@@ -44,7 +44,7 @@ object NoWorriesStoreAddressPicker {
         val selBinding = DialogNoWorriesSelectAddressBinding.inflate(LayoutInflater.from(context))
         val dialogContentRoot = selBinding.root
         selectDialog.setContentView(dialogContentRoot)
-        DialogWindowUi.applyBottom(selectDialog, heightFraction = 0.6f)
+        DialogWindowUi.applyBottom(selectDialog)
         selectDialog.setCancelable(true)
         selectDialog.setCanceledOnTouchOutside(true)
 

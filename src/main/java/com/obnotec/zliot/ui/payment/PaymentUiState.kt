@@ -3,6 +3,7 @@ package com.obnotec.zliot.ui.payment
 import com.obnotec.zliot.data.model.AccelerateZoneConfResponse
 import com.obnotec.zliot.data.model.IccOrderExt
 import com.obnotec.zliot.data.model.SetmealDetailRule
+import com.obnotec.zliot.data.model.SetmealItem
 import com.obnotec.zliot.ui.device.speedzone.SpeedZonePriceHelper
 import com.obnotec.zliot.ui.payment.view.OrderInfoData
 
@@ -112,5 +113,25 @@ data class PaymentUiState(
     // 银行列表区
     val showBankSection: Boolean = false,
     val showAddBankCard: Boolean = false,
-    val showNoPayMethod: Boolean = false
+    val showNoPayMethod: Boolean = false,
+
+    // 当前选中套餐与金额
+    val selectedSetmeal: SetmealItem? = null,
+    val selectedSetmealId: String? = null,
+    val showPurchase: Boolean = false,
+    val payPrice: Double = 0.0,
+    val couponDiscountAmount: Double = 0.0,
+    val couponAmount: Double = 0.0,
+    val limitedTimeUiNowTime: Long? = null,
+
+    // 免密支付
+    val isLianlianQuick: Boolean = false,
+    val voucherChecked: Boolean = false,
+    val selectedBankDisplay: String = "",
+    val userRenewalDescText: String? = null,
+
+    // 提交中
+    val loading: Boolean = false,
+    val payTitle: String = "",
+    val payButtonAllowed: Boolean = false
 )

@@ -68,7 +68,6 @@ import com.obnotec.zliot.utils.SharedPreferencesUtils
 import com.obnotec.zliot.utils.TrackingUtil
 import java.util.Timer
 import java.util.TimerTask
-import java.util.concurrent.CancellationException
 import kotlin.math.max
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
@@ -143,12 +142,12 @@ class PaymentViewModel : BaseViewModel() {
     internal val _toastText = MutableLiveData("")
     val toastText: LiveData<String> = _toastText
 
-    private val _agreementDialogEvent = MutableLiveData<PaymentAgreementDialogPayload?>()
+    internal val _agreementDialogEvent = MutableLiveData<PaymentAgreementDialogPayload?>()
     val agreementDialogEvent: LiveData<PaymentAgreementDialogPayload?> = _agreementDialogEvent
 
     /** Emits the current set meal list together with the selected set meal id. */
-    private val _setmealGroupDataEvent = MutableLiveData<Pair<List<SetmealItem?>?, String?>?>()
-    val setmealGroupDataEvent: LiveData<Pair<List<SetmealItem>, String>?> = _setmealGroupDataEvent
+    private val _setmealGroupDataEvent = MutableLiveData<Pair<List<SetmealItem>, String?>?>()
+    val setmealGroupDataEvent: LiveData<Pair<List<SetmealItem>, String?>?> = _setmealGroupDataEvent
 
     /** 设备标识：IMEI */
     internal var imei: String = ""
@@ -160,8 +159,6 @@ class PaymentViewModel : BaseViewModel() {
     /** 当前充值档位方案 */
     internal var currentRule: SetmealDetailRule? = null
 
-    // This file shows one part of the PaymentViewModel class. This part holds the pay-type selection
-    // and the coupon list and coupon selection handling.
     // ========== 数据状态 ==========
     var currentSetmealGroup: SetmealGroupItem? = null
         internal set
@@ -201,14 +198,14 @@ class PaymentViewModel : BaseViewModel() {
     val navigateToSuccessEvent: LiveData<PaymentSuccessPayload?> = _navigateToSuccessEvent
 
     private val _navigateToOrderDetailsEvent = MutableLiveData<PaymentFailPayload?>()
-    val navigateToOrderDetailsEvent: LiveData<PaymentFailPayload?> = _navigateToOrderDetailsEvent
+    internal val navigateToOrderDetailsEvent: LiveData<PaymentFailPayload?> = _navigateToOrderDetailsEvent
 
     private val _navigateToFailureRecoveryEvent = MutableLiveData<PaymentFailureNavPayload?>()
     val navigateToFailureRecoveryEvent: LiveData<PaymentFailureNavPayload?> = _navigateToFailureRecoveryEvent
 
     /** 支付相关弹窗事件，如 [PaymentDialogEvent.ShowExitRetainPayPopup]。 */
     private val _payDialogEvent = MutableLiveData<PaymentDialogEvent?>()
-    val payDialogEvent: LiveData<PaymentDialogEvent?> = _payDialogEvent
+    internal val payDialogEvent: LiveData<PaymentDialogEvent?> = _payDialogEvent
 
     private val _balanceDetailDialogEvent = MutableLiveData<AccountBalance?>()
     val balanceDetailDialogEvent: LiveData<AccountBalance?> = _balanceDetailDialogEvent
@@ -217,7 +214,7 @@ class PaymentViewModel : BaseViewModel() {
     private val _scrollBalancePackageIntoViewEvent = MutableLiveData<Unit?>()
     val scrollBalancePackageIntoViewEvent: LiveData<Unit?> = _scrollBalancePackageIntoViewEvent
 
-    private val _limitedTimeUiTick = MutableLiveData<Long?>(0L)
+    private val _limitedTimeUiTick = MutableLiveData(0L)
 
     /** 限时礼包倒计时 UI 刷新 tick */
     val limitedTimeUiTick: LiveData<Long> = _limitedTimeUiTick
@@ -312,13 +309,10 @@ class PaymentViewModel : BaseViewModel() {
 
     private var superVipRoute: Boolean = false
 
-    // This file is one section of the PaymentViewModel class: balance and pay-button UI refresh,
-    // payment amount input and pair building, exit-retention price breakdown and coupon checks.
     var speedVipChecked: Boolean = false  // VIP复选框选中态
 
     internal var limitedGiftChecked: Boolean = false
 
-    // This file holds one section of PaymentViewModel: the limited-time gift countdown
     /** 未选中套餐时使用的套餐 id */
     private var setmealId: String? = null
 
@@ -399,8 +393,6 @@ class PaymentViewModel : BaseViewModel() {
     /**
      * 刷新规则的 Job；[cleanup] 时取消。
      */
-    // This excerpt shows one portion of PaymentViewModel: page-show and resume handling,
-    // deferred payment result queries, and the one-shot event consumers.
     // ─── Jobs ──────────────────────────────────────────────────────────────────
     private var ruleRefreshJob: Job? = null
 
@@ -679,7 +671,7 @@ class PaymentViewModel : BaseViewModel() {
         speedZonePackageList = emptyList()
         updateState {
             it.copy(
-                showSpeedZoneEntry = false,
+                showSpeedZoneCard = false,
                 speedZoneConf = null,
                 speedZonePackageList = emptyList()
             )
@@ -706,17 +698,17 @@ class PaymentViewModel : BaseViewModel() {
             val newPrivilegeId = data?.accelerateZoneDetailVOList?.firstOrNull()?.id
             val packages = data?.let {
                 SpeedZonePriceHelper.buildPackageList(
-                    data = it,
-                    newPrivilegeId = newPrivilegeId,
-                    newDefaultSelected = true,
-                    renewSpeedSelected = false
+                    conf = it,
+                    selectedTimeId = newPrivilegeId,
+                    forPayment = true,
+                    defaultSelect = true
                 )
             } ?: emptyList()
             speedZoneConf = data
             speedZonePackageList = packages
             updateState {
                 it.copy(
-                    showSpeedZoneEntry = canShowSpeedZoneEntry(supportSignRenewal) && packages.isNotEmpty(),
+                    showSpeedZoneCard = canShowSpeedZoneEntry(supportSignRenewal) && packages.isNotEmpty(),
                     speedZoneConf = data,
                     speedZonePackageList = packages
                 )
@@ -739,9 +731,9 @@ class PaymentViewModel : BaseViewModel() {
         // This returns a copy with the merged buy-give fields; currentRule itself is left
         // unchanged.
         return base.copy(
-            orderDetailsHasBuyGive = PaymentSetmealRuleMergeHelper.resolveOrderDetailsHasBuyGive(base, sel),
-            orderDetailsBuyMonths = PaymentSetmealRuleMergeHelper.resolveOrderDetailsBuyMonths(base, sel),
-            orderDetailsGiveMonths = PaymentSetmealRuleMergeHelper.resolveOrderDetailsGiveMonths(base, sel)
+            hasBuyGive = PaymentSetmealRuleMergeHelper.resolveOrderDetailsHasBuyGive(base, sel),
+            buyMonths = PaymentSetmealRuleMergeHelper.resolveOrderDetailsBuyMonths(base, sel),
+            giveMonths = PaymentSetmealRuleMergeHelper.resolveOrderDetailsGiveMonths(base, sel)
         )
     }
 
@@ -826,8 +818,8 @@ class PaymentViewModel : BaseViewModel() {
         this.isByRecommendation = args?.getBoolean("isByRecommendation", false) ?: false
         this.vipCombinationOrderFromArgs = if (args != null && args.containsKey("isVipCombinationOrder")) args.getBoolean("isVipCombinationOrder") else null
 
-        val current = CurrentOrderManager.getOrderInfo()
-        val currentGroup = CurrentOrderManager.getSetmealGroupInfo()
+        val current = CurrentOrderManager.orderInfo
+        val currentGroup = CurrentOrderManager.setmealGroupInfo
         // Only the lengths of imei and the iccids are logged, not their values.
         payDebug("bindArgs: setmealId=$setmealId setmealGroupId=$setmealGroupId pageForm=$pageForm orderType=$orderType isVipCombinationOrder=${isVipCombinationOrder()} vipCombinationOrderFromArgs=$vipCombinationOrderFromArgs imei.len=${imei?.length ?: 0} iccid.len=${iccid?.length ?: 0} iccid1.len=${iccid1?.length ?: 0} productMode=${productMode ?: ""} isOtherDevice=$isOtherDevice filterCouponId=$filterCouponId monthlyConversionTag=$monthlyConversionTag currentOrder.id=${current?.id} currentOrder.setmealId=${current?.setmealId} currentOrder.comboType=${current?.comboType} currentOrder.relatedSetmealDetailId=${current?.relatedSetmealDetailId}")
         if (isFailureRecoveryPage()) {
@@ -950,6 +942,82 @@ class PaymentViewModel : BaseViewModel() {
         }
     }
 
+    private suspend fun loadInitDataInner(preserveVisibleShell: Boolean) {
+        if (!preserveVisibleShell) updateState { it.copy(loading = true) }
+        resolveSetmealGroupData()
+        prepareRelatedSetmealIfNeeded()
+        val setmeal = getSelectedSetmealOrNull()
+        val apiRule = fetchRuleFromApiWhenNeeded()?.takeIf { it.status == 0 }?.data
+        val rule = PaymentSetmealRuleMergeHelper.mergeDetailRuleForPayment(apiRule, setmeal)
+        syncRuleData(rule)
+        rule?.let { prefetchEffectiveTimeLikeUniInitPageData(it, setmeal) }
+        val config = runCatching { Api.getPaymentConfig() }.getOrNull()?.takeIf { it.status == 0 }?.data
+        mainSwitchAlipay = config?.supportAlipay ?: false
+        mainSwitchWechat = config?.supportWechatForAppPayment ?: false
+        val supportBalance = PaymentSetmealRuleMergeHelper.mergedSupportBalanceInt(rule, setmeal) == 1
+        if (supportBalance && imei.isNotBlank()) {
+            currentBalance = runCatching { Api.queryAccountBalance(imei) }.getOrNull()?.takeIf { it.status == 0 }?.data
+            currentBalancePackages = runCatching { Api.getBalanceList(imei, iccid) }.getOrNull()
+                ?.takeIf { it.status == 0 }?.data.orEmpty()
+            balancePackageAdapter.submitList(currentBalancePackages)
+        }
+        val supportAlipay = mainSwitchAlipay && PaymentSetmealRuleMergeHelper.mergedSupportAlipayInt(rule, setmeal) == 1
+        val supportWechat = mainSwitchWechat && PaymentSetmealRuleMergeHelper.mergedSupportWechatInt(rule, setmeal) == 1
+        val supportSignRenewal = PaymentSetmealRuleMergeHelper.mergedSupportSignRenewalBool(rule, setmeal)
+        val renewalVo = PaymentSetmealRuleMergeHelper.resolveMergedRenewalVo(rule, setmeal)
+        configDefaultPayWay = rule?.defaultPayWay ?: setmeal?.defaultPayWay
+        val defaultPayType = resolveBalanceDefaultPayOverride(
+            defaultPayWay = configDefaultPayWay,
+            hasBalanceList = currentBalancePackages.isNotEmpty(),
+            hasAvailableOrFrozenBalance = (currentBalance?.totalBalance ?: 0.0) > 0.0 || (currentBalance?.freezeTotalBalance ?: 0.0) > 0.0,
+            ruleSupportAlipay = supportAlipay,
+            ruleSupportWechat = supportWechat,
+            fallbackType = resolveDefaultPayType(
+                configDefaultPayWay, supportAlipay, supportWechat, supportBalance, supportSignRenewal,
+                showDefPayConfig = !supportAlipay && !supportWechat && !supportBalance && !supportSignRenewal,
+                mainSwitchAlipay = mainSwitchAlipay, mainSwitchWechat = mainSwitchWechat
+            )
+        )
+        updateState {
+            withPayButtonUi(it.copy(
+                loading = false,
+                activePayType = resolvePreferredPayTypeFromFailureRecovery(defaultPayType, supportAlipay, supportWechat, supportBalance),
+                supportAlipay = supportAlipay,
+                supportWechat = supportWechat,
+                supportBalance = supportBalance,
+                showQuickMethod = supportSignRenewal,
+                showVipCard = isVipCombinationOrder() && vipSetmealInfo != null,
+                showSetmealGroupCard = !setmealGroupId.isNullOrBlank() && currentSetmealList.isNotEmpty(),
+                showRelatedSetmealSelect = shouldShowRelatedSetmealSelect(),
+                showAisleCard = currentAisleList.size > 1,
+                showAutoRenewalCard = supportSignRenewal,
+                showLimitedGiftCard = mergedLimitedGiftAvailable() && !isDeviceAddNewUserPage(),
+                showEffectivePickerCard = PaymentSetmealRuleMergeHelper.resolveOrderDetailsShowEffTime(rule, setmeal) && setmeal?.type == 2,
+                effectiveTimeText = effectiveTimeText,
+                showExchangeCard = rule?.hasExchange == 1,
+                exchangeCardData = rule?.iccOrderExt,
+                showCouponCard = isCouponSupported(),
+                showPayMethodsCard = true,
+                showOrderInfoCard = true,
+                showPayButtonBar = true,
+                showFreeExchange = true,
+                showBankSection = supportSignRenewal,
+                showRenewalBank = supportSignRenewal && renewalVo.bindCard == 1,
+                showAddBankCard = supportSignRenewal && renewalVo.bindCard != 1,
+                renewalBankBankName = renewalVo.bankName.orEmpty(),
+                renewalBankBankCardNo = renewalVo.bankCardNo.orEmpty(),
+                renewalBankDesc = PaymentSetmealRuleMergeHelper.resolveMergedUserRenewalDesc(rule, setmeal),
+                renewalBankDiscount = PaymentSetmealRuleMergeHelper.computeRenewalBankDiscountAmount(rule, setmeal, renewalVo),
+            ), disabledText = resolveDisabledText(rule, setmeal), showNoPayMethod = it.showNoPayMethod, showPayButtonBar = true)
+        }
+        if (rule != null && setmeal != null) publishPayButtonBarAfterRestrictionIfNeeded(rule, setmeal)
+        loadCouponOptions()
+        loadSpeedZoneInfoIfNeeded(supportSignRenewal)
+        refreshSetmealAndAisleState()
+        refreshBalanceUi()
+        loadExitRetentionConfigIfNeeded()
+    }
+
     private suspend fun loadExitRetentionConfigIfNeeded() {
         if (skipExitRetention) {
             PaymentRuleProbeLog.logRetentionSkip("skipExitRetention=true", pageForm)
@@ -972,8 +1040,8 @@ class PaymentViewModel : BaseViewModel() {
         PaymentRuleProbeLog.logRetentionRequest(setmealDetailId, deviceCode, pageForm)
         runCatching {
             Api.getAppSetmealInfo(
-                operType = "RETENTION",
-                deviceCode = deviceCode,
+                scene = "RETENTION",
+                imeiOrIccid = deviceCode,
                 setmealDetailId = setmealDetailId
             )
         }.onSuccess { resp ->
@@ -1018,8 +1086,8 @@ class PaymentViewModel : BaseViewModel() {
         if (!changed) return
         currentSetmealList = next
         // With no current group, the widened list is kept but nothing is saved or published.
-        currentSetmealGroup = currentSetmealGroup?.copy(setmealList = next) ?: return
-        CurrentOrderManager.setSetmealGroupInfo(currentSetmealGroup!!)
+        currentSetmealGroup = currentSetmealGroup?.copy(conStoreSetmealDetailList = next) ?: return
+        CurrentOrderManager.setmealGroupInfo = currentSetmealGroup!!
         // setValue is used rather than postValue, so this must run on the main thread.
         _setmealGroupDataEvent.value = currentSetmealList to selectedSetmealId
     }
@@ -1042,9 +1110,9 @@ class PaymentViewModel : BaseViewModel() {
         if (setmealId.isNullOrBlank() || iccid.isBlank()) return "立即生效"
         return runCatching {
             val response = Api.getEffectiveDate(
-                iccid = iccid,
+                iccidNumber = iccid,
                 setmealId = setmealId,
-                isDuplicate = if (isOtherDevice) 1 else 0
+                isProxyCharging = if (isOtherDevice) 1 else 0
             )
             if (response.status != 0 || response.data == null) return@runCatching "立即生效"
             val d = response.data!!
@@ -1161,7 +1229,7 @@ class PaymentViewModel : BaseViewModel() {
         activePayType: PaymentPayType? = null
     ): Boolean {
         // A disabled balance blocks paying only while the active type is NO_PAYMENT.
-        return PaymentPurchaseRestrictionUtils.isPayButtonAllowed(disabledText) &&
+        return PaymentPurchaseRestrictionUtils.isPayButtonAllowed(disabledText.orEmpty()) &&
             !showNoPayMethod &&
             !(disableBalance && activePayType == PaymentPayType.NO_PAYMENT)
     }
@@ -1182,11 +1250,11 @@ class PaymentViewModel : BaseViewModel() {
             activePayType = activePayType
         )
         return state.copy(
-            payActionEnabled = payActionEnabled,
-            payActionDisabledHint = disabledText,
-            payButtonLabel = resolvePayButtonLabel(
+            payButtonEnabled = payActionEnabled,
+            payDisabledText = disabledText.orEmpty(),
+            payButtonText = resolvePayButtonLabel(
                 canBuy = payActionEnabled,
-                disabledText = disabledText
+                disabledText = disabledText.orEmpty()
             ),
             showPayButtonBar = showPayButtonBar
         )
@@ -1355,7 +1423,7 @@ class PaymentViewModel : BaseViewModel() {
         currentOrder = item
         // A blank setmealId falls back to id.
         selectedSetmealId = item.setmealId?.takeIf { it.isNotBlank() } ?: item.id
-        CurrentOrderManager.setOrderInfo(item)
+        CurrentOrderManager.orderInfo = item
     }
 
     /**
@@ -1420,11 +1488,11 @@ class PaymentViewModel : BaseViewModel() {
         }
         val group = currentSetmealGroup?.copy(conStoreSetmealDetailList = groupList)
             ?: SetmealGroupItem(
-                comboGroup = matchedCurrent.comboGroup,
+                id = matchedCurrent.comboGroup,
                 conStoreSetmealDetailList = groupList.ifEmpty { listOf(matchedCurrent) }
             )
-        CurrentOrderManager.setOrderInfo(matchedCurrent)
-        CurrentOrderManager.setSetmealGroupInfo(group)
+        CurrentOrderManager.orderInfo = matchedCurrent
+        CurrentOrderManager.setmealGroupInfo = group
         return matchedCurrent
     }
 
@@ -1432,8 +1500,8 @@ class PaymentViewModel : BaseViewModel() {
      * 把当前选中套餐和套餐组重新写回 [CurrentOrderManager]。
      */
     fun restoreCurrentOrderManagerFromLocal() {
-        getSelectedSetmealOrNull()?.let { CurrentOrderManager.setOrderInfo(it) }
-        currentSetmealGroup?.let { CurrentOrderManager.setSetmealGroupInfo(it) }
+        getSelectedSetmealOrNull()?.let { CurrentOrderManager.orderInfo = it }
+        currentSetmealGroup?.let { CurrentOrderManager.setmealGroupInfo = it }
     }
 
     /**
@@ -1546,7 +1614,7 @@ class PaymentViewModel : BaseViewModel() {
      * 组装离场挽留弹窗数据（Fragment 仅负责展示）。
      * uiState 为空，或支付宝、微信、余额均不可用时返回 null。
      */
-    fun buildExitRetainPayPopupPayload(): PaymentExitRetainPayPopupPayload? {
+    internal fun buildExitRetainPayPopupPayload(): PaymentExitRetainPayPopupPayload? {
         val state = _uiState.value ?: return null
 
         val supportAlipay = state.supportAlipay
@@ -1756,8 +1824,8 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     fun resolveSetmealGroupData() {
-        val restoredGroup = CurrentOrderManager.getSetmealGroupInfo()
-        val savedOrder = CurrentOrderManager.getOrderInfo()
+        val restoredGroup = CurrentOrderManager.setmealGroupInfo
+        val savedOrder = CurrentOrderManager.orderInfo
 
         // Without a stored group, a single-item group is built from the saved order
         val rawSetmealGroupData =
@@ -1909,7 +1977,7 @@ class PaymentViewModel : BaseViewModel() {
         // before logging. Otherwise a cancelled scope would be treated as a failed request.
         runCatching {
             Api.getAppSetmealInfo(
-                type = "SINGLE_PAYMENT",
+                scene = "SINGLE_PAYMENT",
                 imeiOrIccid = imeiOrIccid,
                 setmealDetailId = currentIdLong
             )
@@ -1933,7 +2001,6 @@ class PaymentViewModel : BaseViewModel() {
                 // Empty fields of the related item are filled from the current one. comboType 0
                 // counts as unset, and comboGroup falls back to the item's own id.
                 val relatedAsCurrent = related.copy(
-                    returnCashFlag = true,
                     comboType = related.comboType.takeIf { it != 0 } ?: current.comboType,
                     comboGroup = related.comboGroup ?: related.id,
                     supportAlipay = related.supportAlipay ?: current.supportAlipay,
@@ -2022,8 +2089,8 @@ class PaymentViewModel : BaseViewModel() {
 
     /** 取第一个非空值：入参 iccid1 > SP 的 ICCID1 > 入参 iccid > SP 的 ICCID */
     internal fun resolveBalanceListIccid(): String {
-        val spI1 = DeviceInfoManager.iccid1?.trim().orEmpty()
-        val spI2 = DeviceInfoManager.iccid?.trim().orEmpty()
+        val spI1 = DeviceInfoManager.getIccid1()?.trim().orEmpty()
+        val spI2 = DeviceInfoManager.getIccid()?.trim().orEmpty()
         // Whitespace in the SP values is trimmed first, and the result is "" when all four sources
         // are blank.
         val resolved =
@@ -2039,9 +2106,9 @@ class PaymentViewModel : BaseViewModel() {
         return resolved
     }
 
-    /** 当前设备的 [DeviceInfoManager.currentDeviceDisplayName]；空则占位「设备」 */
+    /** 当前设备的 [DeviceInfoManager.getCurrentDeviceDisplayName]；空则占位「设备」 */
     private fun resolvePaymentDeviceDisplayName(): String {
-        val n = DeviceInfoManager.currentDeviceDisplayName.orEmpty().trim()
+        val n = DeviceInfoManager.getCurrentDeviceDisplayName().orEmpty().trim()
         return n.ifBlank { "设备" }
     }
 
@@ -2050,7 +2117,7 @@ class PaymentViewModel : BaseViewModel() {
      */
     private fun resolveBalanceCombinationOrderIccid(): String =
         iccid1.trim().ifBlank { null }
-            ?: DeviceInfoManager.iccid1?.trim().orEmpty().ifBlank { null }
+            ?: DeviceInfoManager.getIccid1()?.trim().orEmpty().ifBlank { null }
             ?: resolveBalanceListIccid()
 
     private fun balancePackageSpreadForCombinationOrder(pkg: BalancePackage): Map<String, Any?> =
@@ -2145,27 +2212,27 @@ class PaymentViewModel : BaseViewModel() {
                 // comboType 5 sends the resolved monthly detail id, while 9 sends the raw list
                 // item id; every other type omits setmealDetailId.
                 5 -> SetmealRuleRequest(
-                    imei = imei,
+                    deviceImei = imei,
                     setmealId = setmealId,
-                    paidAmount = "",
+                    orderCode = "",
                     isProxyCharging = isProxyCharging,
                     comboType = 5,
                     setmealDetailId = resolvedSetmealDetailId,
                     rechargeCenterId = resolvedRechargeCenterId
                 )
                 9 -> SetmealRuleRequest(
-                    imei = imei,
+                    deviceImei = imei,
                     setmealId = setmealId,
-                    paidAmount = "",
+                    orderCode = "",
                     isProxyCharging = isProxyCharging,
                     comboType = 9,
                     setmealDetailId = fallbackDetailId,
                     rechargeCenterId = resolvedRechargeCenterId
                 )
                 else -> SetmealRuleRequest(
-                    imei = imei,
+                    deviceImei = imei,
                     setmealId = setmealId,
-                    paidAmount = "",
+                    orderCode = "",
                     isProxyCharging = isProxyCharging,
                     rechargeCenterId = resolvedRechargeCenterId
                 )
@@ -2215,9 +2282,9 @@ class PaymentViewModel : BaseViewModel() {
     internal fun syncRuleData(rule: SetmealDetailRule?) {
         val selectedSetmeal = getSelectedSetmealOrNull()
         // A null rule leaves currentRule null; otherwise the copy keeps every field of rule except
-        // orderDetailsNowTime.
+        // nowTime.
         val mergedSource = rule?.copy(
-            orderDetailsNowTime = PaymentSetmealRuleMergeHelper.resolveOrderDetailsNowTime(rule, selectedSetmeal)
+            nowTime = PaymentSetmealRuleMergeHelper.resolveOrderDetailsNowTime(rule, selectedSetmeal)
         )
         currentRule = syncLimitedTimeGiftCountdownCache(mergedSource)
         // The baseline price is read from the unmerged rule plus the selected item, not from the
@@ -2286,6 +2353,11 @@ class PaymentViewModel : BaseViewModel() {
                 }
             }, 1000L, 1000L)
         }
+    }
+
+    private fun onLimitedTimeOfferExpired() {
+        cancelLimitedTimeOfferTimer()
+        refreshSetmealAndAisleState()
     }
 
     private fun cancelLimitedTimeOfferTimer() {
@@ -2365,26 +2437,26 @@ class PaymentViewModel : BaseViewModel() {
             0.0
         }
         return OrderInfoData(
-            packageName = currentSetmealTitle,
+            showName = currentSetmealTitle,
             setmealContent = PaymentSetmealRuleMergeHelper.resolveOrderDetailsSetmealContent(rule, selectedSetmeal),
             allPrice = allPrice,
             actualPay = actualPay,
-            effectiveTimeText = effectiveTimeText,
+            setmealEffectTime = effectiveTimeText,
             speedVipChecked = speedVipChecked,
-            mergedHasSpeedVip = PaymentSetmealRuleMergeHelper.resolveOrderDetailsHasSpeed(rule, selectedSetmeal) == 1,
-            mergedSpeedVipPrice = PaymentSetmealRuleMergeHelper.resolveOrderDetailsSpeedPrice(rule, selectedSetmeal),
-            isVipCombination = isVipCombinationOrder(),
+            speedFeeEligible = PaymentSetmealRuleMergeHelper.resolveOrderDetailsHasSpeed(rule, selectedSetmeal) == 1,
+            speedPrice = PaymentSetmealRuleMergeHelper.resolveOrderDetailsSpeedPrice(rule, selectedSetmeal),
+            isVipCombinationOrder = isVipCombinationOrder(),
             vipSetmealInfo = vipSetmealInfo,
-            setmealType = currentSetmealGroup?.setmealType ?: 2,
-            selectedJjgPrice = selectedJjgPrice,
+            vipSetmealType = currentSetmealGroup?.setmealType ?: 2,
+            jjgPrice = selectedJjgPrice,
             addBuyTime = PaymentSetmealRuleMergeHelper.resolveOrderDetailsAddBuyTime(rule, selectedSetmeal),
             addBuyType = PaymentSetmealRuleMergeHelper.resolveOrderDetailsAddBuyType(rule, selectedSetmeal),
             couponMoney = amountToDeduct,
             isInLimitedTimeOffer = applyLimitedDiscount,
             limitedTimeDiscount = limitedTimeApplyAmount,
-            supportLianlianRenewal = supportLianlianRenewal,
-            discountAmount = discountAmount,
-            immediateDiscountMoney = immediateDiscountMoney,
+            activePayIsBank = supportLianlianRenewal,
+            renewalDiscount = discountAmount,
+            immediateDiscount = immediateDiscountMoney,
             immediateDiscountLabel = when (discountType) {
                 "NEW_USER" -> "活动立减"
                 "CAMPAIGN" -> "活动立减"
@@ -2394,10 +2466,10 @@ class PaymentViewModel : BaseViewModel() {
             },
             superVipRoute = superVipRoute,
             userSuperVip = userSuperVip,
-            superVipDiscountAmount = superVipDiscountAmount,
-            speedZonePackages = selectedSpeedZonePackages(),
-            speedZoneLimitMoney = speedZoneConf?.channelDiscountRati ?: 0.0,
-            speedZoneDiscountAmount = selectedSpeedZoneReduction()
+            superVipDiscount = superVipDiscountAmount,
+            speedZoneSelectedList = selectedSpeedZonePackages(),
+            speedZoneChannelDiscountRati = speedZoneConf?.channelDiscountRati ?: 0.0,
+            speedZoneReduction = selectedSpeedZoneReduction()
         )
     }
 
@@ -2431,7 +2503,7 @@ class PaymentViewModel : BaseViewModel() {
         validateCouponRequirement(currentPayTypeAmounts.nonCouponAmount, false)
         val couponDescription = when (val selectedCoupon = selectedCoupon) {
             null -> "未使用"
-            else -> "已使用 -¥${selectedCoupon.couponMoney.formatCouponMoneyDisplay()}"
+            else -> "已使用 -¥${formatCouponMoneyDisplay(selectedCoupon.couponMoney)}"
         }
         val packageTitle = buildString {
             append(currentSetmealGroup?.title ?: "套餐组")
@@ -2476,34 +2548,37 @@ class PaymentViewModel : BaseViewModel() {
         PaymentAmountDebugLog.logLimitedTimeMismatch(
             rule = rule,
             setmeal = selectedSetmeal,
-            nowMillis = if (rule != null) resolveLimitedTimeNow(rule)
+            nowMs = if (rule != null) resolveLimitedTimeNow(rule)
             else selectedSetmeal?.nowTime ?: System.currentTimeMillis(),
-            displayIsInLimitedTimeOffer = order.isInLimitedTimeOffer,
-            effectiveIsInLimitedTimeOffer = isInLimitedTimeOffer(currentRule),
-            displayLimitedTimeDiscount = order.limitedTimeDiscount,
-            currentPayTypeActualPay = currentPayTypeActualPay,
+            displayInOffer = order.isInLimitedTimeOffer,
+            calcInOffer = isInLimitedTimeOffer(currentRule),
+            resolvedDiscount = order.limitedTimeDiscount,
+            actualPay = currentPayTypeActualPay,
             allPrice = totalPrice
         )
 
         updateState {
             it.copy(
                 selectedSetmeal = selectedSetmeal,
-                ruleDisplayMeta = ruleDisplayMeta,
+                showBuyRulesCard = ruleDisplayMeta.showBuyRulesCard,
+                buyRulesData = ruleDisplayMeta.buyRulesData,
+                showSpeedVipCard = ruleDisplayMeta.showSpeedVipCard,
+                speedVipPrice = ruleDisplayMeta.speedVipPrice,
                 selectedSetmealId = it.selectedSetmealId ?: selectedSetmealId,
                 showPurchase = selectedCoupon != null,
-                aisleDisplayName = aisleName,
+                aisleText = aisleName,
                 payPrice = currentPayTypeActualPay,
                 couponDiscountAmount = selectedCoupon?.couponMoney ?: 0.0,
                 limitedTimeUiNowTime = limitedTimeNowTime,
-                couponButtonText = couponDescription,
+                couponText = couponDescription,
                 couponAmount = currentPayTypeActualPay,
-                displayTimeText = effectiveTimeText,
-                order = order,
+                effectiveTimeText = effectiveTimeText,
+                orderInfoData = order,
             )
         }
 
         // setValue must be called on the main thread.
-        _setmealGroupDataEvent.setValue(Pair<List<SetmealItem?>?, String?>(currentSetmealList, selectedSetmealId))
+        _setmealGroupDataEvent.setValue(Pair(currentSetmealList, selectedSetmealId))
 
         // 余额支付：实付或余额变化、或刚切换到余额支付时自动选中余额套餐包
         if (currentPayType == PaymentPayType.BALANCE && currentBalancePackages.isNotEmpty()) {
@@ -2582,7 +2657,7 @@ class PaymentViewModel : BaseViewModel() {
             it.copy(
                 activePayType = type,
                 showBalancePackageList = showBalanceList,
-                showQuickPayOptions = type == PaymentPayType.LIANLIAN_QUICK_PAY,
+                showQuickAgreement = type == PaymentPayType.LIANLIAN_QUICK_PAY,
             )
         }
         if (previousPayType != type) {
@@ -2612,7 +2687,7 @@ class PaymentViewModel : BaseViewModel() {
         )
         // Coupon validation uses the amount for the newly selected type, since different pay types
         // can yield different non-coupon amounts.
-        validateCouponRequirement(nonCoupon = computeAmountPair(type).nonCouponAmount)
+        validateCouponRequirement(nonCouponPay = computeAmountPair(type).nonCouponAmount)
         refreshSetmealAndAisleState()
     }
 
@@ -2626,7 +2701,7 @@ class PaymentViewModel : BaseViewModel() {
         // never reach the amount calculation.
         selectedCoupon = coupon?.let {
             PaymentCouponSelection(
-                couponId = resolvedCouponIdForOrder(it),
+                couponId = it.resolvedCouponIdForOrder(),
                 couponCode = it.couponCode,
                 couponMoney = it.couponMoney.coerceAtLeast(0.0),
                 discontValue = it.discontValue.coerceAtLeast(0.0)
@@ -2637,18 +2712,18 @@ class PaymentViewModel : BaseViewModel() {
         // check.
         val activePayAfter = payStateAfter?.activePayType ?: PaymentPayType.ALIPAY
         validateCouponRequirement(
-            nonCoupon = computeAmountPair(activePayAfter).nonCouponAmount
+            nonCouponPay = computeAmountPair(activePayAfter).nonCouponAmount
         )
         refreshSetmealAndAisleState()
     }
 
     private fun currentCouponFetchKey(): String {
         return PaymentCouponRequestBuilder.buildCouponFetchKey(
-            currentSetmeal = getSelectedSetmealOrNull(),
-            currentSetmealGroup = currentSetmealGroup,
-            setmealGroupId = setmealGroupId,
-            currentRule = currentRule,
-            isOtherDevice = if (isOtherDevice) 1 else 0,
+            setmeal = getSelectedSetmealOrNull(),
+            setmealGroup = currentSetmealGroup,
+            bindSetmealGroupId = setmealGroupId,
+            rule = currentRule,
+            isProxyCharging = if (isOtherDevice) 1 else 0,
             iccid = iccid,
         )
     }
@@ -2683,11 +2758,11 @@ class PaymentViewModel : BaseViewModel() {
         val totalAmount = computeCouponComparisonAmount()
         val productMode = PaymentCouponProductModeResolver.resolve(productMode)
         val filtered = PaymentCouponUiHelper.filterMaybeUseList(
-            rawItems = excludeOccupiedCoupons(rawItems),
-            selectedSetmealOrGroupActualPrice = totalAmount,
-            iccid = iccid,
-            productMode = productMode,
-            reselectCouponAction = clearSelectedBeforeApply,
+            items = excludeOccupiedCoupons(rawItems),
+            nonCouponAmount = totalAmount,
+            deviceIccid = iccid,
+            deviceProductMode = productMode,
+            cancelCurrentSelected = clearSelectedBeforeApply,
         )
         // With no enabled coupon left, the selection and dialog options are reset and the view
         // list is cleared instead of showing only disabled entries.
@@ -2727,7 +2802,7 @@ class PaymentViewModel : BaseViewModel() {
             val matchedRouteCoupon = matchRouteCoupon(filtered)
             if (matchedRouteCoupon != null && !matchedRouteCoupon.disabled) {
                 selectedCoupon = PaymentCouponSelection(
-                    couponId = resolvedCouponIdForOrder(matchedRouteCoupon),
+                    couponId = matchedRouteCoupon.resolvedCouponIdForOrder(),
                     couponCode = matchedRouteCoupon.couponCode,
                     couponMoney = matchedRouteCoupon.couponMoney.coerceAtLeast(0.0),
                     discontValue = matchedRouteCoupon.discontValue.coerceAtLeast(0.0),
@@ -2742,7 +2817,7 @@ class PaymentViewModel : BaseViewModel() {
         val target = filterCouponId?.trim().orEmpty()
         if (target.isBlank()) return null
         return items.firstOrNull { item ->
-            resolvedCouponIdForOrder(item)?.toString() == target || item.id?.toString() == target
+            item.resolvedCouponIdForOrder()?.toString() == target || item.id?.toString() == target
         }
     }
 
@@ -2753,10 +2828,8 @@ class PaymentViewModel : BaseViewModel() {
         val setmealId = PaymentCouponRequestBuilder.resolveSetmealIdForCouponApi(selected)
         val groupId = PaymentCouponRequestBuilder.resolveGroupIdForCouponApi(selected, currentSetmealGroup, setmealGroupId)
         val rechargeCenterId = PaymentCouponRequestBuilder.resolveRechargeCenterIdForCouponApi(selected, currentSetmealGroup, rule)
-        // A blank iccid is sent as null rather than as an empty value.
-        val iccidForCoupon = iccid.takeIf { it.isNotBlank() }
         val isRemoteInt = if (isOtherDevice) 1 else 0
-        val response = Api.getAvailableCouponList(setmealId, groupId, rechargeCenterId, hasSale, iccidForCoupon, isRemoteInt)
+        val response = Api.getAvailableCouponList(setmealId.orEmpty(), groupId.orEmpty(), rechargeCenterId.orEmpty(), hasSale, iccid, isRemoteInt)
         // Any non-zero status is treated as having no coupons, without raising an error.
         if (response.status != 0) return emptyList()
         return response.data ?: emptyList()
@@ -2778,9 +2851,9 @@ class PaymentViewModel : BaseViewModel() {
         val compareAmount = computeCouponComparisonAmount()
 
         // Same fetch key with a loaded list: only re-filter what the view already holds
-        if (fetchKey == lastCouponFetchKey && view.couponList.isNotEmpty()) {
+        if (fetchKey == lastCouponFetchKey && view.getCouponList().isNotEmpty()) {
             applyCouponListAfterFilter(
-                view.couponList,
+                view.getCouponList(),
                 selectedCoupon.let { it != null && it.discontValue > compareAmount },
                 view
             )
@@ -2793,11 +2866,11 @@ class PaymentViewModel : BaseViewModel() {
         }
 
         couponMaybeUseListJob?.cancel()
-        val showLoading = view.visibility == View.VISIBLE || view.couponList.isNotEmpty()
+        val showLoading = view.visibility == View.VISIBLE || view.getCouponList().isNotEmpty()
         // While occupied codes are pending, the current list is re-filtered rather than cleared
         // during the new request.
-        if (occupiedCouponCodes.isNotEmpty() && view.couponList.isNotEmpty()) {
-            applyCouponListAfterFilter(view.couponList, true, view)
+        if (occupiedCouponCodes.isNotEmpty() && view.getCouponList().isNotEmpty()) {
+            applyCouponListAfterFilter(view.getCouponList(), true, view)
         } else {
             view.clearCouponList(!showLoading)
         }
@@ -2900,14 +2973,14 @@ class PaymentViewModel : BaseViewModel() {
                 disableBalance = speedZoneSelected,
                 activePayType = nextActivePayType
             ).copy(
-                showBalancePackages = balanceAvailable &&
+                showBalancePackageList = balanceAvailable &&
                         !speedZoneSelected &&
                         !isVipCombinationOrder() &&
                         currentBalancePackages.isNotEmpty(),
                 isLianlianQuick = nextActivePayType == PaymentPayType.LIANLIAN_QUICK_PAY,
                 activePayType = nextActivePayType,
-                balanceAvailable = balanceAvailable,
-                balanceDisabled = speedZoneSelected,
+                supportBalanceMethodVisible = balanceAvailable,
+                disableBalance = speedZoneSelected,
                 speedZonePackageList = speedZonePackageList
             )
         }
@@ -2987,7 +3060,7 @@ class PaymentViewModel : BaseViewModel() {
         // 协议请求防重复
         if (agreementLoadJob?.isActive == true) return
         agreementLoadJob = viewModelScope.launch {
-            loadAgreementBody(codeType)
+            LoadAgreementBlock(codeType, this@PaymentViewModel).run()
         }
     }
 
@@ -3038,7 +3111,7 @@ class PaymentViewModel : BaseViewModel() {
     fun freeExchangeFallbackWebUrl(): String = freeExchangeFallbackUrl()
     fun freeExchangeFallbackWebTitle(): String = freeExchangeFallbackTitle
 
-    fun currentBuyRulesDataWithTickingNow(): SetmealDetailRule {
+    fun currentBuyRulesDataWithTickingNow(): SetmealDetailRule? {
         val selectedSetmeal = getSelectedSetmealOrNull()
         return buyRulesDataWithTickingNow(
             PaymentSetmealRuleMergeHelper.resolveRuleDisplayMeta(currentRule, selectedSetmeal).buyRulesData
@@ -3113,7 +3186,7 @@ class PaymentViewModel : BaseViewModel() {
         if (confirm) {
             // A negative dialog price is clamped to 0.0 before initNum, and declining resets both
             // prices to 0.0.
-            val price = initNum(jjgDialogData.first.coerceAtLeast(0.0))
+            val price = initNum(getJjgDialogData().first.coerceAtLeast(0.0))
             selectedJjgPrice = price
             addBuyPrice = price
         } else {
@@ -3307,12 +3380,12 @@ class PaymentViewModel : BaseViewModel() {
         }
         viewModelScope.launch {
             try {
-                val response = Api.queryAccountBalance(getImei())
+                val response = Api.queryAccountBalance(imei)
                 if (response.status != 0 || response.data == null) {
                     _toastText.value = "余额查询失败，请稍后重试"
                     return@launch
                 }
-                setCurrentBalance(response.data)
+                currentBalance = response.data
                 val actualPay = initNum(computeActualPay(PaymentPayType.BALANCE, true))
                 val totalBalance = response.data.totalBalance
                 val packageTotal = (selectedBalancePackage?.packageMoney ?: 0.0) +
@@ -3321,7 +3394,7 @@ class PaymentViewModel : BaseViewModel() {
                 // package 50 plus free 5 plus balance 20 is 75, which is at least 70, so the
                 // combination route is used.
                 val packageCoversPay = selectedBalancePackage != null && packageTotal + totalBalance >= actualPay
-                val noBalancePackages = getCurrentBalancePackages().isEmpty()
+                val noBalancePackages = currentBalancePackages.isEmpty()
                 if (packageCoversPay) {
                     // The route set before a dialog is shown is read back by
                     // onBalancePayMethodSelected to decide between recharge and combination.
@@ -3351,7 +3424,7 @@ class PaymentViewModel : BaseViewModel() {
                         // Marks the selected package as generated here rather than picked by the
                         // user.
                         hasTemporaryFreeBalancePackage = true
-                        getBalancePackageAdapter().setSelectedPackage(selectedBalancePackage)
+                        balancePackageAdapter.setSelectedPackage(selectedBalancePackage)
                         refreshBalanceUi()
                         pendingOrderRoute = PaymentOrderRoute.BALANCE_COMBINATION
                         _payDialogEvent.postValue(PaymentDialogEvent.ShowBalanceLessConfirm(1))
@@ -3409,7 +3482,7 @@ class PaymentViewModel : BaseViewModel() {
         updateSubmittingState(true, "正在支付...")
         showPaymentLoadingMask("正在支付...")
         viewModelScope.launch {
-            submitPaymentOrder(payType, state, route, context)
+            SubmitPaymentInternalAction(payType, state, this@PaymentViewModel, route, context)()
         }
     }
 
@@ -3476,13 +3549,13 @@ class PaymentViewModel : BaseViewModel() {
             )
 
             PaymentPurchaseRestrictionUtils.logMergedRuleSnapshot(
-                source = "onResume",
+                phase = "onResume",
                 setmeal = setmeal,
                 apiRule = detailRule,
                 mergedRule = mergedRule,
-                nonRules = isNonRulesSetmeal(),
+                isNonRulesSetmeal = isNonRulesSetmeal(),
                 disabledText = disabledText,
-                enabled = payEnabled,
+                payButtonEnabled = payEnabled,
             )
 
             val mergedRenewalVo = PaymentSetmealRuleMergeHelper.resolveMergedRenewalVo(mergedRule, setmeal)
@@ -3493,8 +3566,6 @@ class PaymentViewModel : BaseViewModel() {
                     disabledText = disabledText,
                     showNoPayMethod = showNoPayMethod,
                     showPayButtonBar = it.showPayButtonBar,
-                    lastTradeStatusIsPayFail = false,
-                    activePayType = null,
                 )
                 // Quick pay is preselected only when the renewal has a bound card (bindCard == 1)
                 // and the quick method is shown. In every other case the base state is kept. A
@@ -3700,7 +3771,7 @@ class PaymentViewModel : BaseViewModel() {
         // Nothing is refreshed until a UI state exists, so balance fields set before then only
         // show on a later call.
         val current = _uiState.value ?: return
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         val rule = currentRule
         val supportAlipay = PaymentSetmealRuleMergeHelper.mergedSupportAlipayInt(rule, setmeal) == 1
         val supportWechat = PaymentSetmealRuleMergeHelper.mergedSupportWechatInt(rule, setmeal) == 1
@@ -3736,7 +3807,7 @@ class PaymentViewModel : BaseViewModel() {
             current.activePayType
         }
         updateState { uiState ->
-            val withPayUi = uiState.withPayButtonUi(
+            val withPayUi = withPayButtonUi(uiState,
                 disabledText = disabledText,
                 showNoPayMethod = shouldShowNoPayMethod,
                 disableBalance = speedZoneHere,
@@ -3746,16 +3817,16 @@ class PaymentViewModel : BaseViewModel() {
             // activePayType and showNoPayMethod are written again after withPayButtonUi, so the
             // values computed here override whatever that helper set.
             withPayUi.copy(
-                showBalance = supportBalance && maxBalance > 0.0,
-                showBalanceRecharge = showBalanceByBackend
+                showBalanceDetail = supportBalance && maxBalance > 0.0,
+                showBalancePackageList = showBalanceByBackend
                     && !speedZoneHere
                     && !isVipCombinationOrder()
                     && hasRecharge,
-                accountBalance = balanceValue,
-                freezeBalance = freezeValue,
+                totalBalance = balanceValue,
+                freezeTotalBalance = freezeValue,
                 activePayType = payType,
-                showBalanceWhenUnsupported = showBalanceByBackend,
-                showBalanceUnavailable = speedZoneHere,
+                supportBalanceMethodVisible = showBalanceByBackend,
+                disableBalance = speedZoneHere,
                 payButtonAllowed = ignoreDisabled,
                 showNoPayMethod = shouldShowNoPayMethod
             )
@@ -3778,7 +3849,7 @@ class PaymentViewModel : BaseViewModel() {
 
     private fun buildPaymentAmountInput(payType: PaymentPayType): PaymentAmountInput {
         val rule = currentRule
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         val activeAisle = resolveActiveAisle()
         val buyMonths = PaymentSetmealRuleMergeHelper.resolveOrderDetailsBuyMonths(rule, setmeal)
         val skipGiftForDeviceAddAlipay = isDeviceAddNewUserPage()
@@ -3796,24 +3867,24 @@ class PaymentViewModel : BaseViewModel() {
             payType = payType,
             immediateDiscountMoney = immediateDiscountMoney,
             buyMultiplier = buyMultiplier,
-            superVipPrice = premium,
-            superVipRenewalPrice = rule?.userRenewalVo?.price ?: 0.0,
+            aislePrice = premium,
+            renewalPrice = rule?.userRenewalVo?.price ?: 0.0,
             superVipRoute = superVipRoute,
             userSuperVip = resolveUserSuperVipFromStorage(),
             couponMoney = selectedCoupon?.couponMoney ?: 0.0,
             inLimitedTimeOffer = isInLimitedTimeOffer(rule),
             limitedTimeDiscount = PaymentSetmealRuleMergeHelper.resolveLimitedTimeDiscount(rule, setmeal),
-            fromDeviceAddPage = isDeviceAddNewUserPage(),
+            isDeviceAddNewUserPage = isDeviceAddNewUserPage(),
             selectedJjgPrice = selectedJjgPrice,
             speedVipChecked = speedVipChecked,
-            hasSpeedOption = PaymentSetmealRuleMergeHelper.resolveOrderDetailsHasSpeed(rule, setmeal) == 1,
-            setmealSpeedPrice = PaymentSetmealRuleMergeHelper.resolveOrderDetailsSpeedPrice(
+            hasSpeed = PaymentSetmealRuleMergeHelper.resolveOrderDetailsHasSpeed(rule, setmeal) == 1,
+            speedPrice = PaymentSetmealRuleMergeHelper.resolveOrderDetailsSpeedPrice(
                 rule,
                 setmeal
             ),
-            vipCombinationEnabled = isVipCombinationOrder(),
-            vipCombinationPrice = vipSetmealInfo?.price ?: 0.0,
-            speedZoneAddPayAmount = computeSpeedZoneAddPayAmount()
+            isVipCombinationOrder = isVipCombinationOrder(),
+            vipPrice = vipSetmealInfo?.price ?: 0.0,
+            speedZoneAddPay = computeSpeedZoneAddPayAmount()
         )
     }
 
@@ -3834,12 +3905,12 @@ class PaymentViewModel : BaseViewModel() {
             initNum(input.basePrice * input.buyMultiplier)
         }
         PaymentAmountDebugLog.logComputeAmountPair(
-            payTypeLabel = payType.name,
+            stage = payType.name,
             basePrice = input.basePrice,
             buyMultiplier = input.buyMultiplier,
-            inLimitedTimeOffer = input.inLimitedTimeOffer,
-            limitedTimeDiscount = input.limitedTimeDiscount,
-            nominal = nominal,
+            limitedApplied = input.inLimitedTimeOffer,
+            limitedDiscount = input.limitedTimeDiscount,
+            priceAfterLimited = nominal,
             preCouponPay = pair.preCouponPay,
             couponMoney = input.couponMoney,
             actualPay = pair.actualPay
@@ -3849,7 +3920,7 @@ class PaymentViewModel : BaseViewModel() {
 
     private fun computeAllPrice(): Double {
         val rule = currentRule
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         val activeAisle = resolveActiveAisle()
         val basePrice = initNum(currentRulePrice)
         val superVipGiveBasePrice = if ((activeAisle?.type ?: 1) > 1) {
@@ -3880,7 +3951,7 @@ class PaymentViewModel : BaseViewModel() {
 
     fun computeExitRetentionPriceBreakdown(): ExitRetentionPriceBreakdown {
         val rule = currentRule
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         val base = initNum(currentRulePrice)
         val activeAisle = resolveActiveAisle()
         val buyMonths = PaymentSetmealRuleMergeHelper.resolveOrderDetailsBuyMonths(rule, setmeal)
@@ -3891,7 +3962,7 @@ class PaymentViewModel : BaseViewModel() {
         // An aisle line price is used only for aisle types above 1 and is taken as already
         // including the super VIP premium, so none is added on that path.
         val discountedFromUnifiedPolicy = activeAisle?.linePrice
-            ?.takeIf { (activeAisle.type ?: 1) > 1 && it > 0.0 }
+            ?.takeIf { (activeAisle?.type ?: 1) > 1 && it > 0.0 }
         // A zero or negative line price is ignored; the order is setmeal, then rule, then the
         // plain base price.
         val discountedFromRule = setmeal?.linePrice?.takeIf { it > 0.0 }
@@ -3961,8 +4032,8 @@ class PaymentViewModel : BaseViewModel() {
             (totalPayableWithAddons - initNum(actualPayWithCoupon + immediateDiscount)).coerceAtLeast(0.0)
         )
         return ExitRetentionPriceBreakdown(
-            loseTotal = totalPayableWithAddons,
-            saveGain = saveGain
+            originalTotal = totalPayableWithAddons,
+            comboDiscount = saveGain
         )
     }
 
@@ -3979,7 +4050,7 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     private fun isInLimitedTimeOffer(rule: SetmealDetailRule?): Boolean {
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         // The clock comes from the rule, then the setmeal's nowTime, and the device clock only
         // when neither is available.
         val now = rule?.let { resolveLimitedTimeNow(it) } ?: setmeal?.nowTime ?: System.currentTimeMillis()
@@ -4178,7 +4249,7 @@ class PaymentViewModel : BaseViewModel() {
             PayButtonDisabledInput(
                 rule = mergedRule,
                 isNonRulesSetmeal = isNonRulesSetmeal(),
-                setmealComboType = setmealComboType,
+                comboType = setmealComboType,
             ),
         )
     }
@@ -4209,8 +4280,8 @@ class PaymentViewModel : BaseViewModel() {
                 _navigateToOrderDetailsEvent.value = PaymentFailPayload(
                     orderCode = orderCode,
                     orderType = resolveOrderTypeForFail(route),
-                    paymentType = resolvePaymentInt(lastSubmitPayType),
-                    resultPageForm = resolveResultPageForm(),
+                    payment = resolvePaymentInt(lastSubmitPayType),
+                    pageForm = resolveResultPageForm(),
                 )
             } else {
                 navigateAfterPayFail(route, orderCode)
@@ -4441,14 +4512,14 @@ class PaymentViewModel : BaseViewModel() {
         return when (initialMaskPhase) {
             PaymentTradeQueryMaskPhase.STANDARD_THIRD_PARTY_SDK,
             PaymentTradeQueryMaskPhase.STILL_UNDER_SUBMIT_LOADING -> PollingStrategy(
-                maxRounds = 7,
-                minIntervalMs = 400L,
-                delayMs = 400L,
+                maxAttempts = 7,
+                fastDelayMs = 400L,
+                normalDelayMs = 400L,
             )
             PaymentTradeQueryMaskPhase.POLLING_ONLY -> PollingStrategy(
-                maxRounds = 6,
-                minIntervalMs = 400L,
-                delayMs = 400L,
+                maxAttempts = 6,
+                fastDelayMs = 400L,
+                normalDelayMs = 400L,
             )
         }
     }
@@ -4536,9 +4607,9 @@ class PaymentViewModel : BaseViewModel() {
         return PaymentSuccessPayload(
             orderCode = orderCode,
             orderType = resolvedOrderType,
-            payType = resolvePaymentInt(lastSubmitPayType),
-            saveDeviceAddPaymentSuccess = resolveResultPageForm(),
-            comboSplitSuccessToastGroup = displayGroup,
+            payment = resolvePaymentInt(lastSubmitPayType),
+            pageForm = resolveResultPageForm(),
+            group = displayGroup,
         )
     }
 
@@ -4578,12 +4649,12 @@ class PaymentViewModel : BaseViewModel() {
         }
         return PaymentCreateOrderPayloadBuilder.build(
             CreateOrderPayloadInput(
-                orderPayType = orderPayType,
+                submitPayType = orderPayType,
                 setmeal = setmeal,
                 aisle = aisle,
-                detailRule = detailRule,
-                currentRulePrice = currentRulePrice,
-                actuallyMoneyDouble = actuallyMoneyDouble,
+                rule = detailRule,
+                originalPrice = currentRulePrice,
+                balanceCombinationAmount = actuallyMoneyDouble,
                 isOtherDevice = isOtherDevice,
                 imei = imei,
                 iccid = iccid,
@@ -4595,11 +4666,11 @@ class PaymentViewModel : BaseViewModel() {
                 setmealId = setmealId,
                 iccOrderExtEffectiveTypeStr = iccOrderExtEffectiveTypeStr,
                 iccOrderExtCustomEffectiveTimeStr = iccOrderExtCustomEffectiveTimeStr,
-                selectedSetmealGroup = currentSetmealGroup,
-                isInLimitedOffer = isInLimitedTimeOffer(detailRule),
-                superVipRouteArg = superVipRoute,
-                resolveUserSuperVipFromStorage = resolveUserSuperVipFromStorage(),
-                memberIdFromStorage = resolveMemberIdFromStorage(),
+                currentSetmealGroup = currentSetmealGroup,
+                inLimitedTimeOffer = isInLimitedTimeOffer(detailRule),
+                superVipRoute = superVipRoute,
+                userSuperVip = resolveUserSuperVipFromStorage(),
+                memberId = resolveMemberIdFromStorage(),
                 discountType = discountType,
                 newUserFullMoney = newUserFullMoney.takeIf { it > 0.0 },
                 newUserReductionMoney = newUserReductionMoney.takeIf { it > 0.0 },
@@ -4608,7 +4679,7 @@ class PaymentViewModel : BaseViewModel() {
                 holidayPopupContentId = holidayPopupContentId,
                 monthlyConversionTag = monthlyConversionTag,
             ),
-        )
+        ) as Map<String, Any>
     }
 
     fun buildSpeedZoneCombCreatePayload(
@@ -4716,7 +4787,7 @@ class PaymentViewModel : BaseViewModel() {
      * Fallback order is the live device id, then the persisted device's id, then the IMEI.
      */
     private fun resolveSpeedZoneDeviceId(): String {
-        return DeviceInfoManager.deviceId
+        return DeviceInfoManager.getDeviceId()
             ?: DeviceInfoManager.currentDeviceOrPersisted()?.id
             ?: imei
     }
@@ -4758,12 +4829,12 @@ class PaymentViewModel : BaseViewModel() {
             PaymentPayType.WEIXIN -> 2
             else -> null
         }
-        val userInfoRaw = AppStorageManager.getUserInfo()
+        val userInfoRaw = AppStorageManager.userInfo
         // Missing or malformed stored user info becomes null instead of throwing, and the user
         // fields are then sent empty or null.
         val userInfo = try { Gson().fromJson(userInfoRaw, UserInfo::class.java) } catch (_: Throwable) { null }
 
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         val vipType = (setmeal?.setmealType ?: 2)
         // vipType 2 maps to comboType 6 and any other value maps to 7. With no setmeal selected,
         // vipType defaults to 2, so comboType is 6.
@@ -4806,7 +4877,7 @@ class PaymentViewModel : BaseViewModel() {
             else -> 1
         }
 
-        val userInfoRaw = AppStorageManager.getUserInfo()
+        val userInfoRaw = AppStorageManager.userInfo
         val userInfo = try { Gson().fromJson(userInfoRaw, UserInfo::class.java) } catch (_: Throwable) { null }
 
         return buildMap<String, Any?> {
@@ -4847,7 +4918,7 @@ class PaymentViewModel : BaseViewModel() {
             else -> 1
         }
 
-        val userInfoRaw = AppStorageManager.getUserInfo()
+        val userInfoRaw = AppStorageManager.userInfo
         val userInfo = try { Gson().fromJson(userInfoRaw, UserInfo::class.java) } catch (_: Throwable) { null }
 
         return CreateBalanceOrderRequest.fromBalancePackage(
@@ -4890,7 +4961,7 @@ class PaymentViewModel : BaseViewModel() {
             refreshSetmealAndAisleState()
             return
         }
-        val setmeal = selectedSetmealOrNull
+        val setmeal = getSelectedSetmealOrNull()
         val sm = currentRule
         val disabledText = resolveDisabledText(sm, setmeal)
         val disabledByPaymentCapability = _uiState.value?.showNoPayMethod == true
@@ -4902,7 +4973,7 @@ class PaymentViewModel : BaseViewModel() {
         ) && disabledText != "该套餐已下架"
         payDebug(
             "restorePayButtonStateAfterPayEnd: route=$route enablePay=$enablePay " +
-                "isNonRulesSetmeal=${isNonRulesSetmeal} disabledText=$disabledText"
+                "isNonRulesSetmeal=${isNonRulesSetmeal()} disabledText=$disabledText"
         )
         updateState {
             withPayButtonUi(it, disabledText, disabledByPaymentCapability, true)
@@ -4948,7 +5019,7 @@ class PaymentViewModel : BaseViewModel() {
     private fun resolveSetmealDetailIdForFailureRecovery(): Long? {
         // Ids are tried in order: setmeal id, selectedSetmealId, setmealId, then
         // setmeal.setmealId. Non-numeric values are skipped, and null is returned if none parse.
-        val setmeal = selectedSetmealOrNull ?: CurrentOrderManager.getOrderInfo()
+        val setmeal = getSelectedSetmealOrNull() ?: CurrentOrderManager.orderInfo
         setmeal?.id?.toLongOrNull()?.let { return it }
         selectedSetmealId?.toLongOrNull()?.let { return it }
         setmealId?.toLongOrNull()?.let { return it }
@@ -4966,16 +5037,16 @@ class PaymentViewModel : BaseViewModel() {
         val setmealDetailFn = resolveSetmealDetailIdForFailureRecovery()
         PaymentRuleProbeLog.logPaymentFailureRequest(
             pageForm = pageForm,
-            paymentOrderCode = failPayload.orderCode,
+            orderCode = failPayload.orderCode,
             setmealDetailId = setmealDetailFn,
-            imei = imeiFn,
+            imeiOrIccid = imeiFn,
         )
         val response = try {
             Api.getAppSetmealInfo(
-                getform = "PAYMENT_FAILURE",
-                imei = imeiFn,
+                scene = "PAYMENT_FAILURE",
+                imeiOrIccid = imeiFn,
                 setmealDetailId = setmealDetailFn,
-                paymentOrderCode = failPayload.orderCode,
+                orderCode = failPayload.orderCode,
             )
         } catch (e: Throwable) {
             PaymentRuleProbeLog.fullLink("RESP PAYMENT_FAILURE pageForm=${pageForm ?: "<null>"} failed: ${e.message}")
@@ -4987,8 +5058,8 @@ class PaymentViewModel : BaseViewModel() {
                 pageForm = pageForm,
                 status = response.status,
                 msg = response.msg,
-                data = response.data,
-                openedRecovery = false,
+                vo = response.data,
+                openRecovery = false,
             )
             payDebug("resolveFailureRecoveryNav: non-success status=${response.status}")
             return null
@@ -4999,8 +5070,8 @@ class PaymentViewModel : BaseViewModel() {
             pageForm = pageForm,
             status = response.status,
             msg = response.msg,
-            data = data,
-            openedRecovery = shouldOpen,
+            vo = data,
+            openRecovery = shouldOpen,
         )
         if (!shouldOpen) {
             payDebug(
@@ -5023,9 +5094,9 @@ class PaymentViewModel : BaseViewModel() {
         // default.
         val comboDisplayName = PaymentSetmealRuleMergeHelper.resolveOrderComboDisplayName(
             rule = currentRule,
-            order = selected,
-            jjgSelected = selectedJjgPrice > 0.0 && !isNewDevice,
-            limitedGiftSelected = limitedGiftChecked && !isNewDevice,
+            setmeal = selected,
+            addBuySelected = selectedJjgPrice > 0.0 && !isNewDevice,
+            buyGiveSelected = limitedGiftChecked && !isNewDevice,
         ).takeIf { it.isNotBlank() }
             ?: (cachedCreate?.createPayload?.get("comboName") as? String)?.takeIf { it.isNotBlank() }
             ?: "流量套餐"
@@ -5077,13 +5148,13 @@ class PaymentViewModel : BaseViewModel() {
             orderType = failPayload.orderType,
             payment = failPayload.payment,
             pageForm = failPayload.pageForm,
-            comboName = comboDisplayName,
+            packageName = comboDisplayName,
             packagePrice = packagePriceFn,
-            originalTotalPrice = originalTotalFn,
+            originalTotal = originalTotalFn,
             comboDiscount = comboDiscountFn,
-            setmealDetailId = selectedSetmealId ?: setmealId ?: selected?.setmealId ?: selected?.id,
+            setmealId = selectedSetmealId ?: setmealId ?: selected?.setmealId ?: selected?.id,
             setmealGroupId = selectedSetmealGroupId ?: setmealGroupId ?: setmealGroupIdFn,
-            hasDeposit = immediateDiscountMoney > 0,
+            orderAlreadyHasDiscount = immediateDiscountMoney > 0,
         )
         // The reorder snapshot may be null. The navigation payload and config are stored
         // regardless.
@@ -5326,13 +5397,13 @@ class PaymentViewModel : BaseViewModel() {
         }
 
         val bag = selectedBalancePackage
-        // Only when a coupon was dropped and the package id is 999 is finalPrice recomputed as the
+        // Only when a coupon was dropped and the package id is 999 is packageMoney recomputed as the
         // shortfall between the balance price and the total balance. For example, a pay of 30.0
         // and a balance of 12.5 give 17.5. If the balance covers the pay, the result is 0.0.
         if (hadCoupon && bag != null && bag.id == 999L) {
             val balanceYuan = currentBalance?.totalBalance ?: 0.0
             val refill = initNum((initNum(computeActualPay(PaymentPayType.BALANCE, true)) - balanceYuan).coerceAtLeast(0.0))
-            val updated = bag.copy(finalPrice = refill)
+            val updated = bag.copy(packageMoney = refill)
             selectedBalancePackage = updated
             balancePackageAdapter.setSelectedPackage(updated)
         }

@@ -642,7 +642,7 @@ class PaymentFailureRecoveryActivity :
             comboGroup = gid,
             rechargeCenterId = rechargeCenterId
         )
-        CurrentOrderManager.setOrderInfo(targetItem)
+        CurrentOrderManager.orderInfo = targetItem
         val effectiveRechargeCenterId = targetItem.rechargeCenterId ?: previousGroup?.rechargeCenterId
         CurrentOrderManager.setmealGroupInfo = SetmealGroupItem(
             groupId = gid,

@@ -254,8 +254,8 @@ class PaymentCouponView @JvmOverloads constructor(
         // When both codes are non-blank after trimming they alone decide, even if ids match;
         // resolved order ids, then raw ids, are used only when a code is blank.
         if (ca.isNotEmpty() && cb.isNotEmpty()) return ca == cb
-        val ia = resolvedCouponIdForOrder(a)
-        val ib = resolvedCouponIdForOrder(b)
+        val ia = a.resolvedCouponIdForOrder()
+        val ib = b.resolvedCouponIdForOrder()
         if (ia != null && ib != null && ia == ib) return true
         if (a.id != null && b.id != null && a.id == b.id) return true
         return false

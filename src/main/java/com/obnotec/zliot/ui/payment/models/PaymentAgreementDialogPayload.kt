@@ -1,0 +1,6 @@
+package com.obnotec.zliot.ui.payment.models
+
+data class PaymentAgreementDialogPayload(
+    val title: String,
+    val content: String
+)

@@ -637,7 +637,7 @@ class SplashActivity : AppCompatActivity() {
             LogUtils.d(TAG, "广告点击忽略: 无外链且不满足内链条件(token+iccid)")
             return
         }
-        val navParams = toAdvertNavPayload(advert)
+        val navParams = advert.toAdvertNavPayload()
         val handled = AdvertNavigationManager.handleAdvertClick(
             activity = this,
             payload = navParams,

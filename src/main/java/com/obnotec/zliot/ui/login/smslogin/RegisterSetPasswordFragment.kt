@@ -225,7 +225,7 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
         // A missing code or userId is sent as an empty string rather than blocking the request.
         viewModel.setUserPassword(
             password = newPw,
-            verifyCode = code ?: "",
+            code = code ?: "",
             userId = userId ?: ""
         )
     }

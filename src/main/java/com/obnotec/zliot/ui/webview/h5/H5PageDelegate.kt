@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * 页面级 H5 Bridge 扩展；命中后不再走 [H5CommonBridgeHandler]。
  */
-internal interface H5PageDelegate {
+interface H5PageDelegate {
 
     /** @return true 表示已消费该 [type]，跳过通用处理 */
     fun onH5Message(type: String, options: JSONObject, host: H5WebViewHost): Boolean = false

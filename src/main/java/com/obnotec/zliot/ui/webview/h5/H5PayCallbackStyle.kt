@@ -3,7 +3,7 @@ package com.obnotec.zliot.ui.webview.h5
 /**
  * H5 支付结果回传 JS 的风格；失败回传内容取自 [H5WebViewConfig.payFailCallback]。
  */
-internal enum class H5PayCallbackStyle {
+enum class H5PayCallbackStyle {
     /** msgFromApp(orderCode) */
     MSG_FROM_APP,
 

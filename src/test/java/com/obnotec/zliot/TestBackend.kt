@@ -1,6 +1,8 @@
 package com.obnotec.zliot
 
+import android.os.Looper
 import backend.BackendStandIn
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.RandomAccessFile
 
@@ -13,4 +15,15 @@ object TestBackend {
 
     /** The stand-in with no answers and no requests of an earlier test. */
     fun fresh(): BackendStandIn = server.also { it.reset() }
+}
+
+/** Runs the main looper until [done] holds (network answers arrive on other threads), at most [timeoutMs]. */
+fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("condition not met in $timeoutMs ms")
 }

@@ -224,6 +224,7 @@ import retrofit2.http.QueryMap
 /**
  * 聚合的API接口
  */
+@JvmSuppressWildcards
 interface ApiService {
     
     /**

@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.obnotec.zliot.R
-import com.obnotec.zliot.databinding.DialogLocationPermissionBinding
 
 /**
  * 定位权限弹窗
@@ -17,7 +16,7 @@ import com.obnotec.zliot.databinding.DialogLocationPermissionBinding
  */
 class LocationPermissionDialog : DialogFragment() {
 
-    private var _binding: DialogLocationPermissionBinding? = null
+    private var _binding: View? = null
     private val binding get() = _binding!!
 
     override fun onStart() {
@@ -37,13 +36,13 @@ class LocationPermissionDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = DialogLocationPermissionBinding.inflate(inflater, container, false)
-        return binding.root
+        _binding = inflater.inflate(R.layout.dialog_location_permission, container, false)
+        return binding
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.btnOpenPermission.setOnClickListener {
+        binding.findViewById<View>(R.id.btn_open_permission).setOnClickListener {
             // 跳转到本应用的设置页开启定位权限
             try {
                 startActivity(

@@ -166,7 +166,7 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
         binding.loadMoreView.updateState(
             isLoading = isLoading,
             dataCount = dataCount,
-            errorCount = 0,
+            totalCount = 0,
             emptyIconRes = R.drawable.ic_empty_setmeal,
             emptyText = "暂无套餐~",
         )

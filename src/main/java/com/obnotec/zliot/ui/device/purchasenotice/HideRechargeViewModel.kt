@@ -52,8 +52,8 @@ class HideRechargeViewModel : BaseViewModel() {
 
         // 页面进入埋点
         TrackingUtil.trackPageEnter(
-            pageEventCode = HIDE_RECHARGE_PAGE_ENTER,
-            pageCode = "103019"
+            trackingCode = HIDE_RECHARGE_PAGE_ENTER,
+            trackingPage = "103019"
         )
 
         trace("onPageShow requested=$hasRequestedSetmealList, rechargeCenterId=$rechargeCenterId")
@@ -80,9 +80,9 @@ class HideRechargeViewModel : BaseViewModel() {
         val stayTime = (System.currentTimeMillis() - pageEnterTime) / 1000 // 秒
         trace("onPageHide stayTimeSec=$stayTime")
         TrackingUtil.trackPageLeave(
-            pageEventCode = HIDE_RECHARGE_PAGE_LEAVE,
-            stayTimeSec = stayTime,
-            pageCode = "103019"
+            trackingCode = HIDE_RECHARGE_PAGE_LEAVE,
+            stayTime = stayTime,
+            trackingPage = "103019"
         )
     }
 
@@ -101,9 +101,9 @@ class HideRechargeViewModel : BaseViewModel() {
                 // viewModelScope's main dispatcher, so they can use value.
                 val response = withContext(Dispatchers.IO) {
                     Api.getAPPSetmealDetail(
-                        con_store_id_list = rechargeCenterId,
-                        imei = getCurrentDeviceImei(),
-                        is_proxy_charging = getIsProxyCharging()
+                        rechargeCenterId = rechargeCenterId,
+                        deviceImei = getCurrentDeviceImei(),
+                        isProxyCharging = getIsProxyCharging()
                     )
                 }
 
@@ -166,7 +166,7 @@ class HideRechargeViewModel : BaseViewModel() {
     // 获取当前设备的IMEI
     fun getCurrentDeviceImei(): String {
         // 使用DeviceInfoManager获取设备IMEI
-        return DeviceInfoManager.getDeviceImei()
+        return DeviceInfoManager.getDeviceImei().orEmpty()
     }
 
     // 获取是否是代理充电

@@ -43,7 +43,7 @@ class NewUserBenefitsViewModel : BaseViewModel() {
                 val response = withContext(Dispatchers.IO) {
                     Api.getAPPSetmealDetail(
                         rechargeCenterId = id,
-                        imei = getCurrentDeviceImei(),
+                        deviceImei = getCurrentDeviceImei().orEmpty(),
                         isProxyCharging = getIsProxyCharging()
                     )
                 }
@@ -109,8 +109,8 @@ class NewUserBenefitsViewModel : BaseViewModel() {
     fun onPageShow() {
         pageEnterTime = System.currentTimeMillis()
         TrackingUtil.trackPageEnter(
-            contentId = NEW_USER_BENEFITS_PAGE_ENTER,
-            srcIdPrefix = "103025"
+            trackingCode = NEW_USER_BENEFITS_PAGE_ENTER,
+            trackingPage = "103025"
         )
         trace("onPageShow requested=$hasRequestedPackageList, rechargeCenterId=$rechargeCenterId")
         // Loads at most once per ViewModel instance. The flag is set only when an id is present,
@@ -129,9 +129,9 @@ class NewUserBenefitsViewModel : BaseViewModel() {
         val stayTime = (System.currentTimeMillis() - pageEnterTime) / 1000
         trace("onPageHide stayTimeSec=$stayTime")
         TrackingUtil.trackPageLeave(
-            contentId = NEW_USER_BENEFITS_PAGE_LEAVE,
-            leaveTime = stayTime,
-            srcIdPrefix = "103025"
+            trackingCode = NEW_USER_BENEFITS_PAGE_LEAVE,
+            stayTime = stayTime,
+            trackingPage = "103025"
         )
     }
 

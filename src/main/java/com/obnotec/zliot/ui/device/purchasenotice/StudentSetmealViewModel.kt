@@ -112,7 +112,7 @@ class StudentSetmealViewModel : BaseViewModel() {
         TrackingUtil.trackPageLeave(PAGE_LEAVE_EID, stayTimeSec, "103024")
     }
 
-    internal fun getCurrentDeviceImei(): String = DeviceInfoManager.getDeviceImei()
+    internal fun getCurrentDeviceImei(): String = DeviceInfoManager.getDeviceImei().orEmpty()
 
     // 1 when recharging on behalf of another device, otherwise 0
     internal fun getIsProxyCharging(): Int {

@@ -190,7 +190,7 @@ class SetmealDetailFragment : BaseFragment<FragmentSetmealDetailBinding, Setmeal
         val sourceUsable = source != null
         val targetUsable = target != null
         // 两侧都不满足时，再看是否有可用图片
-        val hasImage = hasUsableImage(info)
+        val hasImage = info.hasUsableImage()
         // 全无数据（两侧都不满足 + 无可用图片） → 触发 fallbackToPayment
         if (!sourceUsable && !targetUsable && !hasImage) {
             binding.llCompareCard.visibility = View.GONE

@@ -17,11 +17,10 @@ import com.obnotec.zliot.base.BaseViewModel
 import com.obnotec.zliot.core.CurrentOrderManager
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.data.model.RechargeCenterCompareInfo
-import com.obnotec.zliot.data.model.RechargeCenterCompareReq
 import com.obnotec.zliot.data.model.SetmealItem
 import com.obnotec.zliot.data.model.hasUsableImage
 import com.obnotec.zliot.data.model.isPresentForCompare
-import com.obnotec.zliot.data.network.ApiRepository
+import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.databinding.FragmentSetmealDetailBinding
 import com.obnotec.zliot.ui.payment.PaymentFragment
 import com.obnotec.zliot.utils.LogUtils
@@ -453,8 +452,13 @@ class SetmealDetailFragment : BaseFragment<FragmentSetmealDetailBinding, Setmeal
          */
         fun loadCompare(detailId: String) {
             launchRequest {
-                val info = ApiRepository.rechargeCenterCompare(RechargeCenterCompareReq(detailGroupId = detailId))
-                _compareInfo.value = info
+                val resp = Api.getCompareSetmealDetail(detailId)
+                val info = resp.data
+                if (resp.status == 0 && info != null) {
+                    _compareInfo.value = info
+                } else {
+                    errorMessage.value = resp.msg
+                }
             }
         }
 

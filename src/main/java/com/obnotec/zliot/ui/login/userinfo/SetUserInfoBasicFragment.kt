@@ -41,7 +41,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
      */
     private val trackingList = mutableSetOf<String>()
 
-    override fun getViewModel() = vm
+    override val viewModel: SetUserInfoViewModel get() = vm
 
     companion object {
         private const val TAG = "SetUserInfoBasicFragment"
@@ -74,7 +74,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
 
         val isNewUser = arguments?.getString("type") == "newUser"
         // The random nickname arrives through the randomNickname observer.
-        if (isNewUser) vm.getRandomNickname_2()
+        if (isNewUser) vm.getRandomNickname()
         // 新用户不回填已保存的昵称
         loadExistingUserData(fillNickname = !isNewUser)
     }
@@ -116,7 +116,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         // A non-empty "userData" argument takes precedence over the data cached in TokenManager.
         val existingUserData = arguments?.getString("userData")
             .takeIf { !it.isNullOrEmpty() }
-            ?: TokenManager.getUserData()
+            ?: TokenManager.userData
 
         if (!existingUserData.isNullOrEmpty()) {
             // Malformed JSON is swallowed. Fields applied before the failing point stay set.
@@ -157,27 +157,27 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
                     vm.setIndustry(industry)
                     // A stored industry name wins over industryIndex. The index is only synced
                     // when the name is found in the list.
-                    val idx = vm.getIndustryList().indexOf(industry)
+                    val idx = vm.industryList.indexOf(industry)
                     if (idx >= 0) vm.industryIndex.value = idx
                 } else if (userInfo.has("industryIndex") && !userInfo.isNull("industryIndex")) {
                     // Out-of-range indices are ignored. For example, 5 with a 5-item list is
                     // dropped, so a stale index cannot throw.
                     val idx = userInfo.optInt("industryIndex", -1)
-                    if (idx >= 0 && idx < vm.getIndustryList().size) {
+                    if (idx >= 0 && idx < vm.industryList.size) {
                         vm.industryIndex.value = idx
-                        vm.setIndustry(vm.getIndustryList()[idx])
+                        vm.setIndustry(vm.industryList[idx])
                     }
                 }
                 val monthlyIncome = userInfo.optString("monthlyIncome")
                 if (monthlyIncome.length > 0) {
                     vm.setMonthlyIncome(monthlyIncome)
-                    val idx = vm.getMonthlyIncomeList().indexOf(monthlyIncome)
+                    val idx = vm.monthlyIncomeList.indexOf(monthlyIncome)
                     if (idx >= 0) vm.monthlyIncomeIndex.value = idx
                 } else if (userInfo.has("monthlyIncomeIndex") && !userInfo.isNull("monthlyIncomeIndex")) {
                     val idx = userInfo.optInt("monthlyIncomeIndex", -1)
-                    if (idx >= 0 && idx < vm.getMonthlyIncomeList().size) {
+                    if (idx >= 0 && idx < vm.monthlyIncomeList.size) {
                         vm.monthlyIncomeIndex.value = idx
-                        vm.setMonthlyIncome(vm.getMonthlyIncomeList()[idx])
+                        vm.setMonthlyIncome(vm.monthlyIncomeList[idx])
                     }
                 }
             } catch (e: Exception) { e.printStackTrace() }
@@ -300,8 +300,8 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         binding.btnBirthday.setOnClickListener {
             releaseNickInputFocus()
             vm.showBirthdayPicker(this,
-                onCancel = { releaseNickInputFocus() },
-                onPicked = { pushTrackingCode("1061060032137") }
+                onDismiss = { releaseNickInputFocus() },
+                onSelected = { pushTrackingCode("1061060032137") }
             )
         }
         binding.btnCity.setOnClickListener {
@@ -311,15 +311,15 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         binding.btnIndustry.setOnClickListener {
             releaseNickInputFocus()
             vm.showIndustryPicker(requireContext(),
-                onCancel = { releaseNickInputFocus() },
-                onPicked = { pushTrackingCode("1061060032139") }
+                onDismiss = { releaseNickInputFocus() },
+                onSelected = { pushTrackingCode("1061060032139") }
             )
         }
         binding.btnMonthlyIncome.setOnClickListener {
             releaseNickInputFocus()
             vm.showMonthlyIncomePicker(requireContext(),
-                onCancel = { releaseNickInputFocus() },
-                onPicked = { pushTrackingCode("1061060032208") }
+                onDismiss = { releaseNickInputFocus() },
+                onSelected = { pushTrackingCode("1061060032208") }
             )
         }
         binding.btnNext.setOnClickListener { handleNext() }
@@ -329,7 +329,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         // Ignores Skip while a request is in flight.
         if (vm.loading.value == true) return
         TrackingUtil.trackClick(1061060032133L)
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         LogUtils.d(TAG, "[跳转判断] 跳过基本信息设置: userId=$userId")
         // Without a user id no request is sent; only the toast shows.
         if (!userId.isNullOrEmpty()) vm.skipUserInfo(userId)
@@ -340,10 +340,9 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     private fun handleAvatarClick() {
         ObnotecPictureSelector.openSingleImageWithCrop(
             fragment = this,
-            onCrop = ::applyPickedAvatar,
-            freezeStatusBar = false,
-            cropStatusBarLabel = getString(R.string.permission_purpose_album_title),
-            cropNavigationBarLabel = getString(R.string.permission_purpose_album_avatar_message)
+            onPicked = ::applyPickedAvatar,
+            purposeTitle = getString(R.string.permission_purpose_album_title),
+            purposeMessage = getString(R.string.permission_purpose_album_avatar_message)
         )
     }
 
@@ -424,7 +423,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         TrackingUtil.trackClick(1061060032141L)
         // 先提交累积上报，再保存昵称与 updateUser
         submitTrackingList()
-        val userId = TokenManager.getUserId()
+        val userId = TokenManager.userId
         if (!userId.isNullOrEmpty()) {
             // A trimmed, non-empty nickname overrides what the TextWatcher stored. If it is empty,
             // the view model keeps the last raw text, and updateUser still runs.
@@ -441,7 +440,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     private fun updateNextButtonState(loading: Boolean) {
         // Loading state from the view model drives the button, so a pending update is visible on
         // it.
-        binding.btnNext.setLoading(loading)
+        binding.btnNext.isLoading = loading
     }
 
     private fun navigateToPlace() {
@@ -450,10 +449,10 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
 
     private fun showCityPickerBottomSheet() {
         CityPickerBottomSheet.show(
-            hostFragment = this,
-            cityCode = vm.provinceCode.value ?: "",
-            cityName = vm.province.value ?: "",
-            onCancel = { releaseNickInputFocus() },
+            fragment = this,
+            currentProvinceCode = vm.provinceCode.value ?: "",
+            currentProvince = vm.province.value ?: "",
+            onDismiss = { releaseNickInputFocus() },
         ) { cityCode, cityName ->
             vm.setCity(cityCode, cityName)
             pushTrackingCode("1061060032138")

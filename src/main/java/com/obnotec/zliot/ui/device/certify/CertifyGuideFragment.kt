@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.RotateAnimation
 import android.view.animation.LinearInterpolator
-import android.widget.RelativeLayout
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
@@ -138,7 +137,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
 
         observeSafe(viewModel.refreshLoading) { loading ->
             updateRefreshState(loading)
-            binding.includeGuideIccidEmpty.btnIccidEmptyRefresh.setLoading(loading)
+            binding.includeGuideIccidEmpty.btnIccidEmptyRefresh.isLoading = loading
         }
 
         observeSafe(viewModel.videoUrl) { url ->
@@ -267,7 +266,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         }
     }
 
-    private fun cardViewForIndex(index: Int): RelativeLayout? {
+    private fun cardViewForIndex(index: Int): View? {
         return when (index) {
             1 -> binding.flCardItem1
             2 -> binding.flCardItem2
@@ -575,9 +574,8 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         val hasProvince = CertifyProvinceStorage.hasSelectedProvince(resolveGuideProvinceImei(info))
         binding.includeGuideIccidEmpty.llIccidEmptyTips.visibility =
             if (hasProvince) View.VISIBLE else View.GONE
-        binding.includeGuideIccidEmpty.btnIccidEmptyRefresh.setText(
-            if (hasProvince) getString(R.string.certify_refresh) else getString(R.string.certify_select_use_region),
-        )
+        binding.includeGuideIccidEmpty.btnIccidEmptyRefresh.text =
+            if (hasProvince) getString(R.string.certify_refresh) else getString(R.string.certify_select_use_region)
     }
 
     /**

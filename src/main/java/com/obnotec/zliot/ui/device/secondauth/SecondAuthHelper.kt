@@ -50,11 +50,11 @@ object SecondAuthHelper {
         timestampMillis: Long = System.currentTimeMillis(),
         version: String? = null
     ): String {
-        val builder = Uri.parse("${baseH5Env.trimEnd(*charArrayOf())}/auth")
+        val builder = Uri.parse("${baseH5Env.trimEnd('/')}/auth")
             .buildUpon()
 
         if (includeTimestamp) {
-            builder.appendQueryParameter("", timestampMillis.toString())
+            builder.appendQueryParameter("t", timestampMillis.toString())
         }
         builder.appendQueryParameter("imei", imei.trim())
         if (!version.isNullOrBlank()) {
@@ -66,6 +66,6 @@ object SecondAuthHelper {
     fun isSecondaryAuthUrl(url: String): Boolean {
         val uri = runCatching { Uri.parse(url) }.getOrNull() ?: return false
         val path = uri.path ?: return false
-        return path.trimEnd(*charArrayOf()).equals("/auth", ignoreCase = true)
+        return path.trimEnd('/').equals("/auth", ignoreCase = true)
     }
 }

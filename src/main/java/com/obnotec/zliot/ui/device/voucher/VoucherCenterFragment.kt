@@ -177,7 +177,10 @@ class VoucherCenterFragment : BaseFragment<FragmentVoucherCenterBinding, Voucher
             BalanceRechargeActivity.start(requireContext(), DeviceInfoManager.getIccid())
         }
         binding.tvPurchaseNotice.setOnClickListener {
-            FragmentHolderActivity.start(requireContext(), PurchaseNoticeFragment.newInstance())
+            FragmentHolderActivity.start(
+                requireContext(),
+                PurchaseNoticeFragment.newInstance(1, viewModel.hideRechargeChannelId, viewModel.newUserChannelId),
+            )
         }
         binding.llCustomerService.setOnClickListener {
             val device = DeviceInfoManager.getCurrentDevice()
@@ -531,7 +534,24 @@ class VoucherCenterViewModel : BaseViewModel() {
         _malinImageUrl.value = AppStorageManager.malinImageUrl?.takeIf { it.isNotBlank() }
     }
 
-    internal suspend fun loadPurchaseNoticeConfig() = Unit
+    /** 购买须知页的隐藏充值 / 新人福利渠道（与客服页打开购买须知时相同） */
+    var hideRechargeChannelId: String? = null
+        private set
+    var newUserChannelId: String? = null
+        private set
+
+    internal suspend fun loadPurchaseNoticeConfig() {
+        val device = DeviceInfoManager.getCurrentDevice()
+        val imei = device?.imei ?: deviceImei()
+        val storeId = device?.storeId.orEmpty()
+        val platform = device?.storePlatform?.toString().orEmpty()
+        hideRechargeChannelId = runCatching {
+            Api.appPurchasingNotice(isProxyCharging(), imei, storeId, platform)
+        }.getOrNull()?.let { if (it.status == 0) it.data else null }
+        newUserChannelId = runCatching {
+            Api.appNewUserBenefits(isProxyCharging(), imei, storeId, platform)
+        }.getOrNull()?.let { if (it.status == 0) it.data else null }
+    }
 
     private fun processSetmealData(groups: List<SetmealGroupItem>, rechargeCenterId: String?) {
         val now = System.currentTimeMillis()

@@ -5,7 +5,7 @@ import com.obnotec.zliot.core.PaymentManager
 /**
  * 支付宝支付回调的状态机转换。
  *
- * Polling 状态下回调只设 pendingResume，保持 Polling；
+ * Polling 状态下回调只设 sdkAlsoConfirmed，保持 Polling；
  * WaitingSdk 状态下取消延迟补查并走标准查单。
  */
 internal class AlipayPayCallback(
@@ -16,14 +16,14 @@ internal class AlipayPayCallback(
 
     /**
      * 收到 SDK 返回支付宝支付成功：WaitingSdk 下立即走标准查单；
-     * 若此时仍为 Polling，仅记录 pendingResume。
+     * 若此时仍为 Polling，仅记录 sdkAlsoConfirmed。
      */
     override fun onPaySuccess() {
         val flow = model.payFlowState
-        // While Polling, the running poll stays in charge. Only pendingResume is flagged, so no
+        // While Polling, the running poll stays in charge. Only sdkAlsoConfirmed is flagged, so no
         // second query starts.
         when (flow) {
-            is PayFlowState.Polling -> model.setPayFlowState(flow.copy(pendingResume = true))
+            is PayFlowState.Polling -> model.setPayFlowState(flow.copy(sdkAlsoConfirmed = true))
             is PayFlowState.WaitingSdk -> {
                 // Cancel the deferred resume query first so that it and this query do not both
                 // run.
@@ -44,7 +44,7 @@ internal class AlipayPayCallback(
     override fun onPayProcessing() {
         val flow = model.payFlowState
         when (flow) {
-            is PayFlowState.Polling -> model.setPayFlowState(flow.copy(pendingResume = true))
+            is PayFlowState.Polling -> model.setPayFlowState(flow.copy(sdkAlsoConfirmed = true))
             is PayFlowState.WaitingSdk -> {
                 // 处理中也触发标准查单
                 model.cancelDeferredResumePayQueryJob()
@@ -81,18 +81,18 @@ internal class AlipayPayCallback(
         // 用户点「取消」不等于未付款，凭快照查单确认。
         if (!wasPolling && !orderSnapshot.isNullOrBlank()) {
             model.queryPayResult(
-                finalOrderCode = orderSnapshot,
-                fallbackRoute = routeSnap,
-                phase = PaymentTradeQueryMaskPhase.POLLING_ONLY
+                orderCode = orderSnapshot,
+                route = routeSnap,
+                tradeQueryMaskPhase = PaymentTradeQueryMaskPhase.POLLING_ONLY
             )
             return
         }
         // 传入兜底文案
-        model.endPayAttemptUi("支付失败", routeSnap, orderSnapshot, updatePayResultLine = true)
+        model.endPayAttemptUi("支付失败", routeSnap, orderSnapshot, navigateToOrderDetails = true)
     }
 
     override fun onPayError(message: String) {
         // Errors go straight to failSubmit, with no rollback and no confirming query.
-        model.failSubmit(message, showToast = true)
+        model.failSubmit(message)
     }
 }

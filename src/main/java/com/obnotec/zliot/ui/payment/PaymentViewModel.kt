@@ -194,7 +194,7 @@ class PaymentViewModel : BaseViewModel() {
         private set
 
     // ─── One-shot event LiveData ───────────────────────────────────────────────
-    private val _navigateToSuccessEvent = MutableLiveData<PaymentSuccessPayload?>()
+    internal val _navigateToSuccessEvent = MutableLiveData<PaymentSuccessPayload?>()
     val navigateToSuccessEvent: LiveData<PaymentSuccessPayload?> = _navigateToSuccessEvent
 
     private val _navigateToOrderDetailsEvent = MutableLiveData<PaymentFailPayload?>()
@@ -232,11 +232,11 @@ class PaymentViewModel : BaseViewModel() {
         _payMaskMessage.value = title
     }
 
-    private fun hidePaymentLoadingMask() {
+    internal fun hidePaymentLoadingMask() {
         _payMaskMessage.value = null
     }
 
-    private fun payDebug(msg: String, throwable: Throwable? = null) {
+    internal fun payDebug(msg: String, throwable: Throwable? = null) {
         // A throwable sends the message to the error log only; without one it goes to debug. A
         // message is never logged twice.
         if (throwable != null) {
@@ -279,7 +279,7 @@ class PaymentViewModel : BaseViewModel() {
     internal var payFlowState: PayFlowState = PayFlowState.Idle
 
     /** WaitingSdk/Polling = 支付流程中；仅在进行中状态变化时 postValue */
-    private fun setPayFlowState(value: PayFlowState) {
+    internal fun setPayFlowState(value: PayFlowState) {
         // Only a change between "in progress" (WaitingSdk or Polling) and "not in progress" is
         // posted, so going from WaitingSdk to Polling, or from Idle to any other idle state, emits
         // nothing. postValue lets this run off the main thread, but several quick changes may be
@@ -445,7 +445,7 @@ class PaymentViewModel : BaseViewModel() {
     // 提交购买时记录目标路由。
     internal var pendingOrderRoute: PaymentOrderRoute = PaymentOrderRoute.NORMAL
 
-    private var lastHandledSuccessOrderCode: String? = null  // 已按成功处理的订单号，避免重复查单
+    internal var lastHandledSuccessOrderCode: String? = null  // 已按成功处理的订单号，避免重复查单
 
     internal var lastCreatedActuallyMoney: Double = 0.0                 // 最近一次创建订单的实付金额
 
@@ -2477,7 +2477,7 @@ class PaymentViewModel : BaseViewModel() {
      * 根据当前套餐、规则、支付方式等重算订单信息并写入 UI 状态；
      * 余额支付时按实付与余额的变化自动选中余额套餐包。
      */
-    private fun refreshSetmealAndAisleState() {
+    internal fun refreshSetmealAndAisleState() {
         if (!mergedSpeedVipAvailable()) {
             speedVipChecked = false
         }
@@ -3280,7 +3280,7 @@ class PaymentViewModel : BaseViewModel() {
     /**
      * Returns the fallback text only when the network is connected.
      */
-    private fun resolveSubmitNetworkToast(context: Context, fallback: String): String {
+    internal fun resolveSubmitNetworkToast(context: Context, fallback: String): String {
         if (NetworkUtils.isNetworkConnected(context.applicationContext)) {
             return fallback
         }
@@ -3486,7 +3486,7 @@ class PaymentViewModel : BaseViewModel() {
         }
     }
 
-    private fun cancelDeferredResumePayQueryJob() {
+    internal fun cancelDeferredResumePayQueryJob() {
         deferredResumeQueryJob?.cancel()
         deferredResumeQueryJob = null
     }
@@ -3844,7 +3844,7 @@ class PaymentViewModel : BaseViewModel() {
         hasTemporaryFreeBalancePackage = false
     }
 
-    private fun initNum(num: Double, precision: Int = 2): Double =
+    internal fun initNum(num: Double, precision: Int = 2): Double =
         PriceUtils.initNum(num, precision)
 
     private fun buildPaymentAmountInput(payType: PaymentPayType): PaymentAmountInput {
@@ -4037,7 +4037,7 @@ class PaymentViewModel : BaseViewModel() {
         )
     }
 
-    private fun validateCouponRequirement(nonCouponPay: Double, showToast: Boolean = true) {
+    internal fun validateCouponRequirement(nonCouponPay: Double, showToast: Boolean = true) {
         val coupon = selectedCoupon ?: return
         // The coupon stays when its threshold equals the pre-coupon amount; only a higher
         // threshold drops it.
@@ -4291,7 +4291,7 @@ class PaymentViewModel : BaseViewModel() {
         currentOrderCode = null
     }
 
-    private fun queryPayResult(
+    internal fun queryPayResult(
         orderCode: String,
         route: PaymentOrderRoute,
         tradeQueryMaskPhase: PaymentTradeQueryMaskPhase,
@@ -4584,7 +4584,7 @@ class PaymentViewModel : BaseViewModel() {
         else -> null
     }
 
-    fun buildPaymentSuccessPayload(
+    internal fun buildPaymentSuccessPayload(
         orderCode: String,
         route: PaymentOrderRoute,
         resolvedOrderType: Int,
@@ -4625,7 +4625,7 @@ class PaymentViewModel : BaseViewModel() {
         else -> "payment"
     }
 
-    fun buildCreateOrderPayload(
+    internal fun buildCreateOrderPayload(
         submitPayType: PaymentPayType,
         route: PaymentOrderRoute,
         uiActivePayType: PaymentPayType,
@@ -4822,7 +4822,7 @@ class PaymentViewModel : BaseViewModel() {
         }.getOrNull()?.takeIf { it.isNotBlank() }
     }
 
-    private fun buildVipOrderPayload(uiActivePayType: PaymentPayType): Map<String, Any?> {
+    internal fun buildVipOrderPayload(uiActivePayType: PaymentPayType): Map<String, Any?> {
         // payChannel：1=支付宝、2=微信，其它支付方式不带该字段
         val payChannelInt = when (uiActivePayType) {
             PaymentPayType.ALIPAY -> 1
@@ -4861,7 +4861,7 @@ class PaymentViewModel : BaseViewModel() {
      * 余额充值创建订单 payload：
      * 选中套餐时 price 取套餐金额；未选套餐时 price 为应付金额减可用余额的差额（不小于 0）。
      */
-    private fun buildBalanceOrderPayload(submitPayType: PaymentPayType): Map<String, Any?> {
+    internal fun buildBalanceOrderPayload(submitPayType: PaymentPayType): Map<String, Any?> {
         val selectedPkg = selectedBalancePackage
         val actualPay = initNum(computeActualPay(PaymentPayType.BALANCE, includeCoupon = true)) // 计算支付金额
         val balanceAmount = currentBalance?.totalBalance ?: 0.0
@@ -4901,7 +4901,7 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     /** 未选套餐时按应付金额减可用余额的差额构造默认的余额补充值套餐 */
-    private fun buildBalanceRechargeRequest(submitPayType: PaymentPayType): CreateBalanceOrderRequest {
+    internal fun buildBalanceRechargeRequest(submitPayType: PaymentPayType): CreateBalanceOrderRequest {
         // With no package selected, a default package with id 999 is built for the shortfall after
         // balance, floored at 0, with no gift amount.
         val pkg = selectedBalancePackage ?: BalancePackage(
@@ -5318,7 +5318,7 @@ class PaymentViewModel : BaseViewModel() {
         updateState { it }
     }
 
-    private fun failSubmit(message: String, navigateToOrderDetails: Boolean = false) {
+    internal fun failSubmit(message: String, navigateToOrderDetails: Boolean = false) {
         // Both snapshots are taken before the rollback, because the rollback sets currentOrderCode
         // to null and navigation to order details still needs it.
         val orderForNav = if (navigateToOrderDetails) currentOrderCode else null
@@ -5347,7 +5347,7 @@ class PaymentViewModel : BaseViewModel() {
     /**
      * 将本次下单的支付渠道写入全局 SP。
      */
-    private fun saveGlobalOrderPayType(orderPayType: String) {
+    internal fun saveGlobalOrderPayType(orderPayType: String) {
         // A blank value is ignored, so an earlier stored pay type is kept. Storage errors are
         // swallowed.
         if (orderPayType.isBlank()) return
@@ -5363,7 +5363,7 @@ class PaymentViewModel : BaseViewModel() {
         } catch (e: Throwable) { "" }
     }
 
-    private fun clearGlobalOrderPayType() {
+    internal fun clearGlobalOrderPayType() {
         try {
             SharedPreferencesUtils.clearOrderPayType(MyApp.instance)
         } catch (e: Throwable) { }
@@ -5372,7 +5372,7 @@ class PaymentViewModel : BaseViewModel() {
     /**
      * 请求失败时回退本次下单占用：停止结果查询、清除已选优惠券并清空当前订单号。
      */
-    private fun rollbackPreOrderUsageOnRequestFail() {
+    internal fun rollbackPreOrderUsageOnRequestFail() {
         cancelDeferredResumePayQueryJob()
         // Leaving Polling first means reapplyPayMaskIfNeeded no longer re-shows the mask, while
         // isPaymentInProgress still reports true.
@@ -5446,7 +5446,7 @@ class PaymentViewModel : BaseViewModel() {
         )
     }
 
-    private fun trackOrderCreated(orderCode: String, route: PaymentOrderRoute) {
+    internal fun trackOrderCreated(orderCode: String, route: PaymentOrderRoute) {
          if(route == PaymentOrderRoute.NORMAL){
              // Nothing is tracked without a setmeal id. The selected id wins over setmealId, and
              // only the NORMAL route is tracked.
@@ -5526,7 +5526,7 @@ class PaymentViewModel : BaseViewModel() {
          }
     }
 
-    private fun buildPaymentTrackingContent(
+    internal fun buildPaymentTrackingContent(
         payType: PaymentPayType? = null,
         orderCode: String? = null,
         orderType: Int? = null,
@@ -5566,7 +5566,7 @@ class PaymentViewModel : BaseViewModel() {
     /**
      * 提交中只更新支付标题与按钮文案；结束提交时重新计算套餐与通道状态。
      */
-    private fun updateSubmittingState(submitting: Boolean, title: String = "正在支付...") {
+    internal fun updateSubmittingState(submitting: Boolean, title: String = "正在支付...") {
         // While submitting only the title and button text change. Ending the submission recomputes
         // the full setmeal and aisle state.
         if (submitting) {

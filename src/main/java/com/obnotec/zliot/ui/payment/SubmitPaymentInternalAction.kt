@@ -60,15 +60,15 @@ internal class SubmitPaymentInternalAction(
         viewModel.pendingOrderRoute = route
         // Coupon validation runs on the non-coupon amount before any order is created.
         viewModel.validateCouponRequirement(
-            amount = viewModel.computeAmountPair(submitPayType).nonCouponAmount
+            nonCouponPay = viewModel.computeAmountPair(submitPayType).nonCouponAmount
         )
         val createOrderPayload = viewModel.buildCreateOrderPayload(
-            payType = submitPayType,
-            orderRoute = route,
-            selectedPayType = state.activePayType
+            submitPayType = submitPayType,
+            route = route,
+            uiActivePayType = state.activePayType
         )
         // A missing or non-numeric "price" in the payload becomes 0.0 before initNum. This
-        // snapshot is reused as judgeUseBalance in every submit call and as the LianLian WeChat
+        // snapshot is reused as actuallyMoney in every submit call and as the LianLian WeChat
         // order amount.
         val reducePriceSnapshot = viewModel.initNum(
             (createOrderPayload["price"] as? Number)?.toDouble() ?: 0.0
@@ -130,7 +130,7 @@ internal class SubmitPaymentInternalAction(
             }
             PaymentOrderRoute.SPEED_ZONE_COMBINATION -> {
                 val response = Api.createCombPayVaOrder(
-                    viewModel.buildSpeedZoneCombCreatePayload(createOrderPayload, submitPayType)
+                    viewModel.buildSpeedZoneCombCreatePayload(createOrderPayload, submitPayType).toMutableMap()
                 )
                 if (response.status != 0 || response.data == null) {
                     failWith(response, "创建订单失败")
@@ -157,8 +157,8 @@ internal class SubmitPaymentInternalAction(
         if (route == PaymentOrderRoute.NORMAL) {
             viewModel.cacheCreatedOrderSnapshotForFailureRecovery(
                 orderCode = orderCode,
-                createOrderPayload = createOrderPayload,
-                reducePriceSnapshot = reducePriceSnapshot
+                createPayload = createOrderPayload,
+                baseActuallyMoney = reducePriceSnapshot
             )
         }
         viewModel.trackOrderCreated(orderCode, route)
@@ -171,7 +171,7 @@ internal class SubmitPaymentInternalAction(
             PaymentPayType.BALANCE -> "BALANCE"
             PaymentPayType.NO_PAYMENT -> return
         }
-        val preSubmitResponse = Api.preSubmit(type = 1, payType = payTypeKey)
+        val preSubmitResponse = Api.preSubmit(supportLianLian = 1, payType = payTypeKey)
         if (preSubmitResponse.status != 0 || preSubmitResponse.data == null) {
             failWith(preSubmitResponse, "支付预提交失败")
             return
@@ -190,9 +190,9 @@ internal class SubmitPaymentInternalAction(
                     OrderSubmitRequest(
                         orderCode = orderCode,
                         payType = payTypeKey,
-                        isUpdate = viewModel.upgradeFlag,
-                        useBalance = 1,
-                        judgeUseBalance = reducePriceSnapshot
+                        upgradeFlag = viewModel.upgradeFlag,
+                        supportLianLian = 1,
+                        actuallyMoney = reducePriceSnapshot
                     )
                 )
                 // Submit responses check only the status. Null data yields an empty payload, which
@@ -208,9 +208,9 @@ internal class SubmitPaymentInternalAction(
                     OrderSubmitRequest(
                         orderCode = orderCode,
                         payType = payTypeKey,
-                        isUpdate = viewModel.upgradeFlag,
-                        useBalance = 1,
-                        judgeUseBalance = reducePriceSnapshot
+                        upgradeFlag = viewModel.upgradeFlag,
+                        supportLianLian = 1,
+                        actuallyMoney = reducePriceSnapshot
                     )
                 )
                 if (response.status != 0) {
@@ -223,9 +223,9 @@ internal class SubmitPaymentInternalAction(
                 val response = Api.submitBalanceOrder(
                     orderCode = orderCode,
                     payType = payTypeKey,
-                    judgeUseBalance = reducePriceSnapshot,
-                    judgeUseBalanceDict = 1,
-                    useBalance = 1
+                    actuallyMoney = reducePriceSnapshot,
+                    channel = 1,
+                    supportLianLian = 1
                 )
                 if (response.status != 0) {
                     failWith(response, "提交支付失败")
@@ -237,9 +237,9 @@ internal class SubmitPaymentInternalAction(
                 val response = Api.submitBalanceOrder(
                     orderCode = orderCode,
                     payType = payTypeKey,
-                    judgeUseBalance = reducePriceSnapshot,
-                    judgeUseBalanceDict = 1,
-                    useBalance = 1
+                    actuallyMoney = reducePriceSnapshot,
+                    channel = 1,
+                    supportLianLian = 1
                 )
                 if (response.status != 0) {
                     failWith(response, "提交支付失败")
@@ -249,7 +249,7 @@ internal class SubmitPaymentInternalAction(
             }
             PaymentOrderRoute.SPEED_ZONE_COMBINATION -> {
                 val response = Api.submitCombPayVaOrder(
-                    viewModel.buildSpeedZoneCombSubmitPayload(orderCode, payTypeKey, reducePriceSnapshot)
+                    viewModel.buildSpeedZoneCombSubmitPayload(orderCode, payTypeKey, reducePriceSnapshot).toMutableMap()
                 )
                 if (response.status != 0) {
                     failWith(response, "提交支付失败")
@@ -278,9 +278,9 @@ internal class SubmitPaymentInternalAction(
                         payParams = payload,
                         orderId = orderCode,
                         orderType = viewModel.orderType,
-                        callback = WechatPayCallback(
-                            viewModel = viewModel,
-                            orderCode = orderCode,
+                        callback = WeChatPayCallback(
+                            model = viewModel,
+                            finalOrderCode = orderCode,
                             route = route
                         )
                     )
@@ -302,8 +302,8 @@ internal class SubmitPaymentInternalAction(
                         activity = activity,
                         payInfo = payload,
                         callback = AlipayPayCallback(
-                            viewModel = viewModel,
-                            orderCode = orderCode,
+                            model = viewModel,
+                            finalOrderCode = orderCode,
                             route = route
                         )
                     )
@@ -366,7 +366,7 @@ internal class SubmitPaymentInternalAction(
                 viewModel.queryPayResult(
                     orderCode = orderCode,
                     route = route,
-                    loadingPhase = PaymentTradeQueryMaskPhase.STILL_UNDER_SUBMIT_LOADING
+                    tradeQueryMaskPhase = PaymentTradeQueryMaskPhase.STILL_UNDER_SUBMIT_LOADING
                 )
             }
             "BALANCE" -> {
@@ -388,8 +388,8 @@ internal class SubmitPaymentInternalAction(
                 val payload: PaymentSuccessPayload = viewModel.buildPaymentSuccessPayload(
                     orderCode = orderCode,
                     route = route,
-                    orderType = effectiveOrderType,
-                    source = "balanceSubmit"
+                    resolvedOrderType = effectiveOrderType,
+                    successSource = "balanceSubmit"
                 )
                 val successGroup = payload.group
                 viewModel.payDebug(
@@ -399,7 +399,7 @@ internal class SubmitPaymentInternalAction(
                 // the pay type recorded at the start of submit.
                 viewModel._navigateToSuccessEvent.value = payload
                 TrackingUtil.trackClick(
-                    playId = 1031030112901L,
+                    trackingCode = 1031030112901L,
                     content = viewModel.buildPaymentTrackingContent(
                         payType = viewModel.lastSubmitPayType,
                         orderCode = orderCode,

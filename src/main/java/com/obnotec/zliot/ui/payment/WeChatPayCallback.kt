@@ -24,9 +24,9 @@ internal class WeChatPayCallback(
     override fun onPaySuccess() {
         model.payDebug("WXPayEntryActivity.onResp → onPaySuccess (errCode=0) payFlowState=${model.payFlowState}")
         val flow = model.payFlowState
-        // While Polling, only pendingResume is set, so the running poll is not duplicated.
+        // While Polling, only sdkAlsoConfirmed is set, so the running poll is not duplicated.
         when (flow) {
-            is PayFlowState.Polling -> model.setPayFlowState(flow.copy(pendingResume = true))
+            is PayFlowState.Polling -> model.setPayFlowState(flow.copy(sdkAlsoConfirmed = true))
             is PayFlowState.WaitingSdk -> {
                 // 取消 deferredResumePayQueryJob，避免与 queryPayResult 并发双调用
                 model.cancelDeferredResumePayQueryJob()
@@ -69,9 +69,9 @@ internal class WeChatPayCallback(
         if (!wasPolling && !orderSnapshot.isNullOrBlank()) {
             model.payDebug("onPayCancel: ★ 触发查单确认（cancel 不一定未支付）orderCode=${orderSnapshot.take(8)}")
             model.queryPayResult(
-                finalOrderCode = orderSnapshot,
-                fallbackRoute = routeSnap,
-                phase = PaymentTradeQueryMaskPhase.POLLING_ONLY
+                orderCode = orderSnapshot,
+                route = routeSnap,
+                tradeQueryMaskPhase = PaymentTradeQueryMaskPhase.POLLING_ONLY
             )
             return
         }
@@ -79,12 +79,12 @@ internal class WeChatPayCallback(
         model.payDebug("onPayCancel: wasPolling=$wasPolling orderSnapshot=${orderSnapshot?.take(8)} → endPayAttemptUi")
         // Reached when the flow was polling or there is no order code, so the attempt ends as a
         // failure.
-        model.endPayAttemptUi("支付失败", routeSnap, orderSnapshot, updatePayResultLine = true)
+        model.endPayAttemptUi("支付失败", routeSnap, orderSnapshot, navigateToOrderDetails = true)
     }
 
     override fun onPayError(message: String) {
         model.payDebug("WXPayEntryActivity.onResp → onPayError (errCode=-1) message=$message → failSubmit")
         // Errors skip the rollback and the confirming query and go straight to failSubmit.
-        model.failSubmit(message, showToast = true)
+        model.failSubmit(message)
     }
 }

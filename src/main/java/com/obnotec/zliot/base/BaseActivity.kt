@@ -319,7 +319,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
      * between onCreate and onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onTokenExpiredEvent(event: MyEvent) {
+    open fun onTokenExpiredEvent(event: MyEvent) {
         when (event.eventTag) {
             EventTag.EVENT_RELOGIN -> {
                 // ── 防重复触发检查 ─────────────────────────────────────────────
@@ -453,7 +453,7 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
         lifecycleScope.launch {
             MyApp.isFetchingTrackingId = true
             try {
-                val userId = TokenManager.getUserId()
+                val userId = TokenManager.userId
                 val iccid = DeviceInfoManager.getIccid()
                 LogUtils.d("ActivityLifecycle", "[埋点批次号] 开始获取: userId=$userId, iccid=$iccid")
                 

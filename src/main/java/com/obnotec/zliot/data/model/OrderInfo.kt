@@ -1,5 +1,6 @@
 package com.obnotec.zliot.data.model
 
+import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.data.model.BaseResponse
 import com.obnotec.zliot.data.model.OrderDetail
 import kotlinx.coroutines.Dispatchers
@@ -10,6 +11,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun Api.orderInfo(
     orderCode: String
-): BaseResponse<OrderDetail?> = withContext(Dispatchers.IO) {
+): BaseResponse<OrderDetail> = withContext(Dispatchers.IO) {
     service.orderInfo(orderCode)
 }

@@ -31,7 +31,7 @@ internal suspend fun AddDeviceViewModel.refreshYcDeviceStatus(
         if (updatedCardInfo != null) {
             val response = CertifyYcCardHelper.applyToDevice(
                 info = info,
-                cardInfo = updatedCardInfo,
+                yc = updatedCardInfo,
                 allowDowngradeRealname = allowDowngradeRealname
             )
             // deviceData is set before the sync and notify calls that follow, so they see the new
@@ -47,13 +47,14 @@ internal suspend fun AddDeviceViewModel.refreshYcDeviceStatus(
             )
             // Only the current device with this same IMEI is refreshed; its total and
             // isOtherDevice are kept, not taken from the response.
-            DeviceInfoManager.currentDevice?.let { currentDevice ->
+            DeviceInfoManager.getCurrentDevice()?.let { currentDevice ->
                 if (currentDevice.imei == imei) {
-                    DeviceInfoManager.currentDeviceInfo =
+                    DeviceInfoManager.setCurrentDeviceInfo(
                         response.toCurrentDeviceInfo().copy(
                             total = currentDevice.total,
                             isOtherDevice = currentDevice.isOtherDevice,
                         )
+                    )
                 }
             }
         }

@@ -1,10 +1,10 @@
 package com.obnotec.zliot.ui.device
 
-import com.obnotec.zliot.core.EnvironmentManager
+import com.obnotec.zliot.core.AppStorageManager
 
 object DeviceRechargeGate {
 
-    fun isProdEnvironment(): Boolean = EnvironmentManager.onlineMode == "prod"
+    fun isProdEnvironment(): Boolean = AppStorageManager.onlineMode == "prod"
 
     /**
      * prod 下未实名时返回提示文案，否则返回 null。

@@ -88,7 +88,7 @@ class MyCenterViewModel : BaseViewModel() {
     val isVisitorMode: LiveData<Boolean>
         get() = TokenManager.visitorMode
 
-    private val _isStudent = MutableLiveData(TokenManager.isStudent())
+    private val _isStudent = MutableLiveData(TokenManager.isStudent)
     val isStudent: LiveData<Boolean> = _isStudent
 
     // 绑定微信相关
@@ -138,7 +138,7 @@ class MyCenterViewModel : BaseViewModel() {
     private val _couponTipsShow = MutableLiveData<Boolean>()
     val couponTipsShow: LiveData<Boolean> = _couponTipsShow
 
-    private val _couponTipsObj = MutableLiveData<CouponTipsData>()
+    internal val _couponTipsObj = MutableLiveData<CouponTipsData>()
     val couponTipsObj: LiveData<CouponTipsData> = _couponTipsObj
 
     // 用户信息设置提示
@@ -187,7 +187,7 @@ class MyCenterViewModel : BaseViewModel() {
     val benefitsCenterUrl: LiveData<String> = _benefitsCenterUrl
 
     // 学生权益认证成功提示事件
-    private val _showStudentAuthSuccess = MutableLiveData<Boolean>()
+    internal val _showStudentAuthSuccess = MutableLiveData<Boolean>()
     val showStudentAuthSuccess: LiveData<Boolean> = _showStudentAuthSuccess
 
     // 小程序标记
@@ -334,7 +334,7 @@ class MyCenterViewModel : BaseViewModel() {
     /**
      * 秒数 → 天/时/分/秒，负数按 0 处理。
      */
-    private fun buildTimeData(totalSeconds: Int): TimeData {
+    internal fun buildTimeData(totalSeconds: Int): TimeData {
         // Clamps negative input to 0. For example, 90061 s becomes 1 day, 1 hour, 1 minute and 1
         // second.
         val normalized = totalSeconds.coerceAtLeast(0)
@@ -440,13 +440,13 @@ class MyCenterViewModel : BaseViewModel() {
      * the next local hydration. An existing memberId is kept when the new one is null or blank.
      */
     private fun updateUserSuperVipCache(isVip: Boolean, memberId: String?) {
-        val userJson = AppStorageManager.getUserInfo() ?: return
+        val userJson = AppStorageManager.userInfo ?: return
         try {
             val gson = Gson()
             val userInfo = gson.fromJson(userJson, JsonObject::class.java) ?: return
             userInfo.addProperty("superVip", isVip)
             memberId?.takeIf { it.isNotBlank() }?.let { userInfo.addProperty("memberId", it) }
-            AppStorageManager.setUserInfo(userInfo.toString())
+            AppStorageManager.userInfo = userInfo.toString()
         } catch (_: Exception) {
             // 缓存回写失败时忽略。
         }
@@ -514,7 +514,7 @@ class MyCenterViewModel : BaseViewModel() {
      */
     private fun refreshWxBindAvatarTips() {
         val hasBoundWxAvatar = !resolveLoginOpenidForWxBindTips().isNullOrBlank()
-        val bindWxTips = AppStorageManager.getBindWxTips()
+        val bindWxTips = AppStorageManager.bindWxTips
         _settingsTips.value = !hasBoundWxAvatar && !bindWxTips
     }
 
@@ -528,7 +528,7 @@ class MyCenterViewModel : BaseViewModel() {
 
         TokenManager.getUserInfo_2()?.loginOpenid?.takeIf { it.isNotBlank() }?.let { return it }
 
-        val userJson = AppStorageManager.getUserInfo() ?: return null
+        val userJson = AppStorageManager.userInfo ?: return null
         return try {
             val userInfo = Gson().fromJson(userJson, JsonObject::class.java) ?: return null
             // A missing key, a JSON null or a non-primitive value all yield null, and so do parse
@@ -561,7 +561,7 @@ class MyCenterViewModel : BaseViewModel() {
                 }
 
                 // 优先取 TokenManager 中的用户 id，没有时用屏上状态。
-                val currentUserId = TokenManager.getUserId() ?: _userId.value
+                val currentUserId = TokenManager.userId ?: _userId.value
 
                 // The student switch above is already applied; only the user-info lookup is
                 // skipped when there is no id.
@@ -574,8 +574,8 @@ class MyCenterViewModel : BaseViewModel() {
                     val isStudent = parseStudentFlag(userInfoData.student)
                     _isStudent.value = isStudent
                     // Persisted so refreshPageDataCore reads the same flag through
-                    // TokenManager.isStudent() next time.
-                    TokenManager.setStudent(isStudent)
+                    // TokenManager.isStudent next time.
+                    TokenManager.isStudent = isStudent
 
                     // 从小程序认证返回且已是学生时，发出认证成功提示。
                     if (isStudent && isToMiniProgram) {
@@ -627,7 +627,7 @@ class MyCenterViewModel : BaseViewModel() {
                     "pageNum" to 1,
                     "pageSize" to 100,
                     "showPlace" to 6,
-                    "userId" to (TokenManager.getUserId() ?: "")
+                    "userId" to (TokenManager.userId ?: "")
                 )
 
                 // deviceImei is sent only when it is non-blank; otherwise the query goes without
@@ -685,9 +685,9 @@ class MyCenterViewModel : BaseViewModel() {
             resetBalanceDisplayState()
         }
         _isLogin.value = TokenManager.isLoggedIn()
-        _userId.value = TokenManager.getUserId() ?: ""
+        _userId.value = TokenManager.userId ?: ""
         // Visitors are always shown as non-students, whatever is stored.
-        _isStudent.value = if (TokenManager.isVisitorMode()) false else TokenManager.isStudent()
+        _isStudent.value = if (TokenManager.isVisitorMode()) false else TokenManager.isStudent
 
         // 轮播图不区分登录态，始终加载。
         getBannerList_2()
@@ -787,7 +787,7 @@ class MyCenterViewModel : BaseViewModel() {
     }
 
     private fun parseSuperVipFromUserInfoJson(): Boolean? {
-        val userJson = AppStorageManager.getUserInfo() ?: return null
+        val userJson = AppStorageManager.userInfo ?: return null
         return try {
             val userInfo = Gson().fromJson(userJson, JsonObject::class.java) ?: return null
             if (!userInfo.has("superVip")) return null
@@ -849,7 +849,7 @@ class MyCenterViewModel : BaseViewModel() {
     /**
      * 从本地缓存恢复设备数量与设备下拉列表：
      * 设备数来自 DeviceInfoManager.getCurrentDevice().total；
-     * 设备列表来自 AppStorageManager.getDeviceList() 的 JSON，解析失败时置空。
+     * 设备列表来自 AppStorageManager.deviceList 的 JSON，解析失败时置空。
      */
     private fun hydrateDeviceSnapshotFromCache() {
         if (TokenManager.isVisitorMode()) return
@@ -860,7 +860,7 @@ class MyCenterViewModel : BaseViewModel() {
             _deviceTotal.value = cachedTotal
         }
 
-        val deviceJson = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val deviceJson = AppStorageManager.deviceList?.trim().orEmpty()
         // An empty or "[]" cache skips parsing. Any parse failure below also empties the list.
         if (deviceJson.isEmpty() || deviceJson == "[]") {
             _allDeviceList.value = emptyList()
@@ -884,7 +884,7 @@ class MyCenterViewModel : BaseViewModel() {
     }
 
     /** 本地设备缓存中的一行：仅用于下拉展示与切设备 IMEI/ICCID。 */
-    private data class CachedAppDeviceRow(
+    internal data class CachedAppDeviceRow(
         val id: String? = null,
         val deviceImei: String? = null,
         val iccid: String? = null,

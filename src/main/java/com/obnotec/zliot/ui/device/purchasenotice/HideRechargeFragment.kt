@@ -137,7 +137,7 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
         // 先清空容器，避免重复追加套餐。
         binding.llContainer.removeAllViews()
         // Read once, so every group view in this rebuild gets the same device id.
-        val deviceId = DeviceInfoManager.deviceId
+        val deviceId = DeviceInfoManager.getDeviceId()
 
         groups.forEach { group ->
             val details = group.conStoreSetmealDetailList
@@ -206,12 +206,12 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
         SetmealDetailEntryHelper.resolve(
             viewModel = viewModel,
             detailId = detailSetmealId,
-            onComparisonReady = { comparisonInfo ->
+            onOpenDetail = { comparisonInfo ->
                 if (isAdded) {
                     navigateToSetmealDetail(item, group, comparisonInfo)
                 }
             },
-            onSkipDetail = {
+            onOpenPayment = {
                 if (isAdded) {
                     navigateToPayment(item, group)
                 }
@@ -229,8 +229,8 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
     ) {
         SetmealDetailEntryHelper.openDetail(
             context = requireContext(),
-            setmealItem = item,
-            setmealGroupItem = group,
+            item = item,
+            group = group,
             compareInfo = compareInfo,
             pageForm = RECHARGE_CENTER_PAGE_FORM,
             isOtherDevice = isOtherDevice(),

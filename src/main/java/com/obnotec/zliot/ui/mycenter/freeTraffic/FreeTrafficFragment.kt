@@ -80,7 +80,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         rewardedVideoAdHelper = AdScopeRewardedVideoAdHelper(
             activity = requireActivity(),
             listener = object : AdScopeRewardedVideoAdHelper.Listener {
-                override fun onAdLoadFailed(error: AMPSError) {
+                override fun onAdLoadFailed(error: AMPSError?) {
                     CenterToast.show(requireContext(), "广告加载失败,请稍后再试~")
                     onAdLoadError()
                 }
@@ -147,7 +147,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
     override fun onPause() {
         super.onPause()
         getAdLoading = false
-        binding.btnWatchAd.setLoading(false)
+        binding.btnWatchAd.isLoading = false
         // Pending poll retries stop when the fragment pauses, so the remaining attempts and
         // refreshAfterAdWatch for that chain do not run. onResume reloads the data instead.
         adCallbackRunnable?.let { mainHandler.removeCallbacks(it) }
@@ -316,9 +316,9 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         // Enabled only when ads remain and no load is running. The pulse runs only while the
         // button is enabled.
         val enabled = canView && !getAdLoading
-        binding.btnWatchAd.setButtonEnabled(enabled)
-        binding.btnWatchAd.setLoading(getAdLoading)
-        binding.btnWatchAd.setText(if (canView) "看广告领流量" else "今日观看次数已到上限")
+        binding.btnWatchAd.isButtonEnabled = enabled
+        binding.btnWatchAd.isLoading = getAdLoading
+        binding.btnWatchAd.text = if (canView) "看广告领流量" else "今日观看次数已到上限"
         applyWatchAdPulse(enabled)
     }
 
@@ -424,7 +424,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         val devices = deviceList.ifEmpty { listOfNotNull(currentDevice) }
         val popup = FreeTrafficPopupDialog.newInstance(
             item = item,
-            settings = viewModel.activityList.value,
+            activityList = viewModel.activityList.value,
             deviceList = devices,
             currentDevice = currentDevice ?: devices.firstOrNull()
         ).apply {
@@ -575,10 +575,10 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         // Rebuilds deviceList and currentDevice from the stored JSON on every resume. Rows without
         // an id are dropped, and malformed JSON gives an empty list. The device from
         // DeviceInfoManager is preferred, otherwise the first cached one is used.
-        val json = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val json = AppStorageManager.deviceList?.trim().orEmpty()
         if (json.isEmpty() || json == "[]") {
             deviceList = emptyList()
-            currentDevice = DeviceInfoManager.currentDevice?.let { toDeviceInfo(it.id, it.deviceName) }
+            currentDevice = DeviceInfoManager.getCurrentDevice()?.let { toDeviceInfo(it.id, it.deviceName) }
             return
         }
         try {
@@ -589,7 +589,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         } catch (_: Exception) {
             deviceList = emptyList()
         }
-        val current = DeviceInfoManager.currentDevice
+        val current = DeviceInfoManager.getCurrentDevice()
         currentDevice = if (current != null) {
             toDeviceInfo(current.id, current.deviceName) ?: deviceList.firstOrNull()
         } else {

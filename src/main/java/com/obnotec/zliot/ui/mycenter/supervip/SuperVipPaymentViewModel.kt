@@ -113,7 +113,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
         val r = Api.getSuperMemberBenefitsConfig()
         if (r.status == 0) {
             retainInterests = mergeBenefitConfig(r.data.orEmpty())
-            SuperVipInterestsCache.setMergedBenefits(retainInterests)
+            SuperVipInterestsCache.mergedBenefits = retainInterests
         }
     }
 
@@ -168,7 +168,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                 "\n" +
                 "2. 宝技超级会员为服务类产品，权益一经领取或使用不可退换"
         val phone = parsePhone()
-        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(price = price, phone = phone, notice = notice)
+        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(price = price, phone = phone, purchaseRule = notice)
     }
 
     private fun computeNewEndTime(info: SuperMemberInfoResponse): Long {
@@ -182,7 +182,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
     }
 
     private fun parsePhone(): String {
-        val json = AppStorageManager.getUserInfo() ?: return ""
+        val json = AppStorageManager.userInfo ?: return ""
         return try {
             val jo = JsonParser().parse(json).asJsonObject
             jo.get("phone")?.asString ?: ""
@@ -253,7 +253,6 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                         amount,
                         // 支付类型码 4
                         4,
-                        enableConfirmDelay = true,
                     )
                 val cb =
                     object : PaymentHelper.PaymentCallback {
@@ -456,7 +455,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
         if (code.isBlank()) return
         if (resumePayQueryConsumed) return
         if (paymentPollJob?.isActive == true) return
-        val ch = AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() } ?: return
+        val ch = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() } ?: return
         val upper = ch.uppercase(Locale.ROOT)
         // Balance and quick-pay channels never return from an external app, so no deferred query
         // is scheduled for them.
@@ -527,7 +526,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
     /** 连连微信 5 秒，其余渠道 2 秒 */
     private fun resolveThirdPartyResumeThresholdMs(): Long {
         val channel =
-            AppStorageManager.getOrderPayType()?.trim()?.toString()?.takeIf { it.isNotBlank() }
+            AppStorageManager.orderPayType?.trim()?.toString()?.takeIf { it.isNotBlank() }
                 ?: (uiState.value?.payType ?: PaymentHelper.PayType.ALIPAY).value
         // The channel comes from the saved order pay type, otherwise from the selected pay type.
         return if (channel.uppercase(Locale.ROOT) == "LIANLIAN_WEIXIN") 5000L else 2000L
@@ -634,7 +633,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
 
     private fun resolveTradeChannel(): String {
         // 优先使用已保存的实际支付渠道，连连渠道映射为对应的三方渠道
-        val channel = AppStorageManager.getOrderPayType()?.takeIf { it.isNotBlank() }
+        val channel = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() }
             ?: uiState.value?.payType?.value ?: PaymentHelper.PayType.ALIPAY.value
         // Lianlian channels are queried under the matching third-party channel. Unknown channels
         // fall back to the selected pay type, or Alipay.
@@ -724,7 +723,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
         }
 
     private fun getApplicationContextString(resId: Int): String =
-        MyApp.getInstance().getString(resId)
+        MyApp.instance.getString(resId)
 
     private fun startCountdown() {
         // Remove any earlier tick so calling loadPage twice does not double the countdown speed.
@@ -740,7 +739,7 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                         val min = (countdownMs / 60000L).toInt()
                         val sec = ((countdownMs % 60000L) / 1000L).toInt().toString().padStart(2, '0')
                         val text = " ${min}分${sec}秒"
-                        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(countdownText = text)
+                        uiState.value = (uiState.value ?: SuperVipPaymentUiState()).copy(countdownSuffix = text)
                         handler.postDelayed(this, 1000L)
                     }
                 }

@@ -66,20 +66,20 @@ class H5GallerySaveBridge private constructor(
         // the system dialog answers.
         pendingUrl = url.trim()
         PermissionPurposeUi.withPurposeIfNeeded(
-            activity = activity,
+            context = activity,
             fragmentManager = fragmentManager,
             permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-            dialogTitle = activity.getString(R.string.permission_purpose_album_title),
-            dialogMessage = activity.getString(R.string.permission_purpose_save_image_message),
-            onAlreadyHasPermission = {
+            title = activity.getString(R.string.permission_purpose_album_title),
+            message = activity.getString(R.string.permission_purpose_save_image_message),
+            alreadyGranted = {
                 pendingUrl = null
                 performSave(url.trim())
             },
-            onRequestSystem = {
+            userAgreedToRequest = {
                 writePermissionLauncher.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             },
-            onUserRefusedInDialog = { pendingUrl = null },
-            dialogTag = purposeTag,
+            onCancel = { pendingUrl = null },
+            tag = purposeTag,
         )
     }
 
@@ -135,7 +135,7 @@ class H5GallerySaveBridge private constructor(
 
         fun forBridgeOwner(bridgeOwner: H5BridgeOwner, purposeTag: String): H5GallerySaveBridge {
             val activity = bridgeOwner.requireBridgeActivity()
-            val registry = bridgeOwner.activityResultCaller
+            val registry = bridgeOwner.getActivityResultCaller()
             // If the registry is neither a Fragment nor a FragmentActivity, the bridge activity
             // supplies both the lifecycle and the fragment manager.
             val lifecycle = when (registry) {

@@ -43,9 +43,9 @@ object PaymentCouponUiHelper {
                 couponId = item.resolvedCouponIdForOrder(),
                 couponCode = item.couponCode,
                 couponMoney = item.couponMoney.coerceAtLeast(0.0),
-                maxDiscount = item.discontValue.coerceAtLeast(0.0),
-                label = item.couponName?.takeIf { it.isNotBlank() }
-                    ?: "支付优惠券 -¥${item.couponMoney.formatCouponMoneyDisplay()}"
+                discontValue = item.discontValue.coerceAtLeast(0.0),
+                title = item.couponName?.takeIf { it.isNotBlank() }
+                    ?: "支付优惠券 -¥${formatCouponMoneyDisplay(item.couponMoney)}"
             )
         }
         return listOf(PaymentCouponDialogOption()) + list

@@ -62,8 +62,8 @@ object PaymentCreateOrderPayloadBuilder {
         val showName = PaymentSetmealRuleMergeHelper.resolveOrderComboDisplayName(
             rule = effectiveRule,
             setmeal = input.setmeal,
-            hasBuyGift = hasAddBuys,
-            hasBuyGiveFromLimitedTimeUi = hasBuyGive,
+            addBuySelected = hasAddBuys,
+            buyGiveSelected = hasBuyGive,
         ).ifBlank { "套餐" }
         // The package's comboType wins over the rule's and defaults to 1.
         val comboType = input.setmeal?.comboType ?: effectiveRule?.comboType ?: 1

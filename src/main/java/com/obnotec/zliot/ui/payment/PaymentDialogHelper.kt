@@ -140,16 +140,16 @@ internal object PaymentDialogHelper {
             refreshSelection()
         }
         // If the payload is already loading, confirm taps are ignored until loading ends.
-        btnConfirmPay.setLoading(payload.payLoading)
+        btnConfirmPay.isLoading = payload.payLoading
         var confirmed = false
         dialog.findViewById<View>(R.id.iv_close).setOnClickListener {
             dialog.dismiss()
         }
         btnConfirmPay.setOnClickListener {
-            if (btnConfirmPay.isLoading()) return@setOnClickListener
+            if (btnConfirmPay.isLoading) return@setOnClickListener
             // Set before dismiss so the dismiss listener does not also call onCancel.
             confirmed = true
-            btnConfirmPay.setLoading(true)
+            btnConfirmPay.isLoading = true
             onConfirm(selectedPayType)
             dialog.dismiss()
         }

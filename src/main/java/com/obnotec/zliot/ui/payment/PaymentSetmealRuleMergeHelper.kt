@@ -262,10 +262,10 @@ object PaymentSetmealRuleMergeHelper {
         val speedPrice = resolveOrderDetailsSpeedPrice(rule, setmeal)
         val merged = mergeRuleForPurchaseRestriction(rule, setmeal)
         return RuleDisplayMeta(
-            hasBuyRule = hasRule,
-            mergedRuleForPurchaseRestriction = if (hasRule) merged else null,
-            hasSpeed = hasSpeed,
-            speedPrice = speedPrice
+            showBuyRulesCard = hasRule,
+            buyRulesData = if (hasRule) merged else null,
+            showSpeedVipCard = hasSpeed,
+            speedVipPrice = speedPrice
         )
     }
 

@@ -172,7 +172,7 @@ class CouponSelectorDialog : BottomSheetDialogFragment() {
                 ?: "优惠券"
             // The condition line is always hidden.
             tvCouponCondition.visibility = View.GONE
-            val validTimeLine = paymentSelectorValidTimeText(coupon)
+            val validTimeLine = coupon.paymentSelectorValidTimeText()
             tvCouponValidTime.text = validTimeLine
             tvCouponValidTime.visibility = if (validTimeLine.isNotBlank()) View.VISIBLE else View.GONE
 

@@ -36,7 +36,7 @@ class LianlianQuickPaySuccessDialog(
     override fun onStart() {
         super.onStart()
         // Sizing is reapplied on every start: 80% of the width, with the dim at 0.49.
-        DialogWindowUi.applyCenterWidthFraction(this, width = 0.8f, dimAmount = 0.49f)
+        DialogWindowUi.applyCenterWidthFraction(this, widthFraction = 0.8f, dimAmount = 0.49f)
     }
 
     companion object {

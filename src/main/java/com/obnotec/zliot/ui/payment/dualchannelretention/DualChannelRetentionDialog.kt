@@ -84,8 +84,7 @@ class DualChannelRetentionDialog : DialogFragment() {
         super.onStart()
         DialogWindowUi.applyCenterWidthFraction(
             dialog = dialog,
-            widthFraction = 0.84f,
-            maxHeightFraction = 0.55f
+            widthFraction = 0.84f
         )
     }
 

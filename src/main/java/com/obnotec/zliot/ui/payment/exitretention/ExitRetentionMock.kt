@@ -26,27 +26,17 @@ object ExitRetentionMock {
     fun designPreviewRecommendPlans(): List<SetmealItem> = listOf(
         SetmealItem(
             id = "mock_rec_1",
-            name = "100G 1个月",
+            setmealName = "100G 1个月",
             linePrice = 300.0,
             price = 29.9,
-            payAutoType = 1,
-            promoName = "超级特惠",
-            specsName = "1个月",
-            dailyFlow = 8.8,
-            validByDays = 300.0,
             showName = "100G 1个月",
             setmealId = "mock_rec_1"
         ),
         SetmealItem(
             id = "mock_rec_2",
-            name = "100G 1个月",
+            setmealName = "100G 1个月",
             linePrice = 300.0,
             price = 29.9,
-            payAutoType = 1,
-            promoName = "超级特惠",
-            specsName = "1个月",
-            dailyFlow = 8.8,
-            validByDays = 300.0,
             showName = "100G 1个月",
             setmealId = "mock_rec_2"
         )

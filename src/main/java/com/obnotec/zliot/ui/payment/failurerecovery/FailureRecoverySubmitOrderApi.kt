@@ -7,8 +7,8 @@ import com.obnotec.zliot.data.model.OrderSubmitResponse
 import com.obnotec.zliot.data.network.Api
 
 /** 失败兜底页「继续支付」时提交 orderSubmit。 */
-private class FailureRecoverySubmitOrderApi : PaymentHelper.SubmitOrderApi {
-    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse?> {
+internal class FailureRecoverySubmitOrderApi : PaymentHelper.SubmitOrderApi {
+    override suspend fun submit(params: Map<String, Any?>): BaseResponse<PaymentHelper.SubmitOrderResponse> {
         // Missing or mistyped params fall back to defaults: empty order code, ALIPAY,
         // supportLianLian 1, amount 0.0.
         val orderCode = params["orderCode"] as? String ?: ""

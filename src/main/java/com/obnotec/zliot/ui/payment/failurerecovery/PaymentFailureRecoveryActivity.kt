@@ -169,9 +169,9 @@ class PaymentFailureRecoveryActivity :
         leaveTracked = true
         val duration = (System.currentTimeMillis() - pageEnterTime).coerceAtLeast(0L)
         TrackingUtil.trackPageLeave(
-            spmId = 1031030341212L,
-            pageDuration = duration,
-            page = TRACKING_PAGE_PAYMENT_FAILURE
+            trackingCode = 1031030341212L,
+            stayTime = duration,
+            trackingPage = TRACKING_PAGE_PAYMENT_FAILURE
         )
     }
 
@@ -299,7 +299,7 @@ class PaymentFailureRecoveryActivity :
 
         row.root.setOnClickListener {
             PaymentFailureScenarioSheets.show(
-                activity = this,
+                context = this,
                 reason = reason,
                 args = args,
                 callbacks = sheetCallbacks()
@@ -309,13 +309,13 @@ class PaymentFailureRecoveryActivity :
 
     private fun sheetCallbacks(): PaymentFailureScenarioSheets.Callbacks =
         PaymentFailureScenarioSheets.Callbacks(
-            onHighPrice = { openRepayPayPopup(
+            onDiscountOrder = { openRepayPayPopup(
                 args.reasonReportText(PaymentFailureReason.TOO_EXPENSIVE),
                 args.scenario1.retainDeduct,
                 args.scenario1.actualPay
             ) },
-            onRecommendGoRecharge = { openNewPaymentForRecommend(it) },
-            onOtherGoRecharge = { reason -> openRepayPayPopup(
+            onRecommendPackage = { openNewPaymentForRecommend(it) },
+            onContinuePay = { reason -> openRepayPayPopup(
                 args.reasonReportText(reason),
                 0.0,
                 args.actionPrice?.takeIf { it > 0.0 }
@@ -399,11 +399,11 @@ class PaymentFailureRecoveryActivity :
 
             // 2) 构造新订单参数并创建新订单。
             val createPayload = PaymentFailureRecoveryHelper.buildReorderCreatePayload(
-                template = snapshot.createPayload,
+                base = snapshot.createPayload,
                 paymentFailureReason = pending.paymentFailureReason,
                 retainDeduct = pending.retainDeduct
             )
-            val created = runCatching { Api.orderCreate(createPayload) }.getOrNull()
+            val created = runCatching { Api.orderCreate(createPayload as Map<String, Any>) }.getOrNull()
             // A non-zero status or a missing data body counts as failure; the server msg is shown
             // when it isn't blank.
             if (created == null || created.status != 0 || created.data == null) {
@@ -460,14 +460,14 @@ class PaymentFailureRecoveryActivity :
     ) {
         activePayPopup?.dismiss()
         activePayPopup = PayPopupDialog.showReturning(
-            activity = this,
-            actualAmount = displayAmount,
+            context = this,
+            amount = displayAmount,
             payConfig = aux.payConfig,
             totalBalance = aux.totalBalance,
             hasBalanceList = aux.hasBalanceList,
-            dismissOnPayTypeSelected = false,
-            bindDismissLifecycle = false,
-            onPayTypeSelected = { payType ->
+            dismissOnThirdPartyPayConfirm = false,
+            dismissOnBalanceConfirm = false,
+            onPayClick = { payType ->
                 onRepayPayConfirmed(payType)
             },
             onRechargeClick = {
@@ -504,8 +504,8 @@ class PaymentFailureRecoveryActivity :
         }
         val orderType = reorderSnapshot?.orderType ?: args.orderType
         val options = PaymentHelper.PaymentOptions(
-            orderApi = FailureRecoverySubmitOrderApi(),
-            scene = 1,
+            submitApi = FailureRecoverySubmitOrderApi(),
+            supportLianLian = 1,
             payType = paymentType,
             orderCode = orderCode,
             actuallyMoney = liveActuallyMoney,
@@ -645,9 +645,9 @@ class PaymentFailureRecoveryActivity :
         CurrentOrderManager.orderInfo = targetItem
         val effectiveRechargeCenterId = targetItem.rechargeCenterId ?: previousGroup?.rechargeCenterId
         CurrentOrderManager.setmealGroupInfo = SetmealGroupItem(
-            groupId = gid,
+            id = gid,
             rechargeCenterId = effectiveRechargeCenterId,
-            list = listOf(targetItem)
+            conStoreSetmealDetailList = listOf(targetItem)
         )
         LogUtils.d(
             TAG_PAY_DEBUG,

@@ -70,13 +70,13 @@ object PaymentFailureRecoveryHelper {
         // 1 off while retainDeduct is stored as 0.
         val scenario1Enabled = retainDeduct > 0 || packageId.isNotEmpty()
         return PaymentFailureRecoveryConfig(
-            featureEnabled = true,
-            availableRows = rows,
+            enabled = true,
+            visibleReasons = rows,
             retainDeduct = retainDeduct.coerceAtLeast(0.0),
-            packageId = packageId,
-            scenario1Enabled = scenario1Enabled,
-            rowTitles = titles,
-            rowRemarks = remarks,
+            recommendPlans = packageId,
+            hasRetentionConfig = scenario1Enabled,
+            reasonTitles = titles,
+            reasonSubtitles = remarks,
         )
     }
 
@@ -98,7 +98,7 @@ object PaymentFailureRecoveryHelper {
         return PaymentFailureRecoveryArgs.Scenario1Ui(
             packageName = packageName,
             retainDeduct = PriceUtils.initNum(retainDeduct.coerceAtLeast(0.0)),
-            originalTotalPrice = PriceUtils.initNum(originalTotal.coerceAtLeast(0.0)),
+            originalTotal = PriceUtils.initNum(originalTotal.coerceAtLeast(0.0)),
             comboDiscount = PriceUtils.initNum(comboDiscount.coerceAtLeast(0.0)),
             baseActuallyMoney = PriceUtils.initNum(baseActuallyMoney.coerceAtLeast(0.0)),
         )
@@ -216,11 +216,11 @@ object PaymentFailureRecoveryHelper {
         // is another device.
         val payConfig = if (orderInfo != null) {
             PayPopupDialog.PayConfig.merge(
-                globalAlipay = globalAlipay,
-                globalWechat = globalWechat,
-                orderSupportAlipay = orderInfo.supportAlipay == 1,
-                orderSupportWechat = orderInfo.supportWechat == 1,
-                orderSupportBalance = orderInfo.supportBalance == 1 && !isOtherDevice,
+                mainAlipay = globalAlipay,
+                mainWechat = globalWechat,
+                orderAlipay = orderInfo.supportAlipay == 1,
+                orderWechat = orderInfo.supportWechat == 1,
+                orderBalance = orderInfo.supportBalance == 1 && !isOtherDevice,
             )
         } else {
             PayPopupDialog.PayConfig(

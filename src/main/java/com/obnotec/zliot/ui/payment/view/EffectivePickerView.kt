@@ -161,7 +161,7 @@ class EffectivePickerView @JvmOverloads constructor(
         val gen = ++hasSameFlowRequestGen
         hasSameFlowRequestJob = CoroutineScope(Dispatchers.IO).launch {
             try {
-                val response = Api.queryHasSameFlow(setmealId, iccid)
+                val response = Api.queryHasSameFlow(setmealId.orEmpty(), iccid.orEmpty())
                 if (gen != hasSameFlowRequestGen) return@launch
                 // A non-zero status or null data leaves hasSameFlow unchanged, so the "else"
                 // visibility rule applies.

@@ -79,8 +79,8 @@ class PayMethodsView @JvmOverloads constructor(
     /** 为 false 时禁用区块可见性进场/退场动画，仅用 GONE/VISIBLE 显隐 */
     var animateSectionVisibility: Boolean = true
 
-    private inline fun runSectionVisibilityTransition(block: () -> Unit) {
-        runWithVisibilityTransition(rootView, animateEnabled = animateSectionVisibility) {
+    private inline fun runSectionVisibilityTransition(crossinline block: () -> Unit) {
+        rootView.runWithVisibilityTransition(animate = animateSectionVisibility) {
             block()
         }
     }

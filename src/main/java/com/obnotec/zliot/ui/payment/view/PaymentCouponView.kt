@@ -35,7 +35,7 @@ class PaymentCouponView @JvmOverloads constructor(
 
     private val coupons = mutableListOf<CouponMaybeUseItem>()
     private var currentCoupon: CouponMaybeUseItem? = null
-    private var onCouponSelectedListener: ((CouponMaybeUseItem) -> Unit)? = null
+    private var onCouponSelectedListener: ((CouponMaybeUseItem?) -> Unit)? = null
     private var couponDialog: CouponSelectorDialog? = null
 
     init {
@@ -209,7 +209,7 @@ class PaymentCouponView @JvmOverloads constructor(
     /**
      * 设置优惠券选中监听
      */
-    fun setOnCouponSelectedListener(listener: (CouponMaybeUseItem) -> Unit) {
+    fun setOnCouponSelectedListener(listener: (CouponMaybeUseItem?) -> Unit) {
         this.onCouponSelectedListener = listener
     }
 

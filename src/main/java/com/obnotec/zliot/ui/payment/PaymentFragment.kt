@@ -182,7 +182,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         // 统一页面状态渲染：由 uiState 驱动
         observeSafe(viewModel.uiState) { state ->
             val animateExisting = paymentUiBoundOnce
-            binding.payMethodsView.setAnimateSectionVisibility(false)
+            binding.payMethodsView.animateSectionVisibility = false
 
             // The speed-zone card's screen Y is recorded only if it is on screen and the list is
             // scrolled. Cards above it can then appear or disappear without the card jumping. The
@@ -266,7 +266,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             // 内容卡片区域（仅在有变化时执行轻量过渡）
             binding.llContentWrap.runWithVisibilityTransition(
                 animate = animateExisting && changedCardVisibility,
-                excludedViews = listOf(binding.payMethodsView)
+                excludeTargets = listOf(binding.payMethodsView)
             ) {
                 binding.vipCard.isVisible = state.showVipCard
                 binding.setmealGroupView.isVisible = state.showSetmealGroupCard
@@ -312,12 +312,12 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             }
 
             if (state.showLimitedGiftCard) {
-                val limitedRule = viewModel.limitedGiftDisplayRule
+                val limitedRule = viewModel.getLimitedGiftDisplayRule()
                 val aisle = viewModel.resolveActiveAisle()
                 // The premium applies only to aisles with type above 1 that carry a premium.
                 // Example: type 2 with premium 3.0 gives 3.0, and type 1 gives 0.0.
                 val premium = if ((aisle?.type ?: 1) > 1 && aisle?.premium != null) aisle.premium else 0.0
-                binding.limitedTimeGiftView.setCountdownStartTime(viewModel.getOrStartLimitedGiftCountdownStartTime())
+                binding.limitedTimeGiftView.countdownStartTime = viewModel.getOrStartLimitedGiftCountdownStartTime()
                 binding.limitedTimeGiftView.setData(limitedRule, premium, viewModel.limitedGiftChecked)
             }
 
@@ -524,7 +524,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
 
             binding.relatedSetmealSelectView.setData(
                 list = relatedDisplayList,
-                selectedSetmealId = viewModel.selectedSetmealOrNull?.id
+                selectedSetmealIdOrDetailId = viewModel.getSelectedSetmealOrNull()?.id
             )
         }
     }
@@ -549,12 +549,12 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             // whichever button the user picks.
             dualChannelRetentionShownThisPage = true
             DualChannelRetentionDialog.show(
-                fragment = this,
+                host = this,
                 model = model,
-                onBackSingleClick = {
+                onSelectSingle = {
                     viewModel.onAisleItemClick(model.singleChannel)
                 },
-                onStayDualClick = {
+                onSelectDual = {
                     viewModel.onAisleItemClick(model.dualChannel)
                 }
             )
@@ -698,17 +698,17 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         // Timer-driven attempts made while a payment is running are deferred, not dropped. The
         // paymentInProgressEvent observer retries once inProgress turns false. A back press is
         // never deferred this way.
-        if (!fromBack && viewModel.isPaymentInProgress) {
+        if (!fromBack && viewModel.isPaymentInProgress()) {
             exitRetentionPendingAfterPay = true
             return false
         }
         if (viewModel.suppressExitRetainProactiveShow) return false
         // 关联年套餐不弹留存
-        if (viewModel.isRelatedYearSetmealSelected) return false
+        if (viewModel.isRelatedYearSetmealSelected()) return false
         // The ViewModel's value wins over the fragment arguments. The same precedence applies to
         // setmealGroupId below.
         val pageForm = viewModel.pageForm ?: arguments?.getString("pageForm")
-        val setmealGroupId = viewModel.setmealGroupIdForExitRetain
+        val setmealGroupId = viewModel.getSetmealGroupIdForExitRetain()
             ?: arguments?.getString("setmealGroupId")
         val config = viewModel.exitRetentionConfig
         // The device key is the IMEI, or the ICCID if the IMEI is blank. It is null when both are
@@ -726,9 +726,9 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         val breakdown = viewModel.computeExitRetentionPriceBreakdown()
         val model = ExitRetentionHelper.buildUiModel(
             setmealGroupId = setmealGroupId,
-            currentSetmeal = viewModel.selectedSetmealOrNull,
+            order = viewModel.getSelectedSetmealOrNull(),
             config = config,
-            breakdown = breakdown
+            priceBreakdown = breakdown
         ) ?: return false
         return showExitRetentionDialog(model, deviceKey, markDailyShown = true)
     }
@@ -743,12 +743,12 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
     ): Boolean {
         if (!canShowExitRetentionDialog()) return false
         val shown = ExitRetentionDialog.show(
-            fragment = this,
+            host = this,
             model = model,
-            onCancel = {},
-            onPayStay = { ui -> viewModel.applyExitRetainDiscount(ui) },
-            onSwitchRecommend = { plan -> openExitRetainRecommendPayment(plan) },
-            onDismissed = {}
+            onClose = {},
+            onDiscountOrder = { ui -> viewModel.applyExitRetainDiscount(ui) },
+            onRecommendClick = { plan -> openExitRetainRecommendPayment(plan) },
+            onDismissWithoutChoice = {}
         )
         if (!shown) return false
         // Only rule-triggered shows record the per-device daily mark. The demo entry passes false.
@@ -791,7 +791,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             putString(KEY_SETMEAL_GROUP_ID, null)
             putString(KEY_PAGE_FORM, pageForm)
             putInt(KEY_ORDER_TYPE, 1)
-            putBoolean("isVipCombinationOrder", viewModel.isVipCombinationOrder)
+            putBoolean("isVipCombinationOrder", viewModel.isVipCombinationOrder())
             putBoolean("isOtherDevice", viewModel.isOtherDevice)
             // The stacked page must not show its own exit retention.
             putBoolean("skipExitRetention", true)
@@ -936,8 +936,8 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         val openWebSuccess = runCatching {
             WebViewFragment.open(
                 context = requireContext(),
-                urlOrPath = viewModel.freeExchangeFallbackWebUrl(),
-                titleText = viewModel.freeExchangeFallbackWebTitle()
+                url = viewModel.freeExchangeFallbackWebUrl(),
+                title = viewModel.freeExchangeFallbackWebTitle()
             )
         }.isSuccess
         if (!openWebSuccess) {
@@ -968,14 +968,14 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
 
     /** 根据页面状态与支付进行中状态，设置支付按钮的可点击状态与灰阶样式 */
     private fun applyPayButtonClickable(state: PaymentUiState) {
-        val paying = viewModel.isPaymentInProgress
+        val paying = viewModel.isPaymentInProgress()
         // noLegitMethods is true when balance is disabled and no pay type is active.
         val noLegitMethods =
             state.disableBalance && state.activePayType == PaymentPayType.NO_PAYMENT
         // zeroPayNoMethods keeps the button usable for a non-rules setmeal even when
         // payButtonEnabled is false. This holds only while pay methods exist and balance is not
         // the sole disabled option.
-        val zeroPayNoMethods = viewModel.isNonRulesSetmeal && !state.showNoPayMethod && !noLegitMethods
+        val zeroPayNoMethods = viewModel.isNonRulesSetmeal() && !state.showNoPayMethod && !noLegitMethods
         // A running payment always disables the buttons. Otherwise they are disabled only when the
         // state disables them and the non-rules exception does not apply.
         val disableByState = (!state.payButtonEnabled && !zeroPayNoMethods) || paying
@@ -1041,7 +1041,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
 
     override fun onPause() {
         // 支付进行中保留遮罩，否则关闭
-        if (!viewModel.isPaymentInProgress) {
+        if (!viewModel.isPaymentInProgress()) {
             dismissFullscreenPayLoadingMask()
         }
         // The countdown is paused in the background and resumed with the time left in onResume.
@@ -1063,9 +1063,9 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         balanceDetailDialog?.dismiss()
         balanceDetailDialog = null
         TrackingUtil.trackPageLeave(
-            pageId = 1031030111028L,
-            duration = System.currentTimeMillis() - pageEnterTime,
-            pageCode = TRACKING_PAYMENT_EVENT_CODE
+            trackingCode = 1031030111028L,
+            stayTime = System.currentTimeMillis() - pageEnterTime,
+            trackingPage = TRACKING_PAYMENT_EVENT_CODE
         )
         viewModel.cleanup()
         super.onDestroyView()
@@ -1086,12 +1086,12 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
     }
 
     private fun showJjgDialog() {
-        val (discount, originalPrice, countdownSeconds) = viewModel.getJjgDialogData()
+        val (addBuyPrice, addBuyTime, addBuyType) = viewModel.getJjgDialogData()
         PaymentDialogHelper.showJjgDialog(
             context = requireContext(),
-            discount = discount,
-            originalPrice = originalPrice,
-            countdownSeconds = countdownSeconds
+            addBuyPrice = addBuyPrice,
+            addBuyTime = addBuyTime,
+            addBuyType = addBuyType
         ) { confirmed ->
             viewModel.onJjgConfirmResult(confirmed, requireContext())
         }
@@ -1123,20 +1123,20 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             BalanceConfirmDialog.showInsufficient(
                 context = requireContext(),
                 amount = amount,
-                availableBalance = availableBalance,
+                totalBalance = availableBalance,
                 hasBalanceList = hasBalanceList,
                 popupBalanceType = popupBalanceType,
-                isVipCombinationOrder = viewModel.isVipCombinationOrder,
+                isVipCombinationOrder = viewModel.isVipCombinationOrder(),
                 supportAlipay = state.supportAlipay,
                 supportWechat = state.supportWechat,
-                onContinuePayClick = { viewModel.onBalanceLessConfirmResult(true) },
-                onRechargeClick = {
+                onContinuePay = { viewModel.onBalanceLessConfirmResult(true) },
+                onRecharge = {
                     balanceRechargeLauncher.launch(
                         BalanceRechargeActivity.createIntent(requireContext())
                     )
                 },
-                onDialogDismiss = { viewModel.onPreSdkDialogDismissed() },
-                onPopupAutoClose = { viewModel.onPreSdkDialogDismissed() }
+                onCancel = { viewModel.onPreSdkDialogDismissed() },
+                onKnowClick = { viewModel.onPreSdkDialogDismissed() }
             )
         }
     }
@@ -1148,12 +1148,12 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             BalanceConfirmDialog.showInsufficient(
                 context = requireContext(),
                 amount = amount,
-                availableBalance = 0.0,
+                totalBalance = 0.0,
                 hasBalanceList = false,
                 supportAlipay = false,
                 supportWechat = false,
-                onContinuePayClick = { viewModel.onPreSdkDialogDismissed() },
-                onDialogDismiss = { viewModel.onPreSdkDialogDismissed() }
+                onContinuePay = { viewModel.onPreSdkDialogDismissed() },
+                onCancel = { viewModel.onPreSdkDialogDismissed() }
             )
         }
     }
@@ -1164,9 +1164,8 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             BalanceConfirmDialog.showConfirm(
                 context = requireContext(),
                 amount = amount,
-                simulateBalanceEmpty = false,
-                onConfirmClick = { viewModel.confirmBalancePayAndSubmit(requireContext()) },
-                onDialogDismiss = { viewModel.onPreSdkDialogDismissed() }
+                onConfirm = { viewModel.confirmBalancePayAndSubmit(requireContext()) },
+                onCancel = { viewModel.onPreSdkDialogDismissed() }
             )
         }
     }
@@ -1174,9 +1173,9 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
     private fun showBalanceRecLessDialog() {
         BalanceRecLessDialog.show(
             context = requireContext(),
-            onCancelClick = { viewModel.onBalanceRecLessCancel() },
-            onConfirmClick = { viewModel.onBalanceRecLessConfirm() },
-            onDismiss = { viewModel.onBalanceRecLessPopupClose() }
+            onCancel = { viewModel.onBalanceRecLessCancel() },
+            onConfirm = { viewModel.onBalanceRecLessConfirm() },
+            onClose = { viewModel.onBalanceRecLessPopupClose() }
         )
     }
 
@@ -1185,8 +1184,8 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         PaymentDialogHelper.showBalancePayMethodsDialog(
             context = requireContext(),
             payload = payload,
-            onDismiss = { viewModel.onBalancePayMethodDialogCancelled() },
-            onSelectMethod = { type -> viewModel.onBalancePayMethodSelected(type, requireContext()) }
+            onCancel = { viewModel.onBalancePayMethodDialogCancelled() },
+            onConfirm = { type -> viewModel.onBalancePayMethodSelected(type, requireContext()) }
         )
     }
 
@@ -1216,15 +1215,14 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
             amount = payload.paymentAmount,
             supportAlipay = payload.supportAlipay,
             supportWechat = payload.supportWechat,
-            showBalanceOption = payload.supportBalance,
-            balanceTotal = payload.totalBalance,
-            freezeBalanceTotal = payload.freezeTotalBalance,
+            supportBalance = payload.supportBalance,
+            totalBalance = payload.totalBalance,
+            freezeTotalBalance = payload.freezeTotalBalance,
             payLoading = payload.payLoading,
             hasBalanceList = payload.hasBalanceList,
             popupBalanceType = payload.popupBalanceType,
             isVipCombinationOrder = payload.isVipCombinationOrder,
-            supportIdNumber = false,
-            defaultPayType = defaultPayTypeForPopup,
+            preferredDefaultPayType = defaultPayTypeForPopup,
             onPayClick = { payType ->
                 val mapped = when (payType) {
                     PayPopupDialog.PayType.ALIPAY -> PaymentPayType.ALIPAY
@@ -1268,10 +1266,10 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
     private fun showAddBankCardAgreementFlow() {
         AgreementPopupDialog.show(
             context = requireContext(),
-            showUnionPayProtocol = false,
-            showUnionAgreement = false
+            isBindCard = false,
+            isSubmit = false
         ) {
-            bindBankCardLauncher.launch(BindBankCardActivity.createIntent(requireContext(), isFromPaymentPage = true))
+            bindBankCardLauncher.launch(BindBankCardActivity.createIntent(requireContext(), fromPayment = true))
             // The slide-open transition is applied right after launching the bind-card page.
             ActivityTransition.applySlideOpen(requireActivity())
         }

@@ -169,7 +169,7 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
         // resumePayQueryConsumed keeps a deferred check from repeating a query already started by
         // resume, an SDK callback or an SDK failure.
         if (orderCode.isNullOrBlank() || resumePayQueryConsumed) return
-        val payTypeCode = AppStorageManager.getOrderPayType()
+        val payTypeCode = AppStorageManager.orderPayType
             ?.takeIf { it.isNotBlank() }?.uppercase(Locale.ROOT) ?: return
         // Each delay is the resume threshold plus 1 ms, so when the job fires, the strict "elapsed
         // > threshold" test in checkPayOnResume passes (pause at t, fires at t+2001, and 2001 >
@@ -196,7 +196,7 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
         isPageVisible = true
         val orderCode = pendingOrderCode ?: return
         if (resumePayQueryConsumed) return
-        val payTypeCode = AppStorageManager.getOrderPayType()
+        val payTypeCode = AppStorageManager.orderPayType
             ?.takeIf { it.isNotBlank() }?.uppercase(Locale.ROOT) ?: return
         // These pay types never get a resume query.
         if (payTypeCode == "BALANCE" || payTypeCode == "LIANLIAN_QUICK_PAY") return
@@ -310,7 +310,7 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
     }
 
     private fun resolveTradeChannel(): String {
-        val orderPayType = AppStorageManager.getOrderPayType()
+        val orderPayType = AppStorageManager.orderPayType
             ?.takeIf { it.isNotBlank() }
             .orEmpty()
         // LIANLIAN_WEIXIN is queried as WEIXIN. Every other value, including empty and
@@ -348,14 +348,14 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
             try {
                 val request = FreeReturnCreateOrderRequest(
                     iccid = iccid,
-                    imei = deviceImei,
+                    deviceImei = deviceImei,
                     deviceId = deviceId,
-                    carType = 8,
-                    remark = sel.remark,
+                    comboType = 8,
+                    comboName = sel.remark,
                     actuallyMoney = actuallyMoney,
-                    id = sel.id,
+                    ruleId = sel.id,
                     payChannel = payChannel,
-                    emptyMap()
+                    iccOrderExt = emptyMap()
                 )
                 val response = Api.freeReturnCreateOrder(request)
                 // The nested succ.orderCode wins. The top-level orderCode is the fallback.
@@ -372,12 +372,12 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
                     onOrderCreated()
                 }
                 val options = PaymentHelper.PaymentOptions(
-                    submitOrderApi = FreeReturnSubmitOrderApi(),
-                    payMethod = 1,
+                    submitApi = FreeReturnSubmitOrderApi(),
+                    supportLianLian = 1,
                     payType = payType,
                     orderCode = orderCode,
-                    money = actuallyMoney,
-                    buildType = 1
+                    actuallyMoney = actuallyMoney,
+                    orderType = 1
                 )
                 PaymentHelper.submitPayment(activity, options, callback)
             } catch (_: Exception) {

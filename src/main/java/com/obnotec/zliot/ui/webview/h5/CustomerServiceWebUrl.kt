@@ -24,8 +24,8 @@ object CustomerServiceWebUrl {
         isClickStart: String? = null,
     ): String {
         val base = EnvironmentManager.getBaseH5Env()
-        val accessToken = TokenManager.getAccessToken() ?: ""
-        val userId = TokenManager.getUserId() ?: ""
+        val accessToken = TokenManager.accessToken ?: ""
+        val userId = TokenManager.userId ?: ""
         val timestamp = System.currentTimeMillis()
         val deviceListLen = deviceListCount()
         return buildString {
@@ -51,7 +51,7 @@ object CustomerServiceWebUrl {
      * unparsable data counts as 0.
      */
     private fun deviceListCount(): Int {
-        val raw = AppStorageManager.getDeviceList()?.trim().orEmpty()
+        val raw = AppStorageManager.deviceList?.trim().orEmpty()
         if (raw.isEmpty()) return 0
         return try {
             JSONArray(raw).length()

@@ -1,0 +1,98 @@
+package com.obnotec.zliot.ui.splash
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import com.obnotec.zliot.MainActivity
+import com.obnotec.zliot.R
+import com.obnotec.zliot.Shell
+import com.obnotec.zliot.Shell.backend
+import com.obnotec.zliot.Shell.ok
+import com.obnotec.zliot.core.PrivacyManager
+import com.obnotec.zliot.core.TokenManager
+import com.obnotec.zliot.core.WeChatManager
+import com.obnotec.zliot.ui.common.WebViewActivity
+import com.obnotec.zliot.ui.login.LoginActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** S1-S5: the process start, the privacy consent, the splash and where it leads. */
+@RunWith(RobolectricTestRunner::class)
+class StartFlowTest {
+    private val advertPath = "/content/web/con-agreement-config/pageAdvert"
+
+    @Before
+    fun setUp() {
+        Shell.fresh()
+        backend.answer("POST", advertPath, ok("""{"records":[]}"""))
+    }
+
+    private fun splash(intent: Intent? = null) = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
+
+    @Test
+    fun s1_s2_firstStartAsksConsentThenStartsSdksAndGoesToLogin() {
+        val activity = splash()
+        assertTrue(backend.requests().isEmpty())
+        val dialog = activity.supportFragmentManager.findFragmentByTag("privacy_dialog") as DialogFragment
+        dialog.requireDialog().findViewById<View>(R.id.btn_agree).performClick()
+        assertTrue(PrivacyManager.isPrivacyAgreed())
+        assertNotNull(WeChatManager.getApi())
+        assertTrue(Shell.waitSent(advertPath).bodyText().contains("\"showPlace\":4"))
+        Shell.waitStarted(LoginActivity::class.java)
+    }
+
+    @Test
+    fun s2_refusingConsentClosesTheApp() {
+        val activity = splash()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("privacy_dialog") as DialogFragment
+        dialog.requireDialog().findViewById<View>(R.id.btn_disagree).performClick()
+        assertTrue(activity.isFinishing)
+        assertFalse(PrivacyManager.isPrivacyAgreed())
+    }
+
+    @Test
+    fun s3_validTokenGoesHome() {
+        Shell.loggedIn()
+        backend.answer("GET", "/user/app/user/appGetUser", ok("""{"id":"u1"}"""))
+        splash()
+        Shell.waitStarted(MainActivity::class.java)
+        assertEquals("id=u1", Shell.sent("/user/app/user/appGetUser").last().query)
+    }
+
+    @Test
+    fun s3_rejectedTokenIsClearedAndGoesToLogin() {
+        Shell.loggedIn()
+        backend.answer("GET", "/user/app/user/appGetUser", Shell.fail("用户不存在"))
+        splash()
+        Shell.waitStarted(LoginActivity::class.java)
+        assertFalse(TokenManager.isLoggedIn())
+    }
+
+    @Test
+    fun s4_tappingTheSplashAdvertCountsAndOpensItsLink() {
+        Shell.loggedIn()
+        backend.answer("GET", "/user/app/user/appGetUser", ok("""{"id":"u1"}"""))
+        backend.answer("POST", advertPath, ok("""{"records":[{"id":"a1","advertUrl":"https://cdn.storage.example/a.png","advertLink":"https://www.cloud.example/promo","status":1}]}"""))
+        val activity = splash()
+        Shell.waitFor("skip countdown") { activity.findViewById<View>(R.id.tv_skip).visibility == View.VISIBLE }
+        activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        assertTrue(Shell.waitSent("/content/web/con-agreement-config/addAdvertClickNumber").bodyText().contains("a1"))
+        assertEquals("https://www.cloud.example/promo", Shell.waitStarted(WebViewActivity::class.java).getStringExtra("url"))
+    }
+
+    @Test
+    fun s5_notificationWithRichUrlOpensItInAWebPage() {
+        Shell.loggedIn()
+        val push = Intent().putExtra("messageID", "m1").putExtra("rich_url", "https://www.cloud.example/news/1")
+        splash(push)
+        assertEquals("https://www.cloud.example/news/1", Shell.waitStarted(WebViewActivity::class.java).getStringExtra("url"))
+    }
+}

@@ -2,7 +2,10 @@ package com.obnotec.zliot
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import com.obnotec.zliot.ui.webview.h5.H5JsBridgeCore
 import backend.BackendStandIn
 import com.obnotec.zliot.core.PrivacyManager
 import com.obnotec.zliot.core.TokenManager
@@ -45,12 +48,17 @@ object Shell {
     private val started = mutableListOf<Intent>()
 
     /** The first activity the app started of class [cls]. */
-    fun waitStarted(cls: Class<*>): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
+    fun waitStarted(cls: Class<*>): Intent = waitStarted(cls.simpleName) { it.component?.className == cls.name }
+
+    /** The first activity the app started for [action]. */
+    fun waitStarted(action: String): Intent = waitStarted(action) { it.action == action }
+
+    private fun waitStarted(what: String, test: (Intent) -> Boolean): Intent {
+        val app = shadowOf(app())
         var hit: Intent? = null
-        waitFor(cls.simpleName) {
+        waitFor(what) {
             generateSequence { app.nextStartedActivity }.forEach { started += it }
-            hit = started.firstOrNull { it.component?.className == cls.name }
+            hit = started.firstOrNull(test)
             hit != null
         }
         started.remove(hit)
@@ -61,6 +69,42 @@ object Shell {
         started.clear()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (app.nextStartedActivity != null) Unit
+    }
+
+    /** Every TextView's text under [root]. */
+    fun texts(root: View): List<String> = when (root) {
+        is TextView -> listOf(root.text.toString())
+        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Taps the clickable view that shows [text], as a user would tap a list row. */
+    fun tapText(root: View, text: String) {
+        var hit: View? = null
+        waitFor(text) { hit = find(root) { it is TextView && it.text.toString() == text }; hit != null }
+        var v: View = hit!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    fun find(root: View, test: (View) -> Boolean): View? = when {
+        test(root) -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), test) }
+        else -> null
+    }
+
+    /** The page's system WebView under the X5 one, the one a page's script calls into. */
+    fun webView(root: View): android.webkit.WebView {
+        var web: View? = null
+        waitFor("web view") { web = find(root) { it is com.tencent.smtt.sdk.WebView }; web != null }
+        return (web as com.tencent.smtt.sdk.WebView).view as android.webkit.WebView
+    }
+
+    /** Sends [json] through the page's JS bridge, as the page's script does. */
+    fun postFromPage(root: View, json: String) {
+        val bridge = shadowOf(webView(root)).getJavascriptInterface("JSAndroid") as H5JsBridgeCore.Bridge
+        bridge.postMessage(json)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The text of the app's last centre toast. */

@@ -61,8 +61,8 @@ class MainShellTest {
         val home = main(2)
         lateinit var dialog: DialogFragment
         Shell.waitFor("update dialog") { (home.supportFragmentManager.findFragmentByTag("AppUpdateDialog") as? DialogFragment)?.also { dialog = it } != null }
-        assertEquals(View.VISIBLE, dialog.requireDialog().findViewById<View>(R.id.btn_exit).visibility)
-        dialog.requireDialog().findViewById<View>(R.id.btn_update).performClick()
+        assertEquals(View.VISIBLE, dialog.requireDialog().findViewById<View>(R.id.btnExit).visibility)
+        dialog.requireDialog().findViewById<View>(R.id.btnUpdate).performClick()
         val install = Shell.waitStarted(Intent.ACTION_VIEW)
         assertEquals("application/vnd.android.package-archive", install.type)
     }

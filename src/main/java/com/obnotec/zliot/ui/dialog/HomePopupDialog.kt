@@ -412,7 +412,7 @@ class HomePopupDialog : DialogFragment() {
                     // Otherwise it opens unfiltered.
                     !marketing?.setmealGroupId.isNullOrBlank() -> {
                         val fragment = VoucherCenterFragment.newInstance(
-                            setmealGroupId = marketing?.setmealGroupId
+                            positionSetmealGroupId = marketing?.setmealGroupId
                         )
                         VoucherCenterActivity.start(requireContext(), fragment)
                     }
@@ -482,9 +482,9 @@ class HomePopupDialog : DialogFragment() {
         couponMoney: Double = 0.0
     ) {
         val fragment = VoucherCenterFragment.newInstance(
-            couponId = couponMoney,
-            cardCouponId = couponId,
-            checkNotRemind = notRemindStatus,
+            couponMoney = couponMoney,
+            couponId = couponId,
+            popupRemind = notRemindStatus,
             popupPageCode = popupPageCode
         )
         VoucherCenterActivity.start(requireContext(), fragment)

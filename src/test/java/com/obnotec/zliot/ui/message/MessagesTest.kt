@@ -93,10 +93,10 @@ class MessagesTest {
         val detail = hosted()
         assertTrue(waitSent("/user/app/user/getUserQuestionSurveyDetail").bodyText().contains("9"))
         Shell.waitFor("question") { Shell.texts(detail).contains("满意") }
-        detail.findViewById<View>(R.id.btn_submit).performClick()
+        detail.findViewById<View>(R.id.btnSubmit).performClick()
         Shell.waitToast(text(R.string.questionnaire_detail_required_missing))
         Shell.tapText(detail, "满意")
-        detail.findViewById<View>(R.id.btn_submit).performClick()
+        detail.findViewById<View>(R.id.btnSubmit).performClick()
         val body = waitSent("/user/app/user/submitAppUserQuestionSurvey").bodyText()
         assertTrue(body, body.contains("\"userSurveyId\"") && body.contains("满意"))
         assertTrue(Shell.waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("QuestionnaireFinishFragment"))

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obnotec.zliot.ui.webview.h5.H5JsBridgeCore
 import backend.BackendStandIn
+import com.obnotec.zliot.core.MyApp
 import com.obnotec.zliot.core.PrivacyManager
 import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.data.model.UserData
@@ -112,9 +113,10 @@ object Shell {
 
     fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 
-    /** A user who agreed to the privacy terms and logged in before. */
+    /** A user who agreed to the privacy terms and logged in before; the splash has run the after-consent start. */
     fun loggedIn(hasCollect: Int = 1): UserData {
         PrivacyManager.agreePrivacy()
+        MyApp.instance.initAfterPrivacyAgreed()
         return UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = hasCollect).also { TokenManager.setUserInfo(it) }
     }
 

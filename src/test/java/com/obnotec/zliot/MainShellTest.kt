@@ -5,17 +5,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alipay.sdk.app.PayTask
-import com.obnotec.zliot.Shell.backend
-import com.obnotec.zliot.Shell.ok
-import com.obnotec.zliot.Shell.waitSent
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.core.MyApp
 import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.manager.AppUpdateManager
 import com.obnotec.zliot.ui.login.LoginActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 class MainShellTest {
     @Before
     fun setUp() {
-        Shell.fresh()
-        Shell.loggedIn()
+        fresh()
+        loggedIn()
     }
 
     private fun main(tab: Int) = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, tab)).setup().get()
@@ -44,26 +39,26 @@ class MainShellTest {
         val home = main(2)
         assertFalse(home.tab("main_tab_device").isHidden)
         assertEquals("""{"type":"3"}""", waitSent("/content/web/app/icon/appQueryIconV2").bodyText())
-        Shell.waitFor("remote tab name") { home.findViewById<TextView>(R.id.tv_find_text).text == "探索" }
+        waitFor("remote tab name") { home.findViewById<TextView>(R.id.tv_find_text).text == "探索" }
         assertTrue(waitSent("/user/api/user-info/updateVersion").bodyText().contains("3.3.4"))
         home.findViewById<View>(R.id.tab_customer_service).performClick()
-        Shell.waitFor("service tab") { !home.tab("main_tab_customer_service").isHidden && home.tab("main_tab_device").isHidden }
+        waitFor("service tab") { !home.tab("main_tab_customer_service").isHidden && home.tab("main_tab_device").isHidden }
     }
 
     @Test
     fun s8_forcedUpdateDownloadsAndInstallsTheApk() {
         TokenManager.isTipsUpdate = false
         AppUpdateManager.resetCheckState()
-        shadowOf(Shell.app().packageManager).setCanRequestPackageInstalls(true)
+        shadowOf(app().packageManager).setCanRequestPackageInstalls(true)
         backend.answer("POST", "/content/web/con-agreement-config/getAppDownloadConfig",
             ok("""{"androidVersion":"3.5.0","androidDownloadUrl":"https://www.cloud.example/app/zliot.apk","androidForceUpdate":1,"androidUpdateType":1,"minVersion":"3.4.0"}"""))
         backend.answerBytes("GET", "/app/zliot.apk", 200, "application/vnd.android.package-archive", ByteArray(2048) { it.toByte() })
         val home = main(2)
         lateinit var dialog: DialogFragment
-        Shell.waitFor("update dialog") { (home.supportFragmentManager.findFragmentByTag("AppUpdateDialog") as? DialogFragment)?.also { dialog = it } != null }
+        waitFor("update dialog") { (home.supportFragmentManager.findFragmentByTag("AppUpdateDialog") as? DialogFragment)?.also { dialog = it } != null }
         assertEquals(View.VISIBLE, dialog.requireDialog().findViewById<View>(R.id.btnExit).visibility)
         dialog.requireDialog().findViewById<View>(R.id.btnUpdate).performClick()
-        val install = Shell.waitStarted(Intent.ACTION_VIEW)
+        val install = waitStarted(Intent.ACTION_VIEW)
         assertEquals("application/vnd.android.package-archive", install.type)
     }
 
@@ -71,9 +66,9 @@ class MainShellTest {
     fun s20_expiredSessionLogsOutToLogin() {
         backend.answerBytes("POST", "/content/web/app/icon/appQueryIconV2", 401, "application/json", "{}".toByteArray())
         main(2)
-        Shell.waitStarted(LoginActivity::class.java)
+        waitStarted(LoginActivity::class.java)
         assertFalse(TokenManager.isLoggedIn())
-        Shell.waitToast("登录已失效，请重新登录")
+        waitToast("登录已失效，请重新登录")
     }
 
     @Test
@@ -83,33 +78,33 @@ class MainShellTest {
         backend.answer("POST", "/tracking/web/tracking/uuid", ok("\"trk-1\""))
         Robolectric.buildActivity(LoginActivity::class.java).setup()
         assertEquals("""{"userId":"u1","iccid":""}""", waitSent("/tracking/web/tracking/uuid").bodyText())
-        Shell.waitFor("app start event") { Shell.sent("/tracking/web/tracking/data").any { it.bodyText().contains("1011010012001") } }
-        assertTrue(Shell.sent("/tracking/web/tracking/data").any { it.bodyText().contains("1021020011001") })
+        waitFor("app start event") { sent("/tracking/web/tracking/data").any { it.bodyText().contains("1011010012001") } }
+        assertTrue(sent("/tracking/web/tracking/data").any { it.bodyText().contains("1021020011001") })
     }
 
     @Test
     fun s22_storeTabLoadsTheShopWithTheUserAndObeysThePage() {
         val home = main(1)
-        val web = Shell.webView(home.page())
-        Shell.waitFor("store url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/onlineStoreH5?token=tk1") == true }
+        val web = webView(home.page())
+        waitFor("store url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/onlineStoreH5?token=tk1") == true }
         assertTrue(shadowOf(web).lastLoadedUrl!!.contains("userId=u1"))
-        Shell.postFromPage(home.page(), """{"type":"hideTabBar"}""")
+        postFromPage(home.page(), """{"type":"hideTabBar"}""")
         assertEquals(View.GONE, home.findViewById<View>(R.id.bottom_navigation_container).visibility)
-        Shell.postFromPage(home.page(), """{"type":"backApp"}""")
-        Shell.waitFor("device tab") { !home.tab("main_tab_device").isHidden }
+        postFromPage(home.page(), """{"type":"backApp"}""")
+        waitFor("device tab") { !home.tab("main_tab_device").isHidden }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bottom_navigation_container).visibility)
     }
 
     @Test
     fun s23_payFromTheStorePageReportsCancelThenSuccess() {
         val home = main(1)
-        val web = Shell.webView(home.page())
+        val web = webView(home.page())
         val pay = """{"type":"pay","data":{"orderCode":"o1","payType":"ALIPAY","prePayOrderInfo":"biz=1"}}"""
-        Shell.postFromPage(home.page(), pay)
-        Shell.waitFor("fail callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"fail\")" }
+        postFromPage(home.page(), pay)
+        waitFor("fail callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"fail\")" }
         PayTask.setNextResult(mapOf("resultStatus" to "9000", "result" to "{}", "memo" to ""))
-        Shell.postFromPage(home.page(), pay)
-        Shell.waitFor("success callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"o1\")" }
+        postFromPage(home.page(), pay)
+        waitFor("success callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"o1\")" }
     }
 
     @Test
@@ -118,8 +113,8 @@ class MainShellTest {
         backend.answer("POST", "/content/web/con-agreement-config/pageAppRecommendContent",
             ok("""[{"contentTypeId":"t1","contentType":"攻略","contentList":[{"id":"c1","title":"流量卡怎么选"}]}]"""))
         val home = main(0)
-        Shell.tapText(home.tab("main_tab_find").requireView(), "流量卡怎么选")
-        val args = Shell.waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!
+        tapText(home.tab("main_tab_find").requireView(), "流量卡怎么选")
+        val args = waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!
         assertTrue(args.getString("url")!!.startsWith("https://h5.cloud.example/article/c1?token=tk1"))
     }
 
@@ -127,8 +122,8 @@ class MainShellTest {
     fun s26_serviceTabShowsTheFaqAndOpensAnAnswer() {
         backend.answer("GET", "/content/using/instruction/display-position", ok("""[{"id":"q1","title":"如何实名认证？"}]"""))
         val home = main(3)
-        Shell.tapText(home.tab("main_tab_customer_service").requireView(), "如何实名认证？")
-        assertEquals("displayPosition=2", Shell.sent("/content/using/instruction/display-position").last().query)
-        assertTrue(Shell.waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("InstructionDetailFragment"))
+        tapText(home.tab("main_tab_customer_service").requireView(), "如何实名认证？")
+        assertEquals("displayPosition=2", sent("/content/using/instruction/display-position").last().query)
+        assertTrue(waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("InstructionDetailFragment"))
     }
 }

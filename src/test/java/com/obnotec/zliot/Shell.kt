@@ -17,112 +17,110 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** What the shell tests share: the stand-in's answers, waiting on the main looper, what the app started or showed. */
-object Shell {
-    val backend: BackendStandIn get() = TestBackend.server
+// What the shell tests share: the stand-in's answers, waiting on the main looper, what the app started or showed.
+val backend: BackendStandIn get() = TestBackend.server
 
-    fun app(): android.app.Application = RuntimeEnvironment.getApplication()
+fun app(): android.app.Application = RuntimeEnvironment.getApplication()
 
-    fun ok(data: String = "null") = """{"status":0,"msg":"ok","data":$data}"""
+fun ok(data: String = "null") = """{"status":0,"msg":"ok","data":$data}"""
 
-    fun fail(msg: String) = """{"status":1,"msg":"$msg","data":null}"""
+fun failed(msg: String) = """{"status":1,"msg":"$msg","data":null}"""
 
-    /** Runs the main looper (and its clock, in steps of 100 ms) until [cond] holds or 5 s pass. */
-    fun waitFor(what: String = "condition", cond: () -> Boolean) {
-        val end = System.nanoTime() + 5_000_000_000L
-        while (System.nanoTime() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (cond()) return
-            Thread.sleep(10)
-        }
-        assertTrue("timed out waiting for $what", cond())
+/** Runs the main looper (and its clock, in steps of 100 ms) until [cond] holds or 5 s pass. */
+fun waitFor(what: String = "condition", cond: () -> Boolean) {
+    val end = System.nanoTime() + 5_000_000_000L
+    while (System.nanoTime() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        if (cond()) return
+        Thread.sleep(10)
     }
+    assertTrue("timed out waiting for $what", cond())
+}
 
-    fun sent(path: String): List<BackendStandIn.Request> = backend.requests(path)
+fun sent(path: String): List<BackendStandIn.Request> = backend.requests(path)
 
-    /** The last request the app sent to [path], once it has come. */
-    fun waitSent(path: String): BackendStandIn.Request {
-        waitFor(path) { sent(path).isNotEmpty() }
-        return sent(path).last()
+/** The last request the app sent to [path], once it has come. */
+fun waitSent(path: String): BackendStandIn.Request {
+    waitFor(path) { sent(path).isNotEmpty() }
+    return sent(path).last()
+}
+
+private val started = mutableListOf<Intent>()
+
+/** The first activity the app started of class [cls]. */
+fun waitStarted(cls: Class<*>): Intent = waitStarted(cls.simpleName) { it.component?.className == cls.name }
+
+/** The first activity the app started for [action]. */
+fun waitStarted(action: String): Intent = waitStarted(action) { it.action == action }
+
+private fun waitStarted(what: String, test: (Intent) -> Boolean): Intent {
+    val app = shadowOf(app())
+    var hit: Intent? = null
+    waitFor(what) {
+        generateSequence { app.nextStartedActivity }.forEach { started += it }
+        hit = started.firstOrNull(test)
+        hit != null
     }
+    started.remove(hit)
+    return hit!!
+}
 
-    private val started = mutableListOf<Intent>()
+fun clearStarted() {
+    started.clear()
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    while (app.nextStartedActivity != null) Unit
+}
 
-    /** The first activity the app started of class [cls]. */
-    fun waitStarted(cls: Class<*>): Intent = waitStarted(cls.simpleName) { it.component?.className == cls.name }
+/** Every TextView's text under [root]. */
+fun texts(root: View): List<String> = when (root) {
+    is TextView -> listOf(root.text.toString())
+    is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
+    else -> emptyList()
+}
 
-    /** The first activity the app started for [action]. */
-    fun waitStarted(action: String): Intent = waitStarted(action) { it.action == action }
+/** Taps the clickable view that shows [text], as a user would tap a list row. */
+fun tapText(root: View, text: String) {
+    var hit: View? = null
+    waitFor(text) { hit = find(root) { it is TextView && it.text.toString() == text }; hit != null }
+    var v: View = hit!!
+    while (!v.hasOnClickListeners()) v = v.parent as View
+    v.performClick()
+}
 
-    private fun waitStarted(what: String, test: (Intent) -> Boolean): Intent {
-        val app = shadowOf(app())
-        var hit: Intent? = null
-        waitFor(what) {
-            generateSequence { app.nextStartedActivity }.forEach { started += it }
-            hit = started.firstOrNull(test)
-            hit != null
-        }
-        started.remove(hit)
-        return hit!!
-    }
+fun find(root: View, test: (View) -> Boolean): View? = when {
+    test(root) -> root
+    root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), test) }
+    else -> null
+}
 
-    fun clearStarted() {
-        started.clear()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        while (app.nextStartedActivity != null) Unit
-    }
+/** The page's system WebView under the X5 one, the one a page's script calls into. */
+fun webView(root: View): android.webkit.WebView {
+    var web: View? = null
+    waitFor("web view") { web = find(root) { it is com.tencent.smtt.sdk.WebView }; web != null }
+    return (web as com.tencent.smtt.sdk.WebView).view as android.webkit.WebView
+}
 
-    /** Every TextView's text under [root]. */
-    fun texts(root: View): List<String> = when (root) {
-        is TextView -> listOf(root.text.toString())
-        is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
-        else -> emptyList()
-    }
+/** Sends [json] through the page's JS bridge, as the page's script does. */
+fun postFromPage(root: View, json: String) {
+    val bridge = shadowOf(webView(root)).getJavascriptInterface("JSAndroid") as H5JsBridgeCore.Bridge
+    bridge.postMessage(json)
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
-    /** Taps the clickable view that shows [text], as a user would tap a list row. */
-    fun tapText(root: View, text: String) {
-        var hit: View? = null
-        waitFor(text) { hit = find(root) { it is TextView && it.text.toString() == text }; hit != null }
-        var v: View = hit!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-    }
+/** The text of the app's last centre toast. */
+fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_center_message)?.text?.toString()
 
-    fun find(root: View, test: (View) -> Boolean): View? = when {
-        test(root) -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), test) }
-        else -> null
-    }
+fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 
-    /** The page's system WebView under the X5 one, the one a page's script calls into. */
-    fun webView(root: View): android.webkit.WebView {
-        var web: View? = null
-        waitFor("web view") { web = find(root) { it is com.tencent.smtt.sdk.WebView }; web != null }
-        return (web as com.tencent.smtt.sdk.WebView).view as android.webkit.WebView
-    }
+/** A user who agreed to the privacy terms and logged in before; the splash has run the after-consent start. */
+fun loggedIn(hasCollect: Int = 1): UserData {
+    PrivacyManager.agreePrivacy()
+    MyApp.instance.initAfterPrivacyAgreed()
+    return UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = hasCollect).also { TokenManager.setUserInfo(it) }
+}
 
-    /** Sends [json] through the page's JS bridge, as the page's script does. */
-    fun postFromPage(root: View, json: String) {
-        val bridge = shadowOf(webView(root)).getJavascriptInterface("JSAndroid") as H5JsBridgeCore.Bridge
-        bridge.postMessage(json)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** The text of the app's last centre toast. */
-    fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_center_message)?.text?.toString()
-
-    fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
-
-    /** A user who agreed to the privacy terms and logged in before; the splash has run the after-consent start. */
-    fun loggedIn(hasCollect: Int = 1): UserData {
-        PrivacyManager.agreePrivacy()
-        MyApp.instance.initAfterPrivacyAgreed()
-        return UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = hasCollect).also { TokenManager.setUserInfo(it) }
-    }
-
-    fun fresh() {
-        TestBackend.fresh()
-        clearStarted()
-        TokenManager.isTipsUpdate = true
-    }
+fun fresh() {
+    TestBackend.fresh()
+    clearStarted()
+    TokenManager.isTipsUpdate = true
 }

@@ -1,12 +1,9 @@
 package com.obnotec.zliot.core
 
+import com.obnotec.zliot.*
 import com.alipay.sdk.app.PayTask
-import com.obnotec.zliot.Shell
-import com.obnotec.zliot.Shell.backend
-import com.obnotec.zliot.Shell.ok
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,8 +14,8 @@ import org.robolectric.RobolectricTestRunner
 class PaymentHelperTest {
     @Test
     fun s36_alipayOrderStaysUnpaidWhenCancelledAndIsConfirmedByTheServerWhenPaid() {
-        Shell.fresh()
-        Shell.loggedIn()
+        fresh()
+        loggedIn()
         backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
         backend.answer("POST", "/icc/pay/app/order/submit", ok("""{"prePayOrderInfo":"biz=36"}"""))
         backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"TRADE_SUCCESS"}"""))
@@ -31,14 +28,14 @@ class PaymentHelperTest {
         }
         val options = PaymentHelper.PaymentOptions(payType = PaymentHelper.PayType.ALIPAY, orderCode = "o36", actuallyMoney = 30.0, orderType = 1)
         runBlocking { PaymentHelper.submitPayment(activity, options, callback) }
-        Shell.waitFor("cancel") { results.isNotEmpty() }
+        waitFor("cancel") { results.isNotEmpty() }
         assertEquals(listOf("cancel o36"), results)
-        assertTrue(Shell.sent("/pay/app/payment/trade/queryTradeResult").isEmpty())
+        assertTrue(sent("/pay/app/payment/trade/queryTradeResult").isEmpty())
 
         PayTask.setNextResult(mapOf("resultStatus" to "9000", "result" to "{}", "memo" to ""))
         runBlocking { PaymentHelper.submitPayment(activity, options, callback) }
-        Shell.waitFor("paid") { results.size == 2 }
+        waitFor("paid") { results.size == 2 }
         assertEquals("paid o36", results[1])
-        assertEquals("orderCode=o36&tradeChannel=1", Shell.sent("/pay/app/payment/trade/queryTradeResult").first().query)
+        assertEquals("orderCode=o36&tradeChannel=1", sent("/pay/app/payment/trade/queryTradeResult").first().query)
     }
 }

@@ -1,11 +1,10 @@
 package com.obnotec.zliot.wxapi
 
-import com.obnotec.zliot.Shell
+import com.obnotec.zliot.*
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.ui.login.LoginActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class WxCallbackTest {
     @Before
-    fun setUp() = Shell.fresh()
+    fun setUp() = fresh()
 
     private fun answer(state: String) = SendAuth.Resp().apply { errCode = 0; code = "c35"; this.state = state }
 
@@ -24,13 +23,13 @@ class WxCallbackTest {
     fun s35_loginAnswerGoesBackToLoginAndBindAnswerToTheSettingsHost() {
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         entry.onResp(answer("wechat_login"))
-        val login = Shell.waitStarted(LoginActivity::class.java)
+        val login = waitStarted(LoginActivity::class.java)
         assertEquals("c35", login.getStringExtra("wx_code"))
         assertEquals(0, login.getIntExtra("wx_err_code", -1))
         assertTrue(entry.isFinishing)
 
         Robolectric.buildActivity(WXEntryActivity::class.java).setup().get().onResp(answer("wechat_bind"))
-        val bind = Shell.waitStarted(FragmentHolderActivity::class.java)
+        val bind = waitStarted(FragmentHolderActivity::class.java)
         assertTrue(bind.getBooleanExtra("wx_callback", false))
         assertEquals("c35", bind.getStringExtra("wx_code"))
     }

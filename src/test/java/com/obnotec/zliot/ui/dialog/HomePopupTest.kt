@@ -1,16 +1,13 @@
 package com.obnotec.zliot.ui.dialog
 
+import com.obnotec.zliot.*
 import android.content.Intent
 import android.view.View
 import com.obnotec.zliot.R
-import com.obnotec.zliot.Shell
-import com.obnotec.zliot.Shell.backend
-import com.obnotec.zliot.Shell.ok
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.data.model.HomePopupConfig
 import com.obnotec.zliot.data.model.PopupCoupon
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,22 +18,22 @@ import org.robolectric.RobolectricTestRunner
 class HomePopupTest {
     @Test
     fun s33_couponPopupClaimsACouponAndRemembersNotToRemind() {
-        Shell.fresh()
-        Shell.loggedIn()
+        fresh()
+        loggedIn()
         backend.answer("POST", "/content/coupon/app/getCoupons", ok("\"success\""))
         backend.answer("POST", "/content/app/home/popup/notRemind", ok())
         val host = Robolectric.buildActivity(FragmentHolderActivity::class.java, Intent()).setup().get()
         val coupon = PopupCoupon(id = "88", couponName = "5元流量券", couponMoney = 5.0, couponContent = "满30可用")
         HomePopupDialog.newInstance(HomePopupConfig(popupRecordId = "p1", popupType = 5, coupons = listOf(coupon)), "8986001")
             .show(host.supportFragmentManager, "home_popup")
-        Shell.waitFor("popup") { host.supportFragmentManager.findFragmentByTag("home_popup")?.view != null }
+        waitFor("popup") { host.supportFragmentManager.findFragmentByTag("home_popup")?.view != null }
         val dialog = (host.supportFragmentManager.findFragmentByTag("home_popup") as HomePopupDialog).requireDialog().window!!.decorView
-        Shell.waitFor("coupon row") { dialog.findViewById<View>(R.id.btn_claim) != null }
+        waitFor("coupon row") { dialog.findViewById<View>(R.id.btn_claim) != null }
         dialog.findViewById<View>(R.id.btn_claim).performClick()
-        val claim = Shell.waitSent("/content/coupon/app/getCoupons").bodyText()
+        val claim = waitSent("/content/coupon/app/getCoupons").bodyText()
         assertTrue(claim, claim.contains("\"couponId\":88") && claim.contains("\"iccids\":\"8986001\""))
-        Shell.waitToast(host.getString(R.string.toast_coupon_success))
+        waitToast(host.getString(R.string.toast_coupon_success))
         dialog.findViewById<View>(R.id.layout_checkbox_not_remind).performClick()
-        assertEquals("""{"popupRecordId":"p1","status":1}""", Shell.waitSent("/content/app/home/popup/notRemind").bodyText())
+        assertEquals("""{"popupRecordId":"p1","status":1}""", waitSent("/content/app/home/popup/notRemind").bodyText())
     }
 }

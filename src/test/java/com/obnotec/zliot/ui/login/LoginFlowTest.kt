@@ -1,5 +1,6 @@
 package com.obnotec.zliot.ui.login
 
+import com.obnotec.zliot.*
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -9,10 +10,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
-import com.obnotec.zliot.Shell
-import com.obnotec.zliot.Shell.backend
-import com.obnotec.zliot.Shell.ok
-import com.obnotec.zliot.Shell.waitSent
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.core.PrivacyManager
 import com.obnotec.zliot.core.TokenManager
@@ -24,9 +21,7 @@ import com.obnotec.zliot.ui.login.userinfo.SetUserInfoActivity
 import com.obnotec.zliot.ui.login.wxlogin.WxBindPhoneActivity
 import com.obnotec.zliot.ui.webview.WebViewFragment
 import com.obnotec.zliot.widget.input.PasswordInputView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +35,7 @@ class LoginFlowTest {
 
     @Before
     fun setUp() {
-        Shell.fresh()
+        fresh()
         PrivacyManager.agreePrivacy()
     }
 
@@ -50,7 +45,7 @@ class LoginFlowTest {
 
     private fun Activity.password(id: Int, text: String) { findViewById<PasswordInputView>(id).text = text }
 
-    private fun Activity.tap(id: Int) = Shell.waitFor("view $id") { findViewById<View>(id)?.performClick() == true }
+    private fun Activity.tap(id: Int) = waitFor("view $id") { findViewById<View>(id)?.performClick() == true }
 
     private fun userJson(id: String, hasCollect: Int?, passwd: String? = null) =
         Gson().toJson(mapOf("id" to id, "token" to "t-$id", "phone" to "13900000000", "hasCollect" to hasCollect, "passwd" to passwd))
@@ -61,7 +56,7 @@ class LoginFlowTest {
         this.type(R.id.et_phone, "13900000000")
         tap(R.id.tv_get_code)
         assertEquals("phone=13900000000&type=$type", waitSent("$user/smsVerification").query)
-        Shell.waitFor("countdown") { findViewById<TextView>(R.id.tv_get_code).text.endsWith("s") }
+        waitFor("countdown") { findViewById<TextView>(R.id.tv_get_code).text.endsWith("s") }
         this.type(R.id.et_code, "123456")
         tap(R.id.btn_submit)
     }
@@ -74,27 +69,27 @@ class LoginFlowTest {
         login.password(R.id.password_input, "abc12345")
         login.tap(R.id.agreement_container)
         login.tap(R.id.btn_login)
-        Shell.waitStarted(MainActivity::class.java)
-        assertEquals("""{"phone":"13900000000","passwd":"abc12345"}""", Shell.sent("$user/login").single().bodyText())
+        waitStarted(MainActivity::class.java)
+        assertEquals("""{"phone":"13900000000","passwd":"abc12345"}""", sent("$user/login").single().bodyText())
         assertEquals("t-u9", TokenManager.accessToken)
     }
 
     @Test
     fun s9_rejectedLoginShowsTheServerMessage() {
-        backend.answer("POST", "$user/login", Shell.fail("密码错误"))
+        backend.answer("POST", "$user/login", failed("密码错误"))
         val login = open(LoginActivity::class.java)
         login.type(R.id.et_phone, "13900000000")
         login.password(R.id.password_input, "wrong123")
         login.tap(R.id.agreement_container)
         login.tap(R.id.btn_login)
-        Shell.waitToast("密码错误")
+        waitToast("密码错误")
         assertFalse(TokenManager.isLoggedIn())
     }
 
     @Test
     fun s10_visitorModeOpensHomeWithoutLogin() {
         open(LoginActivity::class.java).tap(R.id.tv_visitor_mode)
-        Shell.waitStarted(MainActivity::class.java)
+        waitStarted(MainActivity::class.java)
         assertTrue(TokenManager.isVisitorMode())
         assertTrue(backend.requests("$user/login").isEmpty())
     }
@@ -104,14 +99,14 @@ class LoginFlowTest {
         backend.answer("POST", "$user/wxLogin", ok("""{"status":2,"openid":"o1","unionid":"un1","requestId":"r1"}"""))
         open(LoginActivity::class.java, Intent().putExtra("wx_err_code", 0).putExtra("wx_code", "c1"))
         assertEquals("""{"code":"c1"}""", waitSent("$user/wxLogin").bodyText())
-        Shell.waitStarted(WxBindPhoneActivity::class.java)
+        waitStarted(WxBindPhoneActivity::class.java)
 
         backend.answer("POST", "$user/checkPhoneCode", ok(userJson("u12", null)))
         backend.answer("POST", "$user/bindPhone", ok(userJson("u12", 1)))
         open(WxBindPhoneActivity::class.java).smsStep("loginWx")
         val bind = waitSent("$user/bindPhone").bodyText()
         assertTrue(bind, bind.contains("\"openid\":\"o1\"") && bind.contains("\"requestId\":\"r1\"") && bind.contains("\"code\":\"123456\""))
-        Shell.waitStarted(MainActivity::class.java)
+        waitStarted(MainActivity::class.java)
         assertEquals("t-u12", TokenManager.accessToken)
     }
 
@@ -123,7 +118,7 @@ class LoginFlowTest {
         page.tap(R.id.agreement_container)
         page.smsStep("login")
         assertEquals("""{"phone":"13900000000","code":"123456"}""", waitSent("$user/login").bodyText())
-        Shell.waitStarted(SetUserInfoActivity::class.java)
+        waitStarted(SetUserInfoActivity::class.java)
     }
 
     @Test
@@ -132,39 +127,39 @@ class LoginFlowTest {
         backend.answer("POST", "$user/setUserPassword", ok("\"ok\""))
         val page = open(ForgotPasswordActivity::class.java)
         page.smsStep("forget")
-        Shell.waitFor("reset page") { page.findViewById<View>(R.id.et_new_password) != null }
+        waitFor("reset page") { page.findViewById<View>(R.id.et_new_password) != null }
         page.password(R.id.et_new_password, "newpass88")
         page.password(R.id.et_again_password, "newpass88")
         page.tap(R.id.btn_submit)
         val body = waitSent("$user/setUserPassword").bodyText()
         assertTrue(body, body.contains("\"newPasswd\":\"newpass88\"") && body.contains("\"id\":\"u14\""))
-        Shell.waitToast(page.getString(R.string.password_modified_success))
+        waitToast(page.getString(R.string.password_modified_success))
         assertTrue(page.isFinishing)
     }
 
     @Test
     fun s15_changePasswordBySms() {
-        Shell.loggedIn()
+        loggedIn()
         backend.answer("POST", "$user/checkPhoneCode", ok(userJson("u1", 1)))
         backend.answer("POST", "$user/setUserPassword", ok("\"ok\""))
-        val page = open(ChangePasswordActivity::class.java, ChangePasswordActivity.createIntent(Shell.app()))
+        val page = open(ChangePasswordActivity::class.java, ChangePasswordActivity.createIntent(app()))
         page.smsStep("update")
-        Shell.waitFor("new password page") { page.findViewById<View>(R.id.et_new_password) != null }
+        waitFor("new password page") { page.findViewById<View>(R.id.et_new_password) != null }
         page.password(R.id.et_new_password, "newpass99")
         page.password(R.id.et_again_password, "newpass99")
         page.tap(R.id.btn_submit)
         assertTrue(waitSent("$user/setUserPassword").bodyText().contains("newpass99"))
-        Shell.waitStarted(LoginActivity::class.java)
+        waitStarted(LoginActivity::class.java)
         assertFalse(TokenManager.isLoggedIn())
     }
 
     @Test
     fun s16_newUserWizardSavesTheProfileThenGoesHome() {
-        val u = Shell.loggedIn(hasCollect = 0)
+        val u = loggedIn(hasCollect = 0)
         backend.answer("POST", "/user/app/user/getUserRandomNick", ok("\"小蓝\""))
         backend.answer("POST", "/user/app/user/updateUser", ok("{}"))
-        val page = open(SetUserInfoActivity::class.java, SetUserInfoActivity.createIntent(Shell.app(), "newUser", Gson().toJson(u)))
-        Shell.waitFor("random nick") { page.findViewById<EditText>(R.id.et_nick)?.text?.toString() == "小蓝" }
+        val page = open(SetUserInfoActivity::class.java, SetUserInfoActivity.createIntent(app(), "newUser", Gson().toJson(u)))
+        waitFor("random nick") { page.findViewById<EditText>(R.id.et_nick)?.text?.toString() == "小蓝" }
         page.tap(R.id.btn_next)
         val body = waitSent("/user/app/user/updateUser").bodyText()
         assertTrue(body, body.contains("\"nick\":\"小蓝\"") && body.contains("\"hasCollect\":1") && body.contains("\"id\":\"u1\""))
@@ -172,20 +167,20 @@ class LoginFlowTest {
         page.tap(R.id.tv_skip)
         waitSent("/user/app/user/preference/purpose")
         page.tap(R.id.tv_skip)
-        Shell.waitStarted(MainActivity::class.java)
+        waitStarted(MainActivity::class.java)
     }
 
     @Test
     fun s17_editHobbiesKeepsAtMostThree() {
-        Shell.loggedIn()
+        loggedIn()
         backend.answer("GET", "/user/web/user/hobby", ok("""["阅读","旅行","摄影","音乐"]"""))
         backend.answer("POST", "/user/app/user/updateUser", ok("{}"))
-        FragmentHolderActivity.start(Shell.app(), SetUserHobbiesFragment.newInstance("update"))
-        val page = open(FragmentHolderActivity::class.java, Shell.waitStarted(FragmentHolderActivity::class.java))
-        Shell.waitFor("hobbies") { page.findViewById<ViewGroup>(R.id.flex_hobbies)?.childCount == 4 }
+        FragmentHolderActivity.start(app(), SetUserHobbiesFragment.newInstance("update"))
+        val page = open(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java))
+        waitFor("hobbies") { page.findViewById<ViewGroup>(R.id.flex_hobbies)?.childCount == 4 }
         val flex = page.findViewById<ViewGroup>(R.id.flex_hobbies)
         (0..3).forEach { flex.getChildAt(it).performClick() }
-        Shell.waitToast("最多选择3个兴趣爱好")
+        waitToast("最多选择3个兴趣爱好")
         page.tap(R.id.btn_next)
         assertTrue(waitSent("/user/app/user/updateUser").bodyText().contains("\"hobbies\":\"阅读,旅行,摄影\""))
     }
@@ -193,7 +188,7 @@ class LoginFlowTest {
     @Test
     fun s18_userAgreementOpensInAWebPage() {
         open(LoginActivity::class.java).tap(R.id.tv_protocol)
-        val args = Shell.waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!
+        val args = waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!
         assertEquals(WebViewFragment.buildAgreementUrl(1), args.getString(WebViewFragment.ARG_URL))
         assertTrue(args.getString(WebViewFragment.ARG_URL)!!.startsWith("https://www.cloud.example/appAgreement?type=1"))
     }

@@ -1,17 +1,13 @@
 package com.obnotec.zliot.ui.message
 
+import com.obnotec.zliot.*
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.obnotec.zliot.R
-import com.obnotec.zliot.Shell
-import com.obnotec.zliot.Shell.backend
-import com.obnotec.zliot.Shell.ok
-import com.obnotec.zliot.Shell.waitSent
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.ui.device.AddDeviceActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,30 +21,30 @@ class MessagesTest {
 
     @Before
     fun setUp() {
-        Shell.fresh()
-        Shell.loggedIn()
+        fresh()
+        loggedIn()
     }
 
     /** Runs the screen the app asked FragmentHolderActivity for. */
-    private fun hosted(intent: Intent = Shell.waitStarted(FragmentHolderActivity::class.java)): View =
+    private fun hosted(intent: Intent = waitStarted(FragmentHolderActivity::class.java)): View =
         Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get().window.decorView
 
     private fun host(fragment: Fragment): View {
-        FragmentHolderActivity.start(Shell.app(), fragment)
+        FragmentHolderActivity.start(app(), fragment)
         return hosted()
     }
 
-    private fun text(id: Int) = Shell.app().getString(id)
+    private fun text(id: Int) = app().getString(id)
 
     @Test
     fun s28_centreShowsUnreadCountsAndOpensAList() {
         backend.answer("POST", "/iot/app/systemMessage/userMessageNumsV2",
             ok("""{"promotionmsg":3,"promotionNewMSg":{"msgContent":"双11大促开始啦","createtime":"2026-12-01 10:00:00"}}"""))
         val centre = host(MessageFragment.newInstance())
-        Shell.waitFor("preview") { Shell.texts(centre).contains("双11大促开始啦") }
-        assertTrue(Shell.texts(centre).contains("3"))
-        Shell.tapText(centre, text(R.string.message_entry_promotion))
-        val args = Shell.waitStarted(FragmentHolderActivity::class.java)
+        waitFor("preview") { texts(centre).contains("双11大促开始啦") }
+        assertTrue(texts(centre).contains("3"))
+        tapText(centre, text(R.string.message_entry_promotion))
+        val args = waitStarted(FragmentHolderActivity::class.java)
         assertTrue(args.getStringExtra("fragment_class")!!.endsWith("SystemMsgFragment"))
         assertEquals(3, args.getBundleExtra("arguments")!!.getInt("msg_type"))
     }
@@ -60,10 +56,10 @@ class MessagesTest {
             {"id":2,"msgTitle":"套餐提醒","msgContent":"去看看","linkType":1,"msgId":6,"inLink":"/pages/x/index"}]}"""))
         val page = host(SystemMsgFragment.newInstance(3))
         assertTrue(waitSent(list).bodyText().contains("\"type\":3"))
-        Shell.tapText(page, "双11")
-        assertEquals("https://h5.cloud.example/promo", Shell.waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!.getString("url"))
-        Shell.tapText(page, "套餐提醒")
-        Shell.waitToast(text(R.string.system_msg_no_device))
+        tapText(page, "双11")
+        assertEquals("https://h5.cloud.example/promo", waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!.getString("url"))
+        tapText(page, "套餐提醒")
+        waitToast(text(R.string.system_msg_no_device))
     }
 
     @Test
@@ -71,15 +67,15 @@ class MessagesTest {
         backend.answer("POST", list, ok("""{"records":[{"id":3,"msgContent":"您还没有绑定设备","todoType":2,"msgId":7}]}"""))
         val page = host(AgentMsgFragment.newInstance())
         assertTrue(waitSent(list).bodyText().contains("\"type\":2"))
-        Shell.tapText(page, text(R.string.agent_msg_bind_device))
-        Shell.waitStarted(AddDeviceActivity::class.java)
+        tapText(page, text(R.string.agent_msg_bind_device))
+        waitStarted(AddDeviceActivity::class.java)
     }
 
     @Test
     fun s31_workOrderOpensItsProgressPage() {
         backend.answer("POST", "/aiser/work-order-record/getWorkOrderRecordList", ok("""[{"id":7,"templateName":"网络故障报修","status":1}]"""))
-        Shell.tapText(host(WorkOrderProgressFragment.newInstance()), "网络故障报修")
-        val url = Shell.waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!.getString("url")!!
+        tapText(host(WorkOrderProgressFragment.newInstance()), "网络故障报修")
+        val url = waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!.getString("url")!!
         assertTrue(url, url.startsWith("https://h5.cloud.example/woDetail?id=7&token=tk1"))
     }
 
@@ -89,16 +85,16 @@ class MessagesTest {
         backend.answer("POST", "/user/app/user/getUserQuestionSurveyDetail",
             ok("""[{"id":1,"type":1,"question":"您满意吗？","isRequired":true,"answer":"[{\"name\":\"满意\"},{\"name\":\"不满意\"}]"}]"""))
         backend.answer("POST", "/user/app/user/submitAppUserQuestionSurvey", ok())
-        Shell.tapText(host(QuestionnaireFragment.newInstance()), "满意度调查")
+        tapText(host(QuestionnaireFragment.newInstance()), "满意度调查")
         val detail = hosted()
         assertTrue(waitSent("/user/app/user/getUserQuestionSurveyDetail").bodyText().contains("9"))
-        Shell.waitFor("question") { Shell.texts(detail).contains("满意") }
+        waitFor("question") { texts(detail).contains("满意") }
         detail.findViewById<View>(R.id.btnSubmit).performClick()
-        Shell.waitToast(text(R.string.questionnaire_detail_required_missing))
-        Shell.tapText(detail, "满意")
+        waitToast(text(R.string.questionnaire_detail_required_missing))
+        tapText(detail, "满意")
         detail.findViewById<View>(R.id.btnSubmit).performClick()
         val body = waitSent("/user/app/user/submitAppUserQuestionSurvey").bodyText()
         assertTrue(body, body.contains("\"userSurveyId\"") && body.contains("满意"))
-        assertTrue(Shell.waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("QuestionnaireFinishFragment"))
+        assertTrue(waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("QuestionnaireFinishFragment"))
     }
 }

@@ -1,23 +1,18 @@
 package com.obnotec.zliot.ui.splash
 
+import com.obnotec.zliot.*
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
-import com.obnotec.zliot.Shell
-import com.obnotec.zliot.Shell.backend
-import com.obnotec.zliot.Shell.ok
 import com.obnotec.zliot.core.PrivacyManager
 import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.core.WeChatManager
 import com.obnotec.zliot.ui.common.WebViewActivity
 import com.obnotec.zliot.ui.login.LoginActivity
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +26,7 @@ class StartFlowTest {
 
     @Before
     fun setUp() {
-        Shell.fresh()
+        fresh()
         backend.answer("POST", advertPath, ok("""{"records":[]}"""))
     }
 
@@ -45,8 +40,8 @@ class StartFlowTest {
         dialog.requireDialog().findViewById<View>(R.id.btn_agree).performClick()
         assertTrue(PrivacyManager.isPrivacyAgreed())
         assertNotNull(WeChatManager.getApi())
-        assertTrue(Shell.waitSent(advertPath).bodyText().contains("\"showPlace\":4"))
-        Shell.waitStarted(LoginActivity::class.java)
+        assertTrue(waitSent(advertPath).bodyText().contains("\"showPlace\":4"))
+        waitStarted(LoginActivity::class.java)
     }
 
     @Test
@@ -60,39 +55,39 @@ class StartFlowTest {
 
     @Test
     fun s3_validTokenGoesHome() {
-        Shell.loggedIn()
+        loggedIn()
         backend.answer("GET", "/user/app/user/appGetUser", ok("""{"id":"u1"}"""))
         splash()
-        Shell.waitStarted(MainActivity::class.java)
-        assertEquals("id=u1", Shell.sent("/user/app/user/appGetUser").last().query)
+        waitStarted(MainActivity::class.java)
+        assertEquals("id=u1", sent("/user/app/user/appGetUser").last().query)
     }
 
     @Test
     fun s3_rejectedTokenIsClearedAndGoesToLogin() {
-        Shell.loggedIn()
-        backend.answer("GET", "/user/app/user/appGetUser", Shell.fail("用户不存在"))
+        loggedIn()
+        backend.answer("GET", "/user/app/user/appGetUser", failed("用户不存在"))
         splash()
-        Shell.waitStarted(LoginActivity::class.java)
+        waitStarted(LoginActivity::class.java)
         assertFalse(TokenManager.isLoggedIn())
     }
 
     @Test
     fun s4_tappingTheSplashAdvertCountsAndOpensItsLink() {
-        Shell.loggedIn()
+        loggedIn()
         backend.answer("GET", "/user/app/user/appGetUser", ok("""{"id":"u1"}"""))
         backend.answer("POST", advertPath, ok("""{"records":[{"id":"a1","advertUrl":"https://cdn.storage.example/a.png","advertLink":"https://www.cloud.example/promo","status":1}]}"""))
         val activity = splash()
-        Shell.waitFor("skip countdown") { activity.findViewById<View>(R.id.tv_skip).visibility == View.VISIBLE }
+        waitFor("skip countdown") { activity.findViewById<View>(R.id.tv_skip).visibility == View.VISIBLE }
         activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
-        assertTrue(Shell.waitSent("/content/web/con-agreement-config/addAdvertClickNumber").bodyText().contains("a1"))
-        assertEquals("https://www.cloud.example/promo", Shell.waitStarted(WebViewActivity::class.java).getStringExtra("url"))
+        assertTrue(waitSent("/content/web/con-agreement-config/addAdvertClickNumber").bodyText().contains("a1"))
+        assertEquals("https://www.cloud.example/promo", waitStarted(WebViewActivity::class.java).getStringExtra("url"))
     }
 
     @Test
     fun s5_notificationWithRichUrlOpensItInAWebPage() {
-        Shell.loggedIn()
+        loggedIn()
         val push = Intent().putExtra("messageID", "m1").putExtra("rich_url", "https://www.cloud.example/news/1")
         splash(push)
-        assertEquals("https://www.cloud.example/news/1", Shell.waitStarted(WebViewActivity::class.java).getStringExtra("url"))
+        assertEquals("https://www.cloud.example/news/1", waitStarted(WebViewActivity::class.java).getStringExtra("url"))
     }
 }

@@ -1,17 +1,16 @@
 package com.obnotec.zliot.ui.webview
 
+import com.obnotec.zliot.*
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
-import com.obnotec.zliot.Shell
 import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.ui.common.WebViewActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebLauncher
 import com.obnotec.zliot.ui.webview.h5.H5WebViewProfile
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,53 +23,53 @@ import org.robolectric.Shadows.shadowOf
 class WebPagesTest {
     @Before
     fun setUp() {
-        Shell.fresh()
-        Shell.loggedIn()
+        fresh()
+        loggedIn()
     }
 
-    private fun install(pkg: String) = shadowOf(Shell.app().packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+    private fun install(pkg: String) = shadowOf(app().packageManager).installPackage(PackageInfo().apply { packageName = pkg })
 
     private fun articlePage(url: String, title: String): View {
-        WebViewFragment.open(Shell.app(), url, title, H5WebViewProfile.ARTICLE)
-        val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java, Shell.waitStarted(FragmentHolderActivity::class.java)).setup().get()
+        WebViewFragment.open(app(), url, title, H5WebViewProfile.ARTICLE)
+        val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup().get()
         return holder.window.decorView
     }
 
     @Test
     fun s24_articlePageLoadsWithItsTitleAndAnswersThePage() {
         val page = articlePage("https://h5.cloud.example/activity/7", "夏日活动")
-        val web = Shell.webView(page)
-        Shell.waitFor("page url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/activity/7") == true }
-        assertTrue(Shell.texts(page).contains("夏日活动"))
-        Shell.postFromPage(page, """{"type":"getOpenPermission"}""")
-        Shell.waitFor("permission answer") { shadowOf(web).lastEvaluatedJavascript == "getOpenPermissionHandler(\"1\")" }
-        Shell.postFromPage(page, """{"type":"toReport","data":{}}""")
-        Shell.waitToast("举报参数无效")
+        val web = webView(page)
+        waitFor("page url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/activity/7") == true }
+        assertTrue(texts(page).contains("夏日活动"))
+        postFromPage(page, """{"type":"getOpenPermission"}""")
+        waitFor("permission answer") { shadowOf(web).lastEvaluatedJavascript == "getOpenPermissionHandler(\"1\")" }
+        postFromPage(page, """{"type":"toReport","data":{}}""")
+        waitToast("举报参数无效")
     }
 
     @Test
     fun s25_s34_sharingAnArticleCountsItAndCallsWechat() {
         install("com.tencent.mm")
         val page = articlePage("https://h5.cloud.example/article/c1?token=tk1", "")
-        Shell.webView(page)
-        Shell.postFromPage(page, """{"type":"shareFind","data":{"index":2,"details":{"id":"c1","title":"流量卡怎么选"}}}""")
-        assertEquals("""{"contentId":"c1","type":2}""", Shell.waitSent("/content/con-content/addContentNumber").bodyText())
-        Shell.waitToast("唤起微信失败")
+        webView(page)
+        postFromPage(page, """{"type":"shareFind","data":{"index":2,"details":{"id":"c1","title":"流量卡怎么选"}}}""")
+        assertEquals("""{"contentId":"c1","type":2}""", waitSent("/content/con-content/addContentNumber").bodyText())
+        waitToast("唤起微信失败")
     }
 
     @Test
     fun s27_serviceChatOpensTheImPageAndPaysThroughTheGateway() {
         install("com.eg.android.AlipayGphone")
-        CustomerServiceWebLauncher.start(Shell.app(), "kf1", "8986001")
-        val chat = Robolectric.buildActivity(CustomerServiceWebActivity::class.java, Shell.waitStarted(CustomerServiceWebActivity::class.java)).setup().get()
+        CustomerServiceWebLauncher.start(app(), "kf1", "8986001")
+        val chat = Robolectric.buildActivity(CustomerServiceWebActivity::class.java, waitStarted(CustomerServiceWebActivity::class.java)).setup().get()
         val page = chat.window.decorView
-        val web = Shell.webView(page)
-        Shell.waitFor("im url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/appletIm?iccId=8986001") == true }
+        val web = webView(page)
+        waitFor("im url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/appletIm?iccId=8986001") == true }
         assertTrue(shadowOf(web).lastLoadedUrl!!.contains("kfId=kf1"))
-        Shell.postFromPage(page, """{"type":"pay","data":{"orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://evil.example/pay"}}""")
-        Shell.waitFor("fail callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"pay_fail\")" }
-        Shell.postFromPage(page, """{"type":"pay","data":{"orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://qr.alipay.com/abc"}}""")
-        assertEquals("https://qr.alipay.com/abc", Shell.waitStarted(WebViewActivity::class.java).getStringExtra("url"))
+        postFromPage(page, """{"type":"pay","data":{"orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://evil.example/pay"}}""")
+        waitFor("fail callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"pay_fail\")" }
+        postFromPage(page, """{"type":"pay","data":{"orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://qr.alipay.com/abc"}}""")
+        assertEquals("https://qr.alipay.com/abc", waitStarted(WebViewActivity::class.java).getStringExtra("url"))
         assertEquals("o2", AppStorageManager.pendingH5ImPayOrderCode)
     }
 }

@@ -277,6 +277,7 @@ class PaymentViewModel : BaseViewModel() {
     /** 页面级支付流程状态机。 */
     /** 支付流转状态 */
     internal var payFlowState: PayFlowState = PayFlowState.Idle
+        private set
 
     /** WaitingSdk/Polling = 支付流程中；仅在进行中状态变化时 postValue */
     internal fun setPayFlowState(value: PayFlowState) {
@@ -309,7 +310,7 @@ class PaymentViewModel : BaseViewModel() {
 
     private var superVipRoute: Boolean = false
 
-    var speedVipChecked: Boolean = false  // VIP复选框选中态
+    internal var speedVipChecked: Boolean = false  // VIP复选框选中态
 
     internal var limitedGiftChecked: Boolean = false
 

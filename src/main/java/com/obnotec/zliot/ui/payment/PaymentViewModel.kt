@@ -1012,10 +1012,11 @@ class PaymentViewModel : BaseViewModel() {
             ), disabledText = resolveDisabledText(rule, setmeal), showNoPayMethod = it.showNoPayMethod, showPayButtonBar = true)
         }
         if (rule != null && setmeal != null) publishPayButtonBarAfterRestrictionIfNeeded(rule, setmeal)
+        refreshSetmealAndAisleState()
+        refreshBalanceUi()
         loadCouponOptions()
         loadSpeedZoneInfoIfNeeded(supportSignRenewal)
         refreshSetmealAndAisleState()
-        refreshBalanceUi()
         loadExitRetentionConfigIfNeeded()
     }
 

@@ -14,6 +14,8 @@ import com.obnotec.zliot.data.model.UserData
 import com.obnotec.zliot.databinding.FragmentPaymentBinding
 import com.obnotec.zliot.ui.device.DeviceNavHelper
 import com.obnotec.zliot.ui.mycenter.balance.PaymentSuccessActivity
+import com.obnotec.zliot.ui.mycenter.freeTraffic.FreeTrafficFragment
+import com.obnotec.zliot.ui.payment.failurerecovery.PaymentFailureRecoveryActivity
 import com.obnotec.zliot.utils.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The package pay page as the device home opens it, against the backend stand-in. */
@@ -35,8 +38,9 @@ class PaymentPageTest {
     private val rule = """{"id":"101","setmealId":"42","setmealName":"100G 月卡","price":30.0,"supportAlipay":1,"supportWechat":1,"hasBuyRule":false}"""
 
     /** Opens the pay page the way the device home does and waits until its rule has loaded. */
-    private fun openPayPage(): FragmentPaymentBinding {
+    private fun openPayPage(plan: SetmealItem = this.plan, rule: String = this.rule, answers: () -> Unit = {}): FragmentPaymentBinding {
         fresh()
+        answers()
         TokenManager.setUserInfo(UserData(id = "u1", token = "tk1", phone = "13800000000"))
         // The phone is online: the active network offers internet.
         val cm = app().getSystemService(ConnectivityManager::class.java)
@@ -53,7 +57,7 @@ class PaymentPageTest {
         DeviceNavHelper.toPayment(home, "42")
         val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup().get()
         val fragment = page.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
-        waitFor("pay button") { fragment.binding.llPayButtons.visibility == View.VISIBLE && fragment.binding.btnPayMain.isEnabled }
+        waitFor("pay page") { fragment.binding.orderInfoView.visibility == View.VISIBLE && fragment.binding.btnPayMain.isEnabled }
         return fragment.binding
     }
 
@@ -63,7 +67,7 @@ class PaymentPageTest {
         val ruleAsked = sent("/content/con-setmeal/getAPPSetmealDetailRule").last().bodyText()
         assertTrue(ruleAsked, ruleAsked.contains("\"deviceImei\":\"860000000000001\"") && ruleAsked.contains("\"setmealId\":42"))
         assertEquals("确认支付", page.btnPayMain.text.toString())
-        assertTrue(texts(page.root).contains("100G 月卡"))
+        assertTrue(texts(page.root).toString(), texts(page.root).contains("100G 月卡"))
 
         backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o7","actuallyMoney":30.0}"""))
         backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
@@ -77,5 +81,63 @@ class PaymentPageTest {
         val result = waitStarted(PaymentSuccessActivity::class.java)
         assertEquals("orderCode=o7&tradeChannel=ALIPAY", sent("/pay/app/payment/trade/queryTradeResult").first().query)
         assertTrue(result.extras.toString(), result.extras.toString().contains("o7"))
+    }
+
+    @Test
+    fun p8_payWithTheBalanceAfterConfirming() {
+        val page = openPayPage(
+            plan.copy(supportBalance = 1, defaultPayWay = "supportBalance"),
+            rule.replace("\"hasBuyRule\"", "\"supportBalance\":1,\"defaultPayWay\":\"supportBalance\",\"hasBuyRule\""),
+        ) {
+            backend.answer("POST", "/pay/app/balance/account/queryAccountBalance", ok("""{"totalBalance":50.0}"""))
+            backend.answer("POST", "/content/app/con-balancepackage/getAPPBalanceList", ok("[]"))
+        }
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o8","actuallyMoney":30.0}"""))
+        backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"BALANCE"}"""))
+        backend.answer("POST", "/icc/pay/app/order/submit", ok("{}"))
+        page.btnPayMain.performClick()
+
+        val confirm = waitDialog("请确认是否使用余额支付¥30")
+        tapText(confirm, "确认")
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"payChannel\":3"))
+        assertTrue(waitStarted(PaymentSuccessActivity::class.java).extras.toString().contains("o8"))
+        assertTrue(sent("/pay/app/payment/trade/queryTradeResult").isEmpty())
+    }
+
+    @Test
+    fun p12_unpaidOrderOpensTheFailureRecoveryPage() {
+        val page = openPayPage {
+            backend.answer("POST", "/content/con-setmeal-recharge-center/getAppSetmealInfo",
+                ok("""{"switchFlag":true,"customConfigList":[{"rowKey":"too_expensive","name":"太贵了"}]}"""))
+        }
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o12","actuallyMoney":30.0}"""))
+        backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
+        backend.answer("POST", "/icc/pay/app/order/submit", ok("""{"prePayOrderInfo":"biz=o12"}"""))
+        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"WAIT_BUYER_PAY"}"""))
+        // The Alipay stand-in answers "cancelled": the page asks the server, which has no payment.
+        page.btnPayMain.performClick()
+        waitFor("failure config") { sent("/content/con-setmeal-recharge-center/getAppSetmealInfo").any { it.bodyText().contains("PAYMENT_FAILURE") } }
+        val asked = sent("/content/con-setmeal-recharge-center/getAppSetmealInfo").last().bodyText()
+        assertTrue(asked, asked.contains("o12"))
+        waitStarted(PaymentFailureRecoveryActivity::class.java)
+    }
+
+    @Test
+    fun p13_freeExchangeOpensTheFreeDataPage() {
+        val page = openPayPage()
+        assertEquals(View.VISIBLE, page.btnFreeExchange.visibility)
+        page.btnFreeExchange.performClick()
+        assertEquals(FreeTrafficFragment::class.java.name, waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class"))
+    }
+
+    /** The decor of the showing dialog that shows [text]. */
+    private fun waitDialog(text: String): View {
+        var hit: View? = null
+        waitFor("dialog $text") {
+            hit = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.firstOrNull { texts(it).contains(text) }
+            hit != null
+        }
+        return hit!!
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import com.alipay.sdk.app.PayTask
 import com.obnotec.zliot.*
 import com.obnotec.zliot.core.CurrentOrderManager
+import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.data.model.SetmealGroupItem
@@ -15,9 +16,11 @@ import com.obnotec.zliot.databinding.FragmentPaymentBinding
 import com.obnotec.zliot.ui.device.DeviceNavHelper
 import com.obnotec.zliot.ui.mycenter.balance.PaymentSuccessActivity
 import com.obnotec.zliot.ui.mycenter.freeTraffic.FreeTrafficFragment
+import com.obnotec.zliot.ui.payment.exitretention.ExitRetentionDialog
 import com.obnotec.zliot.ui.payment.failurerecovery.PaymentFailureRecoveryActivity
 import com.obnotec.zliot.utils.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +39,8 @@ class PaymentPageTest {
         type = 1, comboType = 1, supportAlipay = 1, supportWechat = 1, rechargeCenterId = "9",
     )
     private val rule = """{"id":"101","setmealId":"42","setmealName":"100G 月卡","price":30.0,"supportAlipay":1,"supportWechat":1,"hasBuyRule":false}"""
+
+    private lateinit var fragment: PaymentFragment
 
     /** Opens the pay page the way the device home does and waits until its rule has loaded. */
     private fun openPayPage(plan: SetmealItem = this.plan, rule: String = this.rule, answers: () -> Unit = {}): FragmentPaymentBinding {
@@ -56,7 +61,7 @@ class PaymentPageTest {
         val home = Robolectric.buildActivity(FragmentHolderActivity::class.java).setup().get()
         DeviceNavHelper.toPayment(home, "42")
         val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup().get()
-        val fragment = page.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
+        fragment = page.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
         waitFor("pay page") { fragment.binding.orderInfoView.visibility == View.VISIBLE && fragment.binding.btnPayMain.isEnabled }
         return fragment.binding
     }
@@ -139,5 +144,38 @@ class PaymentPageTest {
             hit != null
         }
         return hit!!
+    }
+
+    @Test
+    fun p5_useACouponOnThePurchase() {
+        val page = openPayPage {
+            backend.answer("POST", "/content/coupon/app/availableCouponlist", ok(
+                """[{"id":1,"couponId":11,"couponCode":"C11","couponMoney":5.0,"discontValue":20.0,"couponName":"满20减5",
+                   "invaildTime":"2099-12-31","useCouponTimeIndex":2,"productMode":"1","iccids":"1"}]"""))
+        }
+        assertTrue(waitSent("/content/coupon/app/availableCouponlist").bodyText().contains("\"setmealId\":\"42\""))
+        waitFor("coupon row") { page.paymentCouponView.visibility == View.VISIBLE }
+        page.paymentCouponView.findViewById<View>(R.id.llCouponRoot).performClick()
+        tapText(waitDialog("满20减5"), "满20减5")
+        waitFor("coupon applied") { texts(page.paymentCouponView).contains("-5元") }
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o5","actuallyMoney":25.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"couponCode\":\"C11\"") && created.contains("\"couponMoney\":5.0") && created.contains("\"price\":25.0"))
+    }
+
+    @Test
+    fun p11_leavingThePageOffersTheRetentionDiscountOncePerDay() {
+        openPayPage {
+            backend.answer("POST", "/content/con-setmeal-recharge-center/getAppSetmealInfo",
+                ok("""{"switchFlag":true,"conStoreSetmealGroup":{"id":"7","exitRetentionDto":{"reductionMoney":5.0}}}"""))
+        }
+        waitFor("retention config") { fragment.viewModel.exitRetentionConfig.applicable }
+        fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+        waitFor("retention dialog") { ExitRetentionDialog.isShowing(fragment.childFragmentManager) }
+        assertTrue(texts(waitDialog("100G 月卡")).contains("5"))
+        assertFalse(fragment.requireActivity().isFinishing)
+        assertTrue(AppStorageManager.hasExitRetainShownToday("860000000000001", "7"))
     }
 }

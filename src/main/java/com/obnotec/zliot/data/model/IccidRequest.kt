@@ -1,5 +1,0 @@
-package com.obnotec.zliot.data.model
-
-data class IccidRequest(
-    val iccid: String
-)

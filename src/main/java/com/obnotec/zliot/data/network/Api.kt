@@ -1070,7 +1070,7 @@ object Api {
      * @param imei 设备IMEI
      */
     suspend fun deviceAppUnbind(imei: String): BaseResponse<Any> = withContext(Dispatchers.IO) {
-        // The IMEI goes to the service as a bare argument, not inside a request object.
+        // The IMEI goes to the service as the query and again in the body.
         service.deviceAppUnbind(imei, mapOf("imei" to imei))
     }
     
@@ -1187,8 +1187,6 @@ object Api {
         deviceImei: String,
         intelligentSwitch: Int
     ): BaseResponse<Any> = withContext(Dispatchers.IO) {
-        // deviceImei and intelligentSwitch are passed as two separate arguments rather than one
-        // body object.
         service.deviceAppUpdateSwitchStatus(UpdateSwitchStatusRequest(deviceImei = deviceImei, intelligentSwitch = intelligentSwitch))
     }
     
@@ -1577,9 +1575,7 @@ object Api {
         supportLianLian: Int = 1
     ): BaseResponse<SubmitBalanceOrderResponse> =
         withContext(Dispatchers.IO) {
-            // The service call takes the arguments in a different order from this signature:
-            // supportLianLian comes before actuallyMoney. Any change to either parameter list must
-            // keep the two in step. supportLianLian defaults to 1.
+            // supportLianLian defaults to 1.
             service.submitSuperMemberOrder(mapOf("orderCode" to orderCode, "payType" to payType, "supportLianLian" to supportLianLian, "actuallyMoney" to actuallyMoney))
         }
 
@@ -1872,7 +1868,7 @@ object Api {
         setmealGroupId: String? = null
     ): BaseResponse<PaymentCreateOrderResponse> =
         withContext(Dispatchers.IO) {
-            // setmealGroupId defaults to null and is forwarded as null. The Map overload below
+            // setmealGroupId defaults to null and is then left out. The Map overload below
             // lets callers send a field set of their own choosing instead.
             service.orderCreate(buildMap("imei" to imei, "iccid" to iccid, "setmealId" to setmealId, "setmealGroupId" to setmealGroupId))
         }
@@ -1993,7 +1989,7 @@ object Api {
         isProxyCharging: Int? = null
     ): BaseResponse<PaymentEffectiveDateResponse> =
         withContext(Dispatchers.IO) {
-            // isProxyCharging defaults to null here and is forwarded as null. The buildMap-based
+            // isProxyCharging defaults to null here and is then left out. The buildMap-based
             // setmeal queries further down default it to 0 instead.
             service.getEffectiveDate(buildMap("iccidNumber" to iccidNumber, "setmealId" to setmealId, "isProxyCharging" to isProxyCharging))
         }
@@ -2108,10 +2104,8 @@ object Api {
         orderType: Int? = null
     ): BaseResponse<SubmitBalanceOrderResponse> =
         withContext(Dispatchers.IO) {
-            // The service receives the arguments in a different order from this signature:
-            // supportLianLian and actuallyMoney swap places, and channel and orderType follow.
-            // orderType may be null and is forwarded as null. The defaults are supportLianLian 1
-            // and channel 1.
+            // orderType may be null and is then left out of the body. The defaults are
+            // supportLianLian 1 and channel 1.
             service.submitBalanceOrder(mapOf("orderCode" to orderCode, "payType" to payType, "supportLianLian" to supportLianLian, "actuallyMoney" to actuallyMoney, "channel" to channel, "orderType" to orderType))
         }
 
@@ -2317,8 +2311,7 @@ object Api {
      */
     suspend fun getAppAdWelfareSetmealDetail(deviceImei: String?): BaseResponse<AdWelfareSetmealDetailResponse> = 
         withContext(Dispatchers.IO) {
-            // The nullable IMEI is passed straight to the service rather than through buildMap, so
-            // a null is not filtered out at this layer.
+            // A null IMEI is left out of the body.
             service.getAppAdWelfareSetmealDetail(buildMap("deviceImei" to deviceImei))
         }
 
@@ -2337,7 +2330,7 @@ object Api {
      */
     suspend fun exchangeAdWelfareSetmeal(deviceId: String, adWelfareGearsId: Long): BaseResponse<Any> = 
         withContext(Dispatchers.IO) {
-            // adWelfareGearsId is a Long and is forwarded unchanged as a separate argument.
+            // adWelfareGearsId is a Long and is forwarded unchanged in the request.
             service.exchangeAdWelfareSetmeal(ExchangeAdWelfareSetmealRequest(deviceId, adWelfareGearsId))
         }
 
@@ -2390,8 +2383,8 @@ object Api {
         customEffectiveTime: String? = null
     ): BaseResponse<Any> = 
         withContext(Dispatchers.IO) {
-            // effectiveType defaults to 1 and customEffectiveTime defaults to null. Both are
-            // forwarded as separate arguments, so a null customEffectiveTime is not dropped here.
+            // effectiveType defaults to 1 and customEffectiveTime defaults to null. Both go into the
+            // request as given.
             service.exchangeAdWelfare(ExchangeAdWelfareRequest(deviceId, adWelfareGearsId, effectiveType, customEffectiveTime))
         }
 
@@ -2416,8 +2409,7 @@ object Api {
         pageSize: Int = 20
     ): BaseResponse<ExchangeHistoryResponse> = 
         withContext(Dispatchers.IO) {
-            // The paging defaults are page 1 with 20 items. The values stay Int because they are
-            // passed as separate arguments.
+            // The paging defaults are page 1 with 20 items, sent as strings.
             service.getAdWelfareExchangeList(buildMap("deviceImei" to deviceImei, "pageNum" to pageNum, "pageSize" to pageSize))
         }
 
@@ -2933,8 +2925,7 @@ object Api {
         pageSize: Int = 20
     ): BaseResponse<DeviceFlowPageResponse> =
         withContext(Dispatchers.IO) {
-            // The paging values go to the service as separate Int arguments rather than through
-            // buildMap, unlike getRefundList, which takes the same parameters.
+            // The paging values go to the service as Int fields of the request.
             service.pageDeviceFlow(DeviceFlowPageRequest(deviceImei, pageNum, pageSize))
         }
 

@@ -13,7 +13,7 @@ internal suspend fun apiGetOssFileUrl(request: GetOssFileUrlRequest): BaseRespon
     val raw: GetOssSignedUrlApiResponse = Api.service.getOssFileUrlRaw(request.dirFileUrl)
     // This can be null, and then the response carries no data.
     val fileUrl = raw.resolveFileUrl()
-    // A missing status becomes code 0 and a missing msg becomes an empty string.
+    // A missing status becomes 0 and a missing msg becomes an empty string.
     return BaseResponse(
         status = raw.status ?: 0,
         msg = raw.msg ?: "",

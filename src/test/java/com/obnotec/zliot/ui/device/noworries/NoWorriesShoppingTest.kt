@@ -1,0 +1,54 @@
+package com.obnotec.zliot.ui.device.noworries
+
+import com.obnotec.zliot.TestBackend
+import com.obnotec.zliot.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** D32: the no-worries home loads the device's card, asks whether an exchange may start and shows the rules. */
+@RunWith(RobolectricTestRunner::class)
+class NoWorriesShoppingTest {
+
+    @Test
+    fun cardExchangeCheckAndRulesComeFromTheFreeReturnEndpoints() {
+        val backend = TestBackend.fresh()
+        backend.answer("POST", "/content/app/freeReturn/enable", """{"status":0,"msg":"ok","data":{"id":9,"recordStatus":1}}""")
+        backend.answer("POST", "/content/app/freeReturn/preChangeNew", """{"status":0,"msg":"ok","data":{"status":1}}""")
+        backend.answer("POST", "/content/app/freeReturn/changeNewRule", """{"status":0,"msg":"ok","data":["规则一","规则二"]}""")
+
+        val vm = NoWorriesShoppingViewModel()
+        vm.queryEnableCard("dev-1")
+        idleUntil { vm.hasConnected.value == true }
+        assertEquals(1, vm.cardInfo.value?.recordStatus)
+        assertTrue(backend.requests("/content/app/freeReturn/enable").single().bodyText().contains("dev-1"))
+
+        // 1 = real-name missing: the page offers to go to certification.
+        var pre: Int? = null
+        vm.preChangeNew("dev-1") { pre = it }
+        idleUntil { pre != null }
+        assertEquals(1, pre)
+
+        vm.queryRules()
+        idleUntil { vm.rulesData.value != null }
+        assertEquals(listOf("规则一", "规则二"), vm.rulesData.value)
+    }
+
+    @Test
+    fun failedAnswersReadAsNoCardAndMinusOne() {
+        val backend = TestBackend.fresh()
+        backend.answer("POST", "/content/app/freeReturn/enable", """{"status":500,"msg":"err","data":null}""")
+        backend.answer("POST", "/content/app/freeReturn/preChangeNew", """{"status":500,"msg":"err","data":null}""")
+        val vm = NoWorriesShoppingViewModel()
+        vm.queryEnableCard("dev-1")
+        idleUntil { vm.hasConnected.value == true }
+        assertNull(vm.cardInfo.value)
+        var pre: Int? = null
+        vm.preChangeNew("dev-1") { pre = it }
+        idleUntil { pre != null }
+        assertEquals(-1, pre)
+    }
+}

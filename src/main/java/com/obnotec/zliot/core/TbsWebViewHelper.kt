@@ -1,5 +1,6 @@
 package com.obnotec.zliot.core
 
+import android.annotation.SuppressLint
 import com.tencent.smtt.sdk.WebView
 
 /**
@@ -7,23 +8,22 @@ import com.tencent.smtt.sdk.WebView
  */
 object TbsWebViewHelper {
 
-    /** H5 业务页：开启 JS 与 DOM Storage，按页面宽度自适应 */
+    /** H5 业务页：开启 JS 与 DOM Storage */
+    @SuppressLint("SetJavaScriptEnabled")
     fun applyH5Settings(webView: WebView) {
         webView.settings.apply {
-            setJavaScriptEnabled(true)
-            setDomStorageEnabled(true)
-            setUseWideViewPort(true)
-            setLoadWithOverviewMode(true)
+            javaScriptEnabled = true
+            domStorageEnabled = true
         }
     }
 
     /** 协议/富文本只读页：壳页面靠 JS 注入正文，不缩放 */
+    @SuppressLint("SetJavaScriptEnabled")
     fun applyAgreementReadOnlySettings(webView: WebView) {
         webView.settings.apply {
-            setJavaScriptEnabled(true)
-            setDomStorageEnabled(true)
+            javaScriptEnabled = true
+            domStorageEnabled = true
             setSupportZoom(false)
-            setBuiltInZoomControls(false)
         }
     }
 }

@@ -361,7 +361,7 @@ class CertifyGuideFragment : BaseFragment<FragmentCertifyGuideBinding, CertifyGu
         applyGuideVideoControls(videoPlayer)
     }
 
-    private fun StandardGSYVideoPlayer.applyGuideVideoControls() {
+    @JvmName("applyGuideVideoControlsExt") private fun StandardGSYVideoPlayer.applyGuideVideoControls() {
         // 绑定紧凑控制条与全屏弹窗
         GsyVideoPlayerUi.applyCompactControls(this)
         GsyVideoPlayerUi.bindFullscreenDialog(

@@ -8,8 +8,13 @@ import java.io.RandomAccessFile
 
 /** The backend stand-in on port 443, one per test JVM; a file lock keeps two JVMs on this machine apart. */
 object TestBackend {
-    val server: BackendStandIn by lazy {
+    /** Held for the JVM's life: a lock whose channel is collected is released. */
+    private val portLock by lazy {
         RandomAccessFile(File(System.getProperty("java.io.tmpdir"), "zliot-backend.lock"), "rw").channel.lock()
+    }
+
+    val server: BackendStandIn by lazy {
+        portLock
         BackendStandIn.start(443, File("stubs/backend/keystore.p12"), "changeit")
     }
 

@@ -15,7 +15,17 @@ object TestBackend {
 
     val server: BackendStandIn by lazy {
         portLock
-        BackendStandIn.start(443, File("stubs/backend/keystore.p12"), "changeit")
+        // Another JVM of an older checkout may still hold the port a moment: wait for it.
+        var tries = 0
+        while (true) {
+            try {
+                return@lazy BackendStandIn.start(443, File("stubs/backend/keystore.p12"), "changeit")
+            } catch (e: java.net.BindException) {
+                if (++tries > 300) throw e
+                Thread.sleep(200)
+            }
+        }
+        @Suppress("UNREACHABLE_CODE") error("unreachable")
     }
 
     /** The stand-in with no answers and no requests of an earlier test. */

@@ -58,9 +58,9 @@ class DeviceViewModel : BaseViewModel() {
 
     val deviceName: LiveData<String> = _deviceName
 
-    private val _deviceSku = MutableLiveData<String>()
+    private val _deviceSku = MutableLiveData<String?>()
 
-    val deviceSku: LiveData<String> = _deviceSku
+    val deviceSku: LiveData<String?> = _deviceSku
 
     private val _showDeviceSwitch = MutableLiveData<Boolean?>()
 

@@ -17,13 +17,15 @@ import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 
-/** D1, D7: the device tab of MainActivity shows the current device from the device page. */
+/** D1, D3, D6, D7: the device tab of MainActivity shows the current device from the device page. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceHomeTest {
 
@@ -35,13 +37,20 @@ class DeviceHomeTest {
     fun setUp() {
         fresh()
         loggedIn()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> System.err.println("UNCAUGHT-DBG"); e.printStackTrace() }
         backend.answer("POST", "/iot/device/app/page", ok("""{"records":[$device],"total":1,"size":99,"current":1,"pages":1}"""))
     }
 
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun tearDown() {
+        main?.destroy()
+    }
+
     private fun deviceTab(): View {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 2)).setup().get()
-        return main.supportFragmentManager.findFragmentByTag("main_tab_device")!!.requireView()
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 2)).setup()
+        main = home
+        return home.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!.requireView()
     }
 
     @Test
@@ -61,5 +70,33 @@ class DeviceHomeTest {
         waitToast("ICCID复制成功")
         val clip = (app().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals("89860000000000000001", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun d3_changeOperatorSendsTheChoiceAndShowsIt() {
+        backend.answer("POST", "/iot/device/app/changeISP", ok("true"))
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.network_switch).performClick()
+        val fm = main!!.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!.childFragmentManager
+        lateinit var dialog: View
+        waitFor("operator dialog") { (fm.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
+        dialog.findViewById<View>(R.id.item_mobile).performClick()
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        val body = waitSent("/iot/device/app/changeISP").bodyText()
+        assertTrue(body, body.contains("\"confIsp\":3") && body.contains("89860000000000000001"))
+        waitToast("网络切换成功")
+        waitFor("operator name") { page.findViewById<TextView>(R.id.network_name).text == "中国移动" }
+    }
+
+    @Test
+    fun d6_resumeASuspendedSim() {
+        backend.answer("POST", "/iot/device/app/page", ok("""{"records":[${device.replace("\"onlineState\"", "\"iccid1CardState\":5,\"onlineState\"")}],"total":1,"size":99,"current":1,"pages":1}"""))
+        backend.answer("POST", "/iot/device/app/toResumeSim", ok("true"))
+        val page = deviceTab()
+        waitFor("halt tips") { page.findViewById<View>(R.id.halt_tips).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.btn_recover).performClick()
+        assertEquals("""{"deviceImei":"861234567890123"}""", waitSent("/iot/device/app/toResumeSim").bodyText())
+        waitFor("button text") { page.findViewById<TextView>(R.id.btn_recover_text).text == "复机中" }
     }
 }

@@ -1,0 +1,102 @@
+package com.obnotec.zliot.ui.device
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.obnotec.zliot.MainActivity
+import com.obnotec.zliot.R
+import com.obnotec.zliot.app
+import com.obnotec.zliot.backend
+import com.obnotec.zliot.fresh
+import com.obnotec.zliot.loggedIn
+import com.obnotec.zliot.ok
+import com.obnotec.zliot.waitFor
+import com.obnotec.zliot.waitSent
+import com.obnotec.zliot.waitToast
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** D1, D3, D6, D7: the device tab of MainActivity shows the current device from the device page. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceHomeTest {
+
+    private val device = """{"id":"d1","deviceName":"随身WiFi","deviceImei":"861234567890123","imei":"861234567890123",
+        "activeCard":1,"mutilIccid":1,"iccid1Show":"89860000000000000001","iccid1RealnameState":1,
+        "iccidRemainingtraffic":1536.0,"iccidAlltraffic":3072.0,"onlineState":true,"newVersion":"V2.0"}"""
+
+    @Before
+    fun setUp() {
+        fresh()
+        loggedIn()
+        backend.answer("POST", "/iot/device/app/page", ok("""{"records":[$device],"total":1,"size":99,"current":1,"pages":1}"""))
+    }
+
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun tearDown() {
+        main?.destroy()
+    }
+
+    private fun deviceTab(): View {
+        val home = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 2)).setup()
+        main = home
+        return home.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!.requireView()
+    }
+
+    @Test
+    fun d1_homeShowsTheCurrentDevice() {
+        val page = deviceTab()
+        assertTrue(waitSent("/iot/device/app/page").bodyText().contains("\"userPhone\":\"13800000000\""))
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        assertEquals("1.5G", page.findViewById<TextView>(R.id.flow_remaining).text.toString())
+        assertEquals(View.VISIBLE, page.findViewById<View>(R.id.ota_update_icon).visibility)
+    }
+
+    @Test
+    fun d7_copyIccidPutsItOnTheClipboard() {
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.copy_iccid).performClick()
+        waitToast("ICCID复制成功")
+        val clip = (app().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("89860000000000000001", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun d3_changeOperatorSendsTheChoiceAndShowsIt() {
+        backend.answer("POST", "/iot/device/app/changeISP", ok("true"))
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.network_switch).performClick()
+        val fm = main!!.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!.childFragmentManager
+        lateinit var dialog: View
+        waitFor("operator dialog") { (fm.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
+        dialog.findViewById<View>(R.id.item_mobile).performClick()
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        val body = waitSent("/iot/device/app/changeISP").bodyText()
+        assertTrue(body, body.contains("\"confIsp\":3") && body.contains("89860000000000000001"))
+        waitToast("网络切换成功")
+        waitFor("operator name") { page.findViewById<TextView>(R.id.network_name).text == "中国移动" }
+    }
+
+    @Test
+    fun d6_resumeASuspendedSim() {
+        backend.answer("POST", "/iot/device/app/page", ok("""{"records":[${device.replace("\"onlineState\"", "\"iccid1CardState\":5,\"onlineState\"")}],"total":1,"size":99,"current":1,"pages":1}"""))
+        backend.answer("POST", "/iot/device/app/toResumeSim", ok("true"))
+        val page = deviceTab()
+        waitFor("halt tips") { page.findViewById<View>(R.id.halt_tips).visibility == View.VISIBLE }
+        page.findViewById<View>(R.id.btn_recover).performClick()
+        assertEquals("""{"deviceImei":"861234567890123"}""", waitSent("/iot/device/app/toResumeSim").bodyText())
+        waitFor("button text") { page.findViewById<TextView>(R.id.btn_recover_text).text == "复机中" }
+    }
+}

@@ -136,6 +136,28 @@ class PaymentPageTest {
         assertEquals(FreeTrafficFragment::class.java.name, waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class"))
     }
 
+    @Test
+    fun p3_dualChannelAddsItsPremiumAndLeavingItAsksToStay() {
+        val channels = """"channelConfigList":[{"type":1,"name":"单通道","premium":0.0},{"type":2,"name":"双通道","premium":3.0}],"""
+        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", channels + "\"hasBuyRule\""))
+        tapCard(page.aisleView, "双通道")
+        waitFor("dual channel") { fragment.viewModel.resolveActiveAisle()?.type == 2 }
+        tapCard(page.aisleView, "单通道")
+        // The first switch back to single asks once; the user stays on dual.
+        tapText(waitDialog("双通道"), "双通道")
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o3","actuallyMoney":33.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"supportDoubleChannel\":1") && created.contains("\"premiumMoney\":3.0") && created.contains("\"price\":33.0"))
+    }
+
+    /** Taps the clickable card whose own name (not its neighbour's mirror) is [name]. */
+    private fun tapCard(root: View, name: String) {
+        fun cards(v: View): List<View> = if (v.hasOnClickListeners()) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { cards(v.getChildAt(it)) } else emptyList()
+        cards(root).first { texts(it).firstOrNull { t -> t.isNotBlank() } == name }.performClick()
+    }
+
     /** The decor of the showing dialog that shows [text]. */
     private fun waitDialog(text: String): View {
         var hit: View? = null

@@ -11,12 +11,14 @@ import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.manager.AppUpdateManager
 import com.obnotec.zliot.ui.login.LoginActivity
 import org.junit.Assert.*
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** S7, S8, S20-S23, S25, S26: the five-tab shell and what runs under it. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,9 +27,16 @@ class MainShellTest {
     fun setUp() {
         fresh()
         loggedIn()
+        backend.answer("POST", "/iot/device/app/page", ok("{\"records\":[]}"))
     }
 
-    private fun main(tab: Int) = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, tab)).setup().get()
+    private var shell: ActivityController<MainActivity>? = null
+
+    @After
+    fun tearDown() { shell?.pause()?.stop()?.destroy() }
+
+    /** The shell as the app opens it (on the device tab), then the tab the user taps. */
+    private fun main(tab: Int? = null) = Robolectric.buildActivity(MainActivity::class.java).also { shell = it }.setup().get().also { if (tab != null) it.findViewById<View>(tab).performClick() }
 
     private fun MainActivity.tab(tag: String) = supportFragmentManager.findFragmentByTag(tag)!!
 
@@ -36,7 +45,7 @@ class MainShellTest {
     @Test
     fun s7_tabsTakeTheRemoteNamesAndSwitch() {
         backend.answer("POST", "/content/web/app/icon/appQueryIconV2", ok("""{"nav":[{"iconCode":"discovery","iconName":"探索"}],"navActive":[]}"""))
-        val home = main(2)
+        val home = main()
         assertFalse(home.tab("main_tab_device").isHidden)
         assertEquals("""{"type":"3"}""", waitSent("/content/web/app/icon/appQueryIconV2").bodyText())
         waitFor("remote tab name") { home.findViewById<TextView>(R.id.tv_find_text).text == "探索" }
@@ -53,7 +62,7 @@ class MainShellTest {
         backend.answer("POST", "/content/web/con-agreement-config/getAppDownloadConfig",
             ok("""{"androidVersion":"3.5.0","androidDownloadUrl":"https://www.cloud.example/app/zliot.apk","androidForceUpdate":1,"androidUpdateType":1,"minVersion":"3.4.0"}"""))
         backend.answerBytes("GET", "/app/zliot.apk", 200, "application/vnd.android.package-archive", ByteArray(2048) { it.toByte() })
-        val home = main(2)
+        val home = main()
         lateinit var dialog: DialogFragment
         waitFor("update dialog") { (home.supportFragmentManager.findFragmentByTag("AppUpdateDialog") as? DialogFragment)?.also { dialog = it } != null }
         assertEquals(View.VISIBLE, dialog.requireDialog().findViewById<View>(R.id.btnExit).visibility)
@@ -65,7 +74,7 @@ class MainShellTest {
     @Test
     fun s20_expiredSessionLogsOutToLogin() {
         backend.answerBytes("POST", "/content/web/app/icon/appQueryIconV2", 401, "application/json", "{}".toByteArray())
-        main(2)
+        main()
         waitStarted(LoginActivity::class.java)
         assertFalse(TokenManager.isLoggedIn())
         waitToast("登录已失效，请重新登录")
@@ -78,28 +87,27 @@ class MainShellTest {
         backend.answer("POST", "/tracking/web/tracking/uuid", ok("\"trk-1\""))
         Robolectric.buildActivity(LoginActivity::class.java).setup()
         assertEquals("""{"userId":"u1","iccid":""}""", waitSent("/tracking/web/tracking/uuid").bodyText())
-        waitFor("app start event") { sent("/tracking/web/tracking/data").any { it.bodyText().contains("1011010012001") } }
-        assertTrue(sent("/tracking/web/tracking/data").any { it.bodyText().contains("1021020011001") })
+        listOf("1011010012001", "1021020011001").forEach { code -> waitFor(code) { sent("/tracking/web/tracking/data").any { it.bodyText().contains(code) } } }
     }
 
     @Test
     fun s22_storeTabLoadsTheShopWithTheUserAndObeysThePage() {
-        val home = main(1)
+        val home = main(R.id.tab_store)
         val web = webView(home.page())
         waitFor("store url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/onlineStoreH5?token=tk1") == true }
         assertTrue(shadowOf(web).lastLoadedUrl!!.contains("userId=u1"))
-        postFromPage(home.page(), """{"type":"hideTabBar"}""")
+        postFromPage(home.page(), """{"data":{"type":"hideTabBar"}}""")
         assertEquals(View.GONE, home.findViewById<View>(R.id.bottom_navigation_container).visibility)
-        postFromPage(home.page(), """{"type":"backApp"}""")
+        postFromPage(home.page(), """{"data":{"type":"backApp"}}""")
         waitFor("device tab") { !home.tab("main_tab_device").isHidden }
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.bottom_navigation_container).visibility)
     }
 
     @Test
     fun s23_payFromTheStorePageReportsCancelThenSuccess() {
-        val home = main(1)
+        val home = main(R.id.tab_store)
         val web = webView(home.page())
-        val pay = """{"type":"pay","data":{"orderCode":"o1","payType":"ALIPAY","prePayOrderInfo":"biz=1"}}"""
+        val pay = """{"data":{"type":"pay","orderCode":"o1","payType":"ALIPAY","prePayOrderInfo":"biz=1"}}"""
         postFromPage(home.page(), pay)
         waitFor("fail callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"fail\")" }
         PayTask.setNextResult(mapOf("resultStatus" to "9000", "result" to "{}", "memo" to ""))
@@ -112,7 +120,7 @@ class MainShellTest {
         backend.answer("POST", "/content/web/con-agreement-config/getConContentTypeList", ok("""[{"id":"t1","contentType":"攻略"}]"""))
         backend.answer("POST", "/content/web/con-agreement-config/pageAppRecommendContent",
             ok("""[{"contentTypeId":"t1","contentType":"攻略","contentList":[{"id":"c1","title":"流量卡怎么选"}]}]"""))
-        val home = main(0)
+        val home = main(R.id.tab_find)
         tapText(home.tab("main_tab_find").requireView(), "流量卡怎么选")
         val args = waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!
         assertTrue(args.getString("url")!!.startsWith("https://h5.cloud.example/article/c1?token=tk1"))
@@ -121,8 +129,8 @@ class MainShellTest {
     @Test
     fun s26_serviceTabShowsTheFaqAndOpensAnAnswer() {
         backend.answer("GET", "/content/using/instruction/display-position", ok("""[{"id":"q1","title":"如何实名认证？"}]"""))
-        val home = main(3)
-        tapText(home.tab("main_tab_customer_service").requireView(), "如何实名认证？")
+        val home = main(R.id.tab_customer_service)
+        tapText(home.tab("main_tab_customer_service").requireView(), home.getString(R.string.customer_service_faq_index_format, 1, "如何实名认证？"))
         assertEquals("displayPosition=2", sent("/content/using/instruction/display-position").last().query)
         assertTrue(waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("InstructionDetailFragment"))
     }

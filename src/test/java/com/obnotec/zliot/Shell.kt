@@ -116,6 +116,8 @@ fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 fun loggedIn(hasCollect: Int = 1): UserData {
     PrivacyManager.agreePrivacy()
     MyApp.instance.initAfterPrivacyAgreed()
+    // Bugly's crash handler ends the process; here a crash in another thread is printed and fails no other test.
+    Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT in ${t.name}"); e.printStackTrace() }
     return UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = hasCollect).also { TokenManager.setUserInfo(it) }
 }
 

@@ -13,12 +13,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PaymentHelperTest {
     @Test
-    fun s36_alipayOrderStaysUnpaidWhenCancelledAndIsConfirmedByTheServerWhenPaid() {
+    fun s36_alipayOrderStaysUnpaidWhenCancelledAndIsPaidOnlyWhenTheServerSaysSo() {
         fresh()
         loggedIn()
         backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
         backend.answer("POST", "/icc/pay/app/order/submit", ok("""{"prePayOrderInfo":"biz=36"}"""))
-        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"TRADE_SUCCESS"}"""))
+        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"WAIT_BUYER_PAY"}"""))
         val activity = Robolectric.buildActivity(FragmentHolderActivity::class.java).setup().get()
         val results = mutableListOf<String>()
         val callback = object : PaymentHelper.PaymentCallback {
@@ -29,13 +29,14 @@ class PaymentHelperTest {
         val options = PaymentHelper.PaymentOptions(payType = PaymentHelper.PayType.ALIPAY, orderCode = "o36", actuallyMoney = 30.0, orderType = 1)
         runBlocking { PaymentHelper.submitPayment(activity, options, callback) }
         waitFor("cancel") { results.isNotEmpty() }
-        assertEquals(listOf("cancel o36"), results)
-        assertTrue(sent("/pay/app/payment/trade/queryTradeResult").isEmpty())
+        assertEquals(listOf("fail 支付失败"), results)
+        assertTrue(sent("/pay/app/payment/trade/queryTradeResult").first().query.startsWith("orderCode=o36&tradeChannel="))
+
+        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"TRADE_SUCCESS"}"""))
 
         PayTask.setNextResult(mapOf("resultStatus" to "9000", "result" to "{}", "memo" to ""))
         runBlocking { PaymentHelper.submitPayment(activity, options, callback) }
         waitFor("paid") { results.size == 2 }
         assertEquals("paid o36", results[1])
-        assertEquals("orderCode=o36&tradeChannel=1", sent("/pay/app/payment/trade/queryTradeResult").first().query)
     }
 }

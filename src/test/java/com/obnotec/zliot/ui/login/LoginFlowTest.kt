@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 /** S9-S18: the login page and the screens it leads to. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest {
-    private val user = "/user/web/app/user"
+    private val userApi = "/user/web/app/user"
 
     @Before
     fun setUp() {
@@ -52,10 +52,10 @@ class LoginFlowTest {
 
     /** Asks for a code and sends it, as each SMS page has the user do. */
     private fun Activity.smsStep(type: String) {
-        backend.answer("GET", "$user/smsVerification", ok())
+        backend.answer("GET", "$userApi/smsVerification", ok())
         this.type(R.id.et_phone, "13900000000")
         tap(R.id.tv_get_code)
-        assertEquals("phone=13900000000&type=$type", waitSent("$user/smsVerification").query)
+        assertEquals("phone=13900000000&type=$type", waitSent("$userApi/smsVerification").query)
         waitFor("countdown") { findViewById<TextView>(R.id.tv_get_code).text.endsWith("s") }
         this.type(R.id.et_code, "123456")
         tap(R.id.btn_submit)
@@ -63,20 +63,20 @@ class LoginFlowTest {
 
     @Test
     fun s9_passwordLoginKeepsTheTokenAndGoesHome() {
-        backend.answer("POST", "$user/login", ok(userJson("u9", 1)))
+        backend.answer("POST", "$userApi/login", ok(userJson("u9", 1)))
         val login = open(LoginActivity::class.java)
         login.type(R.id.et_phone, "13900000000")
         login.password(R.id.password_input, "abc12345")
         login.tap(R.id.agreement_container)
         login.tap(R.id.btn_login)
         waitStarted(MainActivity::class.java)
-        assertEquals("""{"phone":"13900000000","passwd":"abc12345"}""", sent("$user/login").single().bodyText())
+        assertEquals("""{"phone":"13900000000","passwd":"abc12345"}""", sent("$userApi/login").single().bodyText())
         assertEquals("t-u9", TokenManager.accessToken)
     }
 
     @Test
     fun s9_rejectedLoginShowsTheServerMessage() {
-        backend.answer("POST", "$user/login", failed("密码错误"))
+        backend.answer("POST", "$userApi/login", failed("密码错误"))
         val login = open(LoginActivity::class.java)
         login.type(R.id.et_phone, "13900000000")
         login.password(R.id.password_input, "wrong123")
@@ -91,20 +91,20 @@ class LoginFlowTest {
         open(LoginActivity::class.java).tap(R.id.tv_visitor_mode)
         waitStarted(MainActivity::class.java)
         assertTrue(TokenManager.isVisitorMode())
-        assertTrue(backend.requests("$user/login").isEmpty())
+        assertTrue(backend.requests("$userApi/login").isEmpty())
     }
 
     @Test
     fun s11_s12_firstWechatLoginBindsAPhone() {
-        backend.answer("POST", "$user/wxLogin", ok("""{"status":2,"openid":"o1","unionid":"un1","requestId":"r1"}"""))
+        backend.answer("POST", "$userApi/wxLogin", ok("""{"status":2,"openid":"o1","unionid":"un1","requestId":"r1"}"""))
         open(LoginActivity::class.java, Intent().putExtra("wx_err_code", 0).putExtra("wx_code", "c1"))
-        assertEquals("""{"code":"c1"}""", waitSent("$user/wxLogin").bodyText())
+        assertEquals("""{"code":"c1"}""", waitSent("$userApi/wxLogin").bodyText())
         waitStarted(WxBindPhoneActivity::class.java)
 
-        backend.answer("POST", "$user/checkPhoneCode", ok(userJson("u12", null)))
-        backend.answer("POST", "$user/bindPhone", ok(userJson("u12", 1)))
+        backend.answer("POST", "$userApi/checkPhoneCode", ok(userJson("u12", null)))
+        backend.answer("POST", "$userApi/bindPhone", ok(userJson("u12", 1)))
         open(WxBindPhoneActivity::class.java).smsStep("loginWx")
-        val bind = waitSent("$user/bindPhone").bodyText()
+        val bind = waitSent("$userApi/bindPhone").bodyText()
         assertTrue(bind, bind.contains("\"openid\":\"o1\"") && bind.contains("\"requestId\":\"r1\"") && bind.contains("\"code\":\"123456\""))
         waitStarted(MainActivity::class.java)
         assertEquals("t-u12", TokenManager.accessToken)
@@ -112,26 +112,26 @@ class LoginFlowTest {
 
     @Test
     fun s13_smsLoginOfAnExistingAccount() {
-        backend.answer("POST", "$user/checkPhoneCode", ok(userJson("u13", 0, passwd = "x")))
-        backend.answer("POST", "$user/login", ok(userJson("u13", 0)))
+        backend.answer("POST", "$userApi/checkPhoneCode", ok(userJson("u13", 0, passwd = "x")))
+        backend.answer("POST", "$userApi/login", ok(userJson("u13", 0)))
         val page = open(SmsLoginActivity::class.java)
         page.tap(R.id.agreement_container)
         page.smsStep("login")
-        assertEquals("""{"phone":"13900000000","code":"123456"}""", waitSent("$user/login").bodyText())
+        assertEquals("""{"phone":"13900000000","code":"123456"}""", waitSent("$userApi/login").bodyText())
         waitStarted(SetUserInfoActivity::class.java)
     }
 
     @Test
     fun s14_forgotPasswordResetsItByCode() {
-        backend.answer("POST", "$user/checkPhoneCode", ok(userJson("u14", 1)))
-        backend.answer("POST", "$user/setUserPassword", ok("\"ok\""))
+        backend.answer("POST", "$userApi/checkPhoneCode", ok(userJson("u14", 1)))
+        backend.answer("POST", "$userApi/setUserPassword", ok("\"ok\""))
         val page = open(ForgotPasswordActivity::class.java)
         page.smsStep("forget")
         waitFor("reset page") { page.findViewById<View>(R.id.et_new_password) != null }
         page.password(R.id.et_new_password, "newpass88")
         page.password(R.id.et_again_password, "newpass88")
         page.tap(R.id.btn_submit)
-        val body = waitSent("$user/setUserPassword").bodyText()
+        val body = waitSent("$userApi/setUserPassword").bodyText()
         assertTrue(body, body.contains("\"newPasswd\":\"newpass88\"") && body.contains("\"id\":\"u14\""))
         waitToast(page.getString(R.string.password_modified_success))
         assertTrue(page.isFinishing)
@@ -140,15 +140,15 @@ class LoginFlowTest {
     @Test
     fun s15_changePasswordBySms() {
         loggedIn()
-        backend.answer("POST", "$user/checkPhoneCode", ok(userJson("u1", 1)))
-        backend.answer("POST", "$user/setUserPassword", ok("\"ok\""))
+        backend.answer("POST", "$userApi/checkPhoneCode", ok(userJson("u1", 1)))
+        backend.answer("POST", "$userApi/setUserPassword", ok("\"ok\""))
         val page = open(ChangePasswordActivity::class.java, ChangePasswordActivity.createIntent(app()))
         page.smsStep("update")
         waitFor("new password page") { page.findViewById<View>(R.id.et_new_password) != null }
         page.password(R.id.et_new_password, "newpass99")
         page.password(R.id.et_again_password, "newpass99")
         page.tap(R.id.btn_submit)
-        assertTrue(waitSent("$user/setUserPassword").bodyText().contains("newpass99"))
+        assertTrue(waitSent("$userApi/setUserPassword").bodyText().contains("newpass99"))
         waitStarted(LoginActivity::class.java)
         assertFalse(TokenManager.isLoggedIn())
     }
@@ -177,9 +177,9 @@ class LoginFlowTest {
         backend.answer("POST", "/user/app/user/updateUser", ok("{}"))
         FragmentHolderActivity.start(app(), SetUserHobbiesFragment.newInstance("update"))
         val page = open(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java))
-        waitFor("hobbies") { page.findViewById<ViewGroup>(R.id.flex_hobbies)?.childCount == 4 }
+        waitFor("hobbies") { page.findViewById<ViewGroup>(R.id.flex_hobbies)?.childCount == 5 }
         val flex = page.findViewById<ViewGroup>(R.id.flex_hobbies)
-        (0..3).forEach { flex.getChildAt(it).performClick() }
+        (0..4).forEach { flex.getChildAt(it).performClick() }
         waitToast("最多选择3个兴趣爱好")
         page.tap(R.id.btn_next)
         assertTrue(waitSent("/user/app/user/updateUser").bodyText().contains("\"hobbies\":\"阅读,旅行,摄影\""))

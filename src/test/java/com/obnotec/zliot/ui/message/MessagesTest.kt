@@ -81,6 +81,7 @@ class MessagesTest {
 
     @Test
     fun s32_questionnaireIsAnsweredAndSubmitted() {
+        backend.answer("POST", "/iot/app/systemMessage/userReadySurveyMessage", ok())
         backend.answer("POST", "/user/app/user/getAppUserQuestionSurvey", ok("""[{"id":9,"name":"满意度调查","write":false,"status":1}]"""))
         backend.answer("POST", "/user/app/user/getUserQuestionSurveyDetail",
             ok("""[{"id":1,"type":1,"question":"您满意吗？","isRequired":true,"answer":"[{\"name\":\"满意\"},{\"name\":\"不满意\"}]"}]"""))
@@ -88,10 +89,10 @@ class MessagesTest {
         tapText(host(QuestionnaireFragment.newInstance()), "满意度调查")
         val detail = hosted()
         assertTrue(waitSent("/user/app/user/getUserQuestionSurveyDetail").bodyText().contains("9"))
-        waitFor("question") { texts(detail).contains("满意") }
+        waitFor("question") { texts(detail).contains("A. 满意") }
         detail.findViewById<View>(R.id.btnSubmit).performClick()
         waitToast(text(R.string.questionnaire_detail_required_missing))
-        tapText(detail, "满意")
+        tapText(detail, "A. 满意")
         detail.findViewById<View>(R.id.btnSubmit).performClick()
         val body = waitSent("/user/app/user/submitAppUserQuestionSurvey").bodyText()
         assertTrue(body, body.contains("\"userSurveyId\"") && body.contains("满意"))

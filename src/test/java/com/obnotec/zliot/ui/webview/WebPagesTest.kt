@@ -27,7 +27,7 @@ class WebPagesTest {
         loggedIn()
     }
 
-    private fun install(pkg: String) = shadowOf(app().packageManager).installPackage(PackageInfo().apply { packageName = pkg })
+    private fun install(pkg: String) = shadowOf(app().packageManager).installPackage(PackageInfo().apply { packageName = pkg; @Suppress("DEPRECATION") signatures = arrayOf(android.content.pm.Signature("00")) })
 
     private fun articlePage(url: String, title: String): View {
         WebViewFragment.open(app(), url, title, H5WebViewProfile.ARTICLE)
@@ -41,9 +41,9 @@ class WebPagesTest {
         val web = webView(page)
         waitFor("page url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/activity/7") == true }
         assertTrue(texts(page).contains("夏日活动"))
-        postFromPage(page, """{"type":"getOpenPermission"}""")
+        postFromPage(page, """{"data":{"type":"getOpenPermission"}}""")
         waitFor("permission answer") { shadowOf(web).lastEvaluatedJavascript == "getOpenPermissionHandler(\"1\")" }
-        postFromPage(page, """{"type":"toReport","data":{}}""")
+        postFromPage(page, """{"data":{"type":"toReport"}}""")
         waitToast("举报参数无效")
     }
 
@@ -52,7 +52,7 @@ class WebPagesTest {
         install("com.tencent.mm")
         val page = articlePage("https://h5.cloud.example/article/c1?token=tk1", "")
         webView(page)
-        postFromPage(page, """{"type":"shareFind","data":{"index":2,"details":{"id":"c1","title":"流量卡怎么选"}}}""")
+        postFromPage(page, """{"data":{"type":"shareFind","index":2,"details":{"id":"c1","title":"流量卡怎么选"}}}""")
         assertEquals("""{"contentId":"c1","type":2}""", waitSent("/content/con-content/addContentNumber").bodyText())
         waitToast("唤起微信失败")
     }
@@ -66,9 +66,9 @@ class WebPagesTest {
         val web = webView(page)
         waitFor("im url") { shadowOf(web).lastLoadedUrl?.startsWith("https://h5.cloud.example/appletIm?iccId=8986001") == true }
         assertTrue(shadowOf(web).lastLoadedUrl!!.contains("kfId=kf1"))
-        postFromPage(page, """{"type":"pay","data":{"orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://evil.example/pay"}}""")
+        postFromPage(page, """{"data":{"type":"pay","orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://evil.example/pay"}}""")
         waitFor("fail callback") { shadowOf(web).lastEvaluatedJavascript == "msgFromApp(\"pay_fail\")" }
-        postFromPage(page, """{"type":"pay","data":{"orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://qr.alipay.com/abc"}}""")
+        postFromPage(page, """{"data":{"type":"pay","orderCode":"o2","submitPayType":"LIANLIAN_ALIPAY","gateway_url":"https://qr.alipay.com/abc"}}""")
         assertEquals("https://qr.alipay.com/abc", waitStarted(WebViewActivity::class.java).getStringExtra("url"))
         assertEquals("o2", AppStorageManager.pendingH5ImPayOrderCode)
     }

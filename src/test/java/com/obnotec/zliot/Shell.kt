@@ -116,13 +116,15 @@ fun waitToast(text: String) = waitFor("toast $text") { toast() == text }
 fun loggedIn(hasCollect: Int = 1): UserData {
     PrivacyManager.agreePrivacy()
     MyApp.instance.initAfterPrivacyAgreed()
-    // Bugly's crash handler ends the process; here a crash in another thread is printed and fails no other test.
-    Thread.setDefaultUncaughtExceptionHandler { t, e -> System.err.println("UNCAUGHT in ${t.name}"); e.printStackTrace() }
     return UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = hasCollect).also { TokenManager.setUserInfo(it) }
 }
 
+/** A new test is a new process: no answers, no activity of an earlier test on the app's event bus. */
 fun fresh() {
     TestBackend.fresh()
     clearStarted()
     TokenManager.isTipsUpdate = true
+    val bus = org.greenrobot.eventbus.EventBus.getDefault()
+    val subscribers = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
+    subscribers.keys.toList().forEach { bus.unregister(it) }
 }

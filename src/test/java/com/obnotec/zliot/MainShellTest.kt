@@ -2,6 +2,7 @@ package com.obnotec.zliot
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alipay.sdk.app.PayTask
@@ -116,12 +117,13 @@ class MainShellTest {
     }
 
     @Test
-    fun s25_findTabListsArticlesAndOpensOne() {
+    fun s25_s37_findTabListsArticlesWithTheBottomAdAndOpensOne() {
         backend.answer("POST", "/content/web/con-agreement-config/getConContentTypeList", ok("""[{"id":"t1","contentType":"攻略"}]"""))
         backend.answer("POST", "/content/web/con-agreement-config/pageAppRecommendContent",
             ok("""[{"contentTypeId":"t1","contentType":"攻略","contentList":[{"id":"c1","title":"流量卡怎么选"}]}]"""))
-        val home = main(R.id.tab_find)
-        tapText(home.tab("main_tab_find").requireView(), "流量卡怎么选")
+        val find = main(R.id.tab_find).tab("main_tab_find").requireView()
+        waitFor("bottom ad") { find.findViewById<ViewGroup>(R.id.adPlaceholder).childCount > 0 }
+        tapText(find, "流量卡怎么选")
         val args = waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!
         assertTrue(args.getString("url")!!.startsWith("https://h5.cloud.example/article/c1?token=tk1"))
     }

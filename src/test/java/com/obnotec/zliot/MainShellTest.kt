@@ -1,23 +1,17 @@
 package com.obnotec.zliot
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.alipay.sdk.app.PayTask
-import com.obnotec.zliot.core.FragmentHolderActivity
-import com.obnotec.zliot.core.MyApp
-import com.obnotec.zliot.core.TokenManager
+import com.obnotec.zliot.core.*
 import com.obnotec.zliot.manager.AppUpdateManager
 import com.obnotec.zliot.ui.login.LoginActivity
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.After
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 

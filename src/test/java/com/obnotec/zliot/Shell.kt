@@ -2,15 +2,12 @@ package com.obnotec.zliot
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import android.widget.TextView
-import com.obnotec.zliot.ui.webview.h5.H5JsBridgeCore
 import backend.BackendStandIn
-import com.obnotec.zliot.core.MyApp
-import com.obnotec.zliot.core.PrivacyManager
-import com.obnotec.zliot.core.TokenManager
+import com.obnotec.zliot.core.*
 import com.obnotec.zliot.data.model.UserData
+import com.obnotec.zliot.ui.webview.h5.H5JsBridgeCore
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
@@ -39,7 +36,6 @@ fun waitFor(what: String = "condition", cond: () -> Boolean) {
 
 fun sent(path: String): List<BackendStandIn.Request> = backend.requests(path)
 
-/** The last request the app sent to [path], once it has come. */
 fun waitSent(path: String): BackendStandIn.Request {
     waitFor(path) { sent(path).isNotEmpty() }
     return sent(path).last()
@@ -47,10 +43,8 @@ fun waitSent(path: String): BackendStandIn.Request {
 
 private val started = mutableListOf<Intent>()
 
-/** The first activity the app started of class [cls]. */
 fun waitStarted(cls: Class<*>): Intent = waitStarted(cls.simpleName) { it.component?.className == cls.name }
 
-/** The first activity the app started for [action]. */
 fun waitStarted(action: String): Intent = waitStarted(action) { it.action == action }
 
 private fun waitStarted(what: String, test: (Intent) -> Boolean): Intent {
@@ -71,7 +65,6 @@ fun clearStarted() {
     while (app.nextStartedActivity != null) Unit
 }
 
-/** Every TextView's text under [root]. */
 fun texts(root: View): List<String> = when (root) {
     is TextView -> listOf(root.text.toString())
     is ViewGroup -> (0 until root.childCount).flatMap { texts(root.getChildAt(it)) }
@@ -107,7 +100,6 @@ fun postFromPage(root: View, json: String) {
     shadowOf(Looper.getMainLooper()).idle()
 }
 
-/** The text of the app's last centre toast. */
 fun toast(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.toast_center_message)?.text?.toString()
 
 fun waitToast(text: String) = waitFor("toast $text") { toast() == text }

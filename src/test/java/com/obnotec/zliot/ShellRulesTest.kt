@@ -4,17 +4,14 @@ import android.net.Uri
 import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
-import com.obnotec.zliot.core.EnvironmentManager
-import com.obnotec.zliot.core.PrivacyManager
+import com.obnotec.zliot.core.*
 import com.obnotec.zliot.ui.login.LoginActivity
 import com.obnotec.zliot.ui.webview.h5.H5UrlBuilder
 import com.obnotec.zliot.widget.input.PasswordInputView
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** The rules the shell's jobs rest on. */
 @RunWith(RobolectricTestRunner::class)

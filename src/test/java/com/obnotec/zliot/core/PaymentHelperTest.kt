@@ -1,13 +1,12 @@
 package com.obnotec.zliot.core
 
-import com.obnotec.zliot.*
 import com.alipay.sdk.app.PayTask
+import com.obnotec.zliot.*
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** S36: the native order payment as the payment screens call it. */
 @RunWith(RobolectricTestRunner::class)

@@ -4,12 +4,10 @@ import com.obnotec.zliot.*
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.ui.login.LoginActivity
 import com.tencent.mm.opensdk.modelmsg.SendAuth
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** S35: WeChat's answers, as the WeChat SDK hands them to the callback activity. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,8 +1,8 @@
 package com.obnotec.zliot.ui.dialog
 
-import com.obnotec.zliot.*
 import android.content.Intent
 import android.view.View
+import com.obnotec.zliot.*
 import com.obnotec.zliot.R
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.data.model.HomePopupConfig
@@ -10,8 +10,7 @@ import com.obnotec.zliot.data.model.PopupCoupon
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** S33: the device tab's coupon popup, shown as the device tab shows it. */
 @RunWith(RobolectricTestRunner::class)

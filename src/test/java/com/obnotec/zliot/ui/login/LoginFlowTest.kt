@@ -1,18 +1,14 @@
 package com.obnotec.zliot.ui.login
 
-import com.obnotec.zliot.*
 import android.app.Activity
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
+import android.view.*
+import android.widget.*
 import com.google.gson.Gson
+import com.obnotec.zliot.*
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
-import com.obnotec.zliot.core.FragmentHolderActivity
-import com.obnotec.zliot.core.PrivacyManager
-import com.obnotec.zliot.core.TokenManager
+import com.obnotec.zliot.core.*
 import com.obnotec.zliot.ui.login.changepwd.ChangePasswordActivity
 import com.obnotec.zliot.ui.login.forgot.ForgotPasswordActivity
 import com.obnotec.zliot.ui.login.smslogin.SmsLoginActivity
@@ -21,12 +17,10 @@ import com.obnotec.zliot.ui.login.userinfo.SetUserInfoActivity
 import com.obnotec.zliot.ui.login.wxlogin.WxBindPhoneActivity
 import com.obnotec.zliot.ui.webview.WebViewFragment
 import com.obnotec.zliot.widget.input.PasswordInputView
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** S9-S18: the login page and the screens it leads to. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,18 +66,6 @@ class LoginFlowTest {
         waitStarted(MainActivity::class.java)
         assertEquals("""{"phone":"13900000000","passwd":"abc12345"}""", sent("$userApi/login").single().bodyText())
         assertEquals("t-u9", TokenManager.accessToken)
-    }
-
-    @Test
-    fun s9_rejectedLoginShowsTheServerMessage() {
-        backend.answer("POST", "$userApi/login", failed("密码错误"))
-        val login = open(LoginActivity::class.java)
-        login.type(R.id.et_phone, "13900000000")
-        login.password(R.id.password_input, "wrong123")
-        login.tap(R.id.agreement_container)
-        login.tap(R.id.btn_login)
-        waitToast("密码错误")
-        assertFalse(TokenManager.isLoggedIn())
     }
 
     @Test

@@ -1,18 +1,16 @@
 package com.obnotec.zliot.ui.message
 
-import com.obnotec.zliot.*
 import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
+import com.obnotec.zliot.*
 import com.obnotec.zliot.R
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.ui.device.AddDeviceActivity
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** S28-S32: the message centre and the lists it leads to. */
 @RunWith(RobolectricTestRunner::class)

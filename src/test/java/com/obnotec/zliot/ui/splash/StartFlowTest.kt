@@ -1,23 +1,18 @@
 package com.obnotec.zliot.ui.splash
 
-import com.obnotec.zliot.*
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
+import android.view.*
 import androidx.fragment.app.DialogFragment
+import com.obnotec.zliot.*
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
-import com.obnotec.zliot.core.PrivacyManager
-import com.obnotec.zliot.core.TokenManager
-import com.obnotec.zliot.core.WeChatManager
+import com.obnotec.zliot.core.*
 import com.obnotec.zliot.ui.common.WebViewActivity
 import com.obnotec.zliot.ui.login.LoginActivity
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 
 /** S1-S5: the process start, the privacy consent, the splash and where it leads. */
 @RunWith(RobolectricTestRunner::class)

@@ -1,21 +1,18 @@
 package com.obnotec.zliot.ui.webview
 
-import com.obnotec.zliot.*
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.view.View
-import com.obnotec.zliot.core.AppStorageManager
-import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.*
+import com.obnotec.zliot.core.*
 import com.obnotec.zliot.ui.common.WebViewActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebLauncher
 import com.obnotec.zliot.ui.webview.h5.H5WebViewProfile
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 
 /** S24, S27, S34: the in-app web pages and what their scripts ask of the app. */

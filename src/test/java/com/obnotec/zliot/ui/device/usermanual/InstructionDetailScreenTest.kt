@@ -1,0 +1,44 @@
+package com.obnotec.zliot.ui.device.usermanual
+
+import android.widget.TextView
+import com.obnotec.zliot.R
+import com.obnotec.zliot.app
+import com.obnotec.zliot.backend
+import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.fresh
+import com.obnotec.zliot.loggedIn
+import com.obnotec.zliot.ok
+import com.obnotec.zliot.waitFor
+import com.obnotec.zliot.waitSent
+import com.obnotec.zliot.waitToast
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** D36: an instruction article opened from the manual shows its title and takes one "helpful" vote. */
+@RunWith(RobolectricTestRunner::class)
+class InstructionDetailScreenTest {
+
+    @Test
+    fun articleShowsAndTakesOneVote() {
+        fresh()
+        loggedIn()
+        backend.answer("GET", "/content/web/app/user/manual/instruction/detail", ok("""{"title":"如何切换SIM卡","content":"<p>打开设备管理</p>"}"""))
+        backend.answer("POST", "/content/web/app/user/manual/instruction/effect", ok())
+
+        val intent = FragmentHolderActivity.createIntent(app(), InstructionDetailFragment::class.java, InstructionDetailFragment.newInstance("42").arguments)
+        val activity = Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get()
+        val root = activity.window.decorView
+        waitFor("title") { root.findViewById<TextView>(R.id.tvTitle)?.text?.toString() == "如何切换SIM卡" }
+        assertEquals("id=42", waitSent("/content/web/app/user/manual/instruction/detail").query)
+
+        root.findViewById<android.view.View>(R.id.btnHelpful).performClick()
+        waitToast("感谢您的反馈")
+        root.findViewById<android.view.View>(R.id.btnNotHelpful).performClick()
+        val votes = backend.requests("/content/web/app/user/manual/instruction/effect")
+        assertEquals(1, votes.size)
+        assertEquals(true, votes.single().bodyText().contains("\"status\":\"1\""))
+    }
+}

@@ -8,6 +8,13 @@ import android.widget.TextView
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
 import com.obnotec.zliot.app
+import com.obnotec.zliot.ui.device.voucher.VoucherCenterActivity
+import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
+import com.obnotec.zliot.ui.device.mypackage.SpeedUpFragment
+import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.waitStarted
+import com.obnotec.zliot.tapText
+import com.obnotec.zliot.clearStarted
 import com.obnotec.zliot.backend
 import com.obnotec.zliot.fresh
 import com.obnotec.zliot.loggedIn
@@ -25,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** D1, D3, D6, D7: the device tab of MainActivity shows the current device from the device page. */
+/** D1-D3, D6, D7, D11-D13, D40: the device tab of MainActivity shows the current device from the device page. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceHomeTest {
 
@@ -98,5 +105,50 @@ class DeviceHomeTest {
         page.findViewById<View>(R.id.btn_recover).performClick()
         assertEquals("""{"deviceImei":"861234567890123"}""", waitSent("/iot/device/app/toResumeSim").bodyText())
         waitFor("button text") { page.findViewById<TextView>(R.id.btn_recover_text).text == "复机中" }
+    }
+
+    private fun page(records: String): View {
+        backend.answer("POST", "/iot/device/app/page", ok("""{"records":[$records],"total":2,"size":99,"current":1,"pages":1}"""))
+        return deviceTab().also { page -> waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text.isNotEmpty() } }
+    }
+
+    private fun deviceFragment() = main!!.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!
+
+    @Test
+    fun d2_switchToTheOtherDevice() {
+        val other = device.replace("\"d1\"", "\"d2\"").replace("随身WiFi", "车载WiFi").replace("861234567890123", "869999999999999")
+        val page = page("$device,$other")
+        assertEquals("随身WiFi", page.findViewById<TextView>(R.id.device_name).text.toString())
+        page.findViewById<View>(R.id.device_name_area).performClick()
+        lateinit var dialog: View
+        waitFor("switch dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("DeviceSwitchDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
+        tapText(dialog, "车载WiFi")
+        waitFor("switched") { page.findViewById<TextView>(R.id.device_name).text == "车载WiFi" }
+    }
+
+    @Test
+    fun d11_d40_speedUpNoticeOpensSpeedUpWithItsFlowId() {
+        val page = page(device.replace("\"onlineState\"", "\"showSetmealSpeed\":1,\"currentNetworkMode\":1,\"remark5Ghz\":\"5G提速中\",\"deviceFlowId5Ghz\":\"77\",\"onlineState\""))
+        clearStarted()
+        tapText(page, "5G提速中")
+        val holder = waitStarted(FragmentHolderActivity::class.java)
+        assertEquals(SpeedUpFragment::class.java.name, holder.getStringExtra("fragment_class"))
+        assertEquals("77", holder.getBundleExtra("arguments")!!.getString("id"))
+    }
+
+    @Test
+    fun d12_serviceMenuOpensServiceForTheDeviceCategory() {
+        val page = page(device.replace("\"onlineState\"", "\"categoryId\":\"5\",\"onlineState\""))
+        page.findViewById<View>(R.id.menu_service).performClick()
+        val web = waitStarted(CustomerServiceWebActivity::class.java)
+        val url = web.extras!!.keySet().map { web.extras!!.get(it).toString() }.first { it.contains("/appletIm?") }
+        assertTrue(url, url.contains("iccId=89860000000000000001") && url.contains("&kfId=5"))
+    }
+
+    @Test
+    fun d13_rechargeMenuOpensTheVoucherCenter() {
+        val page = page(device)
+        page.findViewById<View>(R.id.menu_recharge).performClick()
+        waitStarted(VoucherCenterActivity::class.java)
     }
 }

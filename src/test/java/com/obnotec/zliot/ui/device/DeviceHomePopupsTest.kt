@@ -1,0 +1,93 @@
+package com.obnotec.zliot.ui.device
+
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.obnotec.zliot.MainActivity
+import com.obnotec.zliot.R
+import com.obnotec.zliot.backend
+import com.obnotec.zliot.clearStarted
+import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.fresh
+import com.obnotec.zliot.loggedIn
+import com.obnotec.zliot.ok
+import com.obnotec.zliot.ui.webview.WebViewFragment
+import com.obnotec.zliot.waitFor
+import com.obnotec.zliot.waitSent
+import com.obnotec.zliot.waitStarted
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** D4, D8, D9: what the device tab opens over the home page once the device is loaded. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceHomePopupsTest {
+
+    private val imei = "861234567890123"
+    private var main: ActivityController<MainActivity>? = null
+
+    @Before
+    fun setUp() {
+        fresh()
+        loggedIn()
+        backend.answer("POST", "/iot/device/app/page", ok("""{"records":[{"id":"d1","deviceName":"随身WiFi","deviceImei":"$imei",
+            "imei":"$imei","productType":1,"activeCard":1,"iccid1Show":"89860000000000000001","iccid1RealnameState":1,
+            "connectedDeviceNumber":2,"onlineState":true}],"total":1,"size":99,"current":1,"pages":1}"""))
+    }
+
+    @After
+    fun tearDown() {
+        main?.destroy()
+    }
+
+    private fun deviceTab(): Fragment {
+        main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 2)).setup()
+        return main!!.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!
+    }
+
+    private fun dialog(tab: Fragment, tag: String): DialogFragment {
+        lateinit var found: DialogFragment
+        waitFor(tag) { (tab.childFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.takeIf { it.dialog != null }?.also { found = it } != null }
+        return found
+    }
+
+    @Test
+    fun d8_homePopupShowsAfterTheDeviceLoads() {
+        backend.answer("GET", "/content/couponPacketApp/couponPacket", ok("{}"))
+        backend.answer("POST", "/content/app/home/popup/show", ok("""{"popupRecordId":"p1","popupType":1,"popupName":"新品","image":"https://oss-prod.cloud.example/p.png"}"""))
+        val tab = deviceTab()
+        assertEquals("""{"deviceImei":"$imei"}""", waitSent("/content/app/home/popup/show").bodyText())
+        dialog(tab, "HomePopupDialog")
+    }
+
+    @Test
+    fun d9_secondAuthTipOpensTheAuthPageForTheDevice() {
+        backend.answer("POST", "/icc/app/telcomOperators/getReAuthTipInfo", ok("""{"tipType":2}"""))
+        val tab = deviceTab()
+        val tip = dialog(tab, "SecondAuthDialog")
+        clearStarted()
+        tip.requireDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        val page = waitStarted(FragmentHolderActivity::class.java)
+        assertEquals(WebViewFragment::class.java.name, page.getStringExtra("fragment_class"))
+        val args = page.getBundleExtra("arguments")!!
+        val url = args.keySet().mapNotNull { args.get(it)?.toString() }.first { it.contains("/auth") }
+        assertTrue(url, url.contains("imei=$imei"))
+    }
+
+    @Test
+    fun d4_wifiAiOptimisationAsksTheDeviceToSwitchChannel() {
+        backend.answer("POST", "/iot/device/app/switchWifiChannel", ok("true"))
+        val tab = deviceTab()
+        waitFor("device loaded") { tab.requireView().findViewById<android.widget.TextView>(R.id.device_name).text == "随身WiFi" }
+        tab.requireView().findViewById<View>(R.id.btn_wifi_ai).performClick()
+        dialog(tab, "WifiAiDialog")
+        assertTrue(waitSent("/iot/device/app/switchWifiChannel").bodyText().contains(imei))
+    }
+}

@@ -12,6 +12,7 @@ import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.fresh
 import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
+import com.obnotec.zliot.texts
 import com.obnotec.zliot.ui.webview.WebViewFragment
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
@@ -26,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** D4, D8, D9: what the device tab opens over the home page once the device is loaded. */
+/** D4, D5, D8, D9: what the device tab opens over the home page once the device is loaded. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceHomePopupsTest {
 
@@ -89,5 +90,19 @@ class DeviceHomePopupsTest {
         tab.requireView().findViewById<View>(R.id.btn_wifi_ai).performClick()
         dialog(tab, "WifiAiDialog")
         assertTrue(waitSent("/iot/device/app/switchWifiChannel").bodyText().contains(imei))
+    }
+
+    @Test
+    fun d5_otaMarkOpensTheUpgradeWithItsNotes() {
+        backend.answer("POST", "/iot/device/app/page", ok("""{"records":[{"id":"d1","deviceName":"随身WiFi","deviceImei":"$imei","imei":"$imei",
+            "productMode":"M1","version":"V1.0","newVersion":"V2.0","onlineState":true}],"total":1,"size":99,"current":1,"pages":1}"""))
+        backend.answer("POST", "/iot/device/app/getOtaUpgradeByVersion", ok("""{"upgradeDescribe":"修复已知问题"}"""))
+        val tab = deviceTab()
+        val icon = tab.requireView().findViewById<View>(R.id.ota_update_icon)
+        waitFor("OTA mark") { icon.visibility == View.VISIBLE }
+        icon.performClick()
+        val ota = dialog(tab, "OtaUpdateDialog")
+        assertEquals("""{"productMode":"M1","versionNo":"V2.0","currentVersionNo":"V1.0"}""", waitSent("/iot/device/app/getOtaUpgradeByVersion").bodyText())
+        waitFor("notes") { texts(ota.requireDialog().window!!.decorView).contains("修复已知问题") }
     }
 }

@@ -1,12 +1,17 @@
 package com.obnotec.zliot.ui.device
 
+import android.Manifest
 import android.content.Intent
+import android.location.LocationManager
+import android.provider.Settings
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
+import com.obnotec.zliot.app
 import com.obnotec.zliot.backend
+import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.clearStarted
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.fresh
@@ -17,6 +22,7 @@ import com.obnotec.zliot.ui.webview.WebViewFragment
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
+import com.obnotec.zliot.waitToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,9 +31,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** D4, D5, D8, D9: what the device tab opens over the home page once the device is loaded. */
+/** D4, D5, D8-D10: what the device tab opens over the home page once the device is loaded. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceHomePopupsTest {
 
@@ -37,6 +44,8 @@ class DeviceHomePopupsTest {
     @Before
     fun setUp() {
         fresh()
+        // A new app process holds no device in memory; the manager is an object that outlives a test.
+        DeviceInfoManager.clearDeviceInfo()
         loggedIn()
         backend.answer("POST", "/iot/device/app/page", ok("""{"records":[{"id":"d1","deviceName":"随身WiFi","deviceImei":"$imei",
             "imei":"$imei","productType":1,"activeCard":1,"iccid1Show":"89860000000000000001","iccid1RealnameState":1,
@@ -100,9 +109,25 @@ class DeviceHomePopupsTest {
         val tab = deviceTab()
         val icon = tab.requireView().findViewById<View>(R.id.ota_update_icon)
         waitFor("OTA mark") { icon.visibility == View.VISIBLE }
+        waitSent("/content/accelerateZone/app/getConf")
         icon.performClick()
-        val ota = dialog(tab, "OtaUpdateDialog")
+        // The mark first reloads the device page, then opens the upgrade, which asks for the version's notes.
         assertEquals("""{"productMode":"M1","versionNo":"V2.0","currentVersionNo":"V1.0"}""", waitSent("/iot/device/app/getOtaUpgradeByVersion").bodyText())
+        val ota = dialog(tab, "OtaUpdateDialog")
         waitFor("notes") { texts(ota.requireDialog().window!!.decorView).contains("修复已知问题") }
+    }
+
+    @Test
+    fun d10_refreshWithGpsOffAsksToTurnItOn() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(app().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val tab = deviceTab()
+        waitFor("device loaded") { tab.requireView().findViewById<android.widget.TextView>(R.id.device_name).text == "随身WiFi" }
+        tab.requireView().findViewById<View>(R.id.refresh_icon).performClick()
+        waitToast("刷新成功")
+        val gps = dialog(tab, "GpsLocationDialog")
+        clearStarted()
+        gps.requireView().findViewById<View>(R.id.btn_open_gps).performClick()
+        waitStarted(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
     }
 }

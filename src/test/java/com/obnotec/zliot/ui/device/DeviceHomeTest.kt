@@ -16,6 +16,7 @@ import com.obnotec.zliot.waitStarted
 import com.obnotec.zliot.tapText
 import com.obnotec.zliot.clearStarted
 import com.obnotec.zliot.backend
+import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.fresh
 import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
@@ -43,6 +44,8 @@ class DeviceHomeTest {
     @Before
     fun setUp() {
         fresh()
+        // A new app process holds no device in memory; the manager is an object that outlives a test.
+        DeviceInfoManager.clearDeviceInfo()
         loggedIn()
         backend.answer("POST", "/iot/device/app/page", ok("""{"records":[$device],"total":1,"size":99,"current":1,"pages":1}"""))
     }
@@ -102,6 +105,8 @@ class DeviceHomeTest {
         backend.answer("POST", "/iot/device/app/toResumeSim", ok("true"))
         val page = deviceTab()
         waitFor("halt tips") { page.findViewById<View>(R.id.halt_tips).visibility == View.VISIBLE }
+        // The page load ends with the speed-zone config; the button is pressed once the page has settled.
+        waitSent("/content/accelerateZone/app/getConf")
         page.findViewById<View>(R.id.btn_recover).performClick()
         assertEquals("""{"deviceImei":"861234567890123"}""", waitSent("/iot/device/app/toResumeSim").bodyText())
         waitFor("button text") { page.findViewById<TextView>(R.id.btn_recover_text).text == "复机中" }

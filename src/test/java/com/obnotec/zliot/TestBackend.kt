@@ -8,9 +8,24 @@ import java.io.RandomAccessFile
 
 /** The backend stand-in on port 443, one per test JVM; a file lock keeps two JVMs on this machine apart. */
 object TestBackend {
-    val server: BackendStandIn by lazy {
+    /** Held for the JVM's life: a lock whose channel is collected is released. */
+    private val portLock by lazy {
         RandomAccessFile(File(System.getProperty("java.io.tmpdir"), "zliot-backend.lock"), "rw").channel.lock()
-        BackendStandIn.start(443, File("stubs/backend/keystore.p12"), "changeit")
+    }
+
+    val server: BackendStandIn by lazy {
+        portLock
+        // Another JVM of an older checkout may still hold the port a moment: wait for it.
+        var tries = 0
+        while (true) {
+            try {
+                return@lazy BackendStandIn.start(443, File("stubs/backend/keystore.p12"), "changeit")
+            } catch (e: java.net.BindException) {
+                if (++tries > 300) throw e
+                Thread.sleep(200)
+            }
+        }
+        @Suppress("UNREACHABLE_CODE") error("unreachable")
     }
 
     /** The stand-in with no answers and no requests of an earlier test. */

@@ -105,3 +105,8 @@ class InstructionDetailViewModel : BaseViewModel() {
         _feedbackStatus.value = null
     }
 }
+
+/**
+ * Shared tag for the video poster log lines in this package.
+ */
+internal const val LOG_TAG = "InstructionDetailVideo"

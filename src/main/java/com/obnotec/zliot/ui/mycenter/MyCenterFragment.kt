@@ -138,7 +138,7 @@ class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel
         super.onHiddenChanged(hidden)
         if (hidden) {
             onMyCenterPageHide()
-        } else {
+        } else if (view != null) {
             onMyCenterPageShow()
         }
     }

@@ -4,20 +4,14 @@ import android.app.Activity
 import android.widget.TextView
 import com.obnotec.zliot.R
 import com.obnotec.zliot.app
-import com.obnotec.zliot.backend
 import com.obnotec.zliot.core.DeviceInfoManager
-import com.obnotec.zliot.data.model.BindCardFormData
 import com.obnotec.zliot.data.model.CurrentDeviceInfo
 import com.obnotec.zliot.data.model.OrderDetail
 import com.obnotec.zliot.fresh
-import com.obnotec.zliot.ok
 import com.obnotec.zliot.toast
-import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardViewModel
 import com.obnotec.zliot.ui.mycenter.order.DiscountPopupDialog
 import com.obnotec.zliot.ui.mycenter.settings.pwd.CenterPasswordFormHelper
 import com.obnotec.zliot.utils.SetPasswordFormHelper
-import com.obnotec.zliot.waitFor
-import com.obnotec.zliot.waitSent
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,9 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
-import java.util.Base64
 
-/** The rules My centre's jobs rest on: password checks, the bind-card countdown, balance amounts. */
+/** The rules My centre's jobs rest on: password checks and balance amounts (the SMS countdown runs in the bind-card job). */
 @RunWith(RobolectricTestRunner::class)
 class MyCenterRulesTest {
 
@@ -61,25 +54,6 @@ class MyCenterRulesTest {
         assertFalse(rule.matches("abc_12345"))
         assertEquals("abcd1234", SetPasswordFormHelper.filterInput("ab-cd 12#34"))
         assertEquals(18, SetPasswordFormHelper.filterInput("a".repeat(25)).length)
-    }
-
-    @Test
-    fun smsCodeCountsDownAfterTheCardIsSentAndTheSuccessStepShows() {
-        backend.answer("POST", "/content/app/userRenewal/bindBankCard", ok("""{"bindId":"b-1"}"""))
-        backend.answer("POST", "/content/app/userRenewal/checkBankCard", ok("1"))
-        val vm = BindBankCardViewModel()
-        vm.validateAndSubmit(BindCardFormData("6222 0212 3456 7890", "张三", "11010519491231002X", "13800000000"))
-
-        waitFor("step 2") { vm.uiState.value?.currentStep == 2 }
-        val body = waitSent("/content/app/userRenewal/bindBankCard").bodyText()
-        assertTrue(body, body.contains(Base64.getEncoder().withoutPadding().encodeToString("6222 0212 3456 7890".toByteArray())))
-        assertEquals("b-1", vm.uiState.value!!.bindId)
-        waitFor("countdown below 58") { vm.uiState.value!!.countDown in 1..57 }
-
-        vm.verifyCode("123456")
-        waitFor("step 3") { vm.uiState.value?.currentStep == 3 }
-        assertTrue(vm.uiState.value!!.bindCardStatus)
-        assertTrue(waitSent("/content/app/userRenewal/checkBankCard").bodyText().contains("\"bindId\":\"b-1\""))
     }
 
     @Test

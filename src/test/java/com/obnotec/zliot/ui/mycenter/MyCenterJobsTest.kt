@@ -1,0 +1,167 @@
+package com.obnotec.zliot.ui.mycenter
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.obnotec.zliot.MainActivity
+import com.obnotec.zliot.R
+import android.app.Activity
+import android.widget.EditText
+import com.obnotec.zliot.app
+import com.obnotec.zliot.core.DeviceInfoManager
+import com.obnotec.zliot.data.model.CurrentDeviceInfo
+import com.obnotec.zliot.sent
+import com.obnotec.zliot.texts
+import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
+import org.robolectric.Shadows.shadowOf
+import com.obnotec.zliot.backend
+import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.ui.mycenter.settings.SettingsBeforeFragment
+import com.obnotec.zliot.waitToast
+import com.obnotec.zliot.widget.input.PasswordInputView
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import com.obnotec.zliot.fresh
+import com.obnotec.zliot.core.PrivacyManager
+import com.obnotec.zliot.core.TokenManager
+import com.obnotec.zliot.data.model.UserData
+import com.obnotec.zliot.ok
+import com.obnotec.zliot.ui.mycenter.order.OrderCenterActivity
+import com.obnotec.zliot.waitFor
+import com.obnotec.zliot.waitSent
+import com.obnotec.zliot.waitStarted
+import org.junit.Before
+import java.util.Base64
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** My centre's jobs, each started the way the app starts it. */
+@RunWith(RobolectricTestRunner::class)
+class MyCenterJobsTest {
+
+    @Before
+    fun setUp() {
+        fresh()
+        PrivacyManager.agreePrivacy()
+        TokenManager.setUserInfo(UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = 1))
+    }
+
+    private fun myCenterTab(): View {
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 4)).setup().get()
+        return main.supportFragmentManager.findFragmentByTag("main_tab_my_center")!!.requireView()
+    }
+
+    /** Runs the screen the app asked FragmentHolderActivity for. */
+    private fun hosted(intent: Intent = waitStarted(FragmentHolderActivity::class.java)): FragmentHolderActivity =
+        Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get()
+
+    private fun settings(): View {
+        FragmentHolderActivity.start(app(), SettingsBeforeFragment.newInstance())
+        return hosted().window.decorView
+    }
+
+    private fun confirmDialog() {
+        waitFor("confirm dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_my_popup_confirm).performClick()
+    }
+
+    @Test
+    fun m1_myCentreShowsTheAccountAndOpensTheOrders() {
+        backend.answer("POST", "/icc/app/common/getUserAccountInformation",
+            ok("""{"couponNum":3,"userPoints":120,"userNick":"小明","deviceBalance":"12.5"}"""))
+        val page = myCenterTab()
+        waitSent("/icc/app/common/getUserAccountInformation")
+        waitFor("account") {
+            page.findViewById<TextView>(R.id.user_name).text == "小明" &&
+                page.findViewById<TextView>(R.id.coupon_num).text == "3" &&
+                page.findViewById<TextView>(R.id.score_num).text == "120"
+        }
+        page.findViewById<View>(R.id.menu_order).performClick()
+        waitStarted(OrderCenterActivity::class.java)
+    }
+    @Test
+    fun m12_logoutTellsTheServerAndClearsTheUser() {
+        backend.answer("POST", "/user/app/user/loginOut", ok())
+        val page = settings()
+        page.findViewById<View>(R.id.btn_logout).performClick()
+        confirmDialog()
+        assertTrue(waitSent("/user/app/user/loginOut").bodyText().contains("u1"))
+        waitFor("user cleared") { !TokenManager.isLoggedIn() }
+    }
+
+    @Test
+    fun m14_cancellingTheAccountAfterConfirmClearsTheUser() {
+        backend.answer("POST", "/user/app/user/cancelAccount", ok())
+        settings().findViewById<View>(R.id.item_cancel_account).performClick()
+        hosted().window.decorView.findViewById<View>(R.id.btn_cancel_account).performClick()
+        confirmDialog()
+        assertEquals("""{"id":"u1"}""", waitSent("/user/app/user/cancelAccount").bodyText())
+        waitToast(app().getString(R.string.cancel_account_success))
+        assertFalse(TokenManager.isLoggedIn())
+    }
+
+    @Test
+    fun m15_settingAFirstPasswordSendsTheNewPair() {
+        backend.answer("POST", "/user/app/user/updateUserPassword", ok())
+        settings().findViewById<View>(R.id.item_password).performClick()
+        val host = hosted()
+        val form = host.window.decorView
+        form.findViewById<PasswordInputView>(R.id.et_new_password).text = "abc12345"
+        form.findViewById<PasswordInputView>(R.id.et_again_password).text = "abc12346"
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        waitToast(app().getString(R.string.password_not_match))
+        form.findViewById<PasswordInputView>(R.id.et_again_password).text = "abc12345"
+        form.findViewById<View>(R.id.btn_submit).performClick()
+        val body = waitSent("/user/app/user/updateUserPassword").bodyText()
+        assertTrue(body, body.contains("\"newPasswd\":\"abc12345\"") && body.contains("\"id\":\"u1\""))
+        waitToast(app().getString(R.string.set_password_success))
+        assertTrue(host.isFinishing)
+        assertEquals("1", TokenManager.getUserInfo_2()!!.hasPassword)
+    }
+    @Test
+    fun m4_bindingACardTakesTheSmsStepAndReturnsToThePayPage() {
+        backend.answer("POST", "/content/app/userRenewal/bindBankCard", ok("""{"bindId":"b-1"}"""))
+        backend.answer("POST", "/content/app/userRenewal/checkBankCard", ok("1"))
+        val controller = Robolectric.buildActivity(BindBankCardActivity::class.java,
+            BindBankCardActivity.createIntent(app(), fromPayment = true)).setup()
+        val page = controller.get().window.decorView
+        fun type(id: Int, text: String) = page.findViewById<EditText>(id).setText(text)
+        type(R.id.etBankCardNo, "6222021234567890")
+        type(R.id.etName, "张三")
+        type(R.id.etIdCardNo, "11010519491231002X")
+        type(R.id.etMobile, "12800000000")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor("phone error") { page.findViewById<TextView>(R.id.tvMobileError).text == "银行预留手机号格式错误" }
+        assertTrue(sent("/content/app/userRenewal/bindBankCard").isEmpty())
+
+        type(R.id.etMobile, "13800000000")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        val countDown = page.findViewById<TextView>(R.id.tvCountDown)
+        waitFor("sms countdown") { countDown.isShown && countDown.text.toString().removeSuffix("s").toIntOrNull() in 1..58 }
+        val card = waitSent("/content/app/userRenewal/bindBankCard").bodyText()
+        assertTrue(card, card.contains(Base64.getEncoder().withoutPadding().encodeToString("6222021234567890".toByteArray())))
+
+        type(R.id.etYzm, "123456")
+        page.findViewById<View>(R.id.btnSubmit).performClick()
+        val back = page.findViewById<TextView>(R.id.btnSuccessReturn)
+        waitFor("success step") { page.findViewById<View>(R.id.step3SuccessContainer).isShown && back.text.startsWith("返回下单页(") }
+        waitFor("auto return") { controller.get().isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).resultCode)
+    }
+
+    @Test
+    fun m8_orderCentreListsTheDevicesOrders() {
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "d1", imei = "861234567890123", iccid = "8986001"))
+        backend.answer("POST", "/icc/pay/app/order/page",
+            ok("""{"total":1,"records":[{"orderCode":"O1","comboName":"月包30G","orderStatus":2,"totalMoney":29.9,"orderType":1}]}"""))
+        OrderCenterActivity.start(app())
+        val page = Robolectric.buildActivity(OrderCenterActivity::class.java, waitStarted(OrderCenterActivity::class.java)).setup().get().window.decorView
+        waitFor("order row") { texts(page).containsAll(listOf("月包30G", "¥29.90")) }
+        val body = waitSent("/icc/pay/app/order/page").bodyText()
+        assertTrue(body, body.contains("861234567890123") && body.contains("\"pageNum\":1") && body.contains("\"type\":1"))
+    }
+}

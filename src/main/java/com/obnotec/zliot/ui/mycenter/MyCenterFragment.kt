@@ -1140,12 +1140,12 @@ class MyCenterFragment : BaseFragment<FragmentMyCenterBinding, MyCenterViewModel
 
     private fun showNoDeviceImDialog() {
         // A new dialog is created on every tap and replaces the field. The agent list is requested
-        // after show().
+        // after showNow(), once the dialog's view exists.
         noDeviceImDialog = NoDeviceImDialog.newInstance()
         noDeviceImDialog?.setOnCustomerServiceCallback { kfId ->
             navigateToCustomerServiceWebView(kfId)
         }
-        noDeviceImDialog?.show(childFragmentManager, "NoDeviceImDialog")
+        noDeviceImDialog?.showNow(childFragmentManager, "NoDeviceImDialog")
         noDeviceImDialog?.getKfList()
     }
 

@@ -11,7 +11,9 @@ import com.obnotec.zliot.app
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.data.model.CurrentDeviceInfo
 import com.obnotec.zliot.sent
+import com.obnotec.zliot.find
 import com.obnotec.zliot.texts
+import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
 import org.robolectric.Shadows.shadowOf
 import com.obnotec.zliot.backend
@@ -163,5 +165,24 @@ class MyCenterJobsTest {
         waitFor("order row") { texts(page).containsAll(listOf("月包30G", "¥29.90")) }
         val body = waitSent("/icc/pay/app/order/page").bodyText()
         assertTrue(body, body.contains("861234567890123") && body.contains("\"pageNum\":1") && body.contains("\"type\":1"))
+    }
+    @Test
+    fun m20_withoutADeviceTheUserPicksADeviceTypeForCustomerService() {
+        backend.answer("POST", "/iot/deviceproduct/page",
+            ok("""{"records":[{"categoryName":"MFI","categoryId":"c1"},{"categoryName":"CPE","categoryId":"c2"},{"categoryName":"XYZ","categoryId":"c3"}]}"""))
+        backend.answer("GET", "/aiser/customer-serve/getIMCustomerByCategoryId", ok("\"kf-9\""))
+        val page = myCenterTab()
+        page.findViewById<View>(R.id.menu_customer_service).performClick()
+        lateinit var dialog: View
+        waitFor("device types") {
+            val d = ShadowDialog.getLatestDialog()?.window?.decorView ?: return@waitFor false
+            dialog = d
+            texts(d).containsAll(listOf("随身WiFi (充电款)", "CPE无线路由器"))
+        }
+        assertFalse(texts(dialog).contains("XYZ"))
+        find(dialog) { it is TextView && it.text == "CPE无线路由器" }!!.performClick()
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(waitSent("/aiser/customer-serve/getIMCustomerByCategoryId").query.contains("c2"))
+        waitStarted(CustomerServiceWebActivity::class.java)
     }
 }

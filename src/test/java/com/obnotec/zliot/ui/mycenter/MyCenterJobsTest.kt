@@ -34,7 +34,9 @@ import com.obnotec.zliot.ui.mycenter.order.OrderCenterActivity
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
+import org.junit.After
 import org.junit.Before
+import org.robolectric.android.controller.ActivityController
 import java.util.Base64
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,11 +51,19 @@ class MyCenterJobsTest {
     fun setUp() {
         fresh()
         PrivacyManager.agreePrivacy()
+        DeviceInfoManager.clearDeviceInfo()
         TokenManager.setUserInfo(UserData(id = "u1", token = "tk1", phone = "13800000000", hasCollect = 1))
     }
 
+    private var main: ActivityController<MainActivity>? = null
+
+    @After
+    fun tearDown() {
+        main?.pause()?.stop()?.destroy()
+    }
+
     private fun myCenterTab(): View {
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 4)).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra(MainActivity.EXTRA_INITIAL_TAB, 4)).setup().also { main = it }.get()
         return main.supportFragmentManager.findFragmentByTag("main_tab_my_center")!!.requireView()
     }
 

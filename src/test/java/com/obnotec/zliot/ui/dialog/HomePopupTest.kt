@@ -3,7 +3,6 @@ package com.obnotec.zliot.ui.dialog
 import android.content.Intent
 import android.view.View
 import com.obnotec.zliot.*
-import com.obnotec.zliot.R
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.data.model.HomePopupConfig
 import com.obnotec.zliot.data.model.PopupCoupon

@@ -6,8 +6,6 @@ import android.view.*
 import android.widget.*
 import com.google.gson.Gson
 import com.obnotec.zliot.*
-import com.obnotec.zliot.MainActivity
-import com.obnotec.zliot.R
 import com.obnotec.zliot.core.*
 import com.obnotec.zliot.ui.login.changepwd.ChangePasswordActivity
 import com.obnotec.zliot.ui.login.forgot.ForgotPasswordActivity

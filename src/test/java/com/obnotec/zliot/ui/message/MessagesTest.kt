@@ -4,7 +4,6 @@ import android.content.Intent
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.obnotec.zliot.*
-import com.obnotec.zliot.R
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.ui.device.AddDeviceActivity
 import org.junit.*

@@ -4,8 +4,6 @@ import android.content.Intent
 import android.view.*
 import androidx.fragment.app.DialogFragment
 import com.obnotec.zliot.*
-import com.obnotec.zliot.MainActivity
-import com.obnotec.zliot.R
 import com.obnotec.zliot.core.*
 import com.obnotec.zliot.ui.common.WebViewActivity
 import com.obnotec.zliot.ui.login.LoginActivity

@@ -116,6 +116,7 @@ fun fresh() {
     TestBackend.fresh()
     clearStarted()
     TokenManager.isTipsUpdate = true
+    com.obnotec.zliot.core.DeviceInfoManager.clearDeviceInfo()
     val bus = org.greenrobot.eventbus.EventBus.getDefault()
     val subscribers = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
     subscribers.keys.toList().forEach { bus.unregister(it) }

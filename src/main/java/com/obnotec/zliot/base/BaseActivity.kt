@@ -15,6 +15,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import com.obnotec.zliot.core.AppForegroundTracker
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.EventTag
 import com.obnotec.zliot.core.MyApp
@@ -24,6 +25,7 @@ import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.ui.login.LoginActivity
 import com.obnotec.zliot.utils.CenterToast
 import com.obnotec.zliot.utils.LogUtils
+import com.obnotec.zliot.ui.splash.ResumeSplashAdManager
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -125,6 +127,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
         super.onResume()
         LogUtils.d("[onResume] ${javaClass.simpleName} - 页面可见")
         logDimenDebugSnapshotIfNeeded()
+        // 从后台回到前台：由当前页面弹出恢复开屏广告
+        if (AppForegroundTracker.consumePendingResumeSplash()) ResumeSplashAdManager.tryShow(this)
         
         // 取消之前可能存在的延迟任务
         fetchTrackingIdHandler.removeCallbacksAndMessages(null)

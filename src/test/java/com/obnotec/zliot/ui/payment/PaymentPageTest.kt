@@ -22,6 +22,7 @@ import com.obnotec.zliot.utils.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,7 +44,7 @@ class PaymentPageTest {
     private lateinit var fragment: PaymentFragment
 
     /** Opens the pay page the way the device home does and waits until its rule has loaded. */
-    private fun openPayPage(plan: SetmealItem = this.plan, rule: String = this.rule, answers: () -> Unit = {}): FragmentPaymentBinding {
+    private fun openPayPage(plan: SetmealItem = this.plan, rule: String = this.rule, group: List<SetmealItem>? = null, answers: () -> Unit = {}): FragmentPaymentBinding {
         fresh()
         answers()
         TokenManager.setUserInfo(UserData(id = "u1", token = "tk1", phone = "13800000000"))
@@ -55,16 +56,24 @@ class PaymentPageTest {
         SharedPreferencesUtils.setDeviceImei(app(), "860000000000001")
         SharedPreferencesUtils.setDeviceIccid(app(), "89860000000000000001")
         CurrentOrderManager.orderInfo = plan
-        CurrentOrderManager.setmealGroupInfo = SetmealGroupItem(id = "7", conStoreSetmealDetailList = listOf(plan), rechargeCenterId = "9")
+        CurrentOrderManager.setmealGroupInfo = SetmealGroupItem(id = "7", conStoreSetmealDetailList = group ?: listOf(plan), rechargeCenterId = "9")
         backend.answer("POST", "/content/con-setmeal/getAPPSetmealDetailRule", ok(rule))
         backend.answer("POST", "/pay/payment/config/getPaymentConfig", ok("""{"alipay_payment_switch":"on","wechat_payment_switch":"on"}"""))
-        val home = Robolectric.buildActivity(FragmentHolderActivity::class.java).setup().get()
-        DeviceNavHelper.toPayment(home, "42")
-        val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup().get()
+        val home = open(FragmentHolderActivity::class.java, null)
+        DeviceNavHelper.toPayment(home, "42", group?.let { "7" })
+        val page = open(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java))
         fragment = page.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
         waitFor("pay page") { fragment.binding.orderInfoView.visibility == View.VISIBLE && fragment.binding.btnPayMain.isEnabled }
         return fragment.binding
     }
+
+    private val opened = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
+    private fun <T : android.app.Activity> open(cls: Class<T>, intent: android.content.Intent?): T =
+        Robolectric.buildActivity(cls, intent).also { opened += it }.setup().get()
+
+    @After
+    fun closeActivities() = opened.asReversed().forEach { it.pause().stop().destroy() }
 
     @Test
     fun p1p7_openThePlanAndPayWithAlipay() {
@@ -199,5 +208,108 @@ class PaymentPageTest {
         assertTrue(texts(waitDialog("100G 月卡")).contains("5"))
         assertFalse(fragment.requireActivity().isFinishing)
         assertTrue(AppStorageManager.hasExitRetainShownToday("860000000000001", "7"))
+    }
+
+    private val quickRule = rule.replace("\"hasBuyRule\"", "\"supportSignRenewal\":true,\"userRenewalVo\":{\"bindCard\":0},\"hasBuyRule\"")
+
+    @Test
+    fun p2_pickAnotherPlanOfTheGroup() {
+        val year = plan.copy(id = "102", setmealId = "43", setmealName = "300G 季卡", showName = "300G 季卡", price = 80.0)
+        val page = openPayPage(group = listOf(plan, year))
+        waitFor("group list") { page.setmealGroupView.visibility == View.VISIBLE }
+        backend.answer("POST", "/content/con-setmeal/getAPPSetmealDetailRule", ok(rule.replace("101", "102").replace("42", "43").replace("100G 月卡", "300G 季卡").replace("30.0", "80.0")))
+        tapText(page.setmealGroupView, "300G 季卡")
+        waitFor("rule of the new plan") { sent("/content/con-setmeal/getAPPSetmealDetailRule").last().bodyText().contains("\"setmealId\":43") }
+        waitFor("new plan shown") { texts(page.orderInfoView).any { it.contains("300G 季卡") } && page.btnPayMain.isEnabled }
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o2","actuallyMoney":80.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"comboId\":43") && created.contains("\"price\":80.0"))
+    }
+
+    @Test
+    fun p4_takeEffectNextMonth() {
+        val page = openPayPage(plan.copy(type = 2), rule.replace("\"hasBuyRule\"", "\"type\":2,\"showEffTime\":true,\"hasBuyRule\"")) {
+            backend.answer("POST", "/icc/app/deviceFlow/hasSameFlow", ok("""{"hasSameFlow":1}"""))
+            backend.answer("POST", "/icc/app/deviceFlow/getEffectiveDate", ok("""{"effectiveDateStart":"2027-01-01 00:00:00"}"""))
+        }
+        waitFor("effective card") { page.effectivePickerView.visibility == View.VISIBLE }
+        assertTrue(waitSent("/icc/app/deviceFlow/hasSameFlow").bodyText().contains("42"))
+        page.effectivePickerView.findViewById<View>(R.id.llDeferredEffect).performClick()
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o4","actuallyMoney":30.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"effectiveType\":\"2\""))
+    }
+
+    @Test
+    fun p6_addSpeedVipToThePackage() {
+        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", "\"hasSpeed\":1,\"speedPrice\":3.0,\"hasBuyRule\""))
+        waitFor("speed card") { page.speedVipView.visibility == View.VISIBLE }
+        assertTrue(texts(page.speedVipView).contains("¥3.00元"))
+        page.speedVipView.findViewById<View>(R.id.llSpeedVipToggle).performClick()
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o6","actuallyMoney":33.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"hasSpeed\":1") && created.contains("\"speedPrice\":3.0") && created.contains("\"price\":33.0"))
+    }
+
+    @Test
+    fun p9_addACardThenPayByQuickPay() {
+        val page = openPayPage(rule = quickRule)
+        page.payMethodsView.findViewById<View>(R.id.llAddBankCard).performClick()
+        waitFor("bind agreement") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val agreement = ShadowDialog.getLatestDialog().window!!.decorView
+        agreement.findViewById<View>(R.id.checkbox_agree).performClick()
+        agreement.findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(waitStarted(com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity::class.java).getBooleanExtra("extra_from_payment", false))
+
+        page.payMethodsView.findViewById<View>(R.id.llMethodQuick).performClick()
+        waitFor("quick pay button") { page.btnPayQuick.visibility == View.VISIBLE }
+        page.btnPayQuick.performClick()
+        waitToast("请先勾选自动续费协议")
+        page.ivAgreementCheck.performClick()
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o9","actuallyMoney":30.0}"""))
+        backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"LIANLIAN_QUICK_PAY"}"""))
+        backend.answer("POST", "/icc/pay/app/order/submit", ok("{}"))
+        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"TRADE_SUCCESS"}"""))
+        page.btnPayQuick.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"supportSignRenewal\":1"))
+        waitFor("trade query") { sent("/pay/app/payment/trade/queryTradeResult").isNotEmpty() }
+        assertEquals("orderCode=o9&tradeChannel=LIANLIAN_QUICK_PAY", sent("/pay/app/payment/trade/queryTradeResult").first().query)
+    }
+
+    @Test
+    fun p10_readTheAutoRenewalAgreementAndAgree() {
+        val page = openPayPage(rule = quickRule) {
+            backend.answer("POST", "/content/web/con-agreement-config/getAgreementConfig",
+                ok("""[{"type":7.0,"title":"","content":"<p>续费条款</p>"}]"""))
+        }
+        page.payMethodsView.findViewById<View>(R.id.llMethodQuick).performClick()
+        waitFor("agreement row") { page.llRenewalAgreement.visibility == View.VISIBLE }
+        val text = page.tvAgreementTips.text as android.text.Spanned
+        text.getSpans(0, text.length, android.text.style.ClickableSpan::class.java)
+            .first { text.getSpanStart(it) == text.indexOf("《自动续费服务协议》") }.onClick(page.tvAgreementTips)
+        assertTrue(waitSent("/content/web/con-agreement-config/getAgreementConfig").bodyText().contains("\"codeType\":\"7\""))
+        val dialog = waitDialog("自动续费服务协议")
+        assertTrue(texts(dialog).toString(), texts(dialog).any { it.contains("续费条款") })
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("agreed") { page.tvAgreementIcon.visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun p14_resultPageShowsGiftCouponsAndOpensTheOrder() {
+        fresh()
+        backend.answer("GET", "/content/coupon/app/buyGiveCoupon", ok("""[{"id":3,"couponId":33,"couponMoney":5.0,"couponName":"满20减5"}]"""))
+        val result = open(PaymentSuccessActivity::class.java, PaymentSuccessActivity.createIntent(app(), "o14"))
+        assertEquals("orderCode=o14", waitSent("/content/coupon/app/buyGiveCoupon").query)
+        waitFor("gift coupon") { texts(result.window.decorView).contains("满20减5") }
+        result.findViewById<View>(R.id.btn_order_detail).performClick()
+        assertEquals("o14", waitStarted(com.obnotec.zliot.ui.mycenter.order.OrderDetailsActivity::class.java).getStringExtra("orderCode"))
+        assertTrue(result.isFinishing)
     }
 }

@@ -1,5 +1,6 @@
 package com.obnotec.zliot.ui.payment
 
+import com.obnotec.zliot.data.model.CouponMaybeUseItem
 import com.obnotec.zliot.data.model.PaymentChannelConfig
 import com.obnotec.zliot.data.model.PaymentUserRenewalVo
 import com.obnotec.zliot.data.model.SetmealDetailRule
@@ -7,6 +8,7 @@ import com.obnotec.zliot.data.model.SetmealItem
 import com.obnotec.zliot.ui.payment.models.PaymentCouponSelection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class PaymentPriceRulesTest {
@@ -142,5 +144,25 @@ class PaymentPriceRulesTest {
         assertEquals("2026-01-02 03:04", PaymentEffectiveTimeFormat.formatEffectiveDateStartLikeUni("2026-01-02 03:04:05"))
         assertEquals("2026-01-02 00:00", PaymentEffectiveTimeFormat.formatEffectiveDateStartLikeUni(" 2026/01/02 "))
         assertEquals(null, PaymentEffectiveTimeFormat.formatEffectiveDateStartLikeUni("next month"))
+    }
+
+    @Test
+    fun couponsOfferedOnlyInTheirTimeAboveTheThresholdAndForThisDevice() {
+        fun at(time: String) = java.time.LocalDateTime.parse(time).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        fun enabled(item: CouponMaybeUseItem, now: String = "2026-06-30T23:00", amount: Double = 30.0) =
+            !PaymentCouponUiHelper.filterMaybeUseList(listOf(item), amount, "8986001", "M2", false, at(now)).single().disabled
+        val coupon = CouponMaybeUseItem(discontValue = 20.0, invaildTime = "2026-06-30", useCouponTimeIndex = 2, productMode = "1")
+        // The last day counts whole; the threshold is checked on the amount before the coupon.
+        assertTrue(enabled(coupon))
+        assertFalse(enabled(coupon, now = "2026-07-01T00:30"))
+        assertFalse(enabled(coupon, amount = 19.99))
+        // Index 1 also waits for the start.
+        assertFalse(enabled(coupon.copy(useCouponTimeIndex = 1, useCouponTime = "2026-07-01")))
+        assertTrue(enabled(coupon.copy(useCouponTimeIndex = 1, useCouponTime = "2026-06-01")))
+        // A model list decides alone; without one the ICCID list does.
+        assertTrue(enabled(coupon.copy(productMode = "M1,M2")))
+        assertFalse(enabled(coupon.copy(productMode = "M3", iccids = "1")))
+        assertTrue(enabled(coupon.copy(productMode = null, iccids = "8986000,8986001")))
+        assertFalse(enabled(coupon.copy(productMode = null, iccids = "8986000")))
     }
 }

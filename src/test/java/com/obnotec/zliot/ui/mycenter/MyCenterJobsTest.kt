@@ -13,6 +13,8 @@ import com.obnotec.zliot.data.model.CurrentDeviceInfo
 import com.obnotec.zliot.sent
 import com.obnotec.zliot.find
 import com.obnotec.zliot.texts
+import com.obnotec.zliot.ui.login.LoginActivity
+import com.obnotec.zliot.ui.mycenter.settings.pwd.CenterSmsUpdatePasswordActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
 import org.robolectric.Shadows.shadowOf
@@ -194,5 +196,33 @@ class MyCenterJobsTest {
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(waitSent("/aiser/customer-serve/getIMCustomerByCategoryId").query.contains("c2"))
         waitStarted(CustomerServiceWebActivity::class.java)
+    }
+    @Test
+    fun m16_resettingThePasswordBySmsVerifiesTheCodeAndLogsOut() {
+        backend.answer("GET", "/user/web/app/user/smsVerification", ok("\"发送成功\""))
+        backend.answer("POST", "/user/web/app/user/checkPhoneCode", ok("""{"id":"u1"}"""))
+        backend.answer("POST", "/user/web/app/user/setUserPassword", ok())
+        val host = Robolectric.buildActivity(CenterSmsUpdatePasswordActivity::class.java).setup().get()
+        val verify = host.window.decorView
+        verify.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        verify.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitSent("/user/web/app/user/smsVerification").query.contains("13800000000"))
+        waitToast(app().getString(R.string.send_success))
+        verify.findViewById<EditText>(R.id.et_code).setText("12345")
+        verify.findViewById<View>(R.id.btn_submit).performClick()
+        waitToast(app().getString(R.string.please_input_6_digit_code))
+        verify.findViewById<EditText>(R.id.et_code).setText("123456")
+        verify.findViewById<View>(R.id.btn_submit).performClick()
+        waitSent("/user/web/app/user/checkPhoneCode")
+
+        lateinit var newPassword: PasswordInputView
+        waitFor("set-password step") { host.window.decorView.findViewById<PasswordInputView>(R.id.et_new_password)?.also { newPassword = it } != null }
+        newPassword.text = "abc12345"
+        host.window.decorView.findViewById<PasswordInputView>(R.id.et_again_password).text = "abc12345"
+        host.window.decorView.findViewById<View>(R.id.btn_submit).performClick()
+        val body = waitSent("/user/web/app/user/setUserPassword").bodyText()
+        assertTrue(body, body.contains("\"newPasswd\":\"abc12345\"") && body.contains("123456") && body.contains("\"id\":\"u1\""))
+        waitStarted(LoginActivity::class.java)
+        assertFalse(TokenManager.isLoggedIn())
     }
 }

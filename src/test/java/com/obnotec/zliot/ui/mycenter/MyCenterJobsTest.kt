@@ -38,6 +38,8 @@ import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import org.junit.After
 import org.junit.Before
+import kotlinx.coroutines.runBlocking
+import com.obnotec.zliot.ui.mycenter.order.UserRatingDialog
 import org.robolectric.android.controller.ActivityController
 import java.util.Base64
 import org.junit.Test
@@ -224,5 +226,19 @@ class MyCenterJobsTest {
         assertTrue(body, body.contains("\"newPasswd\":\"abc12345\"") && body.contains("123456") && body.contains("\"id\":\"u1\""))
         waitStarted(LoginActivity::class.java)
         assertFalse(TokenManager.isLoggedIn())
+    }
+    @Test
+    fun m10_ratingTheServiceSendsTheStarsAndText() {
+        backend.answer("POST", "/content/app/user/feedback/check", ok("true"))
+        backend.answer("POST", "/content/app/user/feedback/evaluate", ok())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = runBlocking { UserRatingDialog.checkAndShow(activity, "8986001") }
+        assertTrue(dialog!!.isShowing)
+        dialog.findViewById<View>(R.id.iv_star_4).performClick()
+        dialog.findViewById<EditText>(R.id.et_content).setText("信号很好")
+        dialog.findViewById<View>(R.id.btn_submit).performClick()
+        val body = waitSent("/content/app/user/feedback/evaluate").bodyText()
+        assertTrue(body, body.contains("\"score\":4") && body.contains("信号很好") && body.contains("8986001"))
+        waitToast("提交成功，感谢您的支持")
     }
 }

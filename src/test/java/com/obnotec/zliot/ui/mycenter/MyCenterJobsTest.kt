@@ -16,6 +16,7 @@ import com.obnotec.zliot.texts
 import com.obnotec.zliot.ui.login.LoginActivity
 import com.obnotec.zliot.ui.mycenter.settings.pwd.CenterSmsUpdatePasswordActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
+import com.obnotec.zliot.ui.mycenter.bankcard.BankCardDetailActivity
 import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
 import org.robolectric.Shadows.shadowOf
 import com.obnotec.zliot.backend
@@ -240,5 +241,20 @@ class MyCenterJobsTest {
         val body = waitSent("/content/app/user/feedback/evaluate").bodyText()
         assertTrue(body, body.contains("\"score\":4") && body.contains("信号很好") && body.contains("8986001"))
         waitToast("提交成功，感谢您的支持")
+    }
+    @Test
+    fun m3_deletingTheBankCardAfterConfirmTellsTheServer() {
+        backend.answer("POST", "/content/app/userRenewal/bankCardInfo",
+            ok("""{"id":"card-1","bankName":"招商银行","bankCardNo":"6222 **** 8888"}"""))
+        backend.answer("POST", "/content/app/userRenewal/deleteBankCard", ok("1"))
+        val page = Robolectric.buildActivity(BankCardDetailActivity::class.java, BankCardDetailActivity.createIntent(app())).setup().get().window.decorView
+        waitFor("card") { texts(page).contains("招商银行") }
+        page.findViewById<View>(R.id.ll_right_more).performClick()
+        waitFor("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_action)?.text == "删除卡片" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
+        waitFor("confirm") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_my_popup_confirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_my_popup_confirm).performClick()
+        assertEquals("""{"id":"card-1"}""", waitSent("/content/app/userRenewal/deleteBankCard").bodyText())
+        waitToast("删除成功")
     }
 }

@@ -17,6 +17,7 @@ import com.obnotec.zliot.ui.login.LoginActivity
 import com.obnotec.zliot.ui.mycenter.settings.pwd.CenterSmsUpdatePasswordActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.mycenter.bankcard.BankCardDetailActivity
+import com.obnotec.zliot.ui.mycenter.benefits.ExchangeHistoryFragment
 import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
 import org.robolectric.Shadows.shadowOf
 import com.obnotec.zliot.backend
@@ -256,5 +257,15 @@ class MyCenterJobsTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_my_popup_confirm).performClick()
         assertEquals("""{"id":"card-1"}""", waitSent("/content/app/userRenewal/deleteBankCard").bodyText())
         waitToast("删除成功")
+    }
+    @Test
+    fun m7_exchangeHistoryListsTheRecordsWithTheirCost() {
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "d1", imei = "861234567890123"))
+        backend.answer("POST", "/content/app/adWelfare/getAdWelfareExchangeList",
+            ok("""{"pages":1,"records":[{"welfareType":1,"welfareContent":"1GB流量","energyNum":30,"createdTime":"2026-12-01 10:00:00"}]}"""))
+        FragmentHolderActivity.start(app(), ExchangeHistoryFragment.newInstance(1))
+        val page = hosted().window.decorView
+        waitFor("record") { texts(page).containsAll(listOf("流量包：1GB流量", "广告能量：-30")) }
+        assertTrue(waitSent("/content/app/adWelfare/getAdWelfareExchangeList").bodyText().contains("861234567890123"))
     }
 }

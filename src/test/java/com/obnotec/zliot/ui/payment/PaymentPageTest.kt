@@ -6,6 +6,7 @@ import android.view.View
 import com.alipay.sdk.app.PayTask
 import com.obnotec.zliot.*
 import com.obnotec.zliot.core.CurrentOrderManager
+import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.data.model.SetmealGroupItem
@@ -14,14 +15,19 @@ import com.obnotec.zliot.data.model.UserData
 import com.obnotec.zliot.databinding.FragmentPaymentBinding
 import com.obnotec.zliot.ui.device.DeviceNavHelper
 import com.obnotec.zliot.ui.mycenter.balance.PaymentSuccessActivity
+import com.obnotec.zliot.ui.mycenter.freeTraffic.FreeTrafficFragment
+import com.obnotec.zliot.ui.payment.exitretention.ExitRetentionDialog
+import com.obnotec.zliot.ui.payment.failurerecovery.PaymentFailureRecoveryActivity
 import com.obnotec.zliot.utils.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The package pay page as the device home opens it, against the backend stand-in. */
@@ -34,9 +40,12 @@ class PaymentPageTest {
     )
     private val rule = """{"id":"101","setmealId":"42","setmealName":"100G 月卡","price":30.0,"supportAlipay":1,"supportWechat":1,"hasBuyRule":false}"""
 
+    private lateinit var fragment: PaymentFragment
+
     /** Opens the pay page the way the device home does and waits until its rule has loaded. */
-    private fun openPayPage(): FragmentPaymentBinding {
+    private fun openPayPage(plan: SetmealItem = this.plan, rule: String = this.rule, answers: () -> Unit = {}): FragmentPaymentBinding {
         fresh()
+        answers()
         TokenManager.setUserInfo(UserData(id = "u1", token = "tk1", phone = "13800000000"))
         // The phone is online: the active network offers internet.
         val cm = app().getSystemService(ConnectivityManager::class.java)
@@ -52,8 +61,8 @@ class PaymentPageTest {
         val home = Robolectric.buildActivity(FragmentHolderActivity::class.java).setup().get()
         DeviceNavHelper.toPayment(home, "42")
         val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup().get()
-        val fragment = page.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
-        waitFor("pay button") { fragment.binding.llPayButtons.visibility == View.VISIBLE && fragment.binding.btnPayMain.isEnabled }
+        fragment = page.supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
+        waitFor("pay page") { fragment.binding.orderInfoView.visibility == View.VISIBLE && fragment.binding.btnPayMain.isEnabled }
         return fragment.binding
     }
 
@@ -63,7 +72,7 @@ class PaymentPageTest {
         val ruleAsked = sent("/content/con-setmeal/getAPPSetmealDetailRule").last().bodyText()
         assertTrue(ruleAsked, ruleAsked.contains("\"deviceImei\":\"860000000000001\"") && ruleAsked.contains("\"setmealId\":42"))
         assertEquals("确认支付", page.btnPayMain.text.toString())
-        assertTrue(texts(page.root).contains("100G 月卡"))
+        assertTrue(texts(page.root).toString(), texts(page.root).contains("100G 月卡"))
 
         backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o7","actuallyMoney":30.0}"""))
         backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
@@ -77,5 +86,118 @@ class PaymentPageTest {
         val result = waitStarted(PaymentSuccessActivity::class.java)
         assertEquals("orderCode=o7&tradeChannel=ALIPAY", sent("/pay/app/payment/trade/queryTradeResult").first().query)
         assertTrue(result.extras.toString(), result.extras.toString().contains("o7"))
+    }
+
+    @Test
+    fun p8_payWithTheBalanceAfterConfirming() {
+        val page = openPayPage(
+            plan.copy(supportBalance = 1, defaultPayWay = "supportBalance"),
+            rule.replace("\"hasBuyRule\"", "\"supportBalance\":1,\"defaultPayWay\":\"supportBalance\",\"hasBuyRule\""),
+        ) {
+            backend.answer("POST", "/pay/app/balance/account/queryAccountBalance", ok("""{"totalBalance":50.0}"""))
+            backend.answer("POST", "/content/app/con-balancepackage/getAPPBalanceList", ok("[]"))
+        }
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o8","actuallyMoney":30.0}"""))
+        backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"BALANCE"}"""))
+        backend.answer("POST", "/icc/pay/app/order/submit", ok("{}"))
+        page.btnPayMain.performClick()
+
+        val confirm = waitDialog("请确认是否使用余额支付¥30")
+        tapText(confirm, "确认")
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"payChannel\":3"))
+        assertTrue(waitStarted(PaymentSuccessActivity::class.java).extras.toString().contains("o8"))
+        assertTrue(sent("/pay/app/payment/trade/queryTradeResult").isEmpty())
+    }
+
+    @Test
+    fun p12_unpaidOrderOpensTheFailureRecoveryPage() {
+        val page = openPayPage {
+            backend.answer("POST", "/content/con-setmeal-recharge-center/getAppSetmealInfo",
+                ok("""{"switchFlag":true,"customConfigList":[{"rowKey":"too_expensive","name":"太贵了"}]}"""))
+        }
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o12","actuallyMoney":30.0}"""))
+        backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
+        backend.answer("POST", "/icc/pay/app/order/submit", ok("""{"prePayOrderInfo":"biz=o12"}"""))
+        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"WAIT_BUYER_PAY"}"""))
+        // The Alipay stand-in answers "cancelled": the page asks the server, which has no payment.
+        page.btnPayMain.performClick()
+        waitFor("failure config") { sent("/content/con-setmeal-recharge-center/getAppSetmealInfo").any { it.bodyText().contains("PAYMENT_FAILURE") } }
+        val asked = sent("/content/con-setmeal-recharge-center/getAppSetmealInfo").last().bodyText()
+        assertTrue(asked, asked.contains("o12"))
+        waitStarted(PaymentFailureRecoveryActivity::class.java)
+    }
+
+    @Test
+    fun p13_freeExchangeOpensTheFreeDataPage() {
+        val page = openPayPage()
+        assertEquals(View.VISIBLE, page.btnFreeExchange.visibility)
+        page.btnFreeExchange.performClick()
+        assertEquals(FreeTrafficFragment::class.java.name, waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class"))
+    }
+
+    @Test
+    fun p3_dualChannelAddsItsPremiumAndLeavingItAsksToStay() {
+        val channels = """"channelConfigList":[{"type":1,"name":"单通道","premium":0.0},{"type":2,"name":"双通道","premium":3.0}],"""
+        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", channels + "\"hasBuyRule\""))
+        tapCard(page.aisleView, "双通道")
+        waitFor("dual channel") { fragment.viewModel.resolveActiveAisle()?.type == 2 }
+        tapCard(page.aisleView, "单通道")
+        // The first switch back to single asks once; the user stays on dual.
+        tapText(waitDialog("双通道"), "双通道")
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o3","actuallyMoney":33.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"supportDoubleChannel\":1") && created.contains("\"premiumMoney\":3.0") && created.contains("\"price\":33.0"))
+    }
+
+    /** Taps the clickable card whose own name (not its neighbour's mirror) is [name]. */
+    private fun tapCard(root: View, name: String) {
+        fun cards(v: View): List<View> = if (v.hasOnClickListeners()) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { cards(v.getChildAt(it)) } else emptyList()
+        cards(root).first { texts(it).firstOrNull { t -> t.isNotBlank() } == name }.performClick()
+    }
+
+    /** The decor of the showing dialog that shows [text]. */
+    private fun waitDialog(text: String): View {
+        var hit: View? = null
+        waitFor("dialog $text") {
+            hit = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }.firstOrNull { texts(it).contains(text) }
+            hit != null
+        }
+        return hit!!
+    }
+
+    @Test
+    fun p5_useACouponOnThePurchase() {
+        val page = openPayPage {
+            backend.answer("POST", "/content/coupon/app/availableCouponlist", ok(
+                """[{"id":1,"couponId":11,"couponCode":"C11","couponMoney":5.0,"discontValue":20.0,"couponName":"满20减5",
+                   "invaildTime":"2099-12-31","useCouponTimeIndex":2,"productMode":"1","iccids":"1"}]"""))
+        }
+        assertTrue(waitSent("/content/coupon/app/availableCouponlist").bodyText().contains("\"setmealId\":\"42\""))
+        waitFor("coupon row") { page.paymentCouponView.visibility == View.VISIBLE }
+        page.paymentCouponView.findViewById<View>(R.id.llCouponRoot).performClick()
+        tapText(waitDialog("满20减5"), "满20减5")
+        waitFor("coupon applied") { texts(page.paymentCouponView).contains("-5元") }
+
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o5","actuallyMoney":25.0}"""))
+        page.btnPayMain.performClick()
+        val created = waitSent("/icc/pay/app/order/create").bodyText()
+        assertTrue(created, created.contains("\"couponCode\":\"C11\"") && created.contains("\"couponMoney\":5.0") && created.contains("\"price\":25.0"))
+    }
+
+    @Test
+    fun p11_leavingThePageOffersTheRetentionDiscountOncePerDay() {
+        openPayPage {
+            backend.answer("POST", "/content/con-setmeal-recharge-center/getAppSetmealInfo",
+                ok("""{"switchFlag":true,"conStoreSetmealGroup":{"id":"7","exitRetentionDto":{"reductionMoney":5.0}}}"""))
+        }
+        waitFor("retention config") { fragment.viewModel.exitRetentionConfig.applicable }
+        fragment.requireActivity().onBackPressedDispatcher.onBackPressed()
+        waitFor("retention dialog") { ExitRetentionDialog.isShowing(fragment.childFragmentManager) }
+        assertTrue(texts(waitDialog("100G 月卡")).contains("5"))
+        assertFalse(fragment.requireActivity().isFinishing)
+        assertTrue(AppStorageManager.hasExitRetainShownToday("860000000000001", "7"))
     }
 }

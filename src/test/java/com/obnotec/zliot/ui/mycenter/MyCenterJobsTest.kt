@@ -13,7 +13,11 @@ import com.obnotec.zliot.data.model.CurrentDeviceInfo
 import com.obnotec.zliot.sent
 import com.obnotec.zliot.find
 import com.obnotec.zliot.texts
+import com.obnotec.zliot.ui.login.LoginActivity
+import com.obnotec.zliot.ui.mycenter.settings.pwd.CenterSmsUpdatePasswordActivity
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
+import com.obnotec.zliot.ui.mycenter.bankcard.BankCardDetailActivity
+import com.obnotec.zliot.ui.mycenter.benefits.ExchangeHistoryFragment
 import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
 import org.robolectric.Shadows.shadowOf
 import com.obnotec.zliot.backend
@@ -36,6 +40,8 @@ import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import org.junit.After
 import org.junit.Before
+import kotlinx.coroutines.runBlocking
+import com.obnotec.zliot.ui.mycenter.order.UserRatingDialog
 import org.robolectric.android.controller.ActivityController
 import java.util.Base64
 import org.junit.Test
@@ -194,5 +200,72 @@ class MyCenterJobsTest {
         dialog.findViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(waitSent("/aiser/customer-serve/getIMCustomerByCategoryId").query.contains("c2"))
         waitStarted(CustomerServiceWebActivity::class.java)
+    }
+    @Test
+    fun m16_resettingThePasswordBySmsVerifiesTheCodeAndLogsOut() {
+        backend.answer("GET", "/user/web/app/user/smsVerification", ok("\"发送成功\""))
+        backend.answer("POST", "/user/web/app/user/checkPhoneCode", ok("""{"id":"u1"}"""))
+        backend.answer("POST", "/user/web/app/user/setUserPassword", ok())
+        val host = Robolectric.buildActivity(CenterSmsUpdatePasswordActivity::class.java).setup().get()
+        val verify = host.window.decorView
+        verify.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        verify.findViewById<View>(R.id.tv_get_code).performClick()
+        assertTrue(waitSent("/user/web/app/user/smsVerification").query.contains("13800000000"))
+        waitToast(app().getString(R.string.send_success))
+        verify.findViewById<EditText>(R.id.et_code).setText("12345")
+        verify.findViewById<View>(R.id.btn_submit).performClick()
+        waitToast(app().getString(R.string.please_input_6_digit_code))
+        verify.findViewById<EditText>(R.id.et_code).setText("123456")
+        verify.findViewById<View>(R.id.btn_submit).performClick()
+        waitSent("/user/web/app/user/checkPhoneCode")
+
+        lateinit var newPassword: PasswordInputView
+        waitFor("set-password step") { host.window.decorView.findViewById<PasswordInputView>(R.id.et_new_password)?.also { newPassword = it } != null }
+        newPassword.text = "abc12345"
+        host.window.decorView.findViewById<PasswordInputView>(R.id.et_again_password).text = "abc12345"
+        host.window.decorView.findViewById<View>(R.id.btn_submit).performClick()
+        val body = waitSent("/user/web/app/user/setUserPassword").bodyText()
+        assertTrue(body, body.contains("\"newPasswd\":\"abc12345\"") && body.contains("123456") && body.contains("\"id\":\"u1\""))
+        waitStarted(LoginActivity::class.java)
+        assertFalse(TokenManager.isLoggedIn())
+    }
+    @Test
+    fun m10_ratingTheServiceSendsTheStarsAndText() {
+        backend.answer("POST", "/content/app/user/feedback/check", ok("true"))
+        backend.answer("POST", "/content/app/user/feedback/evaluate", ok())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = runBlocking { UserRatingDialog.checkAndShow(activity, "8986001") }
+        assertTrue(dialog!!.isShowing)
+        dialog.findViewById<View>(R.id.iv_star_4).performClick()
+        dialog.findViewById<EditText>(R.id.et_content).setText("信号很好")
+        dialog.findViewById<View>(R.id.btn_submit).performClick()
+        val body = waitSent("/content/app/user/feedback/evaluate").bodyText()
+        assertTrue(body, body.contains("\"score\":4") && body.contains("信号很好") && body.contains("8986001"))
+        waitToast("提交成功，感谢您的支持")
+    }
+    @Test
+    fun m3_deletingTheBankCardAfterConfirmTellsTheServer() {
+        backend.answer("POST", "/content/app/userRenewal/bankCardInfo",
+            ok("""{"id":"card-1","bankName":"招商银行","bankCardNo":"6222 **** 8888"}"""))
+        backend.answer("POST", "/content/app/userRenewal/deleteBankCard", ok("1"))
+        val page = Robolectric.buildActivity(BankCardDetailActivity::class.java, BankCardDetailActivity.createIntent(app())).setup().get().window.decorView
+        waitFor("card") { texts(page).contains("招商银行") }
+        page.findViewById<View>(R.id.ll_right_more).performClick()
+        waitFor("action sheet") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_action)?.text == "删除卡片" }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_action).performClick()
+        waitFor("confirm") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_my_popup_confirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_my_popup_confirm).performClick()
+        assertEquals("""{"id":"card-1"}""", waitSent("/content/app/userRenewal/deleteBankCard").bodyText())
+        waitToast("删除成功")
+    }
+    @Test
+    fun m7_exchangeHistoryListsTheRecordsWithTheirCost() {
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "d1", imei = "861234567890123"))
+        backend.answer("POST", "/content/app/adWelfare/getAdWelfareExchangeList",
+            ok("""{"pages":1,"records":[{"welfareType":1,"welfareContent":"1GB流量","energyNum":30,"createdTime":"2026-12-01 10:00:00"}]}"""))
+        FragmentHolderActivity.start(app(), ExchangeHistoryFragment.newInstance(1))
+        val page = hosted().window.decorView
+        waitFor("record") { texts(page).containsAll(listOf("流量包：1GB流量", "广告能量：-30")) }
+        assertTrue(waitSent("/content/app/adWelfare/getAdWelfareExchangeList").bodyText().contains("861234567890123"))
     }
 }

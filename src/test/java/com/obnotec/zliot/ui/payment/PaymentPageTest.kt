@@ -245,16 +245,17 @@ class PaymentPageTest {
     }
 
     @Test
-    fun p6_addSpeedVipToThePackage() {
-        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", "\"hasSpeed\":1,\"speedPrice\":3.0,\"hasBuyRule\""))
-        waitFor("speed card") { page.speedVipView.visibility == View.VISIBLE }
+    fun p6_addTheLimitedGiftAndSpeedVip() {
+        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", "\"hasBuyGive\":1,\"buyMonths\":3,\"giveMonths\":1,\"hasSpeed\":1,\"speedPrice\":3.0,\"hasBuyRule\""))
+        waitFor("extras") { page.speedVipView.visibility == View.VISIBLE && page.limitedTimeGiftView.visibility == View.VISIBLE }
         assertTrue(texts(page.speedVipView).contains("¥3.00元"))
+        page.limitedTimeGiftView.performClick()
         page.speedVipView.findViewById<View>(R.id.llSpeedVipToggle).performClick()
 
-        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o6","actuallyMoney":33.0}"""))
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o6","actuallyMoney":93.0}"""))
         page.btnPayMain.performClick()
         val created = waitSent("/icc/pay/app/order/create").bodyText()
-        assertTrue(created, created.contains("\"hasSpeed\":1") && created.contains("\"speedPrice\":3.0") && created.contains("\"price\":33.0"))
+        assertTrue(created, created.contains("\"hasBuyGive\":1") && created.contains("\"buyMonths\":3") && created.contains("\"hasSpeed\":1") && created.contains("\"price\":93.0"))
     }
 
     @Test

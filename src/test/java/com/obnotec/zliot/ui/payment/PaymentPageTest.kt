@@ -245,17 +245,20 @@ class PaymentPageTest {
     }
 
     @Test
-    fun p6_addTheLimitedGiftAndSpeedVip() {
-        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", "\"hasBuyGive\":1,\"buyMonths\":3,\"giveMonths\":1,\"hasSpeed\":1,\"speedPrice\":3.0,\"hasBuyRule\""))
+    fun p6_addTheLimitedGiftSpeedVipAndTheAddOn() {
+        val extras = "\"hasBuyGive\":1,\"buyMonths\":3,\"giveMonths\":1,\"hasSpeed\":1,\"speedPrice\":3.0,\"hasAddBuy\":1,\"addBuyPrice\":5.0,"
+        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", extras + "\"hasBuyRule\""))
         waitFor("extras") { page.speedVipView.visibility == View.VISIBLE && page.limitedTimeGiftView.visibility == View.VISIBLE }
         assertTrue(texts(page.speedVipView).contains("¥3.00元"))
         page.limitedTimeGiftView.performClick()
         page.speedVipView.findViewById<View>(R.id.llSpeedVipToggle).performClick()
 
-        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o6","actuallyMoney":93.0}"""))
+        backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o6","actuallyMoney":98.0}"""))
         page.btnPayMain.performClick()
+        // The add-on is offered when paying: 30 × 3 months + speed 3 + add-on 5.
+        waitDialog("超值加价购").findViewById<View>(R.id.btn_confirm).performClick()
         val created = waitSent("/icc/pay/app/order/create").bodyText()
-        assertTrue(created, created.contains("\"hasBuyGive\":1") && created.contains("\"buyMonths\":3") && created.contains("\"hasSpeed\":1") && created.contains("\"price\":93.0"))
+        assertTrue(created, listOf("\"hasBuyGive\":1", "\"buyMonths\":3", "\"hasSpeed\":1", "\"hasAddBuy\":1", "\"price\":98.0").all { it in created })
     }
 
     @Test

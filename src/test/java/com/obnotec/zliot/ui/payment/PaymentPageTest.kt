@@ -218,9 +218,13 @@ class PaymentPageTest {
         val page = openPayPage(group = listOf(plan, year))
         waitFor("group list") { page.setmealGroupView.visibility == View.VISIBLE }
         backend.answer("POST", "/content/con-setmeal/getAPPSetmealDetailRule", ok(rule.replace("101", "102").replace("42", "43").replace("100G 月卡", "300G 季卡").replace("30.0", "80.0")))
+        val loads = sent("/pay/payment/config/getPaymentConfig").size
         tapText(page.setmealGroupView, "300G 季卡")
         waitFor("rule of the new plan") { sent("/content/con-setmeal/getAPPSetmealDetailRule").last().bodyText().contains("\"setmealId\":43") }
-        waitFor("new plan shown") { texts(page.orderInfoView).any { it.contains("300G 季卡") } && page.btnPayMain.isEnabled }
+        // The page asks for the pay config once the new plan's rule has come back.
+        waitFor("new plan loaded") {
+            sent("/pay/payment/config/getPaymentConfig").size > loads && texts(page.orderInfoView).any { it.contains("300G 季卡") } && page.btnPayMain.isEnabled
+        }
 
         backend.answer("POST", "/icc/pay/app/order/create", ok("""{"orderCode":"o2","actuallyMoney":80.0}"""))
         page.btnPayMain.performClick()

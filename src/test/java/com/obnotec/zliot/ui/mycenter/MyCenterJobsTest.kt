@@ -18,6 +18,7 @@ import com.obnotec.zliot.ui.mycenter.settings.pwd.CenterSmsUpdatePasswordActivit
 import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.mycenter.bankcard.BankCardDetailActivity
 import com.obnotec.zliot.ui.mycenter.benefits.ExchangeHistoryFragment
+import com.obnotec.zliot.ui.mycenter.refund.RefundProgressFragment
 import com.obnotec.zliot.ui.mycenter.bankcard.BindBankCardActivity
 import org.robolectric.Shadows.shadowOf
 import com.obnotec.zliot.backend
@@ -267,5 +268,15 @@ class MyCenterJobsTest {
         val page = hosted().window.decorView
         waitFor("record") { texts(page).containsAll(listOf("流量包：1GB流量", "广告能量：-30")) }
         assertTrue(waitSent("/content/app/adWelfare/getAdWelfareExchangeList").bodyText().contains("861234567890123"))
+    }
+    @Test
+    fun m11_refundProgressListsTheRefundsWithTheirStatus() {
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "d1", imei = "861234567890123"))
+        backend.answer("POST", "/icc/pay/app/order/return",
+            ok("""{"pages":1,"current":1,"records":[{"type":1,"comboName":"月包30G","returnStatus":10,"returnMoney":9.9,"orderCode":"O1","returnOrderCode":"R1"}]}"""))
+        FragmentHolderActivity.start(app(), RefundProgressFragment::class.java)
+        val page = hosted().window.decorView
+        waitFor("refund row") { texts(page).containsAll(listOf("月包30G", "待确认")) }
+        assertTrue(waitSent("/icc/pay/app/order/return").bodyText().contains("861234567890123"))
     }
 }

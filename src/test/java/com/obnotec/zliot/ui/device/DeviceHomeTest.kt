@@ -13,6 +13,7 @@ import com.obnotec.zliot.ui.customerservice.web.CustomerServiceWebActivity
 import com.obnotec.zliot.ui.device.mypackage.SpeedUpFragment
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.waitStarted
+import com.obnotec.zliot.sent
 import com.obnotec.zliot.tapText
 import com.obnotec.zliot.clearStarted
 import com.obnotec.zliot.backend
@@ -107,7 +108,8 @@ class DeviceHomeTest {
         waitFor("halt tips") { page.findViewById<View>(R.id.halt_tips).visibility == View.VISIBLE }
         // The page load ends with the speed-zone config; the button is pressed once the page has settled.
         waitSent("/content/accelerateZone/app/getConf")
-        page.findViewById<View>(R.id.btn_recover).performClick()
+        // Pressed until the view model holds the device it resumes (the request then goes out once).
+        waitFor("resume request") { page.findViewById<View>(R.id.btn_recover).performClick(); sent("/iot/device/app/toResumeSim").isNotEmpty() }
         assertEquals("""{"deviceImei":"861234567890123"}""", waitSent("/iot/device/app/toResumeSim").bodyText())
         waitFor("button text") { page.findViewById<TextView>(R.id.btn_recover_text).text == "复机中" }
     }

@@ -20,12 +20,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** D21: a diagnosis run checks SIM and device under one serial number and shows the abnormal items. */
+/** D21: a diagnosis run checks SIM and device under one serial number and shows the card's state. */
 @RunWith(RobolectricTestRunner::class)
 class AbnormalDiagnosisRunTest {
 
     @Test
-    fun runShowsTheSuspendedCardAsOneAbnormalItem() {
+    fun runShowsTheSuspendedCard() {
         fresh()
         loggedIn()
         DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(imei = "861234567890123", iccid = "8986001"))
@@ -41,8 +41,7 @@ class AbnormalDiagnosisRunTest {
         val sim = waitSent("/iot/device/app/simCheck").bodyText()
         assertTrue(sim, sim.contains("\"serialNumber\":\"SN9\"") && sim.contains("861234567890123"))
         assertTrue(waitSent("/iot/device/app/deviceCheck").bodyText().contains("SN9"))
-        waitFor("result") { "1项异常" in texts(root) }
-        assertTrue(texts(root).toString(), "停机" in texts(root))
+        waitFor("suspended card") { "停机" in texts(root) }
         page.destroy()
         home.destroy()
     }

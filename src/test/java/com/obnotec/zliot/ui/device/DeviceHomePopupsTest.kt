@@ -9,6 +9,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
+import com.obnotec.zliot.sent
 import com.obnotec.zliot.app
 import com.obnotec.zliot.backend
 import com.obnotec.zliot.core.DeviceInfoManager
@@ -110,8 +111,8 @@ class DeviceHomePopupsTest {
         val icon = tab.requireView().findViewById<View>(R.id.ota_update_icon)
         waitFor("OTA mark") { icon.visibility == View.VISIBLE }
         waitSent("/content/accelerateZone/app/getConf")
-        icon.performClick()
         // The mark first reloads the device page, then opens the upgrade, which asks for the version's notes.
+        waitFor("OTA request") { icon.performClick(); sent("/iot/device/app/getOtaUpgradeByVersion").isNotEmpty() }
         assertEquals("""{"productMode":"M1","versionNo":"V2.0","currentVersionNo":"V1.0"}""", waitSent("/iot/device/app/getOtaUpgradeByVersion").bodyText())
         val ota = dialog(tab, "OtaUpdateDialog")
         waitFor("notes") { texts(ota.requireDialog().window!!.decorView).contains("修复已知问题") }

@@ -1,7 +1,9 @@
 package com.obnotec.zliot.ui.splash
 
 import android.os.Looper
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.startup.InitializationProvider
+import com.obnotec.zliot.core.AppForegroundTracker
 import com.obnotec.zliot.core.PrivacyManager
 import com.obnotec.zliot.fresh
 import com.obnotec.zliot.ui.login.changepwd.ChangePasswordActivity
@@ -23,12 +25,17 @@ class ResumeSplashTest {
         PrivacyManager.agreePrivacy()
         // The host starts androidx.startup's provider at process start, as the manifest asks.
         Robolectric.setupContentProvider(InitializationProvider::class.java, "com.obnotec.zliot.androidx-startup")
-        val page = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup()
-        page.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        Thread.sleep(5_000) // the tracker reads the wall clock: five seconds in the background
-        page.start().resume()
-        waitStarted(ResumeSplashActivity::class.java)
-        page.pause().stop().destroy()
+        try {
+            val page = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup()
+            page.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(5_000) // the tracker reads the wall clock: five seconds in the background
+            page.start().resume()
+            waitStarted(ResumeSplashActivity::class.java)
+            page.pause().stop().destroy()
+        } finally {
+            // The process lifecycle outlives this test; later tests run without the tracker.
+            ProcessLifecycleOwner.get().lifecycle.removeObserver(AppForegroundTracker)
+        }
     }
 }

@@ -8,6 +8,7 @@ import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
 import com.obnotec.zliot.app
 import com.obnotec.zliot.backend
+import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.core.PrivacyManager
@@ -28,6 +29,7 @@ import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import com.obnotec.zliot.waitToast
+import com.shawnlin.numberpicker.NumberPicker
 import java.util.Calendar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -72,16 +74,17 @@ class SuperVipJobsTest {
     }
 
     @Test
-    fun m17_memberSeesTermBenefitsAndMemberPricesClaimsABenefitAndBuysAPlan() {
+    fun m17_memberSeesTermBenefitsAndMemberPricesClaimsSetsTheBirthdayAndBuysAPlan() {
         val end = millis(2027, 3, 1)
         backend.answer("POST", "/content/app/member/super",
             ok("""{"status":1,"memberId":"m1","endTime":$end,"expirationTime":$end,"price":99.0,"discount":1,"discountAmount":12.5}"""))
         backend.answer("POST", "/content/app/member/benefits/config",
-            ok("""[{"id":1,"claimStatus":1,"memberBenefitsId":"mb1"},{"id":3,"claimStatus":2,"memberBenefitsId":"mb3"}]"""),
-            ok("""[{"id":1,"claimStatus":2,"memberBenefitsId":"mb1"},{"id":3,"claimStatus":2,"memberBenefitsId":"mb3"}]"""))
+            ok("""[{"id":1,"claimStatus":1,"memberBenefitsId":"mb1"},{"id":3,"claimStatus":2},{"id":8,"claimStatus":1,"memberBenefitsId":"mb8"}]"""),
+            ok("""[{"id":1,"claimStatus":2,"memberBenefitsId":"mb1"},{"id":3,"claimStatus":2},{"id":8,"claimStatus":1,"memberBenefitsId":"mb8"}]"""))
         backend.answer("POST", "/content/app/member/super/benefits",
             ok("""{"setmealGroups":[{"id":"g1","title":"月包","conStoreSetmealDetailList":[{"id":"101","setmealId":"42","setmealName":"100G 月卡","price":30.0}]}],"goods":[]}"""))
         backend.answer("POST", "/content/app/member/benefits/claim", ok())
+        backend.answer("POST", "/content/app/member/birthday", ok())
         val page = superVipFromMyCentre()
 
         waitFor("member page") {
@@ -95,6 +98,17 @@ class SuperVipJobsTest {
         assertTrue(claim, claim.contains("\"id\":\"mb1\"") && claim.contains("\"confId\":1"))
         waitToast(app().getString(R.string.super_vip_claim_success_long))
         waitFor("all claimed") { !page.findViewById<View>(R.id.rvInterests).isShown }
+
+        // The birthday picker opens on today; the member turns the year wheel 18 years back.
+        page.findViewById<View>(R.id.btnBirthday).performClick()
+        waitFor("picker") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvConfirm) != null }
+        ShadowDialog.getLatestDialog().findViewById<NumberPicker>(R.id.npYear).apply { value -= 18 }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm).performClick()
+        waitFor("birthday confirm") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.tvMessage) != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
+        val born = Calendar.getInstance().apply { add(Calendar.YEAR, -18) }
+        assertEquals("""{"birthday":${millis(born.get(Calendar.YEAR), born.get(Calendar.MONTH) + 1, born.get(Calendar.DAY_OF_MONTH))}}""",
+            waitSent("/content/app/member/birthday").bodyText())
 
         tapText(page, "100G 月卡")
         val pay = waitStarted(FragmentHolderActivity::class.java)
@@ -140,5 +154,34 @@ class SuperVipJobsTest {
         assertEquals("s2", success.getStringExtra(SuperVipSuccessActivity.ARG_ORDER_CODE))
         assertEquals(1, success.getIntExtra(SuperVipSuccessActivity.ARG_PAYMENT, 0))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun m19_usingThe5GhzBenefitConfirmsOnTheActivePackageAndShowsItUsed() {
+        AppStorageManager.deviceList = """[{"id":"d1","deviceName":"我的WiFi","deviceImei":"861234567890123"}]"""
+        backend.answer("POST", "/content/app/member/benefits/config", ok("""[{"id":1,"claimStatus":2}]"""))
+        backend.answer("POST", "/content/app/member/benefits/list",
+            ok("""[{"id":"b1","benefitsConfId":1,"status":2,"claimTime":${millis(2026, 12, 1)},"expirationTime":${millis(2027, 12, 1)}}]"""),
+            ok("""[{"id":"b1","benefitsConfId":1,"status":3,"useTime":${millis(2026, 12, 2)},"useDevice":"861234567890123"}]"""))
+        backend.answer("POST", "/icc/app/deviceFlow/queryUsingDeviceFlow",
+            ok("""{"id":"df1","setmealName":"100G 月卡","expireTime":${millis(2027, 1, 31)},"has5Ghz":0}"""))
+        backend.answer("POST", "/content/app/member/benefits/using", ok())
+        SuperVipActivity.start(app())
+        open(SuperVipActivity::class.java, waitStarted(SuperVipActivity::class.java)).window.decorView
+            .findViewById<View>(R.id.btnMyInterests).performClick()
+        val page = open(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).window.decorView
+
+        waitFor("usable benefit") { texts(page).containsAll(listOf("5GHz", "到期时间：2027-12-01 00:00:00")) }
+        tapText(page, app().getString(R.string.super_vip_use_now))
+        assertEquals("""{"deviceId":"d1"}""", waitSent("/icc/app/deviceFlow/queryUsingDeviceFlow").bodyText())
+        lateinit var dialog: View
+        waitFor("confirm") {
+            dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView ?: return@waitFor false
+            texts(dialog).contains("100G 月卡将于2027-01-31到期")
+        }
+        dialog.findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals("""{"detailId":"b1","deviceId":"d1","deviceFlowId":"df1"}""", waitSent("/content/app/member/benefits/using").bodyText())
+        waitToast(app().getString(R.string.super_vip_use_success))
+        waitFor("used") { texts(page).containsAll(listOf(app().getString(R.string.super_vip_used), "使用设备：861234567890123")) }
     }
 }

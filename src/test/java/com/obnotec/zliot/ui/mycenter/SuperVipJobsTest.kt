@@ -125,6 +125,7 @@ class SuperVipJobsTest {
         backend.answer("POST", "/content/app/member/benefits/config", ok("""[{"id":1,"claimStatus":2}]"""))
         backend.answer("POST", "/pay/payment/config/getPaymentConfig", ok("""{"alipay_payment_switch":"on","wechat_payment_switch":"on"}"""))
         backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
+        backend.answer("POST", "/content/app/member/super/benefits", ok("""{"goods":[{"id":7,"goodsName":"充电宝","scoreActualPrice":50.0}]}"""))
         backend.answer("POST", "/icc/pay/app/order/member/create", ok("""{"orderCode":"s1","actuallyMoney":99.0}"""))
         backend.answer("POST", "/icc/pay/app/order/member/submit", ok("""{"prePayOrderInfo":"biz=s1"}"""))
         backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"WAIT_BUYER_PAY"}"""))
@@ -137,6 +138,11 @@ class SuperVipJobsTest {
                 page.findViewById<TextView>(R.id.tvPurchaseRule).text.contains("有效期延长至2028年03月01日")
         }
         assertTrue(pay.text.startsWith(app().getString(R.string.super_vip_open_now)))
+
+        // Leaving the first time shows what the membership gives; the user stays.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("retain dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("5GHz") } == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnConfirm).performClick()
 
         // The Alipay stand-in answers "cancelled" and the server has no payment: the page stays.
         pay.performClick()
@@ -154,6 +160,8 @@ class SuperVipJobsTest {
         assertEquals("s2", success.getStringExtra(SuperVipSuccessActivity.ARG_ORDER_CODE))
         assertEquals(1, success.getIntExtra(SuperVipSuccessActivity.ARG_PAYMENT, 0))
         assertTrue(activity.isFinishing)
+        val done = open(SuperVipSuccessActivity::class.java, success).window.decorView
+        waitFor("member goods") { texts(done).containsAll(listOf("充电宝", "44元")) }
     }
 
     @Test

@@ -14,7 +14,10 @@ import com.obnotec.zliot.R
  * GPS定位弹窗
  * 提示用户需要打开GPS物理开关
  */
-class GpsLocationDialog : DialogFragment() {
+open class GpsLocationDialog(
+    private val layoutId: Int = R.layout.dialog_gps_location,
+    private val buttonId: Int = R.id.btn_open_gps
+) : DialogFragment() {
 
     private var _binding: View? = null
     private val binding get() = _binding!!
@@ -48,7 +51,7 @@ class GpsLocationDialog : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        _binding = inflater.inflate(R.layout.dialog_gps_location, container, false)
+        _binding = inflater.inflate(layoutId, container, false)
         return binding
     }
 
@@ -56,7 +59,7 @@ class GpsLocationDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // 设置按钮点击事件
-        binding.findViewById<View>(R.id.btn_open_gps).setOnClickListener {
+        binding.findViewById<View>(buttonId).setOnClickListener {
             openGPSLocation()
         }
     }
@@ -64,7 +67,7 @@ class GpsLocationDialog : DialogFragment() {
     /**
      * 打开GPS物理定位开关
      */
-    private fun openGPSLocation() {
+    protected open fun openGPSLocation() {
         // If no activity handles the location settings action, startActivity throws, so the
         // general settings screen is tried next.
         try {

@@ -309,7 +309,7 @@ object AgreementHtmlFormatter {
         }
     }
 
-    private fun extractVideoPosterDataUrl(videoUrl: String, index: Int): String? {
+    internal fun extractVideoPosterDataUrl(videoUrl: String, index: Int): String? {
         val retriever = MediaMetadataRetriever()
         return try {
             retriever.setDataSource(videoUrl, HashMap())

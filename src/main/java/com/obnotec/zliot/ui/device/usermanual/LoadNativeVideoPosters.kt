@@ -1,9 +1,6 @@
 package com.obnotec.zliot.ui.device.usermanual
 
-import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever
 import android.os.Bundle
-import android.util.Base64
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
@@ -11,9 +8,9 @@ import com.obnotec.zliot.base.BaseFragment
 import com.obnotec.zliot.databinding.FragmentInstructionDetailBinding
 import com.obnotec.zliot.ui.device.DeviceNavHelper
 import com.obnotec.zliot.utils.AgreementHtmlFormatter
+import com.obnotec.zliot.utils.AgreementHtmlFormatter.extractVideoPosterDataUrl
 import com.obnotec.zliot.utils.LogUtils
 import com.tencent.smtt.sdk.WebView
-import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -98,28 +95,6 @@ class InstructionDetailFragment : BaseFragment<FragmentInstructionDetailBinding,
 
     override fun initData() {
         if (articleId.isNotEmpty()) viewModel.loadDetail(articleId)
-    }
-
-    /** 视频首帧转 data URL，失败返回 null */
-    internal fun extractVideoPosterDataUrl(videoUrl: String, index: Int): String? {
-        val retriever = MediaMetadataRetriever()
-        return try {
-            retriever.setDataSource(videoUrl, HashMap())
-            val frame = retriever.getFrameAtTime(1_000_000L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                ?: retriever.getFrameAtTime()
-                ?: return null
-            val bytes = ByteArrayOutputStream().use { stream ->
-                frame.compress(Bitmap.CompressFormat.JPEG, 82, stream)
-                stream.toByteArray()
-            }
-            frame.recycle()
-            "data:image/jpeg;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP)
-        } catch (e: Exception) {
-            LogUtils.e(LOG_TAG, "extractVideoPosterDataUrl fail[$index]", e)
-            null
-        } finally {
-            runCatching { retriever.release() }
-        }
     }
 
     internal fun applyNativePosterToWebView(webView: WebView, index: Int, dataUrl: String) {

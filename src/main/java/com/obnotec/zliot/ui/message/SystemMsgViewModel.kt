@@ -11,7 +11,7 @@ import com.obnotec.zliot.data.network.Api
 import kotlinx.coroutines.launch
 
 /** 系统消息页：分页加载消息列表。 */
-class SystemMsgViewModel : BaseViewModel() {
+open class SystemMsgViewModel : BaseViewModel() {
 
     private val pageSize = 20
     private var pageNum = 1

@@ -1,8 +1,66 @@
 package com.obnotec.zliot.ui.message
 
-/** 待办消息页：分页加载待办（type=2）消息，分页与页脚同系统消息页。 */
-class AgentMsgViewModel : SystemMsgViewModel() {
-    init {
-        initMsgType(2)
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.obnotec.zliot.base.BaseViewModel
+import com.obnotec.zliot.data.model.UserNoReadyMessageRecord
+import com.obnotec.zliot.data.network.Api
+import kotlinx.coroutines.launch
+
+/** 待办消息页：分页加载待办（type=2）消息。 */
+class AgentMsgViewModel : BaseViewModel() {
+
+    private val pageSize = 20
+    private var pageNum = 1
+    private var hasMorePages = false
+    private val items = mutableListOf<UserNoReadyMessageRecord>()
+
+    private val _uiState = MutableLiveData(AgentMsgUiState())
+    val uiState: LiveData<AgentMsgUiState> = _uiState
+
+    fun loadFirstPage() {
+        pageNum = 1
+        hasMorePages = false
+        items.clear()
+        fetchPage()
+    }
+
+    fun loadMore() {
+        if (loadingState.value == true || !hasMorePages) return
+        pageNum++
+        fetchPage()
+    }
+
+    private fun fetchPage() {
+        if (loadingState.value == true) return
+        loadingState.value = true
+        publishState()
+        viewModelScope.launch {
+            try {
+                val response = Api.getUserNoReadyMessageList(pageNum, pageSize)
+                val data = response.data
+                if (response.status == 0 && data != null) {
+                    if (pageNum == 1) items.clear()
+                    items.addAll(data.records ?: emptyList())
+                    hasMorePages = data.pages > data.current
+                }
+            } catch (_: Exception) {
+                // 请求失败时保留现有列表
+            } finally {
+                loadingState.value = false
+                publishState()
+            }
+        }
+    }
+
+    private fun publishState() {
+        val isLoading = loadingState.value == true
+        val footerText = when {
+            isLoading -> SystemMsgViewModel.FOOTER_LOADING
+            items.isNotEmpty() && !hasMorePages -> SystemMsgViewModel.FOOTER_NO_MORE
+            else -> null
+        }
+        _uiState.value = AgentMsgUiState(items.toList(), items.isEmpty(), footerText)
     }
 }

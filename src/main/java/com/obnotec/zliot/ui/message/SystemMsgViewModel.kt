@@ -11,7 +11,7 @@ import com.obnotec.zliot.data.network.Api
 import kotlinx.coroutines.launch
 
 /** 系统消息页：分页加载消息列表。 */
-open class SystemMsgViewModel : BaseViewModel() {
+class SystemMsgViewModel : BaseViewModel() {
 
     private val pageSize = 20
     private var pageNum = 1

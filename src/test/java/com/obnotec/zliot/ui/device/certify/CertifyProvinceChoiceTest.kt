@@ -2,6 +2,7 @@ package com.obnotec.zliot.ui.device.certify
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.obnotec.zliot.R
@@ -11,6 +12,7 @@ import com.obnotec.zliot.fresh
 import com.obnotec.zliot.idleUntil
 import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
+import com.obnotec.zliot.tapText
 import com.obnotec.zliot.texts
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
@@ -23,9 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * D20: a YC card has no ICCID until its province is known. Here the server names the device's
- * site area, the card is looked up in it, and the certification opens the carrier's H5 page for
- * this device.
+ * D20: a YC card has no ICCID until its province is known. Here the user picks the province,
+ * the card is looked up in it, and the certification opens the carrier's H5 page for this device.
  */
 @RunWith(RobolectricTestRunner::class)
 class CertifyProvinceChoiceTest {
@@ -39,7 +40,7 @@ class CertifyProvinceChoiceTest {
     }
 
     @Test
-    fun siteAreaFindsTheCardAndCertificationOpensItsPage() {
+    fun chosenProvinceFindsTheCardAndCertificationOpensItsPage() {
         fresh()
         loggedIn()
         backend.answer(
@@ -48,7 +49,7 @@ class CertifyProvinceChoiceTest {
         )
         backend.answer(
             "POST", "/iot/device/app/getDeviceIpInfo",
-            ok("""{"deviceImei":"$imei","realNameStatus":0,"popup":0,"siteAreaCode":"44","siteAreaCodeName":"广东"}"""),
+            ok("""{"deviceImei":"$imei","realNameStatus":0,"popup":1,"provinceCode":"11","provinceName":"北京","provinceInfoList":[{"code":"11","name":"北京"},{"code":"44","name":"广东"}]}"""),
         )
         backend.answer("POST", "/iot/device/app/getRealNameStatus", ok("""{"iccid":"89860412345678901234","carrier":3,"realname":false,"isdn":"14400000000"}"""))
         backend.answer("POST", "/icc/web/realNameAuthentication/h5Auth", ok("\"https://h5.cloud.example/realname?token=r1\""))
@@ -62,6 +63,12 @@ class CertifyProvinceChoiceTest {
         idleUntil(30_000) { backend.requests("/iot/device/app/getDeviceIpInfo").isNotEmpty() }
         assertTrue(waitSent("/iot/device/app/getCardStatusByDevice").bodyText().contains(imei))
         assertTrue(waitSent("/iot/device/app/getDeviceIpInfo").bodyText().contains(imei))
+
+        val picker = dialog(guide, "CertifyProvinceDialog")
+        tapText(picker, "广东")
+        picker.findViewById<View>(R.id.btnNext).performClick()
+        waitFor("confirm screen") { picker.findViewById<TextView>(R.id.tvConfirmProvince).text.toString() == "广东" }
+        picker.findViewById<View>(R.id.btnConfirm).performClick()
 
         val lookup = waitSent("/iot/device/app/getRealNameStatus").bodyText()
         assertTrue(lookup, lookup.contains("\"provinceCode\":\"44\"") && lookup.contains(imei))

@@ -1,5 +1,6 @@
 package com.obnotec.zliot.ui.device.mypackage
 
+import android.app.Dialog
 import android.view.View
 import com.obnotec.zliot.R
 import com.obnotec.zliot.backend
@@ -40,9 +41,15 @@ class PackageUpgradeOrderTest {
         val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup()
         val root = page.get().window.decorView
         tapText(root, "100G升级包")
-        root.findViewById<View>(R.id.tvUpgrade).performClick()
-        waitFor("pay dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        // Until the payment config has answered, the sheet offers no way to pay: close it, press again.
+        var sheet: Dialog? = null
+        waitFor("pay choices") {
+            sheet?.findViewById<View>(R.id.iv_close)?.performClick()
+            root.findViewById<View>(R.id.tvUpgrade).performClick()
+            sheet = ShadowDialog.getLatestDialog()
+            sheet!!.isShowing && sheet!!.findViewById<View>(R.id.rl_alipay).visibility == View.VISIBLE
+        }
+        sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
 
         val created = waitSent("/icc/pay/app/order/upgradesCreate").bodyText()
         assertTrue(created, listOf("\"id\":\"p1\"", "\"originOrderCode\":\"oc1\"", "\"comboId\":\"s2\"", "\"deviceImei\":\"861234567890123\"").all { it in created })

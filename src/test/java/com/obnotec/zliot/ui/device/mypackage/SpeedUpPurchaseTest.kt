@@ -1,5 +1,6 @@
 package com.obnotec.zliot.ui.device.mypackage
 
+import android.app.Dialog
 import android.view.View
 import com.obnotec.zliot.R
 import com.obnotec.zliot.backend
@@ -38,11 +39,16 @@ class SpeedUpPurchaseTest {
         val root = page.get().window.decorView
         waitFor("offer") { texts(root).containsAll(listOf("月享套餐", "3个月", "2.4GHz", "支付(9.9元)")) }
         assertTrue(waitSent("/icc/app/deviceFlow/5GhzInfo").bodyText().contains("f9"))
-        waitSent("/pay/payment/config/getPaymentConfig")
 
-        root.findViewById<View>(R.id.btn_pay).performClick()
-        waitFor("pay dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        // Until the payment config has answered, the sheet offers no way to pay: close it, press again.
+        var sheet: Dialog? = null
+        waitFor("pay choices") {
+            sheet?.findViewById<View>(R.id.iv_close)?.performClick()
+            root.findViewById<View>(R.id.btn_pay).performClick()
+            sheet = ShadowDialog.getLatestDialog()
+            sheet!!.isShowing && sheet!!.findViewById<View>(R.id.rl_alipay).visibility == View.VISIBLE
+        }
+        sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
         val created = waitSent("/icc/pay/app/order/5Ghz/create").bodyText()
         assertTrue(created, created.contains("\"deviceFlowId\":\"f9\"") && created.contains("\"actuallyMoney\":9.9") && created.contains("\"payChannel\":1"))
         assertTrue(waitSent("/icc/pay/app/order/5Ghz/submit").bodyText().contains("o25"))

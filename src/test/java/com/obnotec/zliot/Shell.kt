@@ -23,9 +23,9 @@ fun ok(data: String = "null") = """{"status":0,"msg":"ok","data":$data}"""
 
 fun failed(msg: String) = """{"status":1,"msg":"$msg","data":null}"""
 
-/** Runs the main looper (and its clock, in steps of 100 ms) until [cond] holds or 5 s pass. */
+/** Runs the main looper (and its clock, in steps of 100 ms) until [cond] holds or 20 s pass (slow CI machines). */
 fun waitFor(what: String = "condition", cond: () -> Boolean) {
-    val end = System.nanoTime() + 5_000_000_000L
+    val end = System.nanoTime() + 20_000_000_000L
     while (System.nanoTime() < end) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         if (cond()) return

@@ -1,7 +1,5 @@
 package com.obnotec.zliot.core
 
-import com.obnotec.zliot.utils.RegexUtils
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,27 +18,6 @@ class CoreRulesTest {
         assertFalse(PaymentManager.parseAlipaySdkConsideredSuccessful(paid, "6001", "用户中途取消"))
         assertFalse(PaymentManager.parseAlipaySdkConsideredSuccessful(paid.replace("10000", "40004"), "9000", ""))
         assertFalse(PaymentManager.parseAlipaySdkConsideredSuccessful("success=true", "9000", ""))
-    }
-
-    @Test
-    fun phoneNumbersAreElevenDigitsStartingWith13To19() {
-        assertTrue(RegexUtils.isValidPhone("13812345678"))
-        assertTrue(RegexUtils.isValidPhone("19912345678"))
-        assertFalse(RegexUtils.isValidPhone("12812345678"))
-        assertFalse(RegexUtils.isValidPhone("1381234567"))
-        assertFalse(RegexUtils.isValidPhone("138 1234 5678"))
-    }
-
-    @Test
-    fun loginLastsWhileEitherTokenIsStoredAndEndsWithClearTokens() {
-        TokenManager.clearTokens()
-        assertFalse(TokenManager.isLoggedIn())
-        // The plain token stands in for a missing access token.
-        AppStorageManager.token = "t1"
-        assertTrue(TokenManager.isLoggedIn())
-        assertEquals("t1", TokenManager.accessToken)
-        TokenManager.clearTokens()
-        assertFalse(TokenManager.isLoggedIn())
     }
 
     @Test

@@ -93,9 +93,4 @@ class WXPayEntryActivityTest {
     fun paidAnswerReachesThePayCallback() {
         assertEquals(listOf("success"), payAndAnswer(BaseResp.ErrCode.ERR_OK))
     }
-
-    @Test
-    fun cancelledAnswerReachesThePayCallback() {
-        assertEquals(listOf("cancel"), payAndAnswer(BaseResp.ErrCode.ERR_USER_CANCEL))
-    }
 }

@@ -123,9 +123,14 @@ class MainShellTest {
     }
 
     @Test
-    fun s26_serviceTabShowsTheFaqAndOpensAnAnswer() {
+    fun s26_serviceTabPlaysAHelpVideoShowsTheFaqAndOpensAnAnswer() {
         backend.answer("GET", "/content/using/instruction/display-position", ok("""[{"id":"q1","title":"如何实名认证？"}]"""))
+        backend.answer("GET", "/content/web/app/user/manual/home", ok("""[{"id":"m1","code":"bind","videoUrl":"https://oss.cloud.example/v/bind.mp4"}]"""))
         val home = main(R.id.tab_customer_service)
+        val service = home.tab("main_tab_customer_service") as com.obnotec.zliot.ui.home.CustomerServiceFragment
+        waitFor("video menu") { service.viewModel.menuItems.value?.any { it.videoUrl != null } == true }
+        service.requireView().findViewById<View>(R.id.menuBind).performClick()
+        waitFor("video dialog") { (service.childFragmentManager.findFragmentByTag("CustomerServiceVideoDialog") as? DialogFragment)?.view?.findViewById<View>(R.id.fl_video_panel)?.layoutParams?.width?.let { it > 0 } == true }
         tapText(home.tab("main_tab_customer_service").requireView(), home.getString(R.string.customer_service_faq_index_format, 1, "如何实名认证？"))
         assertEquals("displayPosition=2", sent("/content/using/instruction/display-position").last().query)
         assertTrue(waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("InstructionDetailFragment"))

@@ -169,6 +169,8 @@ object TokenManager {
         AppStorageManager.accessToken = userData.token
         AppStorageManager.userId = userData.id
         AppStorageManager.token = userData.token
+        AppStorageManager.userPhone = userData.phone
+        AppStorageManager.userNick = userData.nick
         
         // 登录成功，自动关闭游客模式
         _visitorMode.postValue(false)

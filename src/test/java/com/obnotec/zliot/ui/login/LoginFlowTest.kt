@@ -108,6 +108,10 @@ class LoginFlowTest {
         val page = open(ForgotPasswordActivity::class.java)
         page.smsStep("forget")
         waitFor("reset page") { page.findViewById<View>(R.id.et_new_password) != null }
+        page.password(R.id.et_new_password, "newpas8")
+        page.tap(R.id.btn_submit)
+        waitToast("密码长度为8-18位")
+        assertEquals("请设置8-18位数字和字母组合的登录密码", page.findViewById<TextView>(R.id.tv_password_tips).text.toString())
         page.password(R.id.et_new_password, "newpass88")
         page.password(R.id.et_again_password, "newpass88")
         page.tap(R.id.btn_submit)

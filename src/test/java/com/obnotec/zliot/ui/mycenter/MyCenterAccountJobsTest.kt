@@ -12,7 +12,9 @@ import com.obnotec.zliot.backend
 import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.FragmentHolderActivity
+import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.data.model.CurrentDeviceInfo
+import com.obnotec.zliot.data.model.UserData
 import com.obnotec.zliot.fresh
 import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
@@ -75,6 +77,7 @@ class MyCenterAccountJobsTest {
 
     @Test
     fun m2_rechargingTheBalancePaysThePickedAmountWithAlipay() {
+        TokenManager.setUserInfo(UserData(id = "u1", token = "tk1", phone = "13800000000", nick = "小明"))
         SharedPreferencesUtils.setDeviceImei(app(), imei)
         SharedPreferencesUtils.setDeviceIccid(app(), "8986001")
         backend.answer("POST", "/pay/app/balance/account/queryAccountBalance", ok("""{"balance":12.5,"free":2.0,"totalBalance":14.5}"""))
@@ -100,7 +103,7 @@ class MyCenterAccountJobsTest {
         popup.findViewById<View>(R.id.btn_confirm).performClick()
 
         val order = waitSent("/icc/pay/app/balancerechange/order/create").bodyText()
-        assertTrue(order, listOf("\"comboId\":\"11\"", "\"price\":50.0", "\"payChannel\":1", "\"imei\":\"$imei\"", "\"iccid\":\"8986001\"").all { it in order })
+        assertTrue(order, listOf("\"comboId\":\"11\"", "\"price\":50.0", "\"payChannel\":1", "\"imei\":\"$imei\"", "\"iccid\":\"8986001\"", "\"userPhone\":\"13800000000\"", "\"nickName\":\"小明\"").all { it in order })
         assertTrue(waitStarted(PaymentSuccessActivity::class.java).extras.toString().contains("B1"))
         val trade = waitSent("/pay/app/payment/trade/submitBalanceTrade").bodyText()
         assertTrue(trade, trade.contains("\"orderCode\":\"B1\"") && trade.contains("\"actuallyMoney\":50.0"))

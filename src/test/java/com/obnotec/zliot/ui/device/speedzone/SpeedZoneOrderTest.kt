@@ -22,6 +22,7 @@ import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import com.obnotec.zliot.waitToast
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +42,7 @@ class SpeedZoneOrderTest {
         backend.answer("POST", "/pay/payment/config/getPaymentConfig", ok("""{"alipay_payment_switch":"on","wechat_payment_switch":"on"}"""))
         backend.answer(
             "POST", "/content/accelerateZone/app/getConf",
-            ok("""{"hasAccelerateZone":true,"multiConnName":"多连接加速","multiConnPrice":10.0,"liveAccelName":"直播加速","liveAccelPrice":8.0,
+            ok("""{"hasAccelerateZone":true,"channelDiscountRati":20,"multiConnName":"多连接加速","multiConnPrice":10.0,"liveAccelName":"直播加速","liveAccelPrice":8.0,
                 "accelerateZoneDetailVOList":[{"id":41,"durationMonths":1,"durationDays":30,"multiConnPrice":10.0,"liveAccelPrice":8.0},
                 {"id":42,"durationMonths":3,"durationDays":90,"multiConnPrice":27.0,"liveAccelPrice":21.0}]}"""),
         )
@@ -63,6 +64,7 @@ class SpeedZoneOrderTest {
         waitFor("90-day term") { times.scrollToPosition(1); term = find(times) { it.parent === times && "90天" in texts(it) }; term != null }
         term!!.performClick()
         waitFor("price of the 90-day multi-connection") { root.findViewById<TextView>(R.id.tvPayMoney).text.contains("27") }
+        assertEquals("立减20%", root.findViewById<TextView>(R.id.tvDiscountPercent).text.toString())
 
         // The pay choices come with the payment config, which may answer after the plans: until it
         // has, the sheet offers no way to pay, so a user closes it and presses pay again.

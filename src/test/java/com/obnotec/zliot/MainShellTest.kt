@@ -79,6 +79,7 @@ class MainShellTest {
     fun s1_s21_appStartAndPageEventsAreSentOnceATrackingIdComes() {
         MyApp.trackingId = null
         MyApp.lastUuidAttemptAt = 0L
+        MyApp.isFetchingTrackingId = false
         backend.answer("POST", "/tracking/web/tracking/uuid", ok("\"trk-1\""))
         Robolectric.buildActivity(LoginActivity::class.java).setup()
         assertEquals("""{"userId":"u1","iccid":""}""", waitSent("/tracking/web/tracking/uuid").bodyText())

@@ -8,11 +8,13 @@ package com.obnotec.zliot.data.model
  * @property type 消息类型
  * @property todoType 待办类型
  * @property newVersion 报文版本
+ * @property status 消息状态
  */
 data class MessageListRequest(
     val pageNum: Int = 1,
     val pageSize: Int = 20,
     val type: Int = 2,
     val todoType: Int? = null,
-    val newVersion: Int = 1
+    val newVersion: Int = 1,
+    val status: Int? = null
 )

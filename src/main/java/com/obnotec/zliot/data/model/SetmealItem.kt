@@ -66,5 +66,6 @@ data class SetmealItem(
     val relatedSetmealDetailId: Long? = null,
     val relatedSetmealLabel: String? = null,
     val showFlow: Double? = null,
-    val showDetailPage: Int = 0
+    val showDetailPage: Int = 0,
+    var num: Int? = null  // 购买数量
 )

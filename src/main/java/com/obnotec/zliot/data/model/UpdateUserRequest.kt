@@ -20,4 +20,6 @@ data class UpdateUserRequest(
 ,val direction: String? = null
 ,val place: String? = null
 ,val hobbies: String? = null
+,val type: Int? = null
+,val isComplete: Int? = null
 ,val hasCollect: Int? = null)

@@ -2142,10 +2142,11 @@ object Api {
         pageSize: Int = 20,
         type: Int = 2,
         todoType: Int? = null,
-        newVersion: Int = 1
+        newVersion: Int = 1,
+        status: Int? = null
     ): BaseResponse<MessageListResponse> =
         withContext(Dispatchers.IO) {
-            service.getUserNoReadyMessageList(MessageListRequest(pageNum, pageSize, type, todoType, newVersion))
+            service.getUserNoReadyMessageList(MessageListRequest(pageNum, pageSize, type, todoType, newVersion, status))
         }
 
     suspend fun getWorkOrderRecordList(): BaseResponse<List<WorkOrderRecord>> =

@@ -50,7 +50,7 @@ class SystemMsgViewModel : BaseViewModel() {
         updateFooterLoading()
         viewModelScope.launch {
             try {
-                val response = Api.getUserNoReadyMessageList(pageNum, pageSize, msgType)
+                val response = Api.getUserNoReadyMessageList(pageNum, pageSize, msgType, status = 1)
                 // Any other status, a null body or an exception leaves the list unchanged.
                 if (response.status == 0 && response.data != null) {
                     val data = response.data

@@ -52,7 +52,7 @@ class MessagesTest {
             {"id":1,"msgTitle":"双11","msgContent":"全场五折","linkType":2,"msgId":5,"link":"https://h5.cloud.example/promo"},
             {"id":2,"msgTitle":"套餐提醒","msgContent":"去看看","linkType":1,"msgId":6,"inLink":"/pages/x/index"}]}"""))
         val page = host(SystemMsgFragment.newInstance(3))
-        assertTrue(waitSent(list).bodyText().contains("\"type\":3"))
+        assertTrue(waitSent(list).bodyText().let { it.contains("\"type\":3") && it.contains("\"status\":1") })
         tapText(page, "双11")
         assertEquals("https://h5.cloud.example/promo", waitStarted(FragmentHolderActivity::class.java).getBundleExtra("arguments")!!.getString("url"))
         tapText(page, "套餐提醒")

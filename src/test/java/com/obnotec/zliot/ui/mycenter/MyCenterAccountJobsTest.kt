@@ -202,7 +202,7 @@ class MyCenterAccountJobsTest {
         nickDialog.findViewById<EditText>(R.id.et_nickname).setText("小红")
         nickDialog.findViewById<View>(R.id.btn_my_popup_confirm).performClick()
         val nick = waitSent("/user/app/user/updateUser").bodyText()
-        assertTrue(nick, nick.contains("\"id\":\"u1\"") && nick.contains("\"nick\":\"小红\"") && !nick.contains("gender"))
+        assertTrue(nick, nick.contains("\"id\":\"u1\"") && nick.contains("\"nick\":\"小红\"") && nick.contains("\"isComplete\":2") && !nick.contains("gender"))
         waitToast("用户信息更新成功")
         waitFor("nickname shown") { page.findViewById<TextView>(R.id.tv_nickname).text == "小红" }
 

@@ -106,6 +106,7 @@ class MyCenterJobsTest {
     fun m12_logoutTellsTheServerAndClearsTheUser() {
         backend.answer("POST", "/user/app/user/loginOut", ok())
         val page = settings()
+        assertTrue(waitSent("/user/app/user/updateUser").bodyText().contains("\"type\":2"))
         page.findViewById<View>(R.id.btn_logout).performClick()
         confirmDialog()
         assertTrue(waitSent("/user/app/user/loginOut").bodyText().contains("u1"))

@@ -63,7 +63,8 @@ class SettingsBeforeViewModel : BaseViewModel() {
 
                 val request = UpdateUserRequest(
                     id = userId,
-                    noticeStatus = status
+                    noticeStatus = status,
+                    type = 2
                 )
                 Api.updateUser(request)
 

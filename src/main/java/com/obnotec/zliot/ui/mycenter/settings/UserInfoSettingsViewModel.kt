@@ -260,7 +260,8 @@ class UserInfoSettingsViewModel : BaseViewModel() {
                     provinceCode = provinceCode,
                     province = province,
                     industry = industry,
-                    monthlyIncome = monthlyIncome
+                    monthlyIncome = monthlyIncome,
+                    isComplete = 2
                 )
 
                 val response = Api.updateUserWithReward(updateData)
@@ -281,7 +282,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
                         // failure is swallowed. The update still counts as successful.
                         try {
                             Api.sendUserInfoReward(
-                                SendUserInfoRewardRequest()
+                                SendUserInfoRewardRequest(utype = 1, token = null)
                             )
                         } catch (e: Exception) {
                             // 奖励发放失败不影响资料更新结果

@@ -208,6 +208,7 @@ class SuperVipViewModel : BaseViewModel() {
                 .orEmpty()
                 .map { item ->
                     item.copy(
+                        num = 1,
                         iccid = device?.iccid,
                         imei = device?.imei,
                         rechargeCenterId = group.rechargeCenterId

@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.obnotec.zliot.base.BaseFragment
 import com.obnotec.zliot.base.BaseViewModel
-import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.CurrentOrderManager
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.FragmentHolderActivity
@@ -75,7 +74,6 @@ class VoucherCenterFragment : BaseFragment<FragmentVoucherCenterBinding, Voucher
 
     private val flowCouponAdapter = CouponAdapter { viewModel.selectCoupon(1, it) }
     private val activityCouponAdapter = CouponAdapter { viewModel.selectCoupon(2, it) }
-    private var pageType: String? = null
     private var popupRemind: Int = 0
     private var popupPageCode: String? = null
     private var positioned = false
@@ -85,7 +83,6 @@ class VoucherCenterFragment : BaseFragment<FragmentVoucherCenterBinding, Voucher
 
     override fun initView() {
         val args = arguments ?: Bundle()
-        pageType = args.getString(ARG_PAGE_TYPE)
         popupRemind = args.getInt(ARG_POPUP_REMIND, 0)
         popupPageCode = args.getString(ARG_POPUP_PAGE_CODE)
         viewModel.initialCouponId = args.getString(ARG_COUPON_ID)?.takeIf { it.isNotBlank() }
@@ -382,9 +379,6 @@ class VoucherCenterViewModel : BaseViewModel() {
     private val _bannerList = MutableLiveData<List<BannerItem>>(emptyList())
     val bannerList: LiveData<List<BannerItem>> = _bannerList
 
-    private val _malinImageUrl = MutableLiveData<String?>(null)
-    val malinImageUrl: LiveData<String?> = _malinImageUrl
-
     private var activityCenter: RechargeCenter? = null
     private var countdownTimer: ActivityCountdownTimer? = null
     internal val _activityCountdown = MutableLiveData<String?>(null)
@@ -530,9 +524,8 @@ class VoucherCenterViewModel : BaseViewModel() {
         }
     }
 
-    internal suspend fun loadMalinImage() {
-        _malinImageUrl.value = AppStorageManager.malinImageUrl?.takeIf { it.isNotBlank() }
-    }
+    /** 预约商品图：页面无对应视图 */
+    internal suspend fun loadMalinImage() = Unit
 
     /** 购买须知页的隐藏充值 / 新人福利渠道（与客服页打开购买须知时相同） */
     var hideRechargeChannelId: String? = null

@@ -67,5 +67,5 @@ data class SetmealItem(
     val relatedSetmealLabel: String? = null,
     val showFlow: Double? = null,
     val showDetailPage: Int = 0,
-    var num: Int? = null  // 购买数量
+    val num: Int? = null  // 购买数量
 )

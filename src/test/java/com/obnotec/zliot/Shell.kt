@@ -1,5 +1,6 @@
 package com.obnotec.zliot
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.*
@@ -12,6 +13,7 @@ import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 // What the shell tests share: the stand-in's answers, waiting on the main looper, what the app started or showed.
@@ -120,4 +122,17 @@ fun fresh() {
     val bus = org.greenrobot.eventbus.EventBus.getDefault()
     val subscribers = org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("typesBySubscriber").apply { isAccessible = true }.get(bus) as Map<*, *>
     subscribers.keys.toList().forEach { bus.unregister(it) }
+}
+
+/** Presses [payButton] and pays in the sheet it opens. Until the payment config has answered, the sheet offers
+ *  no way to pay, so a user closes it and presses again. */
+fun payInSheet(payButton: View) {
+    var sheet: Dialog? = null
+    waitFor("pay choices") {
+        sheet?.findViewById<View>(R.id.iv_close)?.performClick()
+        payButton.performClick()
+        sheet = ShadowDialog.getLatestDialog()
+        sheet!!.isShowing && sheet!!.findViewById<View>(R.id.rl_alipay).visibility == View.VISIBLE
+    }
+    sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
 }

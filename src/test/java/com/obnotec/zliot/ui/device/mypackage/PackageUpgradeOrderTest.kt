@@ -11,7 +11,7 @@ import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
 import com.obnotec.zliot.tapText
 import com.obnotec.zliot.ui.device.DeviceNavHelper
-import com.obnotec.zliot.waitFor
+import com.obnotec.zliot.payInSheet
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import com.obnotec.zliot.waitToast
@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** D24: the upgrade page lists the higher packages of an order; the chosen one is ordered against the old order. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +40,7 @@ class PackageUpgradeOrderTest {
         val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup()
         val root = page.get().window.decorView
         tapText(root, "100G升级包")
-        // Until the payment config has answered, the sheet offers no way to pay: close it, press again.
-        var sheet: Dialog? = null
-        waitFor("pay choices") {
-            sheet?.findViewById<View>(R.id.iv_close)?.performClick()
-            root.findViewById<View>(R.id.tvUpgrade).performClick()
-            sheet = ShadowDialog.getLatestDialog()
-            sheet!!.isShowing && sheet!!.findViewById<View>(R.id.rl_alipay).visibility == View.VISIBLE
-        }
-        sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
+        payInSheet(root.findViewById(R.id.tvUpgrade))
 
         val created = waitSent("/icc/pay/app/order/upgradesCreate").bodyText()
         assertTrue(created, listOf("\"id\":\"p1\"", "\"originOrderCode\":\"oc1\"", "\"comboId\":\"s2\"", "\"deviceImei\":\"861234567890123\"").all { it in created })

@@ -10,6 +10,7 @@ import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
 import com.obnotec.zliot.texts
 import com.obnotec.zliot.ui.device.DeviceNavHelper
+import com.obnotec.zliot.payInSheet
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
@@ -18,7 +19,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** D25: the 5 GHz speed-up page shows the offer and orders it for the device flow the user came from. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +40,7 @@ class SpeedUpPurchaseTest {
         waitFor("offer") { texts(root).containsAll(listOf("月享套餐", "3个月", "2.4GHz", "支付(9.9元)")) }
         assertTrue(waitSent("/icc/app/deviceFlow/5GhzInfo").bodyText().contains("f9"))
 
-        // Until the payment config has answered, the sheet offers no way to pay: close it, press again.
-        var sheet: Dialog? = null
-        waitFor("pay choices") {
-            sheet?.findViewById<View>(R.id.iv_close)?.performClick()
-            root.findViewById<View>(R.id.btn_pay).performClick()
-            sheet = ShadowDialog.getLatestDialog()
-            sheet!!.isShowing && sheet!!.findViewById<View>(R.id.rl_alipay).visibility == View.VISIBLE
-        }
-        sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
+        payInSheet(root.findViewById(R.id.btn_pay))
         val created = waitSent("/icc/pay/app/order/5Ghz/create").bodyText()
         assertTrue(created, created.contains("\"deviceFlowId\":\"f9\"") && created.contains("\"actuallyMoney\":9.9") && created.contains("\"payChannel\":1"))
         assertTrue(waitSent("/icc/pay/app/order/5Ghz/submit").bodyText().contains("o25"))

@@ -18,6 +18,7 @@ import com.obnotec.zliot.ok
 import com.obnotec.zliot.sent
 import com.obnotec.zliot.texts
 import com.obnotec.zliot.ui.device.DeviceNavHelper
+import com.obnotec.zliot.payInSheet
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
@@ -28,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** D26: with live acceleration unticked and the 90-day term chosen, the speed zone orders multi-connection alone. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,16 +66,7 @@ class SpeedZoneOrderTest {
         waitFor("price of the 90-day multi-connection") { root.findViewById<TextView>(R.id.tvPayMoney).text.contains("27") }
         assertEquals("立减20%", root.findViewById<TextView>(R.id.tvDiscountPercent).text.toString())
 
-        // The pay choices come with the payment config, which may answer after the plans: until it
-        // has, the sheet offers no way to pay, so a user closes it and presses pay again.
-        var sheet: Dialog? = null
-        waitFor("pay choices") {
-            sheet?.findViewById<View>(R.id.iv_close)?.performClick()
-            root.findViewById<View>(R.id.btnPay).performClick()
-            sheet = ShadowDialog.getLatestDialog()
-            sheet!!.isShowing && sheet!!.findViewById<View>(R.id.rl_alipay).visibility == View.VISIBLE
-        }
-        sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
+        payInSheet(root.findViewById(R.id.btnPay))
 
         val created = waitSent("/icc/pay/combPay/order/app/createAccelZone").bodyText()
         assertTrue(

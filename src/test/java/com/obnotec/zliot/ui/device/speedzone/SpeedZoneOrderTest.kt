@@ -55,8 +55,10 @@ class SpeedZoneOrderTest {
         idleUntil(30_000) { sent("/content/accelerateZone/app/getConf").isNotEmpty() }
         assertTrue(waitSent("/content/accelerateZone/app/getConf").bodyText().contains("861234567890123"))
 
+        // The user scrolls the plan list down to the second plan.
+        val plans = root.findViewById<RecyclerView>(R.id.rvPackages)
         var live: View? = null
-        waitFor("plans") { live = find(root) { it.parent is RecyclerView && "直播加速" in texts(it) }; live != null }
+        waitFor("plans") { plans.scrollToPosition(1); live = find(plans) { it.parent === plans && "直播加速" in texts(it) }; live != null }
         live!!.findViewById<View>(R.id.llPackageRoot).performClick()
         // The terms row scrolls sideways: the user swipes to the 90-day term and taps it.
         val times = root.findViewById<RecyclerView>(R.id.rvTimes)

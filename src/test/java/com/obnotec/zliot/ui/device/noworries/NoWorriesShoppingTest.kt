@@ -1,12 +1,17 @@
 package com.obnotec.zliot.ui.device.noworries
 
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.obnotec.zliot.R
 import com.obnotec.zliot.TestBackend
+import com.obnotec.zliot.app
 import com.obnotec.zliot.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** D32: the no-worries home loads the device's card, asks whether an exchange may start and shows the rules. */
@@ -50,5 +55,18 @@ class NoWorriesShoppingTest {
         vm.preChangeNew("dev-1") { pre = it }
         idleUntil { pre != null }
         assertEquals(-1, pre)
+    }
+
+    @Test
+    fun eachNoWorriesDialogShowsItsTitle() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        mapOf(
+            NoWorriesDialogHelper.createExchangeFailDialog(host) to R.string.no_worries_exchange_fail_title,
+            NoWorriesDialogHelper.createExchangeInfoDialog(host) to R.string.no_worries_exchange_info_title,
+            NoWorriesDialogHelper.createRulesDialog(host) to R.string.no_worries_exchange_rules_title,
+            NoWorriesDialogHelper.createLogisticsDialog(host) to R.string.no_worries_logistics_title,
+        ).forEach { (dialog, title) ->
+            assertEquals(app().getString(title), dialog.findViewById<TextView>(R.id.tv_my_popup_title).text.toString())
+        }
     }
 }

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import com.obnotec.zliot.core.AppForegroundTracker
@@ -158,6 +159,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
     override fun onPause() {
         super.onPause()
         LogUtils.d("[onPause] ${javaClass.simpleName}")
+        // 页面不可见时取消延迟任务，onResume 会重新发起
+        fetchTrackingIdHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onStop() {
@@ -370,6 +373,8 @@ abstract class BaseActivity<VB : ViewBinding, VM : BaseViewModel> : AppCompatAct
             EventTag.EVENT_GO_LOGIN -> {
                 // ── 游客用户主动触发的跳转登录 ─────────────────────────────────
                 // 这里不清除任何数据，直接跳转即可
+                // 仅由前台可见的 Activity 处理，避免后台页面重复打开登录页
+                if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) return
                 LogUtils.d("[跳转登录] 游客主动跳转登录页")
                 // No task flags here, so the login screen is pushed onto the current stack and
                 // Back returns to it.

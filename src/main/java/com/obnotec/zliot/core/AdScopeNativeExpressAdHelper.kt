@@ -51,6 +51,7 @@ class AdScopeNativeExpressAdHelper(
     private var expressInfo: AMPSNativeAdExpressInfo? = null
     private var isLoading = false
     private var destroyed = false
+    private var loadGeneration = 0
 
     /** 最近一次渲染成功后的容器高度；showIfPresent 时恢复使用。 */
     private var displayedContainerHeightPx = 0
@@ -99,8 +100,11 @@ class AdScopeNativeExpressAdHelper(
         // Clearing the flag lets a helper be loaded again after destroy(). A destroy() that lands
         // before the init callback runs still cancels, because the callback checks the flag again.
         destroyed = false
+        // Only the callback queued by the latest load() proceeds.
+        val generation = ++loadGeneration
         AdScopeSdkManager.runAfterInit {
             LogUtils.d(LOG_TAG, "runAfterInit: destroyed=$destroyed")
+            if (generation != loadGeneration) return@runAfterInit
             if (destroyed) {
                 isLoading = false
                 return@runAfterInit
@@ -314,6 +318,7 @@ class AdScopeNativeExpressAdHelper(
             }
         }
 
+        val winnerRenderView = bestInfo?.let { candidateRenderViews[infoIdentity(it)] }
         // Every candidate except the winner is destroyed, including failed ones.
         candidateInfos.forEach { info ->
             if (info !== bestInfo) {
@@ -339,7 +344,7 @@ class AdScopeNativeExpressAdHelper(
 
         expressInfo = winner
         // The view handed to onRenderSuccess is preferred over nativeExpressAdView.
-        val adView = candidateRenderViews[infoIdentity(winner)] ?: winner.nativeExpressAdView
+        val adView = winnerRenderView ?: winner.nativeExpressAdView
         if (adView == null) {
             triggerRenderFallbackIfNeeded()
             return

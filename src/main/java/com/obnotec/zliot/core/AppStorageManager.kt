@@ -8,6 +8,7 @@ import androidx.security.crypto.MasterKeys
 import com.obnotec.zliot.data.model.DeviceHomeApiResponse
 import com.obnotec.zliot.utils.LogUtils
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -718,13 +719,13 @@ object AppStorageManager {
      */
     fun updateCurrentDeviceField(key: String, value: String?) {
         // Read-modify-write of the whole JSON. If the stored value cannot be parsed, it starts
-        // from an empty map, so all other fields are lost on write. A null value removes the
+        // from an empty object, so all other fields are lost on write. A null value removes the
         // field.
-        val current = getCurrentDeviceInfoMap().toMutableMap()
+        val current = getCurrentDeviceInfoObject()
         if (value == null) {
             current.remove(key)
         } else {
-            current[key] = value
+            current.addProperty(key, value)
         }
         currentDeviceInfo = Gson().toJson(current)
     }
@@ -746,17 +747,20 @@ object AppStorageManager {
      * 读取 [currentDeviceInfo] JSON 并转换为 Map；读取失败时返回空 Map。
      * 多字段读取建议使用 [com.obnotec.zliot.core.DeviceInfoManager]。
      */
-    private fun getCurrentDeviceInfoMap(): Map<String, String> {
+    private fun getCurrentDeviceInfoMap(): Map<String, String> =
+        getCurrentDeviceInfoObject().entrySet()
+            .filter { !it.value.isJsonNull }
+            .associate { (k, v) -> k to if (v.isJsonPrimitive) v.asString else v.toString() }
+
+    private fun getCurrentDeviceInfoObject(): JsonObject {
         val json = currentDeviceInfo
-        if (json.isNullOrBlank()) return emptyMap()
+        if (json.isNullOrBlank()) return JsonObject()
         // A JSON array or other non-object fails to parse and ends in the catch, giving an empty
-        // map.
+        // object.
         return try {
-            val map = Gson().fromJson(json, Map::class.java)
-            @Suppress("UNCHECKED_CAST")
-            (map as? Map<String, String>) ?: emptyMap()
+            JsonParser().parse(json).asJsonObject
         } catch (_: Exception) {
-            emptyMap()
+            JsonObject()
         }
     }
 }

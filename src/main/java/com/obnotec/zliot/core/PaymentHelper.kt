@@ -280,6 +280,8 @@ object PaymentHelper {
                     SubmitOrderOutcome.Failure(response.msg.ifBlank { "提交支付失败" })
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.e(TAG, "submitOrder error", e)
             // An exception's message is shown to the user when it is not blank. Otherwise the
@@ -569,20 +571,23 @@ object PaymentHelper {
         tradeChannel: String,
         callback: (TradeResult?) -> Unit
     ) {
-        // The callback is invoked inside the IO context. Callbacks made from
-        // handleLianlianQuickPay therefore run off the main thread.
-        withContext(Dispatchers.IO) {
+        // The request runs in the IO context. The callback is invoked afterwards on the main
+        // thread, outside the request's error handling.
+        val result = withContext(Dispatchers.IO) {
             try {
                 val response = Api.queryTradeResult(orderCode, tradeChannel)
                 if (response.status == 0) {
-                    callback(response.data)
+                    response.data
                 } else {
-                    callback(null)
+                    null
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, "queryTradeResult error", e)
-                callback(null)
+                null
             }
+        }
+        withContext(Dispatchers.Main) {
+            callback(result)
         }
     }
 

@@ -3,6 +3,7 @@ package com.obnotec.zliot.core
 import com.obnotec.zliot.data.model.TradeResult
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 查询业务侧交易结果。
@@ -24,6 +25,8 @@ internal suspend fun queryTradeResultWithCallback(
             LogUtils.e("PaymentHelper", "queryTradeResult failed: ${response.msg}")
             callback(null)
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         LogUtils.e("PaymentHelper", "queryTradeResult error", e)
         callback(null)

@@ -3,6 +3,7 @@ package com.obnotec.zliot.core
 import com.obnotec.zliot.data.model.TradeResult
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 查询业务侧交易结果（单次请求）。
@@ -23,6 +24,8 @@ suspend fun queryTradeResultOnce(
         } else {
             null
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         LogUtils.e("PaymentHelper", "queryTradeResultOnce error", e)
         null

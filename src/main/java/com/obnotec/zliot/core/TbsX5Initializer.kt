@@ -72,7 +72,7 @@ object TbsX5Initializer {
             // When isX5 is false, isX5Ready stays false and the registered listeners are neither
             // called nor cleared.
             override fun onViewInitFinished(isX5: Boolean) {
-                isX5Ready = isX5
+                synchronized(onX5ReadyListeners) { isX5Ready = isX5 }
                 LogUtils.d(LOG_TAG, "onViewInitFinished isX5=$isX5 tbsVersion=${QbSdk.getTbsVersion(appContext)}")
                 if (isX5) {
                     for (listener in onX5ReadyListeners) {
@@ -98,10 +98,12 @@ object TbsX5Initializer {
     fun addOnX5ReadyListener(listener: () -> Unit) {
         // When already ready, the listener runs now on the caller's thread and is not stored.
         // Otherwise it runs later on the thread that delivers onViewInitFinished.
-        if (isX5Ready) {
+        val runNow = synchronized(onX5ReadyListeners) {
+            if (!isX5Ready) onX5ReadyListeners.add(listener)
+            isX5Ready
+        }
+        if (runNow) {
             listener()
-        } else {
-            onX5ReadyListeners.add(listener)
         }
     }
 

@@ -9,7 +9,7 @@ import com.google.gson.stream.JsonWriter
  * 布尔兼容：
  * - true/false
  * - 0/1
- * - "0"/"1"（空字符串或 "0" 为 false，其余非空字符串为 true）
+ * - "0"/"1"（去除首尾空白后，空字符串、"false"（不区分大小写）或数值为 0 的字符串为 false，其余非空字符串为 true）
  * - null 视为 false
  */
 class FlexibleTruthyBooleanTypeAdapter : TypeAdapter<Boolean>() {
@@ -23,9 +23,9 @@ class FlexibleTruthyBooleanTypeAdapter : TypeAdapter<Boolean>() {
             // nextInt fails on a fractional number such as 0.5 instead of treating it as true.
             JsonToken.NUMBER -> reader.nextInt() != 0
             JsonToken.STRING -> {
-                val s = reader.nextString()
-                // There is no trim or case check, so "false", " 0" and "00" are all true.
-                s.isNotEmpty() && s != "0"
+                val s = reader.nextString().trim()
+                // Blank, "false" in any case and zero-valued numeric strings are false.
+                s.isNotEmpty() && !s.equals("false", ignoreCase = true) && s.toDoubleOrNull() != 0.0
             }
             JsonToken.NULL -> {
                 reader.nextNull()

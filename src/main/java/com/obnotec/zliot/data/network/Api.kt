@@ -264,7 +264,8 @@ object Api {
             val newMode = EnvironmentManager.getCurrentMode()
             
             // 如果服务为空或环境模式已变化，重新创建
-            if (_service == null || currentMode != newMode) {
+            var local = _service
+            if (local == null || currentMode != newMode) {
                 // This is double-checked locking. The unsynchronized test keeps the common case
                 // lock-free: an instance already exists and its mode still matches. The lock is
                 // taken only when a rebuild looks necessary.
@@ -279,12 +280,13 @@ object Api {
                         currentMode = newMode
                         _service = RetrofitClient.create(ApiService::class.java)
                     }
+                    local = _service
                 }
             }
             
             // On this path, either the lock-free test found a non-null instance with a matching
             // mode, or the locked block has just assigned one.
-            return _service!!
+            return local!!
         }
     
     /**

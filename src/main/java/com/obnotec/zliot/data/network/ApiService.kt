@@ -572,10 +572,10 @@ interface ApiService {
     @POST("aihub/aihub-tarot-today-horoscope-app/today-horoscope-confirm")
     suspend fun tarotTodayHoroscopeConfirm(@Body request: TarotTodayHoroscopeConfirmRequest): BaseResponse<TarotTodayHoroscopeConfirmResponse>
 
-    @GET("aihub/aihub-tarot-today-horoscope-app/today-horoscope-answer")
+    @POST("aihub/aihub-tarot-today-horoscope-app/today-horoscope-answer")
     suspend fun tarotTodayHoroscopeAnswer(@Body request: TarotTodayHoroscopeAnswerRequest): BaseResponse<TarotTodayHoroscopeAnswerResponse>
 
-    @GET("aihub/web/today-horoscope-answer")
+    @POST("aihub/web/today-horoscope-answer")
     suspend fun todayHoroscopeAnswerTest(@Body request: @Contextual Any?): BaseResponse<@Contextual Any>
 
     /**

@@ -80,8 +80,12 @@ class AuthInterceptor(private val retrofit: Retrofit) : Interceptor {
 
 			// Only the first 401/403 in a cooldown window posts the event; every caller still gets
 			// the synthetic response.
-			if (!hasTriggeredRelogin) {
+			val firstTrigger = synchronized(AuthInterceptor) {
+				val wasTriggered = hasTriggeredRelogin
 				hasTriggeredRelogin = true
+				!wasTriggered
+			}
+			if (firstTrigger) {
 				LogUtils.w(TAG, "Token invalid (${response.code}), triggering relogin event")
 				EventBus.getDefault().post(
 					MyEvent(EventTag.EVENT_RELOGIN, null, null)

@@ -30,8 +30,8 @@ class BooleanTypeAdapter : TypeAdapter<Boolean?>() {
             }
             JsonToken.STRING -> {
                 val str = reader.nextString()
-                // Any non-empty string except "0" reads as true.
-                str.isNotEmpty() && str != "0"
+                // Any non-empty string except "0" or "false" (any case) reads as true.
+                str.isNotEmpty() && str != "0" && !str.equals("false", ignoreCase = true)
             }
             JsonToken.NULL -> {
                 reader.nextNull()

@@ -57,8 +57,15 @@ class FullReductionItemListTypeAdapter : TypeAdapter<List<FullReductionItem>>() 
             JsonToken.BEGIN_OBJECT -> {
                 reader.beginObject()
                 // 检查是否是 $ref 结构（只读取第一个字段）
-                val isRefObject = reader.nextName() == "\$ref"
-                reader.skipValue()
+                var isRefObject = false
+                if (reader.hasNext()) {
+                    isRefObject = reader.nextName() == "\$ref"
+                    reader.skipValue()
+                }
+                while (reader.hasNext()) {
+                    reader.nextName()
+                    reader.skipValue()
+                }
                 reader.endObject()
                 // Both branches give an empty list, so any object reads as no reductions.
                 if (isRefObject) {

@@ -59,7 +59,12 @@ class LoggingGsonConverterFactory private constructor(
             val source: BufferedSource = value.source()
             // This loads the whole body into memory. Reading a clone leaves the buffer intact, and
             // the text is kept so it can be logged if parsing fails.
-            source.request(Long.MAX_VALUE)
+            try {
+                source.request(Long.MAX_VALUE)
+            } catch (e: IOException) {
+                value.close()
+                throw e
+            }
             val buffer = source.buffer
             val bodyString = buffer.clone().readUtf8()
             

@@ -136,7 +136,8 @@ object RetrofitClient {
             // Double-checked: the outer check avoids locking on every call, and the inner one
             // stops two threads from both building. A change of environment mode also forces a
             // rebuild, so the base URL follows the current mode.
-            if (_retrofit == null || currentMode != mode) {
+            var result = _retrofit
+            if (result == null || currentMode != mode) {
                 synchronized(this) {
                     if (_retrofit == null || currentMode != mode) {
                         // currentMode is shared with getRefreshRetrofit, which compares against
@@ -149,9 +150,10 @@ object RetrofitClient {
                             .addConverterFactory(LoggingGsonConverterFactory.create(networkGson))
                             .build()
                     }
+                    result = _retrofit
                 }
             }
-            return _retrofit!!
+            return result!!
         }
 
     // 生成用于刷新 token 的 Retrofit 实例（不携带 Token 拦截器）

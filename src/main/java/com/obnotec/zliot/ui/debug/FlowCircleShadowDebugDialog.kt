@@ -326,7 +326,7 @@ class FlowCircleShadowDebugDialog : DialogFragment() {
         val text = tvParamOutput.text?.toString() ?: ""
         // substringAfter returns its second argument when the marker is absent, so the whole text
         // is copied instead of an empty string.
-        val xml = text.substringAfter("<!-- styles_shadow_layout.xml", text).trim()
+        val xml = text.substringAfter("<!-- styles_shadow_layout.xml / DeviceFragment.updateFlowCircleShadow -->", text).trim()
         val cm = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         cm.setPrimaryClip(ClipData.newPlainText("flow_circle_shadow", xml))
         CenterToast.show(requireContext(), getString(R.string.shadow_layout_debug_copied))
@@ -389,14 +389,14 @@ class FlowCircleShadowDebugDialog : DialogFragment() {
         return "${rounded}dp"
     }
 
-    /** px → XML 属性值：按 0.25dp 取整，整数时用 @dimen/dp_N */
+    /** px → XML 属性值：按 0.25dp 取整，非负整数时用 @dimen/dp_N */
     private fun dimenAttr(px: Float): String {
         val dp = px / resources.displayMetrics.density
         // Rounds to the nearest 0.25dp, so the XML may differ slightly from the one-decimal label.
         // For example, 1.3dp becomes 5.2, then 5, then 1.25, giving "1.25dp", while exactly 2.0dp
         // gives "@dimen/dp_2".
         val rounded = (dp * 4f).roundToInt() / 4f
-        return if (rounded == rounded.toInt().toFloat()) {
+        return if (rounded >= 0f && rounded == rounded.toInt().toFloat()) {
             "@dimen/dp_${rounded.toInt()}"
         } else {
             "${rounded}dp"

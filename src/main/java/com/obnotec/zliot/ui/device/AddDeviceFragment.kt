@@ -367,6 +367,9 @@ class AddDeviceFragment : BaseFragment<FragmentAddDeviceBinding, AddDeviceViewMo
     }
 
     private fun initStepViews() {
+        stepNums.clear()
+        stepTitles.clear()
+        lineViews.clear()
         stepNums += binding.step1Num
         stepNums += binding.step2Num
         stepNums += binding.step3Num

@@ -1851,7 +1851,9 @@ class DeviceViewModel : BaseViewModel() {
             // values.
             if (configResp.status == 0 && checkShowResp.status == 0) {
                 val cfg = configResp.data
-                val show = cfg?.enableHomePage == true && checkShowResp.data == true
+                val closedAt = getBenefitsTipsPrefs().getLong(BENEFITS_TIPS_CLOSE_TIME_KEY, 0L)
+                val closedRecently = System.currentTimeMillis() - closedAt <= BENEFITS_TIPS_EXPIRE_TIME
+                val show = cfg?.enableHomePage == true && checkShowResp.data == true && !closedRecently
                 _benefitsTipsShow.value = show
                 val title = cfg?.homeTitle ?: "福利中心"
                 _benefitsTipsTxt.value = title
@@ -2236,11 +2238,11 @@ fun DeviceHomeApiResponse.toCurrentDeviceInfo(): CurrentDeviceInfo {
         (!iccid1Show.isNullOrEmpty() && iccid1RealnameState != 1) ||
             (!iccid2Show.isNullOrEmpty() && iccid2RealnameState != 1) ||
             (!iccid3Show.isNullOrEmpty() && iccid3RealnameState != 1)
-    // The fields iccid and isOtherDevice are set to fixed values, whatever the response holds.
-    // deviceImei falls back to imei.
+    // isOtherDevice is set to a fixed value, whatever the response holds, and iccid is the
+    // active card's display value. deviceImei falls back to imei.
     return CurrentDeviceInfo(
         id = this.id,
-        iccid = null,
+        iccid = allCardOperator,
         deviceName = deviceName ?: "示例设备",
         specification = specification,
         productType = productType,
@@ -2281,6 +2283,7 @@ fun DeviceHomeApiResponse.toCurrentDeviceInfo(): CurrentDeviceInfo {
             when (activeCard) {
                 1 -> iccid1CardState
                 2 -> iccid2CardState
+                3 -> iccid3CardState
                 else -> iccid1CardState
             },
         newVersion = newVersion,

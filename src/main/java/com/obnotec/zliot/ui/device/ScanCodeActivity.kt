@@ -117,6 +117,7 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
 
     private var camera: Camera? = null
     private var cameraExecutor: ExecutorService? = null
+    private var barcodeAnalyzer: BarcodeAnalyzer? = null
     private var torchOn: Boolean = false
     private val isScanned = AtomicBoolean(false)
     private var bindLoadingMask: UniLoadingMaskDialog? = null
@@ -366,6 +367,11 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
         camera?.cameraControl?.enableTorch(false)
         camera = null
         // Already queued analysis may finish, but no new frames are accepted.
+        val analyzer = barcodeAnalyzer
+        barcodeAnalyzer = null
+        if (analyzer != null) {
+            cameraExecutor?.execute { analyzer.close() }
+        }
         cameraExecutor?.shutdown()
         super.onDestroy()
     }
@@ -440,7 +446,8 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
             }
             // The bitmap is passed with rotation 0; BitmapFactory does not apply EXIF orientation.
             val image = InputImage.fromBitmap(bitmap, 0)
-            createBarcodeScanner().process(image)
+            val albumScanner = createBarcodeScanner()
+            albumScanner.process(image)
                 .addOnSuccessListener { barcodes ->
                     var text: String? = null
                     // Takes the first barcode with a non-empty rawValue, falling back to its
@@ -461,6 +468,9 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
                 .addOnFailureListener {
                     isScanned.set(false)
                     toast("识别失败，请重试")
+                }
+                .addOnCompleteListener {
+                    albumScanner.close()
                 }
         } catch (e: Exception) {
             // Covers errors such as a missing file or denied read from openInputStream; scanning
@@ -506,7 +516,7 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
                                     deliverScanResult(value)
                                 }
                             }
-                        },
+                        }.also { barcodeAnalyzer = it },
                     )
                 }
             val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
@@ -535,6 +545,10 @@ class ScanCodeActivity : BaseActivity<FragmentScanCodeBinding, EmptyViewModel>()
     ) : ImageAnalysis.Analyzer {
 
         private val scanner = createBarcodeScanner()
+
+        fun close() {
+            scanner.close()
+        }
 
         @androidx.annotation.OptIn(androidx.camera.core.ExperimentalGetImage::class)
         override fun analyze(imageProxy: ImageProxy) {

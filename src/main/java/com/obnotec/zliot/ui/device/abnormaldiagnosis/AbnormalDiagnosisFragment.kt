@@ -411,6 +411,8 @@ class AbnormalDiagnosisFragment : BaseFragment<FragmentAbnormalDiagnosisBinding,
                 }
             }
         } else {
+            diagnosticStepList[0].exceptionCount = 1
+            abnormalTotal++
             childItems.forEach { item ->
                 item.checkResult = "系统异常"
                 item.checkStatus = 3

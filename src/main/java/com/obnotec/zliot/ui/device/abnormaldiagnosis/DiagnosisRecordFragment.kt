@@ -17,6 +17,8 @@ import com.obnotec.zliot.databinding.ItemDiagnosisRecordBinding
 import com.obnotec.zliot.ui.dialog.ConfirmDialog
 import com.obnotec.zliot.utils.CenterToast
 import com.obnotec.zliot.utils.TrackingUtil
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, EmptyViewModel>() {
@@ -84,7 +86,7 @@ class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, Emp
                             // With 45 records, bottom hits move pageSize from 30 to 40 to 50, and
                             // after that nothing is reloaded. A total of 0, from a missing data
                             // body, never enlarges it.
-                            if (totalCount > pageSize) {
+                            if (totalCount > pageSize && !recordLoading) {
                                 pageSize += 10
                                 getRecordList()
                             }
@@ -205,12 +207,14 @@ class DiagnosisRecordFragment : BaseFragment<FragmentDiagnosisRecordBinding, Emp
                     val msg = response.msg
                     CenterToast.show(requireContext(), if (msg.isNullOrBlank()) "加载失败" else msg, 0)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 CenterToast.show(requireContext(), "加载失败: ${e.message}", 0)
             } finally {
                 recordLoading = false
-                updateLoadingState()
+                if (isActive) updateLoadingState()
             }
         }
     }

@@ -34,6 +34,7 @@ class MenuAdapter(
     
     inner class MenuViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private val menuContent: LinearLayout = itemView.findViewById(R.id.menu_content)
+        private val defaultBackground = menuContent.background
         private val iconView: ImageView = itemView.findViewById(R.id.menu_icon)
         private val titleView: TextView = itemView.findViewById(R.id.menu_title)
         private val subTitleView: TextView = itemView.findViewById(R.id.menu_sub_name)
@@ -64,6 +65,8 @@ class MenuAdapter(
                     // 如果解析失败，使用默认背景
                     menuContent.setBackgroundColor(Color.WHITE)
                 }
+            } else {
+                menuContent.background = defaultBackground
             }
             
             // 设置气泡

@@ -182,10 +182,10 @@ class CertifyGuideViewModel : BaseViewModel() {
         info ?: return
         syncYcIccidEmptyState(info)
         _deviceInfo.value = info
-        // Only null is replaced here, and activeCard is taken without the 1..3 check used by the
-        // IMEI paths, so 0 can become the selection.
+        // Only null is replaced here. An activeCard outside 1..3 falls back to slot 1, as on the
+        // IMEI paths.
         if (_activeIndex.value == null) {
-            _activeIndex.value = info.activeCard
+            _activeIndex.value = info.activeCard.takeIf { it in 1..3 } ?: 1
         }
         getVideoTutorials()
     }
@@ -271,9 +271,8 @@ class CertifyGuideViewModel : BaseViewModel() {
         // A refresh requested while one is running is dropped, not queued.
         if (_refreshLoading.value == true) return
         val info = _deviceInfo.value ?: return
-        // An empty deviceImei is used as is here. Blank values are filtered only in
-        // refreshYcDeviceStatus.
-        val imei = info.deviceImei ?: info.imei ?: return
+        // A blank deviceImei falls back to imei.
+        val imei = info.deviceImei?.takeIf { it.isNotBlank() } ?: info.imei ?: return
 
         // Game-card devices branch off before the loading flag is set. refreshYcDeviceStatus
         // checks the flag itself.
@@ -394,7 +393,7 @@ class CertifyGuideViewModel : BaseViewModel() {
             onComplete(false)
             return
         }
-        val imei = info.deviceImei ?: info.imei ?: run {
+        val imei = info.deviceImei?.takeIf { it.isNotBlank() } ?: info.imei ?: run {
             onComplete(false)
             return
         }
@@ -574,12 +573,12 @@ class CertifyGuideViewModel : BaseViewModel() {
                 // Only the first dictionary item is used. A non-zero status or an empty list
                 // clears the URL.
                 val url = if (response.status == 0 && !items.isNullOrEmpty()) items[0].value else null
-                setVideoUrlIfChanged(url)
+                if (dictType == lastVideoDictType) setVideoUrlIfChanged(url)
                 CertifyGuideSyncLog.d(
                     "video | slot=$activeIndex dict=$dictType urlLen=${url?.length ?: 0} ok=${!url.isNullOrEmpty()}",
                 )
             } catch (e: Exception) {
-                setVideoUrlIfChanged(null)
+                if (dictType == lastVideoDictType) setVideoUrlIfChanged(null)
                 CertifyGuideSyncLog.d(
                     "video | slot=$activeIndex dict=$dictType err=${e.javaClass.simpleName}",
                 )
@@ -631,10 +630,11 @@ class CertifyGuideViewModel : BaseViewModel() {
     }
 
     fun checkReturnFromCertification() {
-        // The global flag is checked first. When both flags are set, only the global one is
-        // cleared, so the local flag triggers another refresh on the next call.
+        // The global flag is checked first. When both flags are set, both are cleared, so only
+        // one refresh runs.
         if (MyApp.isCertification) {
             MyApp.isCertification = false
+            isCertification = false
             CertifyGuideSyncLog.d("lifecycle | returnFromCertify -> sync+refresh onshow")
             _showSyncLoadingDialog.value = true
             refreshRealNameStatus("onshow")

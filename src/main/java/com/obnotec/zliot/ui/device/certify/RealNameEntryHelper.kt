@@ -3,6 +3,7 @@ package com.obnotec.zliot.ui.device.certify
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.withStarted
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.MyApp
 import com.obnotec.zliot.data.model.CurrentDeviceInfo
@@ -130,16 +131,18 @@ object RealNameEntryHelper {
                 return@launch
             }
             if (!fragment.isAdded) return@launch
-            showProvinceDialog(
-                fragment = fragment,
-                deviceImei = imei,
-                provinces = ArrayList(provinces),
-                defaultCode = defaultCode,
-                defaultName = defaultName.takeIf { it.isNotBlank() },
-                onConfirmed = onProvinceReady,
-                onCancelled = onProvinceCancelled,
-                onProvinceStateChanged = onProvinceStateChanged
-            )
+            fragment.viewLifecycleOwner.lifecycle.withStarted {
+                showProvinceDialog(
+                    fragment = fragment,
+                    deviceImei = imei,
+                    provinces = ArrayList(provinces),
+                    defaultCode = defaultCode,
+                    defaultName = defaultName.takeIf { it.isNotBlank() },
+                    onConfirmed = onProvinceReady,
+                    onCancelled = onProvinceCancelled,
+                    onProvinceStateChanged = onProvinceStateChanged
+                )
+            }
         }
         // True means only that the request was launched. It runs in the view lifecycle scope, so
         // it is cancelled if the view is destroyed first.

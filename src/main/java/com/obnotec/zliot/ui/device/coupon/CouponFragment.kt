@@ -388,9 +388,11 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
                     logCouponListLoaded(index, userId, response.data.records.size)
                     
                     activity?.runOnUiThread {
-                        updateTabSelection(index)
-                        hideLoading()
-                        showTabData(index)
+                        updateTabSelection(currentTab)
+                        if (index == currentTab) {
+                            hideLoading()
+                            showTabData(index)
+                        }
                     }
                 } else {
                     LogUtils.w(
@@ -398,15 +400,19 @@ class CouponFragment : BaseFragment<FragmentCouponBinding, CouponViewModel>() {
                         "loadTabData tab=$index status=${response.status} msg=${response.msg} data=null"
                     )
                     activity?.runOnUiThread {
-                        hideLoading()
-                        showTabData(index)
+                        if (index == currentTab) {
+                            hideLoading()
+                            showTabData(index)
+                        }
                     }
                 }
             } catch (e: Exception) {
                 LogUtils.e(LOG_TAG, "loadTabData tab=$index failed", e)
                 activity?.runOnUiThread {
-                    hideLoading()
-                    showTabData(index)
+                    if (index == currentTab) {
+                        hideLoading()
+                        showTabData(index)
+                    }
                 }
             }
         }

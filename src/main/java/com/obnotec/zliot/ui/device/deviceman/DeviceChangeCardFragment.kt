@@ -157,6 +157,11 @@ class DeviceChangeCardFragment : BaseFragment<FragmentDeviceChangeCardBinding, D
         super.onPause()
     }
 
+    override fun onDestroyView() {
+        dismissSwitchCardDialog()
+        super.onDestroyView()
+    }
+
     // ==================== 参数与通用事件 ====================
 
     private fun resolveDeviceImei(): String {

@@ -156,11 +156,11 @@ class DeviceChangeCardViewModel : BaseViewModel() {
         mergedDeviceSnapshot = merged
 
         // The let returns Unit, which is non-null, so the imei fallback runs only when deviceImei
-        // is null or blank. If both are blank, the previous deviceImei is kept.
-        merged.deviceImei?.takeIf { it.isNotBlank() }?.let { deviceImei = it }
-            ?: merged.imei?.takeIf { it.isNotBlank() }?.let { deviceImei = it }
+        // is not taken. Cached data and blank values keep the previous deviceImei and product mode.
+        merged.deviceImei?.takeIf { !fromCache && it.isNotBlank() }?.let { deviceImei = it }
+            ?: merged.imei?.takeIf { !fromCache && it.isNotBlank() }?.let { deviceImei = it }
 
-        merged.productMode?.takeIf { it.isNotBlank() }?.let { deviceProductMode = it }
+        merged.productMode?.takeIf { !fromCache && it.isNotBlank() }?.let { deviceProductMode = it }
 
         // Cached data must not override what initData has just set from its arguments. Only server
         // data replaces name, category and iccid, and only with non-blank values.

@@ -201,7 +201,10 @@ class DeviceLinkViewModel : BaseViewModel() {
                 parsePageResponse(blackResp, 1)
             }
         } catch (e: Exception) {
-            // 黑名单请求失败不影响主流程，仅忽略
+            // 黑名单请求失败不影响主流程；当前为黑名单页时提示错误
+            if (_activeTab.value == 1) {
+                _toastMessage.value = e.message ?: "获取列表失败"
+            }
         }
     }
 
@@ -339,6 +342,7 @@ class DeviceLinkViewModel : BaseViewModel() {
                 if (_showBlacklistFeature.value == true) {
                     fetchBlackTotalAwait()
                 }
+                loadingState.value = false
                 updateFooter()
                 onToast("操作成功")
             } catch (e: Exception) {
@@ -408,6 +412,9 @@ class DeviceLinkViewModel : BaseViewModel() {
                 )
                 if (resp.status == 0) {
                     _toastMessage.value = "修改成功"
+                    pageNum = 1
+                    allPages = 0
+                    _hasMore.value = true
                     fetchList()
                 } else {
                     _toastMessage.value = resp.msg?.takeIf { it.isNotBlank() } ?: "修改失败"

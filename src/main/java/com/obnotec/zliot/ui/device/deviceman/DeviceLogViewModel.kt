@@ -81,7 +81,8 @@ class DeviceLogViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                _hasMore.value = false
+                // A failed later page is stepped back so the next loadMore requests it again.
+                if (pageNum > 1) pageNum-- else _hasMore.value = false
             } finally {
                 // Cleared before updateFooter, which would otherwise blank the footer as still
                 // loading.

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import com.obnotec.zliot.R
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.databinding.DialogBindDeviceTutorialBinding
@@ -116,8 +117,10 @@ class BindDeviceTutorialDialog : DialogFragment() {
                     // back to the default title when the view is created.
                     val item = body.data?.firstOrNull { !it.content.isNullOrBlank() }
                     if (item != null) {
-                        newInstance(item.title.orEmpty(), item.content.orEmpty())
-                            .show(fragmentManager, TAG)
+                        activity.whenStarted {
+                            newInstance(item.title.orEmpty(), item.content.orEmpty())
+                                .show(fragmentManager, TAG)
+                        }
                     } else {
                         CenterToast.show(activity, err, Toast.LENGTH_SHORT)
                     }

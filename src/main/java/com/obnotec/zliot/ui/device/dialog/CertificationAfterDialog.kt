@@ -20,8 +20,10 @@ import com.obnotec.zliot.ui.device.certify.CertifyH5AuthLog
 import com.obnotec.zliot.ui.device.certify.CertifyWarmTipsUi
 import com.obnotec.zliot.utils.CenterToast
 import com.obnotec.zliot.widget.button.LoadingButton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 
@@ -45,6 +47,8 @@ class CertificationAfterDialog : DialogFragment() {
     private var btnLoading = false
 
     private var btnConfirm: LoadingButton? = null
+
+    private var certifyJob: Job? = null
 
     /** 为 true 且运营商为电信时，改为跳转微信小程序认证 */
     private var isYc: Boolean = false
@@ -170,7 +174,7 @@ class CertificationAfterDialog : DialogFragment() {
         btnLoading = true
         btnConfirm?.isLoading = true
 
-        CoroutineScope(Dispatchers.Main).launch {
+        certifyJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 // Only carrier 1 maps to CTCC; every other value, including 3, is sent as CMCC.
                 val authenticationType = if (iccidCarrier == 1) "CTCC" else "CMCC"
@@ -200,6 +204,7 @@ class CertificationAfterDialog : DialogFragment() {
                     toast(if (msg.isNullOrEmpty()) "获取实名认证链接失败" else msg)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 e.printStackTrace()
                 toast(e.message ?: "网络请求失败")
             } finally {
@@ -264,6 +269,7 @@ class CertificationAfterDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        certifyJob?.cancel()
         _binding = null
     }
 }

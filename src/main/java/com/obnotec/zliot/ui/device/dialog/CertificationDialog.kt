@@ -24,8 +24,10 @@ import com.obnotec.zliot.ui.device.certify.CertifyH5AuthLog
 import com.obnotec.zliot.ui.device.certify.CertifyWebFragment
 import com.obnotec.zliot.utils.CenterToast
 import com.obnotec.zliot.utils.TrackingUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class CertificationDialog : DialogFragment() {
@@ -48,6 +50,8 @@ class CertificationDialog : DialogFragment() {
     private var onCertificationCompleteListener: (() -> Unit)? = null
 
     private var btnLoading = false
+
+    private var authJob: Job? = null
 
     private val isSelfDeveloped get() = realNameMethod == 1
 
@@ -302,7 +306,7 @@ class CertificationDialog : DialogFragment() {
     private fun goToCertifyPage(toApp: Boolean = false) {
         btnLoading = true
         setTelecomConfirmLoading(true)
-        CoroutineScope(Dispatchers.Main).launch {
+        authJob = CoroutineScope(Dispatchers.Main).launch {
             try {
                 val authenticationType = when (iccidCarrier) {
                     1 -> "CTCC"
@@ -372,6 +376,8 @@ class CertificationDialog : DialogFragment() {
                     // shown as is.
                     toast(response.msg.ifEmpty { "实名认证链接无效" })
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 CertifyH5AuthLog.d("h5Auth | EXCEPTION ${e.javaClass.simpleName}: ${e.message}")
                 // Network and parsing failures, and a failed startActivity, all end up here. A
@@ -482,6 +488,8 @@ class CertificationDialog : DialogFragment() {
     }
 
     override fun onDestroyView() {
+        authJob?.cancel()
+        authJob = null
         super.onDestroyView()
         // Drops the view reference so a late coroutine sees null rather than a detached view.
         _binding = null

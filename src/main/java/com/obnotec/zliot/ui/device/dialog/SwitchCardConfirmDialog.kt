@@ -58,28 +58,38 @@ class SwitchCardConfirmDialog(context: Context) :
         initEvents()
 
         setOnDismissListener {
-            if (!suppressDismissCallback) {
+            val suppressed = suppressDismissCallback
+            suppressDismissCallback = false
+            if (!suppressed) {
                 onDismissFromUserListener?.invoke()
             }
         }
     }
 
     override fun show() {
+        suppressDismissCallback = false
         super.show()
         DialogWindowUi.applyCenterWidthFraction(this, 0.8f, dimAmount = 0.49f)
     }
 
     /** 程序调用关闭弹窗，不视为用户取消。 */
     override fun dismiss() {
-        // The dismiss listener reads this flag to skip onDismissFromUserListener. The finally
-        // block always clears it, even if super.dismiss() throws, so a later dismissal is not
-        // silenced.
+        // The dismiss listener reads this flag to skip onDismissFromUserListener and clears it
+        // when it runs. The flag is also cleared if super.dismiss() throws, so a later dismissal
+        // is not silenced.
         suppressDismissCallback = true
         try {
             super.dismiss()
-        } finally {
+        } catch (e: Throwable) {
             suppressDismissCallback = false
+            throw e
         }
+    }
+
+    /** 返回键取消经由 dismiss()，仍视为用户关闭。 */
+    override fun cancel() {
+        super.cancel()
+        suppressDismissCallback = false
     }
 
     /**
@@ -149,6 +159,8 @@ class SwitchCardConfirmDialog(context: Context) :
                 refreshRiskConfirmButtonState()
             }
         }
+        // The visible confirm/progress pair is reset now that its container is shown.
+        applyConfirmLoading(false)
     }
 
     private fun initViews() {

@@ -231,6 +231,7 @@ class WifiAiDialog : DialogFragment() {
                 val resp = withContext(Dispatchers.IO) {
                     Api.deviceAppSwitchWifiChannel(deviceImei)
                 }
+                if (!isAdded) return@launch
                 // Anything but status 0 with data exactly true, including null data, counts as
                 // failure: the dialog returns to status 1 and unlocks.
                 if (resp.status != 0 || resp.data != true) {
@@ -253,6 +254,7 @@ class WifiAiDialog : DialogFragment() {
                     handler.postDelayed({ showSuccess() }, totalDelayMs)
                 }
             } catch (e: Exception) {
+                if (!isAdded) return@launch
                 currentStatus = 1
                 updateStatus()
                 isLoading = false

@@ -231,8 +231,8 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
     }
 
     private suspend fun uploadPickedImage(uri: Uri) {
-        // The limit is checked again here because several picks can each launch an upload before
-        // the first one adds its URL.
+        // The limit is checked again here, and once more when the upload succeeds, because several
+        // picks can each launch an upload before the first one adds its URL.
         if (selectedImageUrls.size >= MAX_IMAGE_COUNT) {
             CenterToast.show(this, "最多只能上传${MAX_IMAGE_COUNT}张图片", Toast.LENGTH_SHORT)
             return
@@ -246,8 +246,12 @@ class FeedbackActivity : BaseActivity<ActivityFeedbackBinding, FeedbackViewModel
             CenterToast.show(this, "上传中", Toast.LENGTH_SHORT)
             OssUploadUtil.uploadFile(this, prepared.uri, "app/feedback/image").fold(
                 onSuccess = { ossUrl ->
-                    selectedImageUrls.add(ossUrl)
-                    updateImageContainer()
+                    if (selectedImageUrls.size < MAX_IMAGE_COUNT) {
+                        selectedImageUrls.add(ossUrl)
+                        updateImageContainer()
+                    } else {
+                        CenterToast.show(this, "最多只能上传${MAX_IMAGE_COUNT}张图片", Toast.LENGTH_SHORT)
+                    }
                 },
                 onFailure = { e ->
                     CenterToast.show(this, e.message ?: "上传失败", Toast.LENGTH_SHORT)

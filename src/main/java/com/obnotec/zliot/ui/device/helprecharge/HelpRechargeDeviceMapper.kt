@@ -54,7 +54,11 @@ object HelpRechargeDeviceMapper {
         val base = merged.toCurrentDeviceInfo()
         return base.copy(
             activeCard = active,
-            iccid = merged.iccid1,
+            iccid = when (active) {
+                2 -> merged.iccid2
+                3 -> merged.iccid3
+                else -> merged.iccid1
+            },
             imei = merged.deviceImei ?: merged.imei,
             realnameState = isRealNameForHelpRecharge(merged),
             realnameStateAll = isAllRealNameForHelpRecharge(merged),

@@ -637,7 +637,7 @@ class MyPackageFragment : BaseFragment<FragmentMyPackageBinding, MyPackageViewMo
                 }
 
                 // 设置文字下划线
-                binding.tvEffectiveImm.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+                binding.tvEffectiveImm.paint.flags = binding.tvEffectiveImm.paint.flags or Paint.UNDERLINE_TEXT_FLAG
 
                 // 失效效果：status==3 时卡片透明度设为 0.7
                 val isExpiredItem = item.status == 3

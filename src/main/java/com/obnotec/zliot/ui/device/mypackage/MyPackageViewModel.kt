@@ -8,6 +8,7 @@ import com.obnotec.zliot.data.model.PackageItem
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.DeviceUtils
 import com.obnotec.zliot.utils.formatTime
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class MyPackageViewModel : BaseViewModel() {
@@ -19,6 +20,7 @@ class MyPackageViewModel : BaseViewModel() {
     
     private var currentPage = 1
     private var isLoadingMore = false
+    private var loadMoreJob: Job? = null
     private var hasMore = true
 
     companion object {
@@ -32,6 +34,7 @@ class MyPackageViewModel : BaseViewModel() {
      */
     fun loadPackageList(deviceImei: String, refresh: Boolean = false) {
         if (refresh) {
+            loadMoreJob?.cancel()
             currentPage = 1
             hasMore = true
         }
@@ -85,7 +88,7 @@ class MyPackageViewModel : BaseViewModel() {
         // It is cleared in finally even when the call throws. This path never touches isLoading.
         if (!isLoadingMore && hasMore) {
             isLoadingMore = true
-            viewModelScope.launch {
+            loadMoreJob = viewModelScope.launch {
                 try {
                     val response = Api.pageDeviceFlow(
                         deviceImei = deviceImei,

@@ -277,6 +277,8 @@ class PackageUpgradeFragment : BaseFragment<FragmentPackageUpgradeBinding, Packa
         class ViewHolder(private val binding: ItemUpgradePackageBinding) :
             RecyclerView.ViewHolder(binding.root) {
 
+            private var marginAnimator: ValueAnimator? = null
+
             fun bind(item: UpgradePackageItem, isSelected: Boolean, listener: OnItemClickListener?) {
                 // A full bind never animates, so recycled or newly shown rows snap straight to
                 // their selection state.
@@ -300,6 +302,8 @@ class PackageUpgradeFragment : BaseFragment<FragmentPackageUpgradeBinding, Packa
                 // Any running animation is cancelled and the scale is reset, so a recycled holder
                 // does not keep a half-finished state from its previous item.
                 binding.llItem.animate().cancel()
+                marginAnimator?.cancel()
+                marginAnimator = null
                 binding.llItem.scaleX = 1f
                 binding.llItem.scaleY = 1f
 
@@ -373,7 +377,7 @@ class PackageUpgradeFragment : BaseFragment<FragmentPackageUpgradeBinding, Packa
                 // from where the row is.
                 val startStart = lp.marginStart
                 val startEnd = lp.marginEnd
-                ValueAnimator.ofFloat(0f, 1f).apply {
+                marginAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
                     duration = 150L
                     interpolator = DecelerateInterpolator()
                     addUpdateListener { anim ->

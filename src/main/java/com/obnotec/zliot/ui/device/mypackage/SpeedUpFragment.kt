@@ -371,6 +371,7 @@ class SpeedUpFragment : BaseFragment<FragmentSpeedUpBinding, SpeedUpViewModel>()
     }
     
     private fun showToast(message: String) {
-        CenterToast.show(requireContext(), message, 0)
+        val ctx = context ?: return
+        CenterToast.show(ctx, message, 0)
     }
 }

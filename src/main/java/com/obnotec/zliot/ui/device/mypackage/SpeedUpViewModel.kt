@@ -19,6 +19,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import java.lang.ref.WeakReference
 
 class SpeedUpViewModel : BaseViewModel() {
 
@@ -203,6 +204,7 @@ class SpeedUpViewModel : BaseViewModel() {
         // Only the failure branches below clear this flag; after submitPayment it stays set until
         // endPay, a redirect or a resume check.
         payInFlight = true
+        val activityRef = WeakReference(activity)
         viewModelScope.launch {
             try {
                 lastPostedSpeedUpRedirectOrder = null
@@ -233,7 +235,13 @@ class SpeedUpViewModel : BaseViewModel() {
                         actuallyMoney = actuallyMoney,
                         extraParams = mapOf("deviceFlowId" to deviceFlowId)
                     )
-                    PaymentHelper.submitPayment(activity, options, callback)
+                    val host = activityRef.get()
+                    if (host == null || host.isFinishing || host.isDestroyed) {
+                        successOrderCode = null
+                        payInFlight = false
+                        return@launch
+                    }
+                    PaymentHelper.submitPayment(host, options, callback)
                 } else {
                     payInFlight = false
                     callback.onPayFail("", response.msg)

@@ -266,12 +266,13 @@ class NoWorriesEquipmentReplacementFragment :
         val isUpdate = pendingUpdateRecordPk != null
         viewModel.submit(body, isUpdate) { ok, errMsg ->
             TrackingUtil.trackClick(1031030292312L)
+            if (!isAdded || view == null) return@submit
             if (ok) {
                 CenterToast.show(requireContext(), if (isUpdate) "修改成功" else "提交成功", 0)
                 // Closes 500 ms after the success toast is shown.
-                binding.root.postDelayed({ requireActivity().finish() }, 500)
-            } else if (!errMsg.isNullOrBlank()) {
-                CenterToast.show(requireContext(), errMsg, 0)
+                binding.root.postDelayed({ activity?.finish() }, 500)
+            } else {
+                CenterToast.show(requireContext(), errMsg?.takeIf { it.isNotBlank() } ?: "提交失败", 0)
             }
         }
     }

@@ -380,6 +380,9 @@ class NoWorriesPurchaseCardViewModel : BaseViewModel() {
                     orderType = 1
                 )
                 PaymentHelper.submitPayment(activity, options, callback)
+            } catch (e: CancellationException) {
+                payInFlight = false
+                throw e
             } catch (_: Exception) {
                 payInFlight = false
                 callback.onPayFail("", "网络错误")

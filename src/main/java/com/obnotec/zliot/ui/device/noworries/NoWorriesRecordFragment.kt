@@ -88,12 +88,14 @@ class NoWorriesRecordFragment :
     }
 
     /**
-     * Dismiss the logistics dialog before the view goes so its window does not outlive the
-     * fragment's view.
+     * Dismiss the logistics and exchange info dialogs before the view goes so their windows do
+     * not outlive the fragment's view.
      */
     override fun onDestroyView() {
         logisticsDialog?.dismiss()
         logisticsDialog = null
+        exchangeInfoDialog?.dismiss()
+        exchangeInfoDialog = null
         super.onDestroyView()
     }
 

@@ -334,6 +334,7 @@ class NoWorriesShoppingFragment : BaseFragment<FragmentNoWorriesShoppingBinding,
             return
         }
         viewModel.updateLogistics(recordId, lcId, trackingNo) { ok ->
+            if (!isAdded) return@updateLogistics
             if (ok) {
                 CenterToast.show(requireContext(), "修改成功", Toast.LENGTH_SHORT)
                 resetLogisticsEditorState()
@@ -620,6 +621,12 @@ class NoWorriesShoppingFragment : BaseFragment<FragmentNoWorriesShoppingBinding,
         // through the isAdded check.
         hideExchangeLoadingMask()
         exchangeLoadingMask = null
+        rulesDialog?.dismiss()
+        rulesDialog = null
+        exchangeInfoDialog?.dismiss()
+        exchangeInfoDialog = null
+        exchangeFailDialog?.dismiss()
+        exchangeFailDialog = null
         isExchangeCheckInFlight = false
         super.onDestroyView()
     }

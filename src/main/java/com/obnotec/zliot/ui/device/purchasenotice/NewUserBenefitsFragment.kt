@@ -225,7 +225,6 @@ class NewUserBenefitsFragment : BaseFragment<FragmentNewUserBenefitsBinding, New
             }
             gravity = Gravity.CENTER_HORIZONTAL
         }
-        packageListView.findViewById<TextView>(R.id.tvGroupRemarkDefault).gravity = Gravity.LEFT
     }
 
     /**

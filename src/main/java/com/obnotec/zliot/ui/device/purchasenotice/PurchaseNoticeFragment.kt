@@ -166,7 +166,7 @@ class PurchaseNoticeFragment : BaseFragment<FragmentPurchaseNoticeBinding, Purch
         // The confirm button needs a non-blank channel, matching the check in
         // onConfirmNoticeClick.
         binding.tvConfirmNotice.isVisible = showFooter
-            && !newUserChannelId.isNullOrEmpty()
+            && !newUserChannelId.isNullOrBlank()
     }
 
     private fun findAgreementContent(data: Any?, type: Int): String? {

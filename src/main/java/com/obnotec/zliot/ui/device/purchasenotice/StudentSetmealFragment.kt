@@ -90,13 +90,13 @@ class StudentSetmealFragment : BaseFragment<FragmentStudentSetmealBinding, Stude
         viewModel.packageList.observe(viewLifecycleOwner) { setmealGroupItems ->
             LogUtils.d(RECHARGE_RETURN_TRACE_TAG, "[studentSetmeal] list observed groups=${setmealGroupItems.size}")
             updateSetmealList(setmealGroupItems)
-            // The empty state is based on the number of groups received, not on how many cards
-            // were actually added.
-            updateLoadMoreView(setmealGroupItems.size)
+            // The empty state is based on how many cards were actually added, not on the number of
+            // groups received.
+            updateLoadMoreView(binding.llContainer.childCount)
         }
 
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
-            updateLoadMoreView(viewModel.packageList.value?.size ?: 0, isLoading)
+            updateLoadMoreView(binding.llContainer.childCount, isLoading)
         }
     }
 

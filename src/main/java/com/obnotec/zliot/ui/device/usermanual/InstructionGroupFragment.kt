@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.obnotec.zliot.R
@@ -22,7 +23,7 @@ import com.obnotec.zliot.widget.LoadMoreView
  */
 class InstructionGroupFragment : BaseFragment<FragmentInstructionGroupBinding, InstructionGroupViewModel>() {
 
-    override val viewModel: InstructionGroupViewModel by lazy { InstructionGroupViewModel() }
+    override val viewModel: InstructionGroupViewModel by lazy { ViewModelProvider(this)[InstructionGroupViewModel::class.java] }
 
     private var type: String? = null
     private var name: String? = null

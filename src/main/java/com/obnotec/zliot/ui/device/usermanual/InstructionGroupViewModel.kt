@@ -28,6 +28,7 @@ class InstructionGroupViewModel : BaseViewModel() {
     private var pageNum = 1
     private var pageSize = 30
     private var hasMore = true
+    private var requestId = 0
     
     /**
      * 加载列表数据
@@ -65,6 +66,7 @@ class InstructionGroupViewModel : BaseViewModel() {
      */
     fun clearData() {
         pageNum = 1
+        requestId++
         // With hasMore false, loadMore does nothing until loadData resets it.
         hasMore = false
         _isLoading.value = false
@@ -78,6 +80,7 @@ class InstructionGroupViewModel : BaseViewModel() {
     private fun loadPage() {
         // This is set before launching so loadMore calls made during the request are rejected.
         _isLoading.value = true
+        val id = ++requestId
         viewModelScope.launch {
             try {
                 val resp = Api.userManualInstructionPage(
@@ -86,6 +89,7 @@ class InstructionGroupViewModel : BaseViewModel() {
                     pageSize = pageSize,
                     imei = imei
                 )
+                if (id != requestId) return@launch
                 // Loading ends before the status check, so a failed status also clears it.
                 _isLoading.value = false
                 if (resp.status == 0) {
@@ -104,6 +108,7 @@ class InstructionGroupViewModel : BaseViewModel() {
                     if (pageNum > 1) pageNum -= 1
                 }
             } catch (e: Exception) {
+                if (id != requestId) return@launch
                 _isLoading.value = false
                 if (pageNum > 1) pageNum -= 1
             }

@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.obnotec.zliot.base.BaseViewModel
 import com.obnotec.zliot.core.DeviceInfoManager
-import com.obnotec.zliot.core.TokenManager
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.data.network.UserManualItem
 import kotlinx.coroutines.launch
@@ -44,31 +43,22 @@ class UserManualViewModel : BaseViewModel() {
                         val filteredList = data.filter { it.code in currentVersionCodes }.toMutableList()
                         
                         // ==== 业务裁剪逻辑 ====
-                        val isVisitor = TokenManager.isVisitorMode()
-                        val accessToken = TokenManager.accessToken
-                        val localImei = DeviceInfoManager.getDeviceImei()
+                        // Trimming runs for every user: self-device-only and unsupported switch-SIM
+                        // items are hidden unless the current device is this phone's own and supports them.
+                        // 非本机设备不显示仅限本机展示的项（needSelfDeviceShow == 1）
+                        filteredList.removeAll {
+                            // Queried for every item. An item is dropped only when it needs
+                            // the own device (needSelfDeviceShow == 1) and this device isn't
+                            // it.
+                            val isSelfDevice = DeviceInfoManager.isSelfDevice()
+                            it.needSelfDeviceShow == 1 && !isSelfDevice
+                        }
                         
-                        // 未登录、游客模式或本地无设备
-                        val shouldHidePersonal = accessToken.isNullOrBlank() || isVisitor || localImei.isNullOrBlank()
-                        
-                        // Visitors, users without a token and phones with no local IMEI skip this
-                        // trimming, so they still see self-device-only and switch-SIM items.
-                        if (!shouldHidePersonal) {
-                            // 非本机设备不显示仅限本机展示的项（needSelfDeviceShow == 1）
-                            filteredList.removeAll {
-                                // Queried for every item. An item is dropped only when it needs
-                                // the own device (needSelfDeviceShow == 1) and this device isn't
-                                // it.
-                                val isSelfDevice = DeviceInfoManager.isSelfDevice()
-                                it.needSelfDeviceShow == 1 && !isSelfDevice
-                            }
-                            
-                            // 切换 Sim：不支持的设备不显示
-                            if (filteredList.any { it.code == "swtich" } && !DeviceInfoManager.supportsSwitchSim()) {
-                                // "swtich" must match the server code and currentVersionCodes
-                                // exactly as spelled.
-                                filteredList.removeAll { it.code == "swtich" }
-                            }
+                        // 切换 Sim：不支持的设备不显示
+                        if (filteredList.any { it.code == "swtich" } && !DeviceInfoManager.supportsSwitchSim()) {
+                            // "swtich" must match the server code and currentVersionCodes
+                            // exactly as spelled.
+                            filteredList.removeAll { it.code == "swtich" }
                         }
                         
                         // 更新数据

@@ -30,7 +30,9 @@ import com.obnotec.zliot.databinding.ViewMyPackageListRenewBinding
 import com.obnotec.zliot.utils.TrackingUtil
 import com.bumptech.glide.Glide
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -995,6 +997,8 @@ class MyPackageListView @JvmOverloads constructor(
                         // 无推荐套餐，直接走正常流程
                         onSetmealClickListener?.invoke(item, groupItem)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // 接口失败，直接走正常流程
                     onSetmealClickListener?.invoke(item, groupItem)
@@ -1252,5 +1256,6 @@ class MyPackageListView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         // The ticker stops while detached, so no view updates are posted for an off-screen view.
         stopCountdown()
+        viewScope.coroutineContext.cancelChildren()
     }
 }

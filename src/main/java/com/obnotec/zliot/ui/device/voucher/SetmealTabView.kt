@@ -259,13 +259,14 @@ class SetmealTabView @JvmOverloads constructor(
     }
 
     /**
-     * This overrides the children's own visibility, including a package list that
-     * updatePackageList had hidden.
+     * This overrides the children's own visibility, but keeps the package list hidden while the
+     * selected group has no set meals.
      */
     override fun setVisibility(visibility: Int) {
         super.setVisibility(visibility)
         binding.rvTab.visibility = visibility
-        binding.packageListView.visibility = visibility
+        val noDetails = dataList.getOrNull(selectedIndex)?.conStoreSetmealDetailList.isNullOrEmpty()
+        binding.packageListView.visibility = if (visibility == VISIBLE && noDetails) GONE else visibility
     }
     
     /**
@@ -322,8 +323,8 @@ class SetmealTabView @JvmOverloads constructor(
             )
             // 如果只有 4 个或更少的Tab，让它们平分屏幕（1/4 宽度）；否则，使用 0.22 的宽度
             val screenWidth = parent.context.resources.displayMetrics.widthPixels
-            // The width is fixed when the holder is created, based on the item count at that
-            // moment.
+            // The width is set when the holder is created and updated on every full bind, based
+            // on the current item count.
             val widthFactor = if (items.size <= 4) (1f / 4f) else 0.22f
             val tabWidth = (screenWidth * widthFactor).toInt()
             binding.root.layoutParams = RecyclerView.LayoutParams(
@@ -366,6 +367,13 @@ class SetmealTabView @JvmOverloads constructor(
                 // Every bind, full or selection-only, moves the generation forward. This makes any
                 // gradient callback still pending for this holder out of date.
                 val gen = ++bindGeneration
+                val screenWidth = binding.root.resources.displayMetrics.widthPixels
+                val tabWidth = (screenWidth * (if (items.size <= 4) (1f / 4f) else 0.22f)).toInt()
+                val rootLp = binding.root.layoutParams
+                if (rootLp != null && rootLp.width != tabWidth) {
+                    rootLp.width = tabWidth
+                    binding.root.layoutParams = rootLp
+                }
                 // Titles are cut to 4 characters and remarks to 6.
                 binding.tvTitle.text = item.title?.take(4)
                 binding.tvRemark.text = item.remark?.take(6)

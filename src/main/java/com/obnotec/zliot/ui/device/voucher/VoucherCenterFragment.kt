@@ -160,6 +160,10 @@ class VoucherCenterFragment : BaseFragment<FragmentVoucherCenterBinding, Voucher
         }
         viewModel.isLoading.observe(viewLifecycleOwner) { loading ->
             binding.llLoadingState.visibility = if (loading == true) View.VISIBLE else View.GONE
+            binding.llEmptyState.visibility =
+                if (loading != true && viewModel.setmealGroups.value.orEmpty()
+                        .none { !it.conStoreSetmealDetailList.isNullOrEmpty() }
+                ) View.VISIBLE else View.GONE
         }
         viewModel.errorMessage.observe(viewLifecycleOwner) { msg ->
             if (!msg.isNullOrEmpty()) CenterToast.show(requireContext(), msg)

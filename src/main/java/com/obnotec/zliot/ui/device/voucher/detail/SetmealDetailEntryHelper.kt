@@ -13,6 +13,7 @@ import com.obnotec.zliot.data.model.hasUsableTarget
 import com.obnotec.zliot.data.model.shouldOpenDetailPage
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.LogUtils
+import kotlin.coroutines.cancellation.CancellationException
 
 object SetmealDetailEntryHelper {
     private const val TAG = "SetmealDetailEntry"
@@ -41,14 +42,16 @@ object SetmealDetailEntryHelper {
         if (resolving) return
         resolving = true
         viewModel.launchRequest {
+            var openingDetail = false
             try {
                 val response = Api.getCompareSetmealDetail(detailId)
                 // A non-zero status makes info null, which sends the flow to payment.
                 val info = response.data.takeIf { response.status == 0 }
                 // Only a successful response that passes shouldOpenDetailPage opens the detail
-                // page. Every other outcome, including a request that throws, runs onOpenPayment,
-                // so each accepted call ends in exactly one callback.
+                // page. Every other outcome, including a request that throws, runs onOpenPayment;
+                // a cancelled request runs neither.
                 if (info?.shouldOpenDetailPage() == true) {
+                    openingDetail = true
                     onOpenDetail(info)
                 } else {
                     LogUtils.w(
@@ -57,10 +60,12 @@ object SetmealDetailEntryHelper {
                     )
                     onOpenPayment()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LogUtils.e(TAG, "compare before detail failed", e)
                 // 异常时降级进入普通充值
-                onOpenPayment()
+                if (!openingDetail) onOpenPayment()
             } finally {
                 // Cleared in finally so that a failed request does not block later attempts.
                 resolving = false

@@ -458,6 +458,7 @@ class SetmealDetailFragment : BaseFragment<FragmentSetmealDetailBinding, Setmeal
                     _compareInfo.value = info
                 } else {
                     errorMessage.value = resp.msg
+                    _compareInfo.value = null
                 }
             }
         }

@@ -165,6 +165,9 @@ class AppUpdateDialog : DialogFragment() {
         val activity = requireActivity() as? AppCompatActivity ?: return
         // The bar shows 100% while the installer is opened. Failed returns to the initial button.
         updateDownloadUi(progress = 100, isDownloading = false)
+        binding.btnUpdate.isVisible = true
+        binding.btnUpdate.isEnabled = true
+        binding.btnUpdate.text = getString(R.string.upgrade_now)
         when (AppUpdateManager.installApk(activity, file)) {
             AppUpdateManager.InstallApkResult.Started -> {
                 pendingInstallFile = null

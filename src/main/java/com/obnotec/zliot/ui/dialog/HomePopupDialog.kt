@@ -613,6 +613,14 @@ class HomePopupDialog : DialogFragment() {
         super.dismiss()
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        // Touch-outside and back close the dialog without calling dismiss(), so report here.
+        val notRemind = notifyNotRemindOverride ?: (notRemindStatus == 1)
+        notifyNotRemindOverride = null
+        dismissListener?.onDismiss(notRemind)
+        super.onCancel(dialog)
+    }
+
     /**
      * Runs on every close path, including touch-outside cancel, so a successful claim is reported
      * however the dialog closes.

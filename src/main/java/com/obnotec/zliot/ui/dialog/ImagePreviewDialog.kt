@@ -108,7 +108,8 @@ class ImagePreviewDialog(context: Context) : Dialog(context, android.R.style.The
 
     private fun loadImage(imageView: ImageView, url: String?) {
         if (url.isNullOrBlank()) return
-        Glide.with(context)
+        (imageView.tag as? com.bumptech.glide.request.target.CustomTarget<*>)?.let { Glide.with(context).clear(it) }
+        imageView.tag = Glide.with(context)
             .load(url)
             .into(object : com.bumptech.glide.request.target.CustomTarget<Drawable>() {
                 override fun onResourceReady(

@@ -63,7 +63,7 @@ class PrivacyDialog : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Back press and outside touches cannot close the dialog, so the buttons are the only
         // built-in way out.
-        dialog.setCancelable(false)
+        isCancelable = false
         dialog.setCanceledOnTouchOutside(false)
         return dialog
     }

@@ -181,6 +181,7 @@ class FindFragment : BaseFragment<FragmentFindBinding, FindViewModel>() {
         if (!isHidden) {
             onFindPageHide()
         }
+        pendingFindPageShowFromHiddenChange = false
     }
 
     private fun onFindPageShow() {

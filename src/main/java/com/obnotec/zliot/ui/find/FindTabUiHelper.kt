@@ -90,10 +90,13 @@ object FindTabUiHelper {
                 }
             }
             addListener(object : AnimatorListenerAdapter() {
+                private var cancelled = false
+
                 override fun onAnimationEnd(animation: android.animation.Animator) {
                     // Clearing the tag stops a later cancel from reaching an animator that has
                     // already finished.
                     labelView.setTag(null)
+                    if (cancelled) return
                     if (active) {
                         applyGradientWhenLaidOut(labelView, startColor, endColor)
                     } else {
@@ -104,6 +107,7 @@ object FindTabUiHelper {
                 }
 
                 override fun onAnimationCancel(animation: android.animation.Animator) {
+                    cancelled = true
                     labelView.setTag(null)
                 }
             })

@@ -14,6 +14,7 @@ import com.obnotec.zliot.data.model.FindRecommendGroup
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.TrackingUtil
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -40,6 +41,7 @@ class FindViewModel : BaseViewModel() {
     var searchValue: String = ""
         private set
     private var searchText: String = ""
+    private var shortSearchValue: String? = null
     private var showFooterNoMore = false
     private var isShowBanner = true
 
@@ -198,8 +200,8 @@ class FindViewModel : BaseViewModel() {
 
     /**
      * Only one content load runs at a time: a call made while the lock is held is dropped, not
-     * queued. The finally block below always releases the lock, including on a failed status or an
-     * exception.
+     * queued. The finally block below releases the lock unless the job was cancelled, including on a
+     * failed status or an exception.
      */
     private fun loadContentList(trigger: LoadTrigger = LoadTrigger.NORMAL) {
         if (requestLock.getAndSet(true)) return
@@ -220,14 +222,17 @@ class FindViewModel : BaseViewModel() {
                 loadingState.value = true
                 // searchText takes the full trimmed query before searchValue is shortened for
                 // display. onSearchFocus restores the full text from searchText.
-                searchText = searchValue.trim()
+                if (searchValue != shortSearchValue) searchText = searchValue.trim()
                 if (searchValue.length > 13) {
                     searchValue = searchValue.take(13) + "..."
+                    shortSearchValue = searchValue
                 }
-                // The flat list is used when a type tab is chosen, or when a search is confirmed
-                // with non-empty text. Every other load shows the recommend groups.
+                // The flat list is used when a type tab is chosen, when a search is confirmed
+                // with non-empty text, or when scrolling a flat list. Every other load shows the
+                // recommend groups.
                 val useFlatMode = contentTypeId.isNullOrBlank().not()
                         || (trigger == LoadTrigger.SEARCH_CLICK && searchText.isNotEmpty())
+                        || (trigger == LoadTrigger.SCROLL && listMode == ListMode.FLAT)
                 val request = FindContentRequest(
                     pageNum,
                     pageSize,
@@ -287,11 +292,15 @@ class FindViewModel : BaseViewModel() {
                 // A load cancelled by a newer one must not publish its older state.
                 if (!isActive) return@launch
                 publishUiState(noContent = trigger == LoadTrigger.SEARCH_CLICK && listMode == ListMode.FLAT && flatItems.isEmpty())
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 errorMessage.value = e.message ?: "加载失败"
             } finally {
-                loadingState.value = false
-                requestLock.set(false)
+                if (isActive) {
+                    loadingState.value = false
+                    requestLock.set(false)
+                }
             }
         }
     }

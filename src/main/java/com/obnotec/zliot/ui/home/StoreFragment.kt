@@ -389,6 +389,7 @@ class StoreFragment : BaseFragment<FragmentStoreBinding, StoreViewModel>() {
             pendingStoreShow = true
             return
         }
+        pendingStoreShow = false
         val host = h5Host ?: return
         if (host.isCustomerServiceImPage()) {
             notifyImPageVisible()

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
-import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.lifecycleScope
 import com.obnotec.zliot.MainActivity
 import com.obnotec.zliot.R
 import com.obnotec.zliot.base.BaseActivity
@@ -38,6 +38,7 @@ import com.obnotec.zliot.utils.RegexUtils
 import com.obnotec.zliot.utils.TrackingUtil
 import com.google.gson.Gson
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -79,7 +80,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        handleWxCallbackIntent(intent)
+        if (savedInstanceState == null) handleWxCallbackIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -152,7 +153,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
         LogUtils.d(WX_BIND_LOG, "wxLogin 开始: codeLen=${code.length}, codePrefix=${code.take(8)}...")
         viewModel.wxLoading.value = true
 
-        viewModel.viewModelScope.launch {
+        lifecycleScope.launch {
             try {
                 val request = WxLoginRequest(code)
                 val response = withContext(Dispatchers.IO) {
@@ -276,6 +277,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
                 // Covers errors from the network call and from the handling above, since both run
                 // inside the same try.
                 viewModel.wxLoading.value = false
+                if (e is CancellationException) throw e
                 LogUtils.e(WX_BIND_LOG, "wxLogin 异常: ${e.message}", e)
                 e.printStackTrace()
                 CenterToast.show(this@LoginActivity, "网络错误，请稍后重试", Toast.LENGTH_SHORT)
@@ -325,6 +327,7 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
                 staySeconds,
                 "102001"
             )
+            pageEnterTime = 0
         }
     }
 
@@ -337,8 +340,8 @@ class LoginActivity : BaseActivity<ActivityLoginBinding, LoginViewModel>() {
                 staySeconds,
                 "102001"
             )
-            TrackingUtil.trackClick(1021020012007L)
         }
+        TrackingUtil.trackClick(1021020012007L)
         super.onDestroy()
     }
 

@@ -72,6 +72,13 @@ class ChangePasswordFragment : BaseFragment<FragmentChangePasswordBinding, Chang
     /** 页面访问计时 */
     private var pageEnterTime = 0L
 
+    override fun onResume() {
+        super.onResume()
+        if (pageEnterTime == 0L) {
+            pageEnterTime = System.currentTimeMillis()
+        }
+    }
+
     override fun onPause() {
         super.onPause()
         trackPageLeave()
@@ -83,11 +90,13 @@ class ChangePasswordFragment : BaseFragment<FragmentChangePasswordBinding, Chang
     }
 
     private fun trackPageLeave() {
-        // Zero means initData has not run yet, so no leave event is sent before an enter event.
+        // Zero means timing has not started or the leave was already reported, so no leave event
+        // is sent twice.
         if (pageEnterTime > 0) {
             // Integer division floors to whole seconds. For example, 2500 ms gives 2.
             val duration = (System.currentTimeMillis() - pageEnterTime) / 1000
             TrackingUtil.trackPageLeave(1061060141164L, duration, "102006")
+            pageEnterTime = 0L
         }
     }
 

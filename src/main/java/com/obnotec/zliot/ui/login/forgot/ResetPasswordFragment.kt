@@ -111,6 +111,14 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding, ResetPa
         trackPageLeave()
     }
     
+    override fun onResume() {
+        super.onResume()
+        // 从后台返回时重新开始计时
+        if (pageEnterTime == 0L && view != null) {
+            pageEnterTime = System.currentTimeMillis()
+        }
+    }
+    
     override fun onDestroyView() {
         trackPageLeave()
         super.onDestroyView()
@@ -125,6 +133,7 @@ class ResetPasswordFragment : BaseFragment<FragmentResetPasswordBinding, ResetPa
         if (pageEnterTime > 0) {
             val stayDuration = (System.currentTimeMillis() - pageEnterTime) / 1000
             TrackingUtil.trackPageLeave(1021020111162L, stayDuration, "102006")
+            pageEnterTime = 0L
         }
     }
 

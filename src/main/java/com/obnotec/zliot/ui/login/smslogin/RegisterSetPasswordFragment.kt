@@ -91,6 +91,11 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
     // 页面进入时间，用于计算停留时长
     private var pageEnterTime: Long = 0L
 
+    override fun onResume() {
+        super.onResume()
+        if (pageEnterTime == 0L) pageEnterTime = System.currentTimeMillis()
+    }
+
     override fun onPause() {
         super.onPause()
         trackPageLeave()
@@ -105,13 +110,14 @@ class RegisterSetPasswordFragment : BaseFragment<FragmentRegisterSetPasswordBind
      * 页面离开埋点上报
      */
     private fun trackPageLeave() {
-        // A zero pageEnterTime means initData has not run, so no leave event is sent. Both onPause
-        // and onDestroyView call this method, and neither resets the start time.
+        // A zero pageEnterTime means no visit is being timed, so no leave event is sent. Both onPause
+        // and onDestroyView call this method, and the start time is cleared once reported.
         if (pageEnterTime > 0) {
             // Integer division truncates to whole seconds, so 2999 ms is reported as 2.
             val stayDuration = (System.currentTimeMillis() - pageEnterTime) / 1000
             // 页面离开埋点：stayDuration=页面停留时长（秒）
             TrackingUtil.trackPageLeave(trackingCode = 1021020061130L, stayTime = stayDuration, trackingPage = "102006")
+            pageEnterTime = 0L
         }
     }
     

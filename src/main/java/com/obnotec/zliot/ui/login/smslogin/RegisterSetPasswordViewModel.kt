@@ -83,6 +83,7 @@ class RegisterSetPasswordViewModel : BaseViewModel() {
     fun setUserPassword(password: String, code: String, userId: String) {
         loading.value = true
         viewModelScope.launch {
+            var succeeded = false
             try {
                 val response = withContext(Dispatchers.IO) {
                     // 新密码与确认密码使用同一个值
@@ -92,7 +93,7 @@ class RegisterSetPasswordViewModel : BaseViewModel() {
                 }
                 // Only the status is checked; response data is ignored.
                 if (response.status == 0) {
-                    setPasswordSuccess.value = true
+                    succeeded = true
                 } else {
                     error.value = response.msg ?: "设置密码失败"
                 }
@@ -102,6 +103,7 @@ class RegisterSetPasswordViewModel : BaseViewModel() {
             } finally {
                 loading.value = false
             }
+            if (succeeded) setPasswordSuccess.value = true
         }
     }
 }

@@ -25,6 +25,7 @@ class SmsLoginViewModel : BaseViewModel() {
     var isAgreed: Boolean = false
     var isSubmitting: Boolean = false
     private var verifyRequestSeq: Int = 0
+    private var lastLaunchedVerifySeq: Int = 0
     private var codeCountdownEndAtMs: Long = 0L
 
     fun markCodeCountdownStarted() {
@@ -106,6 +107,7 @@ class SmsLoginViewModel : BaseViewModel() {
         // Each call takes a new sequence number; any later call or invalidatePendingVerifyResults
         // bumps it, and results for older numbers are then dropped without a callback.
         val requestSeq = ++verifyRequestSeq
+        lastLaunchedVerifySeq = requestSeq
         isSubmitting = true
         viewModelScope.launch {
             withContext(Dispatchers.Main) { onLoading(true) }
@@ -115,7 +117,8 @@ class SmsLoginViewModel : BaseViewModel() {
                         Api.checkPhoneCode(CheckPhoneCodeRequest(phone, code))
                     }
                     // A stale result stops here. The finally block still runs on this early
-                    // return, so isSubmitting is reset and onLoading(false) is still delivered.
+                    // return and, unless a newer verifyCode call has started, resets isSubmitting
+                    // and delivers onLoading(false).
                     if (!isVerifyRequestActive(requestSeq)) return@launch
                     if (result.status == 0 && result.data != null) {
                         val data = result.data!!
@@ -165,8 +168,10 @@ class SmsLoginViewModel : BaseViewModel() {
                     }
                 }
             } finally {
-                isSubmitting = false
-                withContext(Dispatchers.Main) { onLoading(false) }
+                if (requestSeq == lastLaunchedVerifySeq) {
+                    isSubmitting = false
+                    withContext(Dispatchers.Main) { onLoading(false) }
+                }
             }
         }
     }

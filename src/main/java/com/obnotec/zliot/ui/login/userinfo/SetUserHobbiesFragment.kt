@@ -165,8 +165,11 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
     }
     
     private fun setupListeners() {
-        // 初始状态隐藏跳过按钮
-        binding.tvSkip.visibility = View.INVISIBLE
+        // update 模式隐藏跳过按钮
+        binding.tvSkip.visibility = if (pageType == "update") View.INVISIBLE else View.VISIBLE
+
+        // 跳过按钮
+        binding.tvSkip.setOnClickListener { handleSkip() }
 
         // 返回按钮
         binding.ivBack.setOnClickListener { requireActivity().finish() }

@@ -35,6 +35,8 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     private var isNickFocused = false
     /** 页面进入时间 */
     private var pageEnterTime: Long = 0
+    /** Set when onPause reports a leave, so onResume reports a new entry */
+    private var leftOnPause = false
     /**
      * A set, so a code pushed several times (for example, tapping gender repeatedly) is reported
      * once per submit. Codes are only sent when Next is tapped.
@@ -80,12 +82,22 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     }
 
     /**
-     * Both onPause and onDestroyView report a leave. pageEnterTime is not reset, so each report
-     * measures from the same entry.
+     * Both onPause and onDestroyView may report a leave. pageEnterTime is reset after a report, so
+     * each entry is paired with one leave, and onResume starts a new entry after a pause.
      */
     override fun onPause() {
         super.onPause()
         trackPageLeave()
+        leftOnPause = true
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (leftOnPause) {
+            leftOnPause = false
+            pageEnterTime = System.currentTimeMillis()
+            TrackingUtil.trackPageEnter(1021020081135L, "102008")
+        }
     }
 
     override fun onDestroyView() {
@@ -94,11 +106,12 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
     }
 
     private fun trackPageLeave() {
-        // Zero means initData has not run, so there is no entry to pair with.
+        // Zero means there is no open entry to pair with.
         if (pageEnterTime > 0) {
             // Whole seconds by integer division, e.g. 4999 ms gives 4.
             val duration = (System.currentTimeMillis() - pageEnterTime) / 1000
             TrackingUtil.trackPageLeave(1021020081136L, duration, "102008")
+            pageEnterTime = 0
         }
     }
 
@@ -110,6 +123,7 @@ class SetUserInfoBasicFragment : BaseFragment<FragmentSetUserInfoBasicBinding, S
         // Every pushed code is a digit string; toLong() would throw NumberFormatException on
         // anything else.
         trackingList.forEach { TrackingUtil.trackClick(it.toLong()) }
+        trackingList.clear()
     }
 
     private fun loadExistingUserData(fillNickname: Boolean = true) {

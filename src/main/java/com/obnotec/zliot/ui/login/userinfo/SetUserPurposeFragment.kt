@@ -101,6 +101,8 @@ class SetUserPurposeFragment : BaseFragment<FragmentSetUserPurposeBinding, SetUs
         // Skipped when onPause already sent the leave event, because trackPageHide resets
         // pageShowTime to 0.
         if (pageShowTime > 0) trackPageHide()
+        otherDialog?.dismiss()
+        otherDialog = null
         super.onDestroyView()
     }
 
@@ -131,7 +133,7 @@ class SetUserPurposeFragment : BaseFragment<FragmentSetUserPurposeBinding, SetUs
         // Restoring the saved selection calls setSelectedPurposes, which also fires the
         // selectedPurposes observer, so the grid may be rebuilt twice for one list.
         viewModel.purposeList.observe(viewLifecycleOwner) { purposeList ->
-            initSelectionFromUserInfo(purposeList)
+            if (viewModel.selectedPurposes.value.isNullOrEmpty()) initSelectionFromUserInfo(purposeList)
             rebuildPurposeGrid(purposeList)
         }
 

@@ -20,6 +20,7 @@ import com.obnotec.zliot.utils.CenterToast
 import com.obnotec.zliot.utils.SharedPreferencesUtils
 import com.obnotec.zliot.utils.TrackingUtil
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel>() {
@@ -172,8 +173,10 @@ class AgentMsgFragment : BaseFragment<FragmentAgentMsgBinding, AgentMsgViewModel
                     requireActivity(),
                     pageType = "isBack"
                 )
-            } catch (_: Exception) {
-                CenterToast.show(requireContext(), getString(R.string.agent_msg_device_not_found))
+            } catch (e: Exception) {
+                if (e is CancellationException) throw e
+                val ctx = context ?: return@launch
+                CenterToast.show(ctx, e.message ?: getString(R.string.agent_msg_device_not_found))
             }
         }
     }

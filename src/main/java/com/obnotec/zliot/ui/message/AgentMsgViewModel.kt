@@ -6,6 +6,9 @@ import androidx.lifecycle.viewModelScope
 import com.obnotec.zliot.base.BaseViewModel
 import com.obnotec.zliot.data.model.UserNoReadyMessageRecord
 import com.obnotec.zliot.data.network.Api
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /** 待办消息页：分页加载待办（type=2）消息。 */
@@ -15,11 +18,14 @@ class AgentMsgViewModel : BaseViewModel() {
     private var pageNum = 1
     private var hasMorePages = false
     private val items = mutableListOf<UserNoReadyMessageRecord>()
+    private var fetchJob: Job? = null
 
     private val _uiState = MutableLiveData(AgentMsgUiState())
     val uiState: LiveData<AgentMsgUiState> = _uiState
 
     fun loadFirstPage() {
+        fetchJob?.cancel()
+        loadingState.value = false
         pageNum = 1
         hasMorePages = false
         items.clear()
@@ -36,20 +42,26 @@ class AgentMsgViewModel : BaseViewModel() {
         if (loadingState.value == true) return
         loadingState.value = true
         publishState()
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
                 val response = Api.getUserNoReadyMessageList(pageNum, pageSize)
+                ensureActive()
                 val data = response.data
                 if (response.status == 0 && data != null) {
                     if (pageNum == 1) items.clear()
                     items.addAll(data.records ?: emptyList())
                     hasMorePages = data.pages > data.current
+                } else if (pageNum > 1) {
+                    pageNum--
                 }
             } catch (_: Exception) {
                 // 请求失败时保留现有列表
+                if (isActive && pageNum > 1) pageNum--
             } finally {
-                loadingState.value = false
-                publishState()
+                if (isActive) {
+                    loadingState.value = false
+                    publishState()
+                }
             }
         }
     }

@@ -8,6 +8,9 @@ import com.obnotec.zliot.base.BaseViewModel
 import com.obnotec.zliot.data.model.UserNoReadyMessageRecord
 import com.obnotec.zliot.data.network.Api
 
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /** 系统消息页：分页加载消息列表。 */
@@ -17,6 +20,7 @@ class SystemMsgViewModel : BaseViewModel() {
     private var pageNum = 1
     private var msgType: Int = 1
     private var hasMorePages = false
+    private var fetchJob: Job? = null
 
     private val items = mutableListOf<UserNoReadyMessageRecord>()
     private val _uiState = MutableLiveData(SystemMsgUiState())
@@ -27,6 +31,8 @@ class SystemMsgViewModel : BaseViewModel() {
     }
 
     fun loadFirstPage() {
+        fetchJob?.cancel()
+        loadingState.value = false
         pageNum = 1
         hasMorePages = false
         items.clear()
@@ -48,9 +54,10 @@ class SystemMsgViewModel : BaseViewModel() {
         if (loadingState.value == true) return
         loadingState.value = true
         updateFooterLoading()
-        viewModelScope.launch {
+        fetchJob = viewModelScope.launch {
             try {
                 val response = Api.getUserNoReadyMessageList(pageNum, pageSize, msgType, status = 1)
+                ensureActive()
                 // Any other status, a null body or an exception leaves the list unchanged.
                 if (response.status == 0 && response.data != null) {
                     val data = response.data
@@ -65,13 +72,18 @@ class SystemMsgViewModel : BaseViewModel() {
                     // For example pages=3, current=3 gives no more pages; pages=3, current=2
                     // allows another loadMore.
                     hasMorePages = data.pages > data.current
+                } else if (append) {
+                    pageNum--
                 }
             } catch (e: Exception) {
                 // 请求失败时保留现有列表
+                if (append && isActive) pageNum--
             } finally {
                 // Loading is cleared before publishState so the footer shows the final state.
-                loadingState.value = false
-                publishState()
+                if (isActive) {
+                    loadingState.value = false
+                    publishState()
+                }
             }
         }
     }

@@ -69,11 +69,12 @@ class WorkOrderProgressFragment : BaseFragment<FragmentWorkOrderProgressBinding,
     }
 
     private fun trackPageLeave() {
-        // pageEnterTime stays 0 until the first onResume, so a leave is only reported after an
-        // enter.
+        // pageEnterTime is 0 until onResume sets it and is cleared after each leave, so a leave is
+        // only reported once per enter.
         if (pageEnterTime > 0) {
             // Whole seconds, truncated: 4,900 ms is reported as 4.
             val duration = (System.currentTimeMillis() - pageEnterTime) / 1000
+            pageEnterTime = 0L
             TrackingUtil.trackPageLeave(TRACKING_PAGE_LEAVE, duration, "108004")
         }
     }

@@ -3,6 +3,7 @@ package com.obnotec.zliot.ui.mycenter.balance
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
+import android.content.ContextWrapper
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -441,7 +442,7 @@ class BalanceConfirmDialog(
         }
         // Without a FragmentActivity there is no lifecycleScope for the query, so the recharge
         // page opens unchecked and the current activity is finished.
-        val activity = context as? FragmentActivity
+        val activity = hostActivity() as? FragmentActivity
         if (activity == null) {
             startRechargeActivity(finishCurrent = true)
             return
@@ -476,13 +477,22 @@ class BalanceConfirmDialog(
 
     /**
      * The recharge page is always started. The host is finished only when finishCurrent is true
-     * and the context is an Activity.
+     * and the dialog's context wraps an Activity.
      */
     private fun startRechargeActivity(finishCurrent: Boolean) {
         val ctx = context
         ctx.startActivity(BalanceRechargeActivity.createIntent(ctx))
         if (finishCurrent) {
-            context.let { if (it is Activity) it.finish() }
+            hostActivity()?.finish()
         }
+    }
+
+    private fun hostActivity(): Activity? {
+        var c: Context? = context
+        while (c is ContextWrapper) {
+            if (c is Activity) return c
+            c = c.baseContext
+        }
+        return null
     }
 }

@@ -48,6 +48,7 @@ class BalanceRechargeActivity : BaseActivity<ActivityBalanceRechargeBinding, Bal
     override val slideCloseOnFinish: Boolean = true
 
     private var activePayPopup: PayPopupDialog? = null
+    private var paymentSucceeded = false
 
     private val packageAdapter: BalancePackageAdapter by lazy {
         BalancePackageAdapter { pkg ->
@@ -158,6 +159,7 @@ class BalanceRechargeActivity : BaseActivity<ActivityBalanceRechargeBinding, Bal
             // Callers that started this screen through launch() get the order code back with
             // RESULT_OK.
             setResult(Activity.RESULT_OK, Intent().putExtra(EXTRA_ORDER_CODE, payload.orderCode))
+            paymentSucceeded = true
             viewModel.consumeNavigateToPaymentSuccess()
         }
 
@@ -225,8 +227,9 @@ class BalanceRechargeActivity : BaseActivity<ActivityBalanceRechargeBinding, Bal
     }
 
     private fun handleNavigateUp() {
-        // Both the toolbar back icon and system back report RESULT_CANCELED.
-        setResult(Activity.RESULT_CANCELED)
+        // Both the toolbar back icon and system back report RESULT_CANCELED unless a payment has
+        // already succeeded.
+        if (!paymentSucceeded) setResult(Activity.RESULT_CANCELED)
         finish()
     }
 

@@ -379,6 +379,7 @@ class BalanceViewModel : BaseViewModel() {
                         orderCode = orderData.orderCode
                         resumePayPollingConsumed = false
                         sdkConfirmedSuccess = false
+                        submitPayType = null
                         pageShowPayQueryGuard.clear()
                         cancelPaymentResumeAndPollJobs()
                         // 充值固定 orderForm = {channel: 1}
@@ -457,6 +458,8 @@ class BalanceViewModel : BaseViewModel() {
                 _isPayLoading.value = false
                 _payErrorMessage.value =
                     response.msg.ifEmpty { "创建订单失败" }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 e.printStackTrace()
                 payInFlight = false

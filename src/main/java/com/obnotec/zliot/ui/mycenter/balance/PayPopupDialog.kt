@@ -23,7 +23,7 @@ class PayPopupDialog(
     private var supportBalance: Boolean = false,
     private var totalBalance: Double = 0.0,
     private var freezeTotalBalance: Double = 0.0,
-    private val payLoading: Boolean = false,
+    private var payLoading: Boolean = false,
     /** 是否下发了余额明细列表 */
     private var hasBalanceList: Boolean = false,
     private val popupBalanceType: Int = 1,
@@ -171,8 +171,8 @@ class PayPopupDialog(
             if (now - lastConfirmClickAtMs < CONFIRM_CLICK_BLOCK_WINDOW_MS) return@setOnClickListener
             lastConfirmClickAtMs = now
             if (payLoading) return@setOnClickListener
-            // payLoading is fixed at construction. Later changes arrive only through
-            // setPayLoading, which is why the button state is checked as well.
+            // payLoading is updated by setPayLoading once the view exists; the button state is
+            // checked as well.
             if (btnConfirm.isLoading) return@setOnClickListener
             // 余额确认弹窗已打开时，不再重复弹、不重复回调拉单。
             if (activeBalanceConfirm?.isShowing == true) return@setOnClickListener
@@ -276,6 +276,7 @@ class PayPopupDialog(
         // A call made before onCreate is dropped. The constructor's payLoading value is what
         // initView applies.
         if (::btnConfirm.isInitialized) {
+            payLoading = isLoading
             updatePayLoadingState(isLoading)
         }
     }

@@ -296,7 +296,7 @@ class AgreementPopupDialog(
                         agreementTypeFromPayload((element as Map<*, *>)["type"]) == type
                     } as Map<*, *>?
                     val content = item?.get("content") as? String
-                    if (!content.isNullOrEmpty()) {
+                    if (!content.isNullOrEmpty() && currentAgreementType == type) {
                         agreementContent = content
                         displayAgreementHtml(content)
                     }

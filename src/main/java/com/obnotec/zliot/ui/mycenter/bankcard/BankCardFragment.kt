@@ -110,7 +110,7 @@ class BankCardFragment : BaseFragment<FragmentBankCardBinding, BankCardViewModel
         
         // 观察跳转事件
         viewModel.navigateToDetailEvent.observe(viewLifecycleOwner) {
-            toDetail()
+            if (it) toDetail()
         }
         
         // 观察协议事件

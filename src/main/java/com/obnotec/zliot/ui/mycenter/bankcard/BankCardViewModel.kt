@@ -117,9 +117,10 @@ class BankCardViewModel : BaseViewModel() {
      * 触发跳转详情页事件
      */
     fun toDetail() {
-        // Nothing here resets this to false, so an observer that subscribes again receives true
-        // again.
+        // Reset to false right after delivery, so an observer that subscribes again does not
+        // receive true again.
         _navigateToDetail.value = true
+        _navigateToDetail.value = false
     }
 
     /**

@@ -33,9 +33,14 @@ class BindCardTipsDialog(context: Context) : Dialog(context, R.style.CommonDialo
         DialogWindowUi.applyCenterWidthFraction(this, 0.8f, dimAmount = 0.49f)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (showingDialog === this) showingDialog = null
+    }
+
     companion object {
         /**
-         * Holds the showing dialog, and with it its context, until it is dismissed.
+         * Holds the showing dialog, and with it its context, until it is dismissed or its window is removed.
          */
         private var showingDialog: BindCardTipsDialog? = null
 

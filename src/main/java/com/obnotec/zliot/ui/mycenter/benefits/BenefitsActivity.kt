@@ -198,6 +198,7 @@ class BenefitsActivity : BaseActivity<ActivityBenefitsBinding, BenefitsViewModel
     // Drops any queued poll so pollAdResult never runs after the activity is gone.
     adCallbackRunnable?.let { mainHandler.removeCallbacks(it) }
     adCallbackRunnable = null
+    mainHandler.removeCallbacksAndMessages(null)
     rewardedVideoAdHelper.destroy()
     super.onDestroy()
   }

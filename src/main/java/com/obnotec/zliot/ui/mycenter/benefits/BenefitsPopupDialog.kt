@@ -445,6 +445,10 @@ class BenefitsPopupDialog(
             CenterToast.show(context, "请选择生效时间", Toast.LENGTH_SHORT)
             return
         }
+        if (binding.llDeviceSelector.visibility == View.VISIBLE && selectedDeviceId == null) {
+            CenterToast.show(context, context.getString(R.string.hint_select_device), Toast.LENGTH_SHORT)
+            return
+        }
         // Falls back to the preselected device and then to an empty string, so a dialog opened
         // with no devices still confirms, with a blank device id.
         val deviceId = selectedDeviceId ?: currentDevice?.id ?: ""

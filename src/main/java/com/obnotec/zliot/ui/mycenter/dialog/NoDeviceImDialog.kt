@@ -176,15 +176,15 @@ class NoDeviceImDialog : DialogFragment() {
         // 用 checkedChangeListener 处理用户切换选择
         binding.radioGroup.setOnCheckedChangeListener { _, checkedId ->
             val checkedRb = binding.radioGroup.findViewById<RadioButton>(checkedId)
-            // The checked button is matched back to its item by label text, so if two items share
-            // a label, the first one's categoryId is taken.
-            val item = deviceTypeList.firstOrNull { it.label == checkedRb.text.toString() }
+            // The checked button is matched back to its item by its position in the group, so
+            // items that share a label keep their own categoryId.
+            val item = deviceTypeList.getOrNull(binding.radioGroup.indexOfChild(checkedRb))
             selectedCategoryId = item?.categoryId
         }
     }
 
     private fun handleSubmit() {
-        // Still null if the list was never rendered or the checked label matched no item.
+        // Still null if the list was never rendered or the checked button matched no item.
         if (selectedCategoryId == null) {
             CenterToast.show(context, "请选择您要咨询的设备类型", 0)
             return

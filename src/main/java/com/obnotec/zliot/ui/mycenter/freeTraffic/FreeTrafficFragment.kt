@@ -408,6 +408,7 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         }
         if (deviceList.isEmpty() && item.welfareType != 3) {
             CenterToast.show(requireContext(), "请绑定设备后再来兑换吧～")
+            if (currentDevice == null) return
         }
         // When the item already names a device, the exchange goes straight through without the
         // picker.
@@ -480,10 +481,10 @@ class FreeTrafficFragment : BaseFragment<FragmentFreeTrafficBinding, FreeTraffic
         }
 
         fun isLastLayout(position: Int): Boolean {
-            // Full width only for the final item, and only when its index is a multiple of 3. For
-            // example, with 4 items index 3 spans both columns; with 5 items index 4 takes one
+            // Full width only for the final item, and only when it sits alone in its row. For
+            // example, with 5 items index 4 spans both columns; with 4 items index 3 takes one
             // column.
-            return position == items.lastIndex && position % 3 == 0
+            return position == items.lastIndex && position % SPAN_COUNT == 0
         }
 
         override fun getItemViewType(position: Int): Int {

@@ -40,6 +40,8 @@ class FreeTrafficPopupDialog : DialogFragment() {
 
     private var listener: OnPopupInteractionListener? = null
 
+    private var deviceSheet: Dialog? = null
+
     interface OnPopupInteractionListener {
         fun onConfirm(deviceId: String, adWelfareGearsId: Long, item: AdWelfareGearItem)
         fun onCancel()
@@ -126,6 +128,8 @@ class FreeTrafficPopupDialog : DialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        deviceSheet?.dismiss()
+        deviceSheet = null
         // Released here; any later binding access throws, including from pending click handlers.
         _binding = null
     }
@@ -235,6 +239,7 @@ class FreeTrafficPopupDialog : DialogFragment() {
 
         dialog.setContentView(sheetView)
 
+        deviceSheet = dialog
         dialog.show()
         // Bottom placement and dim are applied after show().
         DialogWindowUi.applyBottom(dialog, dimAmount = DEVICE_ACTION_SHEET_DIM_AMOUNT)

@@ -1,6 +1,7 @@
 package com.obnotec.zliot.ui.mycenter.order
 
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.data.model.OrderDetail
@@ -9,7 +10,7 @@ import com.obnotec.zliot.data.network.Api
 
 /**
  * Only a status-0 rule response skips notifyShowPayButtonVisible. A non-zero status, an unknown
- * comboType or any exception shows the pay button instead.
+ * comboType or any exception other than cancellation shows the pay button instead.
  */
 internal suspend fun OrderDetailsViewModel.runCheckSetmealRule(detail: OrderDetail) {
     try {
@@ -75,6 +76,7 @@ internal suspend fun OrderDetailsViewModel.runCheckSetmealRule(detail: OrderDeta
             }
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Log.e("OrderDetailsPay", "[getDetailRule] exception: ${e.message}")
         notifyShowPayButtonVisible()
     }

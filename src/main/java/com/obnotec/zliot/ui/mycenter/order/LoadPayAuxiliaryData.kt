@@ -28,17 +28,19 @@ internal suspend fun OrderDetailsViewModel.loadPayAuxiliaryData(detail: OrderDet
     } catch (e: Exception) {
         android.util.Log.e("OrderDetailsPay", "[loadPayAuxiliary] exception: ${e.message}", e)
     } finally {
-        // 协程被取消时 finally 仍会执行；此时不再改 UI 状态。
-        val job = kotlin.coroutines.coroutineContext[kotlinx.coroutines.Job] ?: return
-        // A cancelled load must not mark the data ready or trigger the auto-pay popup.
-        if (job.isCancelled) {
-            android.util.Log.d("OrderDetailsPay", "[loadPayAuxiliary] job cancelled, skip finally")
-            return
+        run finish@{
+            // 协程被取消时 finally 仍会执行；此时不再改 UI 状态。
+            val job = kotlin.coroutines.coroutineContext[kotlinx.coroutines.Job] ?: return@finish
+            // A cancelled load must not mark the data ready or trigger the auto-pay popup.
+            if (job.isCancelled) {
+                android.util.Log.d("OrderDetailsPay", "[loadPayAuxiliary] job cancelled, skip finally")
+                return@finish
+            }
+            // This is set even when a query failed or threw, so the popup check still runs with
+            // whatever values were loaded.
+            payAuxiliaryDataReady = true
+            android.util.Log.d("OrderDetailsPay", "[loadPayAuxiliary] done: totalBalance=${_totalBalance.value} hasBalanceList=${_hasBalanceList.value}")
+            tryEmitAutoPayPopup()
         }
-        // This is set even when a query failed or threw, so the popup check still runs with
-        // whatever values were loaded.
-        payAuxiliaryDataReady = true
-        android.util.Log.d("OrderDetailsPay", "[loadPayAuxiliary] done: totalBalance=${_totalBalance.value} hasBalanceList=${_hasBalanceList.value}")
-        tryEmitAutoPayPopup()
     }
 }

@@ -50,8 +50,8 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
      */
     private val countDownRunnable = object : Runnable {
         override fun run() {
-            updateCountDown()
             countDownHandler.postDelayed(this, 1000)
+            updateCountDown()
         }
     }
 
@@ -316,13 +316,14 @@ class OrderCenterFragment : BaseFragment<FragmentOrderCenterBinding, OrderCenter
 
         // 如果没有需要倒计时的订单了，停止
         if (!hasActiveCountDown) {
-            // Stops only when no waiting-pay order is left in the list. An empty list or a null
-            // value stops nothing here.
+            // Stops only when no waiting-pay order is left in the list. A null value stops
+            // nothing here.
             stopCountDown()
         }
     }
 
     private fun startCountDown() {
+        countDownHandler.removeCallbacks(countDownRunnable)
         countDownHandler.post(countDownRunnable)
     }
 

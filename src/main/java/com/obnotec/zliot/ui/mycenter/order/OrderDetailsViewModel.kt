@@ -209,6 +209,7 @@ class OrderDetailsViewModel : BaseViewModel() {
             lastPausedAtForPayMillis = 0L
             autoPayPopupEmittedForOrder = false
             suppressAutoPayPopupAfterPayEnd = false
+            paymentSuccessEmitted = false
         }
         orderCode = code
         orderType = type

@@ -20,8 +20,10 @@ import com.obnotec.zliot.data.model.RatingEvaluateRequest
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.ui.device.feedback.FeedbackActivity
 import com.obnotec.zliot.utils.CenterToast
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -37,6 +39,7 @@ class UserRatingDialog(
     private var content: String = ""
     private var isLoading = false
     private var closeCount = 0  // 弹窗关闭次数
+    private var submitJob: Job? = null
 
     // View references
     private lateinit var btnSubmit: TextView
@@ -90,6 +93,11 @@ class UserRatingDialog(
         }
         
         initView()
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        submitJob?.cancel()
     }
 
     private fun initView() {
@@ -196,8 +204,8 @@ class UserRatingDialog(
     }
 
     private fun submitRating() {
-        // Blocks repeat taps while a request is in flight. The flag is reset only on failure;
-        // after success it stays set because the dialog closes.
+        // Blocks repeat taps while a request is in flight. The flag is reset on failure or
+        // cancellation; after success it stays set because the dialog closes.
         if (isLoading) return
         
         isLoading = true
@@ -205,7 +213,7 @@ class UserRatingDialog(
 
         // Runs on the main dispatcher, so the toast, button text and close() below touch views on
         // the UI thread.
-        GlobalScope.launch(Dispatchers.Main) {
+        submitJob = GlobalScope.launch(Dispatchers.Main) {
             try {
                 val result = Api.ratingEvaluate(
                     RatingEvaluateRequest(
@@ -223,6 +231,10 @@ class UserRatingDialog(
                     isLoading = false
                     btnSubmit.text = "鼓励一下"
                 }
+            } catch (e: CancellationException) {
+                isLoading = false
+                btnSubmit.text = "鼓励一下"
+                throw e
             } catch (e: Exception) {
                 CenterToast.show(context, "提交失败: ${e.message}", 0)
                 isLoading = false

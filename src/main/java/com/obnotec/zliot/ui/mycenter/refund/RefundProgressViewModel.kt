@@ -98,9 +98,11 @@ class RefundProgressViewModel : BaseViewModel() {
                         false
                     }
                 } else {
+                    if (currentPage > 1) currentPage--
                     errorMessage.value = response.msg
                 }
             } catch (e: Exception) {
+                if (currentPage > 1) currentPage--
                 errorMessage.value = e.message ?: "网络请求失败"
             } finally {
                 // This runs even after an exception, so the refresh spinner always stops.
@@ -113,7 +115,7 @@ class RefundProgressViewModel : BaseViewModel() {
     private fun updateFooterState() {
         val isLoading = loadingState.value == true
         val list = refundList.value ?: emptyList()
-        val reachedEnd = totalPages > 0 && currentPage >= totalPages
+        val reachedEnd = hasMore.value == false || (totalPages > 0 && currentPage >= totalPages)
 
         // The footer and the empty text appear only after loading ends and the last page is
         // reached. Which one shows depends on whether any rows exist.

@@ -244,6 +244,7 @@ class UserInfoSettingsViewModel : BaseViewModel() {
         // The cached user id is required, and it is sent as the request id. Without it, no
         // request is made.
         if (userId.isNullOrEmpty()) {
+            loadingState.value = false
             errorMessage.value = "用户信息异常"
             return
         }

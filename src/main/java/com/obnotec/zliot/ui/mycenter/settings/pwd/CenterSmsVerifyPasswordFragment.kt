@@ -38,13 +38,25 @@ class CenterSmsVerifyPasswordFragment :
             binding.btnSubmit.isLoading = isLoading
         }
         // A false value leaves the button and countdown unchanged.
+        // A value already held when observing is a replay of an earlier send, not a new one.
+        var skipStoredSend = viewModel.sendCodeSuccess.value != null
         viewModel.sendCodeSuccess.observe(viewLifecycleOwner) { success ->
+            if (skipStoredSend) {
+                skipStoredSend = false
+                return@observe
+            }
             if (success) {
                 startCountDown()
                 CenterToast.show(context, getString(R.string.send_success), 0)
             }
         }
+        // A userId already held when observing belongs to an earlier verification.
+        var skipStoredVerify = viewModel.verifySuccess.value != null
         viewModel.verifySuccess.observe(viewLifecycleOwner) { userId ->
+            if (skipStoredVerify) {
+                skipStoredVerify = false
+                return@observe
+            }
             navigateToSetPassword(userId)
         }
         // Null or blank messages are dropped instead of showing an empty toast.

@@ -2,7 +2,9 @@ package com.obnotec.zliot.ui.mycenter.supervip
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Outline
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -480,9 +482,12 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
             .circleCrop()
             .dontAnimate()
             .error(R.drawable.avatar_placeholder)
-        // The image already shown is used as the placeholder, so switching avatars keeps the old
-        // picture visible until the new one arrives.
-        val currentDrawable: Drawable? = binding.avatarImage.drawable
+        // A copy of the image already shown is used as the placeholder, so switching avatars keeps
+        // the old picture visible until the new one arrives.
+        val currentDrawable: Drawable? = (binding.avatarImage.drawable as? BitmapDrawable)?.bitmap
+            ?.takeIf { !it.isRecycled }
+            ?.let { it.copy(it.config ?: Bitmap.Config.ARGB_8888, false) }
+            ?.let { BitmapDrawable(resources, it) }
         if (currentDrawable != null) {
             request.placeholder(currentDrawable)
         } else {
@@ -665,6 +670,13 @@ class SuperVipActivity : BaseActivity<ActivitySuperVipBinding, SuperVipViewModel
 
         // Tab1 显示 layoutSetmealPanel，其余显示 rvGoods
         updateExclusivePanelVisibility(state)
+        if (!shouldRenderSetmealList && prev != null && prev.tabActive != 1 && snapshot.tabActive == 1) {
+            binding.layoutSetmealList.post {
+                if (isPageAlive()) {
+                    refreshSetmealScrollAnchors(restoreLeftBarActive = state.leftBarActive)
+                }
+            }
+        }
         updateExclusiveEmptyTips(state)
     }
 

@@ -346,6 +346,7 @@ class SuperVipMyInterestsViewModel : BaseViewModel() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                toastEvent.value = e.localizedMessage
             } finally {
                 useLoading = false
             }

@@ -682,20 +682,24 @@ class SuperVipPaymentViewModel : BaseViewModel() {
                     val response = Api.getAgreementConfig(emptyMap())
                     if (response.status == 0) {
                         val list = response.data as? List<*>
-                        val matched =
-                            list?.firstOrNull { m ->
-                                agreementTypeFromPayload((m as Map<*, *>)["type"]) == type
-                            } as Map<*, *>?
-                        val content = matched?.get("content") as? String
+                        list?.forEach { m ->
+                            val t = agreementTypeFromPayload((m as Map<*, *>)["type"])
+                            val c = m["content"] as? String
+                            if (!c.isNullOrBlank() && !agreementContentCache.containsKey(t)) {
+                                agreementContentCache[t] = c
+                            }
+                        }
+                        val shownType = agreementDialogType ?: type
+                        val content = agreementContentCache[shownType]
                         if (!content.isNullOrBlank()) {
-                            agreementContentCache[type] = content
                             agreementDialogEvent.postValue(
-                                SuperVipAgreementDialogEvent.ContentReady(type, content),
+                                SuperVipAgreementDialogEvent.ContentReady(shownType, content),
                             )
                         }
                     }
-                } catch (_: Exception) {
-                    // 静默失败
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    toastEvent.value = getApplicationContextString(R.string.super_vip_load_failed)
                 } finally {
                     agreementLoadJob = null
                 }

@@ -152,6 +152,7 @@ class SuperVipRuleActivity : BaseActivity<ActivitySuperVipRuleBinding, SuperVipR
         private var activeId: Int = 1
         private var previousActiveId: Int = 1
         private var animateSelection: Boolean = false
+        private var recyclerView: RecyclerView? = null
 
         fun submit(list: List<SuperMemberBenefitItem>, active: Int) {
             // The first submit (no previous items) and a resubmit with the same activeId never
@@ -162,7 +163,23 @@ class SuperVipRuleActivity : BaseActivity<ActivitySuperVipRuleBinding, SuperVipR
             items = list
             activeId = active
             notifyDataSetChanged()
-            animateSelection = false
+            // Cleared after the layout pass that binds the submitted list, so that pass can animate.
+            val rv = recyclerView
+            if (rv != null) {
+                rv.post { animateSelection = false }
+            } else {
+                animateSelection = false
+            }
+        }
+
+        override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+            super.onAttachedToRecyclerView(recyclerView)
+            this.recyclerView = recyclerView
+        }
+
+        override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+            super.onDetachedFromRecyclerView(recyclerView)
+            this.recyclerView = null
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder {

@@ -1,6 +1,7 @@
 package com.obnotec.zliot.ui.payment
 
 import com.obnotec.zliot.data.network.Api
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * 拉取协议配置并写入缓存（协程体）。
@@ -28,6 +29,8 @@ internal class LoadAgreementBlock(
                     model._toastText.value = "协议内容暂无更新，请稍后重试"
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             model._toastText.value = e.message?.takeIf { it.isNotBlank() } ?: "协议加载失败"
         } finally {

@@ -1030,6 +1030,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
     override fun onResume() {
         super.onResume()
         if (needsRestoreOrderManagerAfterRecommendStack) {
+            needsRestoreOrderManagerAfterRecommendStack = false
             viewModel.restoreCurrentOrderManagerFromLocal()
         }
         // 支付中重挂遮罩
@@ -1249,6 +1250,7 @@ class PaymentFragment : BaseFragment<FragmentPaymentBinding, PaymentViewModel>()
         LianlianQuickPaySuccessDialog.show(requireContext()) {
             // Stacked failure recovery is finished before the back navigation leaves this page.
             finishStackedFailureRecoveryIfNeeded()
+            exitRetainBackCallback?.isEnabled = false
             requireActivity().onBackPressedDispatcher.onBackPressed()
         }
     }

@@ -473,6 +473,7 @@ class PaymentViewModel : BaseViewModel() {
 
     private var paymentFailureReason: String? = null
 
+    @Volatile
     private var limitedTimeOfferTimer: Timer? = null
 
     private var vipCombinationOrderFromArgs: Boolean? = null
@@ -952,13 +953,13 @@ class PaymentViewModel : BaseViewModel() {
         val rule = PaymentSetmealRuleMergeHelper.mergeDetailRuleForPayment(apiRule, setmeal)
         syncRuleData(rule)
         rule?.let { prefetchEffectiveTimeLikeUniInitPageData(it, setmeal) }
-        val config = runCatching { Api.getPaymentConfig() }.getOrNull()?.takeIf { it.status == 0 }?.data
+        val config = runCatching { Api.getPaymentConfig() }.onFailure { if (it is CancellationException) throw it }.getOrNull()?.takeIf { it.status == 0 }?.data
         mainSwitchAlipay = config?.supportAlipay ?: false
         mainSwitchWechat = config?.supportWechatForAppPayment ?: false
         val supportBalance = PaymentSetmealRuleMergeHelper.mergedSupportBalanceInt(rule, setmeal) == 1
         if (supportBalance && imei.isNotBlank()) {
-            currentBalance = runCatching { Api.queryAccountBalance(imei) }.getOrNull()?.takeIf { it.status == 0 }?.data
-            currentBalancePackages = runCatching { Api.getBalanceList(imei, iccid) }.getOrNull()
+            currentBalance = runCatching { Api.queryAccountBalance(imei) }.onFailure { if (it is CancellationException) throw it }.getOrNull()?.takeIf { it.status == 0 }?.data
+            currentBalancePackages = runCatching { Api.getBalanceList(imei, iccid) }.onFailure { if (it is CancellationException) throw it }.getOrNull()
                 ?.takeIf { it.status == 0 }?.data.orEmpty()
             balancePackageAdapter.submitList(currentBalancePackages)
         }
@@ -1065,6 +1066,7 @@ class PaymentViewModel : BaseViewModel() {
                 exitRetentionConfig = ExitRetentionMock.notApplicable()
             }
         }.onFailure { e ->
+            if (e is CancellationException) throw e
             payDebug("loadExitRetentionConfig: failed", e)
             PaymentRuleProbeLog.fullLink("RESP RETENTION pageForm=${pageForm ?: "<null>"} failed: ${e.message}")
             exitRetentionConfig = ExitRetentionMock.notApplicable()
@@ -2336,21 +2338,25 @@ class PaymentViewModel : BaseViewModel() {
         limitedTimeOfferTimer = Timer().apply {
             scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
-                    // The clock runs forward from the server-derived now in 1000 ms steps, not
-                    // from the device clock. The device clock is used only when no now was stored.
-                    val now = (limitedTimeNowTime ?: System.currentTimeMillis())
-                    val endMillis = limitedTimeEndMillis
-                    if (endMillis <= now) {
-                        // This stops only the timer. Expiry handling is posted to viewModelScope
-                        // because run() executes on the Timer's own thread.
-                        cancel()
-                        viewModelScope.launch {
-                            onLimitedTimeOfferExpired()
+                    synchronized(this@PaymentViewModel) {
+                        // A tick from a timer that was cancelled or replaced leaves the clock alone.
+                        if (limitedTimeOfferTimer !== this@apply) return
+                        // The clock runs forward from the server-derived now in 1000 ms steps, not
+                        // from the device clock. The device clock is used only when no now was stored.
+                        val now = (limitedTimeNowTime ?: System.currentTimeMillis())
+                        val endMillis = limitedTimeEndMillis
+                        if (endMillis <= now) {
+                            // This stops only the timer. Expiry handling is posted to viewModelScope
+                            // because run() executes on the Timer's own thread.
+                            cancel()
+                            viewModelScope.launch {
+                                onLimitedTimeOfferExpired()
+                            }
+                        } else {
+                            limitedTimeNowTime = now + 1000L
+                            // The tick uses postValue because this runs off the main thread.
+                            _limitedTimeUiTick.postValue(limitedTimeNowTime)
                         }
-                    } else {
-                        limitedTimeNowTime = now + 1000L
-                        // The tick uses postValue because this runs off the main thread.
-                        _limitedTimeUiTick.postValue(limitedTimeNowTime)
                     }
                 }
             }, 1000L, 1000L)
@@ -2363,8 +2369,10 @@ class PaymentViewModel : BaseViewModel() {
     }
 
     private fun cancelLimitedTimeOfferTimer() {
-        limitedTimeOfferTimer?.cancel()
-        limitedTimeOfferTimer = null
+        synchronized(this) {
+            limitedTimeOfferTimer?.cancel()
+            limitedTimeOfferTimer = null
+        }
     }
 
     /**
@@ -2566,7 +2574,7 @@ class PaymentViewModel : BaseViewModel() {
                 buyRulesData = ruleDisplayMeta.buyRulesData,
                 showSpeedVipCard = ruleDisplayMeta.showSpeedVipCard,
                 speedVipPrice = ruleDisplayMeta.speedVipPrice,
-                selectedSetmealId = it.selectedSetmealId ?: selectedSetmealId,
+                selectedSetmealId = selectedSetmealId ?: it.selectedSetmealId,
                 showPurchase = selectedCoupon != null,
                 aisleText = aisleName,
                 payPrice = currentPayTypeActualPay,
@@ -2908,6 +2916,7 @@ class PaymentViewModel : BaseViewModel() {
         runCatching { fetchAvailableCouponListForPayment() }
             .onSuccess { list -> applyCouponListAfterFilter(list, true, null) }
             .onFailure { error ->
+                if (error is CancellationException) throw error
                 payDebug("loadCouponOptions| request failed", error)
             }
     }
@@ -4362,15 +4371,22 @@ class PaymentViewModel : BaseViewModel() {
                                     selectedBalancePackage != null -> selectedBalancePackage!!.packageMoney
                                     else -> 0.0
                                 }
-                                val subResp = Api.submitBalanceTrade(
-                                    SubmitBalanceTradeRequest(
-                                        orderCode,
-                                        creditMoney,
-                                        1,
-                                        3,
-                                        "BALANCE"
+                                val subResp = try {
+                                    Api.submitBalanceTrade(
+                                        SubmitBalanceTradeRequest(
+                                            orderCode,
+                                            creditMoney,
+                                            1,
+                                            3,
+                                            "BALANCE"
+                                        )
                                     )
-                                )
+                                } catch (e: CancellationException) {
+                                    throw e
+                                } catch (e: Exception) {
+                                    failSubmit("余额充值入账失败，请稍后重试")
+                                    return@launch
+                                }
                                 // A failed balance credit stops here, before the success cleanup
                                 // below, so the order code and snapshot stay in place.
                                 if (subResp.status != 0) {
@@ -4486,9 +4502,11 @@ class PaymentViewModel : BaseViewModel() {
                     currentOrderCode = null
 
                 } finally {
-                    // Runs on every exit, including cancellation and thrown exceptions, so the
-                    // mask is never left showing.
-                    hidePaymentLoadingMask()
+                    // Runs on every exit, including cancellation and thrown exceptions. The mask
+                    // is hidden unless a newer query has taken over and owns it.
+                    if (queryTradeResultJob == null || queryTradeResultJob === launched) {
+                        hidePaymentLoadingMask()
+                    }
                 }
             } finally {
                 // 清理自己：仅当缓存的 job 仍是自己时才清理（防误清新启动的 job）

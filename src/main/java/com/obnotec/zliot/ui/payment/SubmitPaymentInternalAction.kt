@@ -93,7 +93,7 @@ internal class SubmitPaymentInternalAction(
                 val response = Api.createVipAndFlow(
                     mapOf(
                         "reqAddPayOrder" to createOrderPayload,
-                        "reqVipAddPayOrder" to viewModel.buildVipOrderPayload(state.activePayType),
+                        "reqVipAddPayOrder" to viewModel.buildVipOrderPayload(submitPayType),
                         "combinationPayment" to 1
                     )
                 )

@@ -1,6 +1,7 @@
 package com.obnotec.zliot.ui.payment.dualchannelretention
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.graphics.Color
 import android.os.Bundle
 import android.text.SpannableString
@@ -86,6 +87,14 @@ class DualChannelRetentionDialog : DialogFragment() {
             dialog = dialog,
             widthFraction = 0.84f
         )
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        if (!choseAction) {
+            choseAction = true
+            onSelectSingle?.invoke()
+        }
     }
 
     override fun onDestroyView() {

@@ -55,6 +55,7 @@ class ExitRetentionDialog : DialogFragment() {
         binding.btnOrder.setOnClickListener {
             // The flag is set before the callback, so a close or cancel triggered from inside
             // onDiscountOrder is ignored.
+            if (choseAction) return@setOnClickListener
             choseAction = true
             onDiscountOrder?.invoke(uiModel)
             dismiss()

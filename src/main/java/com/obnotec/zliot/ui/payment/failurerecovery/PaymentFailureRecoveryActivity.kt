@@ -384,7 +384,7 @@ class PaymentFailureRecoveryActivity :
             CenterToast.show(this, "下单参数缺失，请返回重试", Toast.LENGTH_SHORT)
             return
         }
-        val oldCode = args.orderCode.trim()
+        val oldCode = liveOrderCode.ifBlank { args.orderCode }.trim()
         if (oldCode.isEmpty()) {
             CenterToast.show(this, "订单号无效，请稍后重试", Toast.LENGTH_SHORT)
             return

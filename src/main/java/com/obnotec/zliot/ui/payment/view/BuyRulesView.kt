@@ -91,6 +91,7 @@ class BuyRulesView @JvmOverloads constructor(
             return
         }
         
+        visibility = VISIBLE
         // 添加规则项
         addRuleItems(rule!!)
     }

@@ -145,6 +145,7 @@ class EffectivePickerView @JvmOverloads constructor(
         if (key != lastHasSameFlowQueryKey) {
             hasSameFlow = null
             updateOptionsVisibility()
+            if (effectiveType == TYPE_NEXT_MONTH) setEffectiveType(TYPE_IMMEDIATE)
         }
         lastHasSameFlowQueryKey = key
         queryHasSameFlow()

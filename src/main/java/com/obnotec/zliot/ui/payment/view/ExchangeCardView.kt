@@ -64,6 +64,8 @@ class ExchangeCardView @JvmOverloads constructor(
             return
         }
 
+        visibility = VISIBLE
+
         // 更新 UI：检查是否有气泡内容
         val hasTooltip = !data.exchangeRules.isNullOrBlank()
         ivTooltip.visibility = if (hasTooltip) VISIBLE else GONE

@@ -473,7 +473,11 @@ class OrderInfoView @JvmOverloads constructor(
         val targetText = PriceUtils.formatPriceWithMinValue(amount)
         val currentText = tvTotalAmount.text?.toString()
         // An unchanged amount returns here without restarting any fade.
-        if (currentText == targetText) return
+        if (currentText == targetText) {
+            tvTotalAmount.animate().cancel()
+            tvTotalAmount.alpha = 1f
+            return
+        }
         // A view that is not laid out or not attached gets the text set directly, with alpha
         // restored.
         if (!animate || !tvTotalAmount.isLaidOut || !tvTotalAmount.isAttachedToWindow) {

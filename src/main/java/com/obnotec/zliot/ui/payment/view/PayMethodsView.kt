@@ -370,11 +370,11 @@ class PayMethodsView @JvmOverloads constructor(
         if (adapter.itemCount <= 3) return
         val lm = rvBalancePackages.layoutManager as? LinearLayoutManager ?: return
         val peekExtra = resolveBalancePackagePeekPx()
-        // For the first item a negative offset pulls the list back to its start. For any other
+        // For the first item a zero offset pulls the list back to its start. For any other
         // item, its leading edge sits peekExtra from the start, leaving part of the previous card
         // visible.
         if (pos == 0) {
-            lm.scrollToPositionWithOffset(0, -peekExtra)
+            lm.scrollToPositionWithOffset(0, 0)
         } else {
             lm.scrollToPositionWithOffset(pos, peekExtra)
         }
@@ -400,6 +400,19 @@ class PayMethodsView @JvmOverloads constructor(
         // Integer half of one card step, floored at dp_24. Example: a 294px card with a 27px end
         // margin gives step 321 and peek 160.
         return (step / 2).coerceAtLeast(resources.getDimensionPixelSize(R.dimen.dp_24))
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (balancePackageListDataObserver != null) return
+        val pkgAdapter = rvBalancePackages.adapter as? PaymentBalancePackageAdapter ?: return
+        val o = object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                scrollBalancePackageSelectionIntoViewIfNeeded()
+            }
+        }
+        balancePackageListDataObserver = o
+        pkgAdapter.registerAdapterDataObserver(o)
     }
 
     override fun onDetachedFromWindow() {

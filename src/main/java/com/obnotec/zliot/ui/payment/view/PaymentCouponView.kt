@@ -166,6 +166,10 @@ class PaymentCouponView @JvmOverloads constructor(
             }
         }
 
+        val selectedItem = currentCoupon?.let { selected -> coupons.find { c -> isSameCoupon(c, selected) } }
+        if (selectedItem != null && selectedItem.disabled) {
+            currentCoupon = null
+        }
         updateDisplay()
         updateVisibility()
     }

@@ -137,7 +137,10 @@ class RelatedSetmealSelectView @JvmOverloads constructor(
             val saveEach = baseMonthly - relatedMonthly
             // For example, a base monthly price of 30, a related monthly price of 25 and 6 months
             // give a total saving of 30. The tag appears only when the saving is positive.
-            val totalSave = PriceUtils.initNum(months * saveEach)
+            val saveMonths = if (related.type == 1) {
+                if (related.timeValue > 30 && related.timeValue % 30 == 0) related.timeValue / 30 else 1
+            } else months
+            val totalSave = PriceUtils.initNum(saveMonths * saveEach)
             val saveAmountText = if (totalSave > 0) "立省¥${PriceUtils.formatPrice(totalSave)}" else null
 
             // With the same numbers, (30 - 25) / 30 * 100 is about 16.7. The tag shows only when

@@ -239,8 +239,8 @@ class SetmealGroupView @JvmOverloads constructor(
     private val countdownRunnable = object : Runnable {
         override fun run() {
             updateCountdowns()
-            // Reschedules itself one second after each update.
-            countdownHandler.postDelayed(this, 1000)
+            // Reschedules itself one second after each update while the ticker is still running.
+            if (isCountdownRunning) countdownHandler.postDelayed(this, 1000)
         }
     }
     

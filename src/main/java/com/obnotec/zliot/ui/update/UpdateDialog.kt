@@ -19,6 +19,7 @@ import com.obnotec.zliot.data.model.AppDownloadConfig
 import com.obnotec.zliot.utils.CenterToast
 import java.io.File
 import java.io.FileOutputStream
+import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,6 +54,7 @@ class UpdateDialog : DialogFragment() {
     private var autoUpdate = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        isCancelable = !(arguments?.getBoolean(ARG_FORCE_UPDATE) ?: false)
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setCanceledOnTouchOutside(false)
         return dialog
@@ -163,35 +165,38 @@ class UpdateDialog : DialogFragment() {
     suspend fun downloadApk(url: String): File {
         return withContext(Dispatchers.IO) {
             val connection = URL(url).openConnection()
-            connection.connect()
+            try {
+                connection.connect()
 
-            val inputStream = connection.getInputStream()
-            val contentLength = connection.contentLength
+                connection.getInputStream().use { inputStream ->
+                    val contentLength = connection.contentLength
 
-            val tempFile = File(requireContext().cacheDir, "app_update_temp.apk")
-            val outputStream = FileOutputStream(tempFile)
+                    val tempFile = File(requireContext().cacheDir, "app_update_temp.apk")
+                    FileOutputStream(tempFile).use { outputStream ->
+                        val buffer = ByteArray(1024)
+                        var bytesRead: Int
+                        var totalBytesRead = 0L
 
-            val buffer = ByteArray(1024)
-            var bytesRead: Int
-            var totalBytesRead = 0L
+                        while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                            outputStream.write(buffer, 0, bytesRead)
+                            totalBytesRead += bytesRead
 
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream.write(buffer, 0, bytesRead)
-                totalBytesRead += bytesRead
+                            withContext(Dispatchers.Main) {
+                                val progress = if (contentLength > 0) {
+                                    (totalBytesRead * 100 / contentLength).toInt()
+                                } else 0
+                                updateProgress(progress)
+                            }
+                        }
 
-                withContext(Dispatchers.Main) {
-                    val progress = if (contentLength > 0) {
-                        (totalBytesRead * 100 / contentLength).toInt()
-                    } else 0
-                    updateProgress(progress)
+                        outputStream.flush()
+                    }
+
+                    tempFile
                 }
+            } finally {
+                (connection as? HttpURLConnection)?.disconnect()
             }
-
-            outputStream.flush()
-            outputStream.close()
-            inputStream.close()
-
-            tempFile
         }
     }
 

@@ -79,7 +79,8 @@ class H5ArticleBridgeHandler(
         }
 
         val contentId = details.optString("id").trim()
-        activity.lifecycleScope.launch {
+        val hostActivity = activity
+        hostActivity.lifecycleScope.launch {
             if (contentId.isNotEmpty()) {
                 // A counter failure is swallowed so the share still proceeds.
                 runCatching {
@@ -103,7 +104,7 @@ class H5ArticleBridgeHandler(
                     put("imageUrl", imageUrl)
                 }
             }
-            WeChatShareHelper.shareFromH5Query(activity, data)
+            WeChatShareHelper.shareFromH5Query(hostActivity, data)
         }
     }
 

@@ -150,19 +150,18 @@ object CityPickerBottomSheet {
         listAdapter = RowAdapter { row ->
             when (currentLevel) {
                 PickerLevel.Province -> {
-                    // City state is cleared before the empty-cities check. If the province has no
-                    // cities, the list stays at province level with the new province already
-                    // stored.
+                    // City state is cleared after the empty-cities check. If the province has no
+                    // cities, the list stays at province level with the previous selection kept.
+                    val cities = AreaDataManager.getCityNames(row.name)
+                    if (cities.isEmpty()) {
+                        CenterToast.show(context, "该省份下暂无城市数据", Toast.LENGTH_SHORT)
+                        return@RowAdapter
+                    }
                     hasProvince = true
                     selectedProvince = row.name
                     selectedProvinceCode = row.code
                     selectedCity = null
                     selectedCityCode = null
-                    val cities = AreaDataManager.getCityNames(selectedProvince)
-                    if (cities.isEmpty()) {
-                        CenterToast.show(context, "该省份下暂无城市数据", Toast.LENGTH_SHORT)
-                        return@RowAdapter
-                    }
                     tvTabProvince.text = selectedProvince
                     tvTabCity.text = "请选择"
                     // This runs while currentLevel is still Province, so it greys the city tab

@@ -199,13 +199,15 @@ object LogUtils {
      */
     private fun getDefaultTag(): String {
         // Walks the current stack from the top and returns the simple name of the first class that
-        // is neither LogUtils nor a java.lang.Thread class, or "App" when every frame is skipped.
+        // is neither LogUtils, a java.lang.Thread class nor the VM's stack helper, or "App" when
+        // every frame is skipped.
         // For a nested class the '$' part stays, since only the package is cut.
         val stackTrace = Thread.currentThread().stackTrace
         // 查找调用者的类名（跳过LogUtils和Thread相关的栈帧）
         for (element in stackTrace) {
             val className = element.className
             if (className != LogUtils::class.java.name && 
+                !className.startsWith("dalvik.system.VMStack") &&
                 className != Thread::class.java.name &&
                 !className.startsWith("java.lang.Thread")) {
                 // 提取类名（不含包名）

@@ -61,12 +61,20 @@ object NetworkUtils {
         // onAvailable reports the type of the active network at that moment, which need not be the
         // network passed in.
         val networkCallback = object : ConnectivityManager.NetworkCallback() {
+            private val availableNetworks = mutableSetOf<android.net.Network>()
+
             override fun onAvailable(network: android.net.Network) {
+                availableNetworks.add(network)
                 val networkType = getNetworkType(context)
                 callback.onNetworkChanged(true, networkType)
             }
             
             override fun onLost(network: android.net.Network) {
+                availableNetworks.remove(network)
+                if (availableNetworks.isNotEmpty()) {
+                    callback.onNetworkChanged(true, getNetworkType(context))
+                    return
+                }
                 val networkType = "none"
                 callback.onNetworkChanged(false, networkType)
             }

@@ -140,6 +140,7 @@ object NumberPickerDateBottomSheet {
 
         // Picker positions always start at 1. Position p stands for range.first + p - 1.
         fun bindPicker(picker: NumberPicker, values: Array<String>, currentValue: Int) {
+            picker.displayedValues = null
             picker.minValue = 1
             picker.maxValue = values.size
             picker.displayedValues = values

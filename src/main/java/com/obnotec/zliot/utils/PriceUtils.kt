@@ -84,7 +84,8 @@ object PriceUtils {
      * @return 格式化后的价格字符串
      */
     fun formatPriceWithMinValue(price: Double, minValue: Double = 0.01): String {
-        val rounded = BigDecimal(price)
+        if (!price.isFinite()) return formatPrice(minValue)
+        val rounded = BigDecimal.valueOf(price)
             .setScale(2, RoundingMode.HALF_UP)
             .toDouble()
         // Amounts that round to 0.00 show minValue instead: 0.004 shows as "0.01".
@@ -97,8 +98,9 @@ object PriceUtils {
      * @return 格式化后的价格字符串
      */
     fun formatPriceWithPrecision(price: Double): String {
+        if (!price.isFinite()) return "0"
         return formatPrice(
-            BigDecimal(price)
+            BigDecimal.valueOf(price)
                 .setScale(1, RoundingMode.HALF_UP)
                 .toDouble()
         )

@@ -26,6 +26,9 @@ object SetPasswordFormHelper {
     /** 输入框失焦时，根据双字段联动更新错误状态。 */
     fun onBlur(state: TipsState, blurredKey: String, newPassword: String, againPassword: String) {
         val blurredValue = fieldValue(blurredKey, newPassword, againPassword)
+        state.invalidKeys.clear()
+        if (newPassword.isNotEmpty() && !passwordRegex.matches(newPassword)) state.invalidKeys.add(KEY_NEW_PASSWORD)
+        if (againPassword.isNotEmpty() && !passwordRegex.matches(againPassword)) state.invalidKeys.add(KEY_AGAIN_PASSWORD)
         // An empty field is never flagged on blur. Only a non-empty value that fails the rule sets
         // the error.
         if (blurredValue.isNotEmpty() && !passwordRegex.matches(blurredValue)) {
@@ -43,7 +46,8 @@ object SetPasswordFormHelper {
     /** 输入变化时，若当前值已合规则清除错误态。 */
     fun onInputChange(state: TipsState, changedKey: String, fieldValue: String) {
         // Typing can clear the error but never set it, so new errors appear only on blur.
-        if (state.isPwdError && passwordRegex.matches(fieldValue)) {
+        if (passwordRegex.matches(fieldValue)) state.invalidKeys.remove(otherKey(otherKey(changedKey)))
+        if (state.isPwdError && passwordRegex.matches(fieldValue) && otherKey(changedKey) !in state.invalidKeys) {
             state.isPwdError = false
         }
     }
@@ -108,5 +112,8 @@ object SetPasswordFormHelper {
          * A single flag covers both password fields.
          */
         var isPwdError = false
+
+        /** Keys of the fields found invalid on the last blur. */
+        internal val invalidKeys = mutableSetOf<String>()
     }
 }

@@ -186,10 +186,10 @@ object TimeUtils {
                         "昨天 $timeText"
                     }
                     hoursDiff < 48 -> {
-                        // Between 24 and 48 hours back, a current hour at or past the message hour
-                        // means the previous calendar day. For example, now 08:00 and a message at
+                        // Between 24 and 48 hours back, a current time of day at or past the message
+                        // time means the previous calendar day. For example, now 08:00 and a message at
                         // 20:00 gives "前天".
-                        if (currentCal.get(Calendar.HOUR_OF_DAY) >= hour.toInt()) {
+                        if (currentCal.get(Calendar.HOUR_OF_DAY) * 60 + currentCal.get(Calendar.MINUTE) >= hour.toInt() * 60 + minute.toInt()) {
                             "昨天 $timeText"
                         } else {
                             "前天 $timeText"
@@ -199,7 +199,7 @@ object TimeUtils {
                         val currentHour = currentCal.get(Calendar.HOUR_OF_DAY)
                         val messageHour = hour.toInt()
                         
-                        if (currentHour >= messageHour) {
+                        if (currentHour * 60 + currentCal.get(Calendar.MINUTE) >= messageHour * 60 + minute.toInt()) {
                             "前天 $timeText"
                         } else {
                             formatSpokenFullTime(year, month, day, hour, minute)

@@ -81,7 +81,7 @@ object WebViewSystemDownloadUtil {
             expectedLocationHint = expectedLocation,
         )
 
-        val request = DownloadManager.Request(Uri.parse(downloadUrl)).apply {
+        fun request() = DownloadManager.Request(Uri.parse(downloadUrl)).apply {
             setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
             setTitle(fileName)
             // resolveMimeType may return null, in which case no mime type is set on the request.
@@ -99,9 +99,10 @@ object WebViewSystemDownloadUtil {
             }
         }
 
-        // Any exception from enqueue is reported as a failed download, and no probe is scheduled.
+        // Any exception from building or enqueuing the request is reported as a failed download,
+        // and no probe is scheduled.
         runCatching {
-            downloadManager.enqueue(request)
+            downloadManager.enqueue(request())
         }.onSuccess { downloadId ->
             H5BridgeLog.webViewDownloadEnqueued(downloadId, fileName)
             CenterToast.show(context, "已开始下载")

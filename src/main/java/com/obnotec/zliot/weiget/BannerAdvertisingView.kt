@@ -120,7 +120,7 @@ class BannerAdvertisingView @JvmOverloads constructor(
             // This jumps without animation so the first item shows and there is room to swipe both
             // ways. It also matches the indicator, which starts at dot 0.
             viewPager.setCurrentItem(getLoopStartPosition(), false)
-            startAutoScroll()
+            if (isAttachedToWindow) startAutoScroll() else stopAutoScroll()
         } else if (items.size == 1) {
             viewPager.setCurrentItem(0, false)
             stopAutoScroll()

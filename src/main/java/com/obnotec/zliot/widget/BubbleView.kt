@@ -66,9 +66,9 @@ class BubbleView @JvmOverloads constructor(
             // rounded corners and leaves no gap. At density 2 and h=80, bubbleBottom is 68,
             // triangleTop is 52 and the tip is at 80.
             val triangleTop = bubbleBottom - cornerRadius / 2f
-            moveTo(viewWidth / 2f - triangleWidth / 2f, triangleTop)
+            moveTo(viewWidth / 2f + triangleWidth / 2f, triangleTop)
             lineTo(viewWidth / 2f, viewHeight)
-            lineTo(viewWidth / 2f + triangleWidth / 2f, triangleTop)
+            lineTo(viewWidth / 2f - triangleWidth / 2f, triangleTop)
             close()
         }
     }

@@ -54,7 +54,7 @@ class MyBenefitsPopupArcView @JvmOverloads constructor(
         val right = width - inset
         val bottom = height - inset
         if (right <= left || bottom <= top) return
-        val r = topRadiusPx.coerceAtMost((right - left) / 2f)
+        val r = topRadiusPx.coerceAtMost(minOf((right - left) / 2f, bottom - top))
         val arcY = bottomArcRadiusYPx.coerceIn(0f, bottom - top - r)
 
         path.reset()

@@ -31,6 +31,7 @@ class MyProgressLineView @JvmOverloads constructor(
     private var percent: Double = 0.0
     private var showPercentage: Boolean = true
     private var barHeight: Int = 0
+    private var positionListenerPending: Boolean = false
 
     private val progressTrack: View
     private val progressFill: View
@@ -167,7 +168,8 @@ class MyProgressLineView @JvmOverloads constructor(
         // The one-shot listener removes itself after its first callback.
         if (viewWidth <= 0) {
             // Already laid out with zero width: nothing to position until the next layout pass
-            if (!(isLaidOut && !isLayoutRequested)) {
+            if (!(isLaidOut && !isLayoutRequested) && !positionListenerPending) {
+                positionListenerPending = true
                 addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                     override fun onLayoutChange(
                         v: View,
@@ -175,6 +177,7 @@ class MyProgressLineView @JvmOverloads constructor(
                         oldL: Int, oldT: Int, oldR: Int, oldB: Int
                     ) {
                         removeOnLayoutChangeListener(this)
+                        positionListenerPending = false
                         updatePercentPosition()
                     }
                 })

@@ -35,6 +35,7 @@ class UniSwitch @JvmOverloads constructor(
 
     private var thumbFraction = 0f
     private var thumbAnimator: ValueAnimator? = null
+    private var ready = false
 
     /** When true, [toggle] is ignored so only [setChecked] changes the state. */
     var suppressUserToggle: Boolean = false
@@ -79,6 +80,7 @@ class UniSwitch @JvmOverloads constructor(
         // Starts the thumb at rest in the current state, e.g. one set from XML during
         // construction.
         thumbFraction = if (isChecked) 1f else 0f
+        ready = true
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -122,7 +124,7 @@ class UniSwitch @JvmOverloads constructor(
         // Must be read before super.setChecked updates isChecked.
         val changed = isChecked != checked
         super.setChecked(checked)
-        if (!changed) return
+        if (!changed || !ready) return
         animateThumbTo(if (checked) 1f else 0f)
     }
 

@@ -66,9 +66,9 @@ class PasswordInputView @JvmOverloads constructor(
             editText.setText(value)
 
             // 光标按长度差平移，并限制在新文本范围内
-            val newSelection = (oldSelection - (oldText.length - value.length)).coerceIn(0, value.length)
+            val newSelection = (oldSelection - (oldText.length - value.length)).coerceIn(0, editText.text?.length ?: 0)
             // For example, "abcd" with the cursor at 4 set to "ab" gives 4 - (4 - 2) = 2. A cursor
-            // beyond the new end is clamped to value.length.
+            // beyond the new end is clamped to the length of the text actually set.
             editText.setSelection(newSelection)
         }
 

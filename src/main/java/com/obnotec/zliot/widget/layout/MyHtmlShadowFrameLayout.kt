@@ -84,7 +84,8 @@ class MyHtmlShadowFrameLayout @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (w > 0 && h > 0) {
-            applyHtmlShadow()
+            // Children, the host included, are laid out after this call, so apply once they are.
+            post { applyHtmlShadow() }
         }
     }
 

@@ -24,10 +24,16 @@ class MyMaxHeightNestedScrollView @JvmOverloads constructor(
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val capped = maxHeightPx
-        // A cap of 0 means no limit. A positive cap replaces the parent's height spec with AT_MOST
-        // cap, so an EXACTLY 300 parent with cap 500 allows 500.
+        // A cap of 0 means no limit. A positive cap limits the height to AT_MOST cap, but a parent
+        // limit at or below the cap is kept, so an EXACTLY 300 parent with cap 500 allows 300.
+        val parentMode = MeasureSpec.getMode(heightMeasureSpec)
+        val parentSize = MeasureSpec.getSize(heightMeasureSpec)
         val heightSpec = if (capped > 0) {
-            MeasureSpec.makeMeasureSpec(capped, MeasureSpec.AT_MOST)
+            if (parentMode != MeasureSpec.UNSPECIFIED && parentSize <= capped) {
+                heightMeasureSpec
+            } else {
+                MeasureSpec.makeMeasureSpec(capped, MeasureSpec.AT_MOST)
+            }
         } else {
             heightMeasureSpec
         }

@@ -25,8 +25,11 @@ class MyMaxHeightRecyclerView @JvmOverloads constructor(
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         val capped = maxHeightPx
         // A cap of 0 means no limit. A positive cap replaces the parent's height spec with AT_MOST
-        // cap, so an EXACTLY 300 parent with cap 500 allows 500.
-        val heightSpec = if (capped > 0) {
+        // cap only when the parent allows more, so an EXACTLY 300 parent with cap 500 keeps 300.
+        val heightSpec = if (capped > 0 &&
+            (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ||
+                MeasureSpec.getSize(heightMeasureSpec) > capped)
+        ) {
             MeasureSpec.makeMeasureSpec(capped, MeasureSpec.AT_MOST)
         } else {
             heightMeasureSpec

@@ -44,6 +44,7 @@ class RetrofitClientGsonTest {
         assertEquals(false, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":2}""").hasBalanceConfig)
         assertEquals(true, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":"yes"}""").hasBalanceConfig)
         assertEquals(false, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":"0"}""").hasBalanceConfig)
+        assertEquals(false, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":"false"}""").hasBalanceConfig)
         assertNull(parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":null}""").hasBalanceConfig)
     }
 

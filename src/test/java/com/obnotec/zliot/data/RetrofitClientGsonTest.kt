@@ -55,6 +55,7 @@ class RetrofitClientGsonTest {
         )
         assertEquals(0, item.status)
         assertTrue(item.data!!.fullReductionList!!.isEmpty())
+        assertTrue(parse<HomeRecommendItem>("""{"fullReductionList":{}}""").fullReductionList!!.isEmpty())
         val list = parse<HomeRecommendItem>("""{"fullReductionList":[{"fullMoney":"100","reductionMoney":10},null,"x"]}""")
             .fullReductionList!!
         assertEquals(1, list.size)

@@ -56,9 +56,9 @@ class AppUpdateDialog : DialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // In a forced update, neither Back nor a touch outside dismisses the dialog.
+        isCancelable = !isForceUpdate
         return super.onCreateDialog(savedInstanceState).apply {
-            // In a forced update, neither Back nor a touch outside dismisses the dialog.
-            setCancelable(!isForceUpdate)
             setCanceledOnTouchOutside(!isForceUpdate)
         }
     }

@@ -49,7 +49,7 @@ class SyncCardLoadingDialog : DialogFragment() {
         val dialog = super.onCreateDialog(savedInstanceState)
         // 不可取消
         dialog.setCanceledOnTouchOutside(false)
-        dialog.setCancelable(false)
+        isCancelable = false
         return dialog
     }
 

@@ -108,10 +108,11 @@ internal class H5CommonBridgeHandler(
             CenterToast.show(activity, "图片数据为空")
             return
         }
-        activity.lifecycleScope.launch {
-            GallerySaveUtil.saveBase64Image(activity, base64).fold(
-                onSuccess = { CenterToast.show(activity, "已保存到相册") },
-                onFailure = { CenterToast.show(activity, it.message ?: "保存失败") },
+        val hostActivity = activity
+        hostActivity.lifecycleScope.launch {
+            GallerySaveUtil.saveBase64Image(hostActivity, base64).fold(
+                onSuccess = { CenterToast.show(hostActivity, "已保存到相册") },
+                onFailure = { CenterToast.show(hostActivity, it.message ?: "保存失败") },
             )
         }
     }

@@ -1,15 +1,19 @@
 package com.obnotec.zliot.ui.device.voucher
 
+import android.os.Bundle
+import com.obnotec.zliot.app
 import com.obnotec.zliot.backend
 import com.obnotec.zliot.core.DeviceInfoManager
 import com.obnotec.zliot.core.FragmentHolderActivity
 import com.obnotec.zliot.data.model.CurrentDeviceInfo
+import com.obnotec.zliot.failed
 import com.obnotec.zliot.fresh
 import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
 import com.obnotec.zliot.tapText
 import com.obnotec.zliot.ui.device.DeviceNavHelper
 import com.obnotec.zliot.ui.device.voucher.detail.SetmealDetailFragment
+import com.obnotec.zliot.ui.payment.PaymentFragment
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import org.junit.Assert.assertEquals
@@ -44,5 +48,17 @@ class SetmealDetailCompareTest {
         detail.destroy()
         list.destroy()
         home.destroy()
+    }
+
+    @Test
+    fun refusedComparisonGoesOnToPayment() {
+        fresh()
+        loggedIn()
+        backend.answer("POST", "/content/con-setmeal/getCompareSetmealDetail", failed("暂无对比"))
+        FragmentHolderActivity.start(app(), SetmealDetailFragment::class.java, Bundle().apply { putString("detailId", "s1") })
+        val detail = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup()
+
+        assertEquals(PaymentFragment::class.java.name, waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class"))
+        detail.destroy()
     }
 }

@@ -47,6 +47,14 @@ class StartFlowTest {
     }
 
     @Test
+    fun s2_backLeavesTheConsentOpen() {
+        val activity = splash()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("privacy_dialog") as DialogFragment
+        dialog.requireDialog().onBackPressed()
+        assertTrue(dialog.requireDialog().isShowing)
+    }
+
+    @Test
     fun s3_validTokenGoesHome() {
         loggedIn()
         backend.answer("GET", "/user/app/user/appGetUser", ok("""{"id":"u1"}"""))

@@ -120,6 +120,29 @@ class PaymentPageTest {
     }
 
     @Test
+    fun p8_topUpPaidButTheCreditFailsLeavesThePageUp() {
+        val page = openPayPage(
+            plan.copy(supportBalance = 1, defaultPayWay = "supportBalance"),
+            rule.replace("\"hasBuyRule\"", "\"supportBalance\":1,\"defaultPayWay\":\"supportBalance\",\"hasBuyRule\""),
+        ) {
+            backend.answer("POST", "/pay/app/balance/account/queryAccountBalance", ok("""{"totalBalance":5.0}"""))
+            backend.answer("POST", "/content/app/con-balancepackage/getAPPBalanceList", ok("""[{"id":1,"packageName":"充10元","packageMoney":10.0}]"""))
+        }
+        backend.answer("POST", "/icc/pay/app/balancerechange/order/create", ok("""{"orderCode":"b8","actuallyMoney":10.0}"""))
+        backend.answer("POST", "/icc/pay/order/preSubmit", ok("""{"payType":"ALIPAY"}"""))
+        backend.answer("POST", "/icc/pay/app/balancerechange/order/submit", ok("""{"prePayOrderInfo":"biz=b8"}"""))
+        backend.answer("POST", "/pay/app/payment/trade/queryTradeResult", ok("""{"tradeStatus":"TRADE_SUCCESS"}"""))
+        PayTask.setNextResult(mapOf("resultStatus" to "9000", "result" to "{}", "memo" to ""))
+        // The balance and the package fall short, so the page tops up first; the credit request then fails.
+        page.btnPayMain.performClick()
+        waitDialog("确认").findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("pay choices") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.rl_alipay)?.visibility == View.VISIBLE }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_confirm).performClick()
+        waitSent("/pay/app/payment/trade/submitBalanceTrade")
+        waitToast("余额充值入账失败，请稍后重试")
+    }
+
+    @Test
     fun p12_unpaidOrderOpensTheFailureRecoveryPage() {
         val page = openPayPage {
             backend.answer("POST", "/content/con-setmeal-recharge-center/getAppSetmealInfo",

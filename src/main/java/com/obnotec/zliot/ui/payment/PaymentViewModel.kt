@@ -3093,6 +3093,8 @@ class PaymentViewModel : BaseViewModel() {
                 } else {
                     _toastText.value = "余额查询失败，请稍后重试"
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A blank exception message falls back to the generic failure text.
                 _toastText.value = e.message?.takeIf { it.isNotBlank() } ?: "余额查询失败，请稍后重试"

@@ -168,6 +168,13 @@ object AddressPickerBottomSheet {
         adapter = RowAdapter { row ->
             when (level) {
                 PickerLevel.Province -> {
+                    // A province with no cities leaves the list on provinces and the previous
+                    // picks unchanged.
+                    val cities = AreaDataManager.getCityNames(row.name)
+                    if (cities.isEmpty()) {
+                        CenterToast.show(context, "该省份下暂无城市数据")
+                        return@RowAdapter
+                    }
                     // Picking a province hides the district tab until a city is picked. It also
                     // clears the city and district picked before.
                     hasCityTab = true
@@ -175,13 +182,6 @@ object AddressPickerBottomSheet {
                     selectedProvince = row.name
                     selectedCity = ""
                     selectedDistrict = ""
-                    val cities = AreaDataManager.getCityNames(selectedProvince)
-                    // The province is already stored, but the list stays on provinces and the tab
-                    // text and level are left unchanged.
-                    if (cities.isEmpty()) {
-                        CenterToast.show(context, "该省份下暂无城市数据")
-                        return@RowAdapter
-                    }
                     tvTabProvince.text = selectedProvince
                     tvTabCity.text = "请选择"
                     tvTabDistrict.text = "请选择"

@@ -71,8 +71,8 @@ class SetmealGroupView @JvmOverloads constructor(
 
         // The item views are rebuilt first, then the ticker is started or stopped. startCountdown
         // does nothing if the ticker is already running, so repeated refreshes never stack
-        // callbacks.
-        if (hasActiveCountdown()) {
+        // callbacks. A detached view starts no ticker; onAttachedToWindow starts it.
+        if (hasActiveCountdown() && isAttachedToWindow) {
             startCountdown()
         } else {
             stopCountdown()

@@ -67,6 +67,13 @@ class LoginFlowTest {
     }
 
     @Test
+    fun s9_aPasswordLongerThanTheFieldIsCutToItsLength() {
+        val login = open(LoginActivity::class.java)
+        login.password(R.id.password_input, "abc12345".repeat(5))
+        assertEquals("abc12345".repeat(4), login.findViewById<PasswordInputView>(R.id.password_input).text)
+    }
+
+    @Test
     fun s10_visitorModeOpensHomeWithoutLogin() {
         open(LoginActivity::class.java).tap(R.id.tv_visitor_mode)
         waitStarted(MainActivity::class.java)

@@ -115,7 +115,7 @@ class BankCardFragment : BaseFragment<FragmentBankCardBinding, BankCardViewModel
         
         // 观察协议事件
         viewModel.showAgreementEvent.observe(viewLifecycleOwner) {
-            showAgreementPopup()
+            if (it) showAgreementPopup()
         }
     }
 

@@ -128,5 +128,6 @@ class BankCardViewModel : BaseViewModel() {
      */
     fun toAddCard() {
         _showAgreement.value = true
+        _showAgreement.value = false
     }
 }

@@ -132,6 +132,8 @@ class VerifyPhoneFragment : BaseFragment<FragmentVerifyPhoneBinding, VerifyPhone
         // 发送验证码成功，开始倒计时
         viewModel.sendCodeSuccess.observe(viewLifecycleOwner) { success ->
             if (success) {
+                // Consumed, so a recreated view does not replay it.
+                viewModel.sendCodeSuccess.value = false
                 startCountDown()
                 CenterToast.show(context, getString(R.string.send_success), Toast.LENGTH_SHORT)
             }
@@ -139,7 +141,9 @@ class VerifyPhoneFragment : BaseFragment<FragmentVerifyPhoneBinding, VerifyPhone
         
         // 验证成功，跳转到设置密码页面
         viewModel.verifySuccess.observe(viewLifecycleOwner) { loginData ->
-            handleVerifySuccess(loginData ?: return@observe)
+            loginData ?: return@observe
+            viewModel.verifySuccess.value = null
+            handleVerifySuccess(loginData)
         }
         
         // 错误信息

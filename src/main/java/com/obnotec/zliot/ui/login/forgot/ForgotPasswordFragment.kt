@@ -139,6 +139,8 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
         viewModel.sendCodeSuccess.observe(viewLifecycleOwner) { success ->
             if (success) {
                 // The countdown starts only on a true value. A false value shows nothing.
+                // Consumed, so a recreated view does not replay it.
+                viewModel.sendCodeSuccess.value = false
                 startCountDown()
                 CenterToast.show(context, getString(R.string.send_success), Toast.LENGTH_SHORT)
             }
@@ -146,7 +148,9 @@ class ForgotPasswordFragment : BaseFragment<FragmentForgotPasswordBinding, Forgo
 
         // 观察验证验证码成功
         viewModel.verifySuccess.observe(viewLifecycleOwner) { userData ->
-            handleVerifySuccess(userData ?: return@observe)
+            userData ?: return@observe
+            viewModel.verifySuccess.value = null
+            handleVerifySuccess(userData)
         }
 
         // 观察错误信息

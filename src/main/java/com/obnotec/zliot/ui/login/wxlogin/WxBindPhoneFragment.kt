@@ -118,6 +118,8 @@ class WxBindPhoneFragment : BaseFragment<FragmentWxBindPhoneBinding, WxBindPhone
         // 观察发送验证码成功
         viewModel.sendCodeSuccess.observe(viewLifecycleOwner) { success ->
             if (success) {
+                // Consumed, so a recreated view does not replay it.
+                viewModel.sendCodeSuccess.value = false
                 startCountDown()
                 // 显示居中Toast提示验证码发送成功
                 CenterToast.show(context, getString(R.string.send_success), Toast.LENGTH_SHORT)

@@ -1,6 +1,8 @@
 package com.obnotec.zliot.ui.mycenter
 
 import android.content.Intent
+import android.os.Looper
+import java.time.Duration
 import android.view.View
 import android.widget.TextView
 import com.obnotec.zliot.MainActivity
@@ -232,6 +234,19 @@ class MyCenterJobsTest {
         assertFalse(TokenManager.isLoggedIn())
     }
     @Test
+    fun m16_backFromTheSetPasswordStepStaysOnTheVerifyStep() {
+        backend.answer("POST", "/user/web/app/user/checkPhoneCode", ok("""{"id":"u1"}"""))
+        val host = Robolectric.buildActivity(CenterSmsUpdatePasswordActivity::class.java).setup().get()
+        host.window.decorView.findViewById<EditText>(R.id.et_phone).setText("13800000000")
+        host.window.decorView.findViewById<EditText>(R.id.et_code).setText("123456")
+        host.window.decorView.findViewById<View>(R.id.btn_submit).performClick()
+        waitFor("set-password step") { host.window.decorView.findViewById<View>(R.id.et_new_password) != null }
+        host.onBackPressedDispatcher.onBackPressed()
+        waitFor("verify step") { host.window.decorView.findViewById<View>(R.id.et_new_password) == null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(host.window.decorView.findViewById<View>(R.id.et_new_password) == null)
+    }
+    @Test
     fun m10_ratingTheServiceSendsTheStarsAndText() {
         backend.answer("POST", "/content/app/user/feedback/check", ok("true"))
         backend.answer("POST", "/content/app/user/feedback/evaluate", ok())
@@ -279,5 +294,14 @@ class MyCenterJobsTest {
         val page = hosted().window.decorView
         waitFor("refund row") { texts(page).containsAll(listOf("月包30G", "待确认")) }
         assertTrue(waitSent("/icc/pay/app/order/return").bodyText().contains("861234567890123"))
+    }
+    @Test
+    fun m11_refundProgressWithNoRefundsShowsTheEmptyText() {
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "d1", imei = "861234567890123"))
+        backend.answer("POST", "/icc/pay/app/order/return", ok("""{"pages":0,"current":1,"records":[]}"""))
+        FragmentHolderActivity.start(app(), RefundProgressFragment::class.java)
+        val page = hosted().window.decorView
+        waitSent("/icc/pay/app/order/return")
+        waitFor("empty text") { page.findViewById<View>(R.id.tv_empty).isShown }
     }
 }

@@ -92,15 +92,14 @@ class NewUserBenefitsFragment : BaseFragment<FragmentNewUserBenefitsBinding, New
         viewModel.packageList.observe(viewLifecycleOwner) { groups ->
             LogUtils.d(RECHARGE_RETURN_TRACE_TAG, "[newUserBenefits] list observed groups=${groups.size}")
             updateSetmealList(groups)
-            updateLoadMoreView(groups.size)
+            updateLoadMoreView(binding.llContainer.childCount)
         }
 
         // 监听加载状态
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
-            val dataCount = viewModel.packageList.value?.size ?: 0
-            // This observer only receives the flag, so it reads the current list size; before the
-            // first list emission that size is 0.
-            updateLoadMoreView(dataCount, isLoading)
+            // This observer only receives the flag, so it reads how many cards are shown; before
+            // the first list emission that is 0.
+            updateLoadMoreView(binding.llContainer.childCount, isLoading)
         }
     }
 
@@ -170,8 +169,7 @@ class NewUserBenefitsFragment : BaseFragment<FragmentNewUserBenefitsBinding, New
         for (group in groups) {
             // 检查该分组下是否有套餐
             val setmealDetailList = group.conStoreSetmealDetailList
-            // Groups with a null or empty setmeal list get no view, yet the observer still passes
-            // groups.size to updateLoadMoreView, so skipped groups count as data there.
+            // Groups with a null or empty setmeal list get no view.
             if (setmealDetailList.isNullOrEmpty()) {
                 continue
             }

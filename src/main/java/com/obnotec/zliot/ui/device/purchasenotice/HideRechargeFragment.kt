@@ -66,11 +66,11 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
         viewModel.setmealGroups.observe(viewLifecycleOwner) { groups ->
             LogUtils.d(RECHARGE_RETURN_TRACE_TAG, "[hideRecharge] list observed groups=${groups.size}")
             updateSetmealList(groups)
-            updateEmptyState(groups.size)
+            updateEmptyState(binding.llContainer.childCount)
         }
 
         viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
-            updateEmptyState(viewModel.setmealGroups.value?.size ?: 0, isLoading)
+            updateEmptyState(binding.llContainer.childCount, isLoading)
         }
     }
 
@@ -141,8 +141,7 @@ class HideRechargeFragment : BaseFragment<FragmentHideRechargeBinding, HideRecha
 
         groups.forEach { group ->
             val details = group.conStoreSetmealDetailList
-            // Groups with null or empty details add no view, so the child count can be lower than
-            // groups.size.
+            // Groups with null or empty details add no view.
             if (!details.isNullOrEmpty()) {
                 val myPackageListView = MyPackageListView(requireContext()).apply {
                     setPageForm(RECHARGE_CENTER_PAGE_FORM)

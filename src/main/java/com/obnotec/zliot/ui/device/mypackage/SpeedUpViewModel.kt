@@ -15,6 +15,7 @@ import com.obnotec.zliot.data.model.PaymentConfig
 import com.obnotec.zliot.data.model.SpeedUpInfoResponse
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.TrackingUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -246,6 +247,9 @@ class SpeedUpViewModel : BaseViewModel() {
                     payInFlight = false
                     callback.onPayFail("", response.msg)
                 }
+            } catch (e: CancellationException) {
+                payInFlight = false
+                throw e
             } catch (e: Exception) {
                 payInFlight = false
                 callback.onPayFail("", "网络错误")

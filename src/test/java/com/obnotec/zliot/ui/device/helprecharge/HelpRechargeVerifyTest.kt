@@ -1,6 +1,8 @@
 package com.obnotec.zliot.ui.device.helprecharge
 
 import com.obnotec.zliot.TestBackend
+import com.obnotec.zliot.core.DeviceInfoManager
+import com.obnotec.zliot.data.model.DeviceHomeApiResponse
 import com.obnotec.zliot.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,5 +25,13 @@ class HelpRechargeVerifyTest {
         idleUntil { vm.errorMessage.value != null }
         assertEquals("设备不存在或IMEI不正确", vm.errorMessage.value)
         assertNull(vm.verifiedApiData.value)
+    }
+
+    @Test
+    fun verifiedDeviceOnSlotTwoKeepsSlotTwosCard() {
+        HelpRechargeDeviceMapper.applyOtherDevice(
+            DeviceHomeApiResponse(deviceImei = "861234567890123", activeCard = 2, iccid1 = "8986001", iccid2 = "8986002"),
+        )
+        assertEquals("8986002", DeviceInfoManager.getCurrentDevice()?.iccid)
     }
 }

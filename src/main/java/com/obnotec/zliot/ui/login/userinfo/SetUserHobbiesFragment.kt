@@ -94,6 +94,8 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
         if (pageShowTime > 0) {
             trackPageHide()
         }
+        otherDialog?.dismiss()
+        otherDialog = null
         super.onDestroyView()
     }
 
@@ -120,9 +122,9 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
     private fun observeViewModel() {
         viewModel.hobbiesList.observe(viewLifecycleOwner) { hobbiesList ->
             updateHobbiesList(hobbiesList)
-            // Runs after the chips are built. Each new preset list re-applies the locally saved
-            // selection.
-            initSelectionFromUserInfo(hobbiesList)
+            // Runs after the chips are built. The locally saved selection is applied only while
+            // nothing is selected.
+            if (viewModel.selectedHobbies.value.isNullOrEmpty()) initSelectionFromUserInfo(hobbiesList)
         }
 
         viewModel.selectedHobbies.observe(viewLifecycleOwner) { selectedHobbies ->

@@ -100,6 +100,8 @@ class SetUserPlaceFragment : BaseFragment<FragmentSetUserPlaceBinding, SetUserPl
     override fun onDestroyView() {
         // This reports a visit only if onPause has not already reported it.
         if (pageShowTime > 0) trackPageHide()
+        otherDialog?.dismiss()
+        otherDialog = null
         super.onDestroyView()
     }
 
@@ -131,7 +133,7 @@ class SetUserPlaceFragment : BaseFragment<FragmentSetUserPlaceBinding, SetUserPl
         // 场所列表变化时更新界面
         viewModel.placeList.observe(viewLifecycleOwner) { placeList ->
             // 从 user_data 读取已保存的场所，再重建网格
-            initSelectionFromUserInfo(placeList)
+            if (viewModel.selectedPlaces.value.isNullOrEmpty()) initSelectionFromUserInfo(placeList)
             // The saved selection is applied before the grid is built, so the first grid already
             // shows the user's earlier choices.
             rebuildPlaceGrid(placeList)

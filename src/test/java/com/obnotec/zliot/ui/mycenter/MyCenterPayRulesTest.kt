@@ -1,5 +1,8 @@
 package com.obnotec.zliot.ui.mycenter
 
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import com.obnotec.zliot.R
 import com.obnotec.zliot.backend
 import com.obnotec.zliot.data.model.OrderDetail
 import com.obnotec.zliot.data.model.SetmealDetailRule
@@ -7,6 +10,7 @@ import com.obnotec.zliot.fresh
 import com.obnotec.zliot.loggedIn
 import com.obnotec.zliot.ok
 import com.obnotec.zliot.sent
+import com.obnotec.zliot.ui.mycenter.balance.PayPopupDialog
 import com.obnotec.zliot.ui.mycenter.benefits.BenefitsViewModel
 import com.obnotec.zliot.ui.mycenter.order.OrderDetailsViewModel
 import com.obnotec.zliot.waitFor
@@ -16,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** The rules the order-details pay and the welfare energy jobs rest on. */
@@ -58,6 +63,17 @@ class MyCenterPayRulesTest {
 
         // After a pay query, these states count as paid.
         assertEquals(listOf(2, 9, 10, 11), (0..12).filter { OrderDetailsViewModel().isOrderPaidForPayResult(it) })
+    }
+
+    @Test
+    fun payPopupOpenedWhileLoadingConfirmsOnceLoadingEnds() {
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var paid: PayPopupDialog.PayType? = null
+        val popup = PayPopupDialog(host, 29.9, payLoading = true, onPayClick = { paid = it })
+        popup.show()
+        popup.setPayLoading(false)
+        popup.findViewById<View>(R.id.btn_confirm).performClick()
+        assertEquals(PayPopupDialog.PayType.ALIPAY, paid)
     }
 
     @Test

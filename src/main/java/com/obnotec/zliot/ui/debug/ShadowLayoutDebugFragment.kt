@@ -286,9 +286,9 @@ class ShadowLayoutDebugFragment : BaseFragment<FragmentShadowLayoutDebugBinding,
         // Values are rounded to the nearest quarter dp. For example, 2.6dp becomes 2.5dp and 3.9dp
         // becomes 4dp.
         val dpQuarter = (px / resources.displayMetrics.density * 4f).roundToInt() / 4f
-        // A whole dp value is written as a dp_N dimen reference. A fractional one is written as a
-        // literal, such as "2.5dp".
-        return if (dpQuarter == dpQuarter.toInt().toFloat()) "@dimen/dp_${dpQuarter.toInt()}" else "${dpQuarter}dp"
+        // A whole non-negative dp value is written as a dp_N dimen reference. A negative or
+        // fractional one is written as a literal, such as "2.5dp".
+        return if (dpQuarter >= 0f && dpQuarter == dpQuarter.toInt().toFloat()) "@dimen/dp_${dpQuarter.toInt()}" else "${dpQuarter}dp"
     }
 
     /**

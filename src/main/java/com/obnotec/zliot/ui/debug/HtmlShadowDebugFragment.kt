@@ -259,7 +259,7 @@ class HtmlShadowDebugFragment :
         // Values are rounded to a quarter dp. For example, 20.1 dp becomes "@dimen/dp_20", and 4.3
         // dp becomes 4.25, written as "4.25dp".
         val q = (dp * 4f).roundToInt() / 4f
-        return if (q == q.toInt().toFloat()) {
+        return if (q >= 0f && q == q.toInt().toFloat()) {
             "@dimen/dp_${q.toInt()}"
         } else {
             "${q}dp"

@@ -1,6 +1,8 @@
 package com.obnotec.zliot.ui.device.deviceman
 
 import com.obnotec.zliot.TestBackend
+import com.obnotec.zliot.core.DeviceInfoManager
+import com.obnotec.zliot.data.model.CurrentDeviceInfo
 import com.obnotec.zliot.idleUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -42,5 +44,20 @@ class DeviceChangeCardTest {
 
         val sent = backend.requests("/iot/device/app/appSwitchSim").single().bodyText()
         assertTrue(sent, sent.contains("\"switchTargetCard\":2") && sent.contains(imei))
+    }
+
+    @Test
+    fun cardStatusIsAskedForTheGivenDeviceNotTheStoredOne() {
+        val backend = TestBackend.fresh()
+        backend.answer("POST", "/iot/device/app/getCardStatusByDevice", """{"status":0,"msg":"ok","data":{"deviceImei":"$imei","activeCard":1}}""")
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "d0", imei = "869999999999999", productMode = "M0"))
+
+        val vm = DeviceChangeCardViewModel()
+        vm.initData(imei, "随身WiFi")
+        vm.loadCardStatus()
+        idleUntil { backend.requests("/iot/device/app/getCardStatusByDevice").isNotEmpty() }
+
+        val sent = backend.requests("/iot/device/app/getCardStatusByDevice").single().bodyText()
+        assertTrue(sent, sent.contains(imei))
     }
 }

@@ -16,6 +16,7 @@ import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import com.obnotec.zliot.waitToast
 import org.junit.After
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -91,5 +92,15 @@ class AddDeviceTest {
         assertTrue(scan.getBooleanExtra(ScanCodeActivity.EXTRA_HUB_MODE, false))
         AddDeviceScanHubBridge.onScan!!.invoke("https://www.cloud.example/bind?imei=$imei&from=box")
         assertTrue(waitSent("/iot/device/app/add").bodyText().contains("\"deviceImei\":\"$imei\""))
+    }
+
+    @Test
+    fun theStepsScreenSurvivesARebuiltView() {
+        val fm = addDevice().supportFragmentManager
+        val steps = fm.findFragmentById(R.id.fragment_container)!!
+        // Detach and attach rebuild the view while the fragment itself stays, as a back stack return does.
+        fm.beginTransaction().detach(steps).commitNow()
+        fm.beginTransaction().attach(steps).commitNow()
+        assertNotNull(steps.view)
     }
 }

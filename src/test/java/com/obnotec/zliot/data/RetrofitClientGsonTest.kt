@@ -44,6 +44,7 @@ class RetrofitClientGsonTest {
         assertEquals(false, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":2}""").hasBalanceConfig)
         assertEquals(true, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":"yes"}""").hasBalanceConfig)
         assertEquals(false, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":"0"}""").hasBalanceConfig)
+        assertEquals(false, parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":"false"}""").hasBalanceConfig)
         assertNull(parse<APPBalanceDetailResponse>("""{"hasBalanceConfig":null}""").hasBalanceConfig)
     }
 
@@ -54,6 +55,7 @@ class RetrofitClientGsonTest {
         )
         assertEquals(0, item.status)
         assertTrue(item.data!!.fullReductionList!!.isEmpty())
+        assertTrue(parse<HomeRecommendItem>("""{"fullReductionList":{}}""").fullReductionList!!.isEmpty())
         val list = parse<HomeRecommendItem>("""{"fullReductionList":[{"fullMoney":"100","reductionMoney":10},null,"x"]}""")
             .fullReductionList!!
         assertEquals(1, list.size)

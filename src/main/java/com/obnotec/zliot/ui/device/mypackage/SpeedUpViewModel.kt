@@ -15,10 +15,12 @@ import com.obnotec.zliot.data.model.PaymentConfig
 import com.obnotec.zliot.data.model.SpeedUpInfoResponse
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.utils.TrackingUtil
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.greenrobot.eventbus.EventBus
+import java.lang.ref.WeakReference
 
 class SpeedUpViewModel : BaseViewModel() {
 
@@ -203,6 +205,7 @@ class SpeedUpViewModel : BaseViewModel() {
         // Only the failure branches below clear this flag; after submitPayment it stays set until
         // endPay, a redirect or a resume check.
         payInFlight = true
+        val activityRef = WeakReference(activity)
         viewModelScope.launch {
             try {
                 lastPostedSpeedUpRedirectOrder = null
@@ -233,11 +236,20 @@ class SpeedUpViewModel : BaseViewModel() {
                         actuallyMoney = actuallyMoney,
                         extraParams = mapOf("deviceFlowId" to deviceFlowId)
                     )
-                    PaymentHelper.submitPayment(activity, options, callback)
+                    val host = activityRef.get()
+                    if (host == null || host.isFinishing || host.isDestroyed) {
+                        successOrderCode = null
+                        payInFlight = false
+                        return@launch
+                    }
+                    PaymentHelper.submitPayment(host, options, callback)
                 } else {
                     payInFlight = false
                     callback.onPayFail("", response.msg)
                 }
+            } catch (e: CancellationException) {
+                payInFlight = false
+                throw e
             } catch (e: Exception) {
                 payInFlight = false
                 callback.onPayFail("", "网络错误")

@@ -94,6 +94,8 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
         if (pageShowTime > 0) {
             trackPageHide()
         }
+        otherDialog?.dismiss()
+        otherDialog = null
         super.onDestroyView()
     }
 
@@ -120,9 +122,9 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
     private fun observeViewModel() {
         viewModel.hobbiesList.observe(viewLifecycleOwner) { hobbiesList ->
             updateHobbiesList(hobbiesList)
-            // Runs after the chips are built. Each new preset list re-applies the locally saved
-            // selection.
-            initSelectionFromUserInfo(hobbiesList)
+            // Runs after the chips are built. The locally saved selection is applied only while
+            // nothing is selected.
+            if (viewModel.selectedHobbies.value.isNullOrEmpty()) initSelectionFromUserInfo(hobbiesList)
         }
 
         viewModel.selectedHobbies.observe(viewLifecycleOwner) { selectedHobbies ->
@@ -165,8 +167,11 @@ class SetUserHobbiesFragment : BaseFragment<FragmentSetUserHobbiesBinding, SetUs
     }
     
     private fun setupListeners() {
-        // 初始状态隐藏跳过按钮
-        binding.tvSkip.visibility = View.INVISIBLE
+        // update 模式隐藏跳过按钮
+        binding.tvSkip.visibility = if (pageType == "update") View.INVISIBLE else View.VISIBLE
+
+        // 跳过按钮
+        binding.tvSkip.setOnClickListener { handleSkip() }
 
         // 返回按钮
         binding.ivBack.setOnClickListener { requireActivity().finish() }

@@ -110,12 +110,12 @@ class BankCardFragment : BaseFragment<FragmentBankCardBinding, BankCardViewModel
         
         // 观察跳转事件
         viewModel.navigateToDetailEvent.observe(viewLifecycleOwner) {
-            toDetail()
+            if (it) toDetail()
         }
         
         // 观察协议事件
         viewModel.showAgreementEvent.observe(viewLifecycleOwner) {
-            showAgreementPopup()
+            if (it) showAgreementPopup()
         }
     }
 

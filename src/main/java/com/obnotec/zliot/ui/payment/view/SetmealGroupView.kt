@@ -71,8 +71,8 @@ class SetmealGroupView @JvmOverloads constructor(
 
         // The item views are rebuilt first, then the ticker is started or stopped. startCountdown
         // does nothing if the ticker is already running, so repeated refreshes never stack
-        // callbacks.
-        if (hasActiveCountdown()) {
+        // callbacks. A detached view starts no ticker; onAttachedToWindow starts it.
+        if (hasActiveCountdown() && isAttachedToWindow) {
             startCountdown()
         } else {
             stopCountdown()
@@ -239,8 +239,8 @@ class SetmealGroupView @JvmOverloads constructor(
     private val countdownRunnable = object : Runnable {
         override fun run() {
             updateCountdowns()
-            // Reschedules itself one second after each update.
-            countdownHandler.postDelayed(this, 1000)
+            // Reschedules itself one second after each update while the ticker is still running.
+            if (isCountdownRunning) countdownHandler.postDelayed(this, 1000)
         }
     }
     

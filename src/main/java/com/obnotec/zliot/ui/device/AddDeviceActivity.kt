@@ -79,7 +79,7 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding, EmptyViewModel>
          * @param initialStep 指定初始步骤；省略则 [initView] 使用步骤 1
          * @param marketingDetailId 营销详情 id，为空白时不传
          */
-        fun createIntent(
+        fun start(
             context: Activity,
             useMockApiFlow: Boolean = false,
             initialStep: Int? = null,
@@ -96,7 +96,6 @@ class AddDeviceActivity : BaseActivity<ActivityAddDeviceBinding, EmptyViewModel>
             marketingDetailId?.takeIf { it.isNotBlank() }?.let {
                 intent.putExtra(EXTRA_MARKETING_DETAIL_ID, it)
             }
-            // Starts the activity here; the function returns nothing.
             context.startActivityWithSlide(intent)
         }
         fun createReturnIntent(context: Context, step: Int): Intent {

@@ -323,7 +323,7 @@ class DeviceFragment : BaseFragment<FragmentDeviceBinding, DeviceViewModel>() {
             "第二步添加设备",
             baseTop + (rowHeight * 11)
         ) {
-            AddDeviceActivity.createIntent(
+            AddDeviceActivity.start(
                 requireActivity(),
                 initialStep = 2
             )

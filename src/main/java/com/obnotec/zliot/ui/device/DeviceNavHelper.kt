@@ -278,7 +278,7 @@ object DeviceNavHelper {
 
     fun toAddDevice(activity: FragmentActivity, marketingDetailId: String? = null) {
         if (interceptVisitorForLogin(activity)) return
-        AddDeviceActivity.createIntent(context = activity, marketingDetailId = marketingDetailId)
+        AddDeviceActivity.start(context = activity, marketingDetailId = marketingDetailId)
     }
 
     /** 游客模式下提示并退出游客模式，返回 true 表示已拦截。 */
@@ -803,7 +803,7 @@ object DeviceNavHelper {
 
             p.contains("deviceAdd", ignoreCase = true) -> {
                 val step = extractQueryParam(p, "step")?.toIntOrNull()
-                AddDeviceActivity.createIntent(context = activity, initialStep = step)
+                AddDeviceActivity.start(context = activity, initialStep = step)
             }
 
             p.contains("abnormalDiagnosis/record", ignoreCase = true) ->

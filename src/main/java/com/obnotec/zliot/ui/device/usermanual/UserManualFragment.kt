@@ -206,7 +206,7 @@ class UserManualFragment : BaseFragment<FragmentUserManualBinding, UserManualVie
                 // A missing or non-numeric step becomes null. For example "step=abc" passes null,
                 // not an error.
                 val step = extractQueryParam(trimmed, "step")?.toIntOrNull()
-                AddDeviceActivity.createIntent(activity, initialStep = step)
+                AddDeviceActivity.start(activity, initialStep = step)
                 true
             }
 
@@ -247,7 +247,7 @@ class UserManualFragment : BaseFragment<FragmentUserManualBinding, UserManualVie
                     // Confirming restarts the tap window, so list taps in the next 1.2 s are
                     // ignored while the add-device screen opens.
                     lastClickTime = System.currentTimeMillis()
-                    AddDeviceActivity.createIntent(this@UserManualFragment.requireActivity())
+                    AddDeviceActivity.start(this@UserManualFragment.requireActivity())
                 }
             }
             .show(childFragmentManager, "UserManualBindDeviceDialog")

@@ -46,7 +46,7 @@ object SetPasswordFormHelper {
     /** 输入变化时，若当前值已合规则清除错误态。 */
     fun onInputChange(state: TipsState, changedKey: String, fieldValue: String) {
         // Typing can clear the error but never set it, so new errors appear only on blur.
-        if (passwordRegex.matches(fieldValue)) state.invalidKeys.remove(otherKey(otherKey(changedKey)))
+        if (passwordRegex.matches(fieldValue)) state.invalidKeys.remove(changedKey)
         if (state.isPwdError && passwordRegex.matches(fieldValue) && otherKey(changedKey) !in state.invalidKeys) {
             state.isPwdError = false
         }

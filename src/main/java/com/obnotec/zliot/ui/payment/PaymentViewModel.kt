@@ -4844,9 +4844,9 @@ class PaymentViewModel : BaseViewModel() {
         }.getOrNull()?.takeIf { it.isNotBlank() }
     }
 
-    internal fun buildVipOrderPayload(uiActivePayType: PaymentPayType): Map<String, Any?> {
+    internal fun buildVipOrderPayload(submitPayType: PaymentPayType): Map<String, Any?> {
         // payChannel：1=支付宝、2=微信，其它支付方式不带该字段
-        val payChannelInt = when (uiActivePayType) {
+        val payChannelInt = when (submitPayType) {
             PaymentPayType.ALIPAY -> 1
             PaymentPayType.WEIXIN -> 2
             else -> null

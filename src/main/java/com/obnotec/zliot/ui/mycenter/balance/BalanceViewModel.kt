@@ -179,11 +179,11 @@ class BalanceViewModel : BaseViewModel() {
     private fun resolveBalanceOrderIccid(): String {
         // A blank or whitespace-only iccid1 falls back to iccid. If both are blank, the result is
         // an empty string.
-        val g0 = DeviceInfoManager.getIccid1()?.trim().orEmpty()
-        val g1 = DeviceInfoManager.getIccid()?.trim().orEmpty()
+        val iccid1 = DeviceInfoManager.getIccid1()?.trim().orEmpty()
+        val fallbackIccid = DeviceInfoManager.getIccid()?.trim().orEmpty()
         return when {
-            g0.isNotBlank() -> g0
-            else -> g1
+            iccid1.isNotBlank() -> iccid1
+            else -> fallbackIccid
         }
     }
 

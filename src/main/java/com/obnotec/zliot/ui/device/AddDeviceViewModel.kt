@@ -1114,7 +1114,7 @@ class AddDeviceViewModel : BaseViewModel() {
         // Failures are dropped so the add flow goes on.
         try {
             withContext(Dispatchers.IO) {
-                syncSimInfo2(iccid)
+                postSyncSimInfo(iccid)
             }
         } catch (e: Exception) {
             // 同步失败时忽略
@@ -1124,7 +1124,7 @@ class AddDeviceViewModel : BaseViewModel() {
     private suspend fun sendSysMsg(deviceName: String) {
         try {
             withContext(Dispatchers.IO) {
-                sendSysMsg2(deviceName)
+                postDeviceAddedSysMsg(deviceName)
             }
         } catch (e: Exception) {
             // 发送失败时忽略

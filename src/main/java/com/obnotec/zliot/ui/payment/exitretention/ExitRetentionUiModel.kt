@@ -1,6 +1,7 @@
 package com.obnotec.zliot.ui.payment.exitretention
 
 import com.obnotec.zliot.data.model.SetmealItem
+import com.obnotec.zliot.ui.payment.PAYMENT_MIN_PAY_AMOUNT
 import com.obnotec.zliot.utils.PriceUtils
 
 /**
@@ -21,5 +22,5 @@ data class ExitRetentionUiModel(
 
     /** 挽留后实付金额，最低 0.01 */
     val actualPay: Double
-        get() = PriceUtils.initNum((originalTotal - comboDiscount - retainDeduct).coerceAtLeast(0.01))
+        get() = PriceUtils.initNum((originalTotal - comboDiscount - retainDeduct).coerceAtLeast(PAYMENT_MIN_PAY_AMOUNT))
 }

@@ -27,6 +27,7 @@ import com.obnotec.zliot.ui.mycenter.balance.BalanceRechargeActivity
 import com.obnotec.zliot.ui.mycenter.balance.PayPopupDialog
 import com.obnotec.zliot.ui.mycenter.balance.PaymentSuccessActivity
 import com.obnotec.zliot.ui.mycenter.order.OrderDetailsActivity
+import com.obnotec.zliot.ui.payment.PAYMENT_MIN_PAY_AMOUNT
 import com.obnotec.zliot.ui.payment.PaymentFragment
 import com.obnotec.zliot.ui.payment.models.PaymentSuccessPayload
 import com.obnotec.zliot.utils.CenterToast
@@ -351,7 +352,7 @@ class PaymentFailureRecoveryActivity :
         livePaymentFailureReason = paymentFailureReason
 
         // The floor keeps the popup from showing a zero or negative amount.
-        val displayAmount = PriceUtils.initNum(popupAmount.coerceAtLeast(0.01))
+        val displayAmount = PriceUtils.initNum(popupAmount.coerceAtLeast(PAYMENT_MIN_PAY_AMOUNT))
         busy = true
         safeShowLoadingMask("处理中...")
         lifecycleScope.launch {

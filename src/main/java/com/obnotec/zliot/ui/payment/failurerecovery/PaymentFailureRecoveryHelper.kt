@@ -5,6 +5,7 @@ import com.obnotec.zliot.data.model.AppSetmealInfoVo
 import com.obnotec.zliot.data.model.SetmealItem
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.ui.mycenter.balance.PayPopupDialog
+import com.obnotec.zliot.ui.payment.PAYMENT_MIN_PAY_AMOUNT
 import com.obnotec.zliot.utils.LogUtils
 import com.obnotec.zliot.utils.PriceUtils
 
@@ -85,7 +86,7 @@ object PaymentFailureRecoveryHelper {
      */
     fun resolveRetainActualPay(baseActuallyMoney: Double, retainDeduct: Double): Double {
         // The floor keeps the amount positive: 5.00 - 8.00 gives 0.01, not -3.00.
-        return PriceUtils.initNum((baseActuallyMoney - retainDeduct).coerceAtLeast(0.01))
+        return PriceUtils.initNum((baseActuallyMoney - retainDeduct).coerceAtLeast(PAYMENT_MIN_PAY_AMOUNT))
     }
 
     fun buildScenario1Ui(

@@ -6,13 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import com.obnotec.zliot.core.PaymentManager
 import com.obnotec.zliot.data.model.BaseResponse
-import com.obnotec.zliot.data.model.CreateAccelZoneOrderResponse
-import com.obnotec.zliot.data.model.CreateBalanceOrderResponse
 import com.obnotec.zliot.data.model.OrderSubmitRequest
-import com.obnotec.zliot.data.model.OrderSubmitResponse
-import com.obnotec.zliot.data.model.PaymentCreateOrderResponse
-import com.obnotec.zliot.data.model.PreSubmitResponse
-import com.obnotec.zliot.data.model.SubmitBalanceOrderResponse
 import com.obnotec.zliot.data.network.Api
 import com.obnotec.zliot.ui.payment.failurerecovery.PaymentCreatedOrderSnapshotStore
 import com.obnotec.zliot.ui.payment.models.PaymentSuccessPayload
@@ -86,7 +80,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "创建订单失败")
                     return
                 }
-                val create = response.data as PaymentCreateOrderResponse
+                val create = response.data
                 Pair(create.succ?.orderCode ?: create.orderCode, reducePriceSnapshot)
             }
             PaymentOrderRoute.VIP_COMBINATION -> {
@@ -101,7 +95,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "创建订单失败")
                     return
                 }
-                val create = response.data as PaymentCreateOrderResponse
+                val create = response.data
                 Pair(create.succ?.orderCode ?: create.orderCode, create.actuallyMoney)
             }
             PaymentOrderRoute.BALANCE_RECHARGE -> {
@@ -110,7 +104,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "创建订单失败")
                     return
                 }
-                val create = response.data as CreateBalanceOrderResponse
+                val create = response.data
                 Pair(create.succ?.orderCode ?: create.orderCode, create.actuallyMoney)
             }
             PaymentOrderRoute.BALANCE_COMBINATION -> {
@@ -125,7 +119,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "创建订单失败")
                     return
                 }
-                val create = response.data as PaymentCreateOrderResponse
+                val create = response.data
                 Pair(create.succ?.orderCode ?: create.orderCode, create.actuallyMoney)
             }
             PaymentOrderRoute.SPEED_ZONE_COMBINATION -> {
@@ -136,7 +130,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "创建订单失败")
                     return
                 }
-                val create = response.data as CreateAccelZoneOrderResponse
+                val create = response.data
                 Pair(create.succ?.orderCode ?: create.orderCode, reducePriceSnapshot)
             }
         }
@@ -176,7 +170,7 @@ internal class SubmitPaymentInternalAction(
             failWith(preSubmitResponse, "支付预提交失败")
             return
         }
-        val preSubmit = preSubmitResponse.data as PreSubmitResponse
+        val preSubmit = preSubmitResponse.data
         // The server may answer with a different channel than requested (for example
         // LIANLIAN_WEIXIN or LIANLIAN_ALIPAY). That answer, not submitPayType, picks the branch
         // below. The submit requests still send payTypeKey.
@@ -201,7 +195,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "提交支付失败")
                     return
                 }
-                (response.data as OrderSubmitResponse?)?.resolvePayPayloadForSdk(actualPayType).orEmpty()
+                response.data?.resolvePayPayloadForSdk(actualPayType).orEmpty()
             }
             PaymentOrderRoute.VIP_COMBINATION -> {
                 val response = Api.vipOrderSubmit(
@@ -217,7 +211,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "提交支付失败")
                     return
                 }
-                (response.data as OrderSubmitResponse?)?.resolvePayPayloadForSdk(actualPayType).orEmpty()
+                response.data?.resolvePayPayloadForSdk(actualPayType).orEmpty()
             }
             PaymentOrderRoute.BALANCE_RECHARGE -> {
                 val response = Api.submitBalanceOrder(
@@ -231,7 +225,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "提交支付失败")
                     return
                 }
-                (response.data as SubmitBalanceOrderResponse?)?.resolvePayPayloadForSdk(actualPayType).orEmpty()
+                response.data?.resolvePayPayloadForSdk(actualPayType).orEmpty()
             }
             PaymentOrderRoute.BALANCE_COMBINATION -> {
                 val response = Api.submitBalanceOrder(
@@ -245,7 +239,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "提交支付失败")
                     return
                 }
-                (response.data as SubmitBalanceOrderResponse?)?.resolvePayPayloadForSdk(actualPayType).orEmpty()
+                response.data?.resolvePayPayloadForSdk(actualPayType).orEmpty()
             }
             PaymentOrderRoute.SPEED_ZONE_COMBINATION -> {
                 val response = Api.submitCombPayVaOrder(
@@ -255,7 +249,7 @@ internal class SubmitPaymentInternalAction(
                     failWith(response, "提交支付失败")
                     return
                 }
-                (response.data as SubmitBalanceOrderResponse?)?.resolvePayPayloadForSdk(actualPayType).orEmpty()
+                response.data?.resolvePayPayloadForSdk(actualPayType).orEmpty()
             }
         }
         when (actualPayType) {

@@ -22,6 +22,7 @@ import com.obnotec.zliot.R
 import com.obnotec.zliot.base.ActivityTransition
 import com.obnotec.zliot.core.AppStorageManager
 import com.obnotec.zliot.core.DeviceInfoManager
+import com.obnotec.zliot.core.EnvironmentManager
 import com.obnotec.zliot.core.MyApp
 import com.obnotec.zliot.core.PrivacyManager
 import com.obnotec.zliot.core.TokenManager
@@ -36,6 +37,7 @@ import com.obnotec.zliot.utils.LogUtils
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 import xyz.adscope.amps.common.AMPSError
 
@@ -739,7 +741,7 @@ class SplashActivity : AppCompatActivity() {
 
     /**
      * 处理通知点击，按 deeplink → path → rich_url 顺序。
-     * 内部 deeplink 与 path 进入首页，外部链接用 WebView 打开。
+     * 内部 deeplink 与 path 进入首页，本应用域名的网页链接用 WebView 打开，其它链接进入首页。
      */
     private fun handleNotificationClick(data: Bundle) {
         LogUtils.d(TAG, "[通知处理] handleNotificationClick: $data")
@@ -754,7 +756,7 @@ class SplashActivity : AppCompatActivity() {
                 LogUtils.d(TAG, "[通知处理] deeplink 内部跳转: $deeplinkTarget")
                 navigateToMain(isLoggedIn = true)
             }
-            !deeplink.isNullOrEmpty() -> {
+            !deeplink.isNullOrEmpty() && isAppWebUrl(deeplink) -> {
                 LogUtils.d(TAG, "[通知处理] deeplink 外部链接: $deeplink")
                 WebViewActivity.start(this, "", deeplink)
                 finish()
@@ -763,7 +765,7 @@ class SplashActivity : AppCompatActivity() {
                 LogUtils.d(TAG, "[通知处理] path 跳转: $path")
                 navigateToMain(isLoggedIn = true)
             }
-            !richUrl.isNullOrEmpty() -> {
+            !richUrl.isNullOrEmpty() && isAppWebUrl(richUrl) -> {
                 LogUtils.d(TAG, "[通知处理] 富媒体链接: $richUrl")
                 WebViewActivity.start(this, "", richUrl)
                 finish()
@@ -773,6 +775,13 @@ class SplashActivity : AppCompatActivity() {
                 navigateToMain(isLoggedIn = true)
             }
         }
+    }
+
+    /** 链接的 scheme 与域名须与本应用的网页或 H5 域名一致 */
+    private fun isAppWebUrl(url: String): Boolean {
+        val link = url.toHttpUrlOrNull() ?: return false
+        return listOf(EnvironmentManager.getBaseEnv(), EnvironmentManager.getBaseH5Env())
+            .any { base -> base.toHttpUrlOrNull()?.let { it.scheme == link.scheme && it.host == link.host } == true }
     }
 
     private fun navigateToMain(isLoggedIn: Boolean) {

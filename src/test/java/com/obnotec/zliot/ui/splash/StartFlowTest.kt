@@ -91,4 +91,12 @@ class StartFlowTest {
         splash(push)
         assertEquals("https://www.cloud.example/news/1", waitStarted(WebViewActivity::class.java).getStringExtra("url"))
     }
+
+    @Test
+    fun s5_notificationWithALinkOfAnotherSiteGoesHome() {
+        loggedIn()
+        val push = Intent().putExtra("messageID", "m2").putExtra("rich_url", "https://news.other.example/1")
+        splash(push)
+        waitStarted(MainActivity::class.java)
+    }
 }

@@ -233,7 +233,7 @@ class DeviceViewModel : BaseViewModel() {
     val recommendComboTime: LiveData<Int> = _recommendComboTime
 
     /** 推荐套餐/增值包倒计时时长（秒） */
-    private val recommendComboDuration = 0
+    private val recommendComboDuration = 1800
 
     /**
      * The handler is bound to the main looper, so countdown runnables run on the main thread,

@@ -3,6 +3,7 @@ package com.obnotec.zliot.ui.device
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.obnotec.zliot.MainActivity
@@ -157,5 +158,15 @@ class DeviceHomeTest {
         val page = page(device)
         page.findViewById<View>(R.id.menu_recharge).performClick()
         waitStarted(VoucherCenterActivity::class.java)
+    }
+
+    @Test
+    fun d1_recommendationsAreFetchedOnceWhileThePageStays() {
+        backend.answer("POST", "/content/con-setmeal/app/homeRecommend", ok("""[{"id":"r1","setmealName":"月包","price":19.9}]"""))
+        deviceTab()
+        waitSent("/content/con-setmeal/app/homeRecommend")
+        val start = SystemClock.uptimeMillis()
+        waitFor("five seconds on the page") { SystemClock.uptimeMillis() - start >= 5_000 }
+        assertEquals(1, sent("/content/con-setmeal/app/homeRecommend").size)
     }
 }

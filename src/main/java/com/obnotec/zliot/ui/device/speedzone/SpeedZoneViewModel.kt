@@ -232,7 +232,7 @@ class SpeedZoneViewModel : BaseViewModel() {
                 // 触发查询并显示蒙层
                 _payMaskMessage.postValue("查询支付状态")
                 // 没有记录的支付方式则不查询
-                val payType = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() } ?: return@launch
+                val payType = AppStorageManager.orderPayType?.takeIf { it.isNotBlank() } ?: run { _payMaskMessage.postValue(null); return@launch }
                 // A false result is treated as a definite failure, so the pending code is dropped.
                 // An exception below keeps it, and the next resume queries again.
                 val ok = PaymentHelper.pollTradeResultUntilSuccess(code, payType, 6)

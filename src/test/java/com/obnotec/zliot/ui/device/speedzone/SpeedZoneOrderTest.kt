@@ -1,6 +1,7 @@
 package com.obnotec.zliot.ui.device.speedzone
 
 import android.app.Dialog
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -24,11 +25,14 @@ import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitStarted
 import com.obnotec.zliot.waitToast
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** D26: with live acceleration unticked and the 90-day term chosen, the speed zone orders multi-connection alone. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,6 +81,24 @@ class SpeedZoneOrderTest {
         )
         waitToast("下单失败")
         assertTrue(sent("/icc/pay/combPay/order/app/createCombPayVaOrder").isEmpty())
+        page.destroy()
+        home.destroy()
+    }
+
+    @Test
+    fun pendingOrderWithoutAStoredPayTypeLeavesNoQueryMaskAfterResume() {
+        fresh()
+        loggedIn()
+        DeviceInfoManager.setCurrentDeviceInfo(CurrentDeviceInfo(id = "dev-1", imei = "861234567890123", iccid = "8986001"))
+        val home = Robolectric.buildActivity(FragmentHolderActivity::class.java).setup()
+        DeviceNavHelper.toSpeedZone(home.get())
+        val page = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).setup()
+        val fragment = page.get().supportFragmentManager.fragments.filterIsInstance<SpeedZoneFragment>().single()
+        // The order code kept for a payment left processing; no pay type is stored.
+        fragment.viewModel.setSuccessOrderCode("SZ20240001")
+        page.pause().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && "查询支付状态" in texts(it.window!!.decorView) })
         page.destroy()
         home.destroy()
     }

@@ -343,7 +343,7 @@ object AgreementHtmlFormatter {
             .replace(Regex("", RegexOption.IGNORE_CASE), "")
             .replace(Regex("", RegexOption.IGNORE_CASE), "")
             .replace(Regex("", RegexOption.IGNORE_CASE), "")
-            .replace(Regex(""), "><")
+            .replace(Regex(">\\s+<"), "><")
     }
 
     fun resolveCmsHtmlBaseUrl(html: String): String {

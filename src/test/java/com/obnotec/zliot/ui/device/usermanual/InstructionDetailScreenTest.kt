@@ -11,11 +11,13 @@ import com.obnotec.zliot.ok
 import com.obnotec.zliot.waitFor
 import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitToast
+import com.obnotec.zliot.webView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** D36: an instruction article opened from the manual shows its title and takes one "helpful" vote. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,5 +42,22 @@ class InstructionDetailScreenTest {
         val votes = backend.requests("/content/web/app/user/manual/instruction/effect")
         assertEquals(1, votes.size)
         assertEquals(true, votes.single().bodyText().contains("\"status\":\"1\""))
+    }
+
+    private fun openArticle(content: String): android.webkit.WebView {
+        fresh()
+        loggedIn()
+        backend.answer("GET", "/content/web/app/user/manual/instruction/detail", ok("""{"title":"视频教程","content":${com.google.gson.Gson().toJson(content)}}"""))
+        val intent = FragmentHolderActivity.createIntent(app(), InstructionDetailFragment::class.java, InstructionDetailFragment.newInstance("7").arguments)
+        val web = webView(Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get().window.decorView)
+        waitFor("content injected") { shadowOf(web).lastEvaluatedJavascript?.startsWith("window.__cmsSetContent(") == true }
+        return web
+    }
+
+    @Test
+    fun articleParagraphsReachThePageUnmangled() {
+        val web = openArticle("<p>打开设备管理</p>\n<p>切换SIM卡</p>")
+        val base64 = shadowOf(web).lastEvaluatedJavascript!!.substringAfter("('").substringBefore("'")
+        assertEquals("<p>打开设备管理</p><p>切换SIM卡</p>", String(java.util.Base64.getDecoder().decode(base64)))
     }
 }

@@ -162,7 +162,7 @@ class PasswordInputView @JvmOverloads constructor(
         binding.etPassword.setOnFocusChangeListener { v, hasFocus -> listener(v, hasFocus) }
     }
 
-    fun setOnEditorActionListener(listener: (KeyEvent) -> Boolean) {
-        binding.etPassword.setOnEditorActionListener { _, _, event -> listener(event) }
+    fun setOnEditorActionListener(listener: (actionId: Int, event: KeyEvent?) -> Boolean) {
+        binding.etPassword.setOnEditorActionListener { _, actionId, event -> listener(actionId, event) }
     }
 }

@@ -74,6 +74,18 @@ class LoginFlowTest {
     }
 
     @Test
+    fun s9_theKeyboardsDoneActionReachesThePasswordFieldsListener() {
+        val login = open(LoginActivity::class.java)
+        var done = false
+        login.findViewById<PasswordInputView>(R.id.password_input).setOnEditorActionListener { actionId, event ->
+            done = actionId == android.view.inputmethod.EditorInfo.IME_ACTION_DONE && event == null
+            true
+        }
+        login.findViewById<EditText>(R.id.et_password).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        assertTrue(done)
+    }
+
+    @Test
     fun s10_visitorModeOpensHomeWithoutLogin() {
         open(LoginActivity::class.java).tap(R.id.tv_visitor_mode)
         waitStarted(MainActivity::class.java)

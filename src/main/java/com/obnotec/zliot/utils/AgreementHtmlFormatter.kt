@@ -17,6 +17,9 @@ import com.obnotec.zliot.ui.device.usermanual.InstructionDetailFragment
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest
 import com.tencent.smtt.sdk.WebView
 import com.tencent.smtt.sdk.WebViewClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.io.ByteArrayOutputStream
 import java.util.HashMap
 
@@ -297,14 +300,18 @@ object AgreementHtmlFormatter {
     private fun loadNativeVideoPostersForAgreement(webView: WebView, html: String) {
         val videos = InstructionDetailFragment.extractVideoUrls(html)
         if (videos.isEmpty()) return
-        videos.forEachIndexed { index, url ->
-            if (!InstructionDetailFragment.isSignedOssUrl(url)) return@forEachIndexed
-            val posterDataUrl = extractVideoPosterDataUrl(url, index) ?: return@forEachIndexed
-            val posterJs = posterDataUrl.replace("\\", "\\\\").replace("'", "\\'")
-            webView.evaluateJavascript(
-                "window.__instructionSetPoster && window.__instructionSetPoster($index,'$posterJs');"
-            ) { posterResult ->
-                LogUtils.d(LOG_TAG, "agreement nativePoster[$index] result=$posterResult")
+        CoroutineScope(Dispatchers.IO).launch {
+            videos.forEachIndexed { index, url ->
+                if (!InstructionDetailFragment.isSignedOssUrl(url)) return@forEachIndexed
+                val posterDataUrl = extractVideoPosterDataUrl(url, index) ?: return@forEachIndexed
+                val posterJs = posterDataUrl.replace("\\", "\\\\").replace("'", "\\'")
+                webView.post {
+                    webView.evaluateJavascript(
+                        "window.__instructionSetPoster && window.__instructionSetPoster($index,'$posterJs');"
+                    ) { posterResult ->
+                        LogUtils.d(LOG_TAG, "agreement nativePoster[$index] result=$posterResult")
+                    }
+                }
             }
         }
     }

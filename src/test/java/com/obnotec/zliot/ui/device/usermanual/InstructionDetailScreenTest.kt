@@ -1,5 +1,6 @@
 package com.obnotec.zliot.ui.device.usermanual
 
+import android.graphics.Bitmap
 import android.widget.TextView
 import com.obnotec.zliot.R
 import com.obnotec.zliot.app
@@ -13,11 +14,13 @@ import com.obnotec.zliot.waitSent
 import com.obnotec.zliot.waitToast
 import com.obnotec.zliot.webView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 /** D36: an instruction article opened from the manual shows its title and takes one "helpful" vote. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,5 +62,16 @@ class InstructionDetailScreenTest {
         val web = openArticle("<p>打开设备管理</p>\n<p>切换SIM卡</p>")
         val base64 = shadowOf(web).lastEvaluatedJavascript!!.substringAfter("('").substringBefore("'")
         assertEquals("<p>打开设备管理</p><p>切换SIM卡</p>", String(java.util.Base64.getDecoder().decode(base64)))
+    }
+
+    @Test
+    fun signedVideoPosterIsNotFetchedOnTheMainThread() {
+        val video = "https://oss-prod.cloud.example/manual/a.mp4?OSSAccessKeyId=k1&Expires=1&Signature=s1"
+        val web = openArticle("<p>视频</p><video src=\"$video\"></video>")
+        ShadowMediaMetadataRetriever.addFrame(video, HashMap(), 1_000_000L, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888))
+        // The page answers the injected body on the main thread.
+        shadowOf(web).lastEvaluatedJavascriptCallback.onReceiveValue("null")
+        assertFalse(shadowOf(web).lastEvaluatedJavascript!!.contains("__instructionSetPoster"))
+        waitFor("poster") { shadowOf(web).lastEvaluatedJavascript?.startsWith("window.__instructionSetPoster && window.__instructionSetPoster(0,'data:image/jpeg;base64,") == true }
     }
 }

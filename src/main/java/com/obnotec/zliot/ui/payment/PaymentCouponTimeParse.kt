@@ -25,7 +25,7 @@ object PaymentCouponTimeParse {
      * 生效时间戳；无法解析时返回 0。
      */
     fun useCouponStartMillis(useCouponTime: String?): Long {
-        return parseFlexibleToMillis(useCouponTime) ?: 0L
+        return parseFlexibleToMillis(useCouponTime, keepTimeOfDay = true) ?: 0L
     }
 
     /**
@@ -33,7 +33,7 @@ object PaymentCouponTimeParse {
      * - 纯数字：毫秒级字符串 / 秒（10 位）/ 大整数按 ms；
      * - 其它：尝试常见 [java.text.SimpleDateFormat] 模式。
      */
-    private fun parseFlexibleToMillis(raw: String?): Long? {
+    private fun parseFlexibleToMillis(raw: String?, keepTimeOfDay: Boolean = false): Long? {
         if (raw.isNullOrBlank()) return null
         val s = raw.trim()
         if (s.all { it.isDigit() }) {
@@ -51,11 +51,12 @@ object PaymentCouponTimeParse {
             "yyyy-MM-dd",
             "yyyy/MM/dd HH:mm:ss",
             "yyyy-MM-dd HH:mm:ss"
-        )
+        ).let { if (keepTimeOfDay) it.reversed() else it }
         val locale = Locale.getDefault()
         // Pattern order matters because parse(String) accepts a leading match. A dash date-time
-        // string is taken by the first pattern and its time part is ignored. Parsing uses the
-        // default time zone.
+        // end time is taken by the date-only pattern, so its whole end day counts; a start time
+        // tries the date-time patterns first and keeps its time of day. Parsing uses the default
+        // time zone.
         for (p in patterns) {
             try {
                 val fmt = SimpleDateFormat(p, locale)

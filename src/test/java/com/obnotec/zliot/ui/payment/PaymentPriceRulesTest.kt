@@ -165,4 +165,11 @@ class PaymentPriceRulesTest {
         assertTrue(enabled(coupon.copy(productMode = null, iccids = "8986000,8986001")))
         assertFalse(enabled(coupon.copy(productMode = null, iccids = "8986000")))
     }
+
+    @Test
+    fun couponStartingLaterTheSameDayWaitsForItsHour() {
+        val now = java.time.LocalDateTime.parse("2026-06-30T08:00").atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        val coupon = CouponMaybeUseItem(discontValue = 20.0, invaildTime = "2026-07-31", useCouponTimeIndex = 1, useCouponTime = "2026-06-30 12:00:00", productMode = "1")
+        assertTrue(PaymentCouponUiHelper.filterMaybeUseList(listOf(coupon), 30.0, "8986001", "M2", false, now).single().disabled)
+    }
 }

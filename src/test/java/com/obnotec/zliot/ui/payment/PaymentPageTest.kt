@@ -21,6 +21,7 @@ import com.obnotec.zliot.ui.payment.failurerecovery.PaymentFailureRecoveryActivi
 import com.obnotec.zliot.utils.SharedPreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -184,6 +185,10 @@ class PaymentPageTest {
         assertTrue(created, created.contains("\"supportDoubleChannel\":1") && created.contains("\"premiumMoney\":3.0") && created.contains("\"price\":33.0"))
     }
 
+    /** Turns the phone: the system rebuilds the pay page's activity, its fragments and their dialogs. */
+    private fun turn(): FragmentHolderActivity =
+        (opened.last().recreate().get() as FragmentHolderActivity).also { shadowOf(android.os.Looper.getMainLooper()).idle() }
+
     /** Taps the clickable card whose own name (not its neighbour's mirror) is [name]. */
     private fun tapCard(root: View, name: String) {
         fun cards(v: View): List<View> = if (v.hasOnClickListeners()) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { cards(v.getChildAt(it)) } else emptyList()
@@ -217,6 +222,19 @@ class PaymentPageTest {
         page.btnPayMain.performClick()
         val created = waitSent("/icc/pay/app/order/create").bodyText()
         assertTrue(created, created.contains("\"couponCode\":\"C11\"") && created.contains("\"couponMoney\":5.0") && created.contains("\"price\":25.0"))
+    }
+
+    @Test
+    fun p5_turningThePhoneWhileTheCouponListShowsClosesIt() {
+        val page = openPayPage {
+            backend.answer("POST", "/content/coupon/app/availableCouponlist", ok(
+                """[{"id":1,"couponId":11,"couponCode":"C11","couponMoney":5.0,"discontValue":20.0,"couponName":"满20减5",
+                   "invaildTime":"2099-12-31","useCouponTimeIndex":2,"productMode":"1","iccids":"1"}]"""))
+        }
+        waitFor("coupon row") { page.paymentCouponView.visibility == View.VISIBLE }
+        page.paymentCouponView.findViewById<View>(R.id.llCouponRoot).performClick()
+        waitDialog("满20减5")
+        assertNull(turn().supportFragmentManager.findFragmentByTag("CouponSelectorDialog"))
     }
 
     @Test

@@ -189,6 +189,19 @@ class PaymentPageTest {
     private fun turn(): FragmentHolderActivity =
         (opened.last().recreate().get() as FragmentHolderActivity).also { shadowOf(android.os.Looper.getMainLooper()).idle() }
 
+    private fun FragmentHolderActivity.payPage() = supportFragmentManager.fragments.filterIsInstance<PaymentFragment>().single()
+
+    @Test
+    fun p3_turningThePhoneWhileTheDualChannelDialogShowsClosesIt() {
+        val channels = """"channelConfigList":[{"type":1,"name":"单通道","premium":0.0},{"type":2,"name":"双通道","premium":3.0}],"""
+        val page = openPayPage(rule = rule.replace("\"hasBuyRule\"", channels + "\"hasBuyRule\""))
+        tapCard(page.aisleView, "双通道")
+        waitFor("dual channel") { fragment.viewModel.resolveActiveAisle()?.type == 2 }
+        tapCard(page.aisleView, "单通道")
+        waitDialog("双通道")
+        assertNull(turn().payPage().childFragmentManager.findFragmentByTag("DualChannelRetentionDialog"))
+    }
+
     /** Taps the clickable card whose own name (not its neighbour's mirror) is [name]. */
     private fun tapCard(root: View, name: String) {
         fun cards(v: View): List<View> = if (v.hasOnClickListeners()) listOf(v) else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { cards(v.getChildAt(it)) } else emptyList()

@@ -36,11 +36,17 @@ class DualChannelRetentionDialog : DialogFragment() {
      */
     private var choseAction = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog rebuilt by the system has lost its model and callbacks, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogDualChannelRetentionBinding.inflate(layoutInflater)
-        // bindContent reads the lateinit uiModel, so it must be assigned before the dialog is
-        // created; show() does that.
-        bindContent()
+        // bindContent reads the lateinit uiModel, which show() assigns; a rebuilt dialog has none
+        // and is closing.
+        if (::uiModel.isInitialized) bindContent()
 
         binding.ivClose.setOnClickListener {
             choseAction = true

@@ -48,6 +48,12 @@ class ExitRetentionDialog : DialogFragment() {
     /** 是否已选择「关闭 / 下单」 */
     private var choseAction = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog rebuilt by the system has lost its model and callbacks, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogExitRetentionBinding.inflate(layoutInflater)
         bindContent()

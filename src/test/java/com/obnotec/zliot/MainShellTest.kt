@@ -136,4 +136,17 @@ class MainShellTest {
         assertEquals("displayPosition=2", sent("/content/using/instruction/display-position").last().query)
         assertTrue(waitStarted(FragmentHolderActivity::class.java).getStringExtra("fragment_class")!!.endsWith("InstructionDetailFragment"))
     }
+
+    @Test
+    fun s26_noDeviceServiceDialogClosesWhenItsLookupFailsAfterTheAppIsLeft() {
+        backend.answer("POST", "/iot/deviceproduct/page", failed("系统繁忙"))
+        val home = main(R.id.tab_customer_service)
+        val service = home.tab("main_tab_customer_service")
+        service.requireView().findViewById<View>(R.id.btnConsultService).performClick()
+        // The user leaves the app before the device types come back.
+        shell!!.pause().stop()
+        waitToast("系统繁忙")
+        waitFor("dialog closed") { service.childFragmentManager.findFragmentByTag("NoDeviceImDialog") == null }
+        shell!!.restart().resume()
+    }
 }

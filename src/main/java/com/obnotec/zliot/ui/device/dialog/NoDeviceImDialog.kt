@@ -126,13 +126,13 @@ class NoDeviceImDialog : DialogFragment() {
                     CenterToast.show(context, response.msg.ifEmpty { "获取设备类型失败" }, 0)
                     // Without device types there is nothing to choose, so the dialog closes. A
                     // failed lookup in noDeviceToIM instead leaves it open for another try.
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             } catch (e: Exception) {
                 if (!isAdded) return@launch
                 showLoading(false)
                 CenterToast.show(context, "网络请求失败", 0)
-                dismiss()
+                dismissAllowingStateLoss()
             }
         }
     }
@@ -166,7 +166,7 @@ class NoDeviceImDialog : DialogFragment() {
         when {
             deviceTypeList.isEmpty() -> {
                 CenterToast.show(context, "暂无客服", 0)
-                dismiss()
+                dismissAllowingStateLoss()
             }
             // With a single type, the choice is skipped and the lookup starts at once.
             deviceTypeList.size == 1 -> {
@@ -250,7 +250,7 @@ class NoDeviceImDialog : DialogFragment() {
                         navigateToCustomerService(kfId)
                         // The dialog closes only after a non-empty kfId has been handed to the
                         // launcher.
-                        dismiss()
+                        dismissAllowingStateLoss()
                     } else {
                         CenterToast.show(context, "获取客服信息失败", 0)
                     }

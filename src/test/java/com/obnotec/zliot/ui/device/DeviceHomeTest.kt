@@ -102,6 +102,22 @@ class DeviceHomeTest {
     }
 
     @Test
+    fun d3_operatorDialogClosesOnSuccessAfterTheAppIsLeft() {
+        backend.answer("POST", "/iot/device/app/changeISP", ok("true"))
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.network_switch).performClick()
+        val fm = deviceFragment().childFragmentManager
+        lateinit var dialog: View
+        waitFor("operator dialog") { (fm.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        // The user leaves the app before the answer comes back.
+        main!!.pause().stop()
+        waitFor("dialog closed") { fm.findFragmentByTag("ChangeNetworkDialog") == null }
+        main!!.restart().resume()
+    }
+
+    @Test
     fun d6_resumeASuspendedSim() {
         backend.answer("POST", "/iot/device/app/page", ok("""{"records":[${device.replace("\"onlineState\"", "\"iccid1CardState\":5,\"onlineState\"")}],"total":1,"size":99,"current":1,"pages":1}"""))
         backend.answer("POST", "/iot/device/app/toResumeSim", ok("true"))

@@ -245,7 +245,7 @@ class ChangeNetworkDialog : DialogFragment() {
                     // dismiss() needs the fragment still added to its manager, so it is skipped
                     // otherwise.
                     if (isAdded) {
-                        dismiss()
+                        dismissAllowingStateLoss()
                     }
                 } else {
                     // 切换失败，重置按钮状态

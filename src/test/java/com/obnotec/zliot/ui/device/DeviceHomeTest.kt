@@ -118,6 +118,16 @@ class DeviceHomeTest {
     }
 
     @Test
+    fun d3_operatorDialogRebuiltBySystemClosesItself() {
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.network_switch).performClick()
+        waitFor("operator dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view != null }
+        main!!.recreate()
+        waitFor("dialog closed") { deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") == null }
+    }
+
+    @Test
     fun d6_resumeASuspendedSim() {
         backend.answer("POST", "/iot/device/app/page", ok("""{"records":[${device.replace("\"onlineState\"", "\"iccid1CardState\":5,\"onlineState\"")}],"total":1,"size":99,"current":1,"pages":1}"""))
         backend.answer("POST", "/iot/device/app/toResumeSim", ok("true"))

@@ -79,6 +79,19 @@ class DeviceHomePopupsTest {
     }
 
     @Test
+    fun d8_festivalPopupRebuiltBySystemClosesItself() {
+        backend.answer("GET", "/content/couponPacketApp/couponPacket", ok("{}"))
+        backend.answer("POST", "/content/app/home/popup/show", ok("""{"popupRecordId":"p9","popupType":9}"""))
+        backend.answer("POST", "/content/con-setmeal-recharge-center/getAppSetmealInfo", ok("""{"switchFlag":true,"conHolidayPopupContentVo":{"title":"节日特惠"},
+            "conStoreSetmealGroup":{"conStoreSetmealDetailList":[{"setmealId":"s1","setmealName":"月卡","price":30.0}]}}"""))
+        dialog(deviceTab(), "FestivalActivityDialog")
+        // Shown once: the server has no popup for the reloaded page.
+        backend.answer("POST", "/content/app/home/popup/show", ok())
+        main!!.recreate()
+        waitFor("dialog closed") { main!!.get().supportFragmentManager.findFragmentByTag("main_tab_device")!!.childFragmentManager.findFragmentByTag("FestivalActivityDialog") == null }
+    }
+
+    @Test
     fun d9_secondAuthTipOpensTheAuthPageForTheDevice() {
         backend.answer("POST", "/icc/app/telcomOperators/getReAuthTipInfo", ok("""{"tipType":2}"""))
         val tab = deviceTab()

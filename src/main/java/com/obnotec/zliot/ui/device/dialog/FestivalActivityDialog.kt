@@ -66,6 +66,8 @@ class FestivalActivityDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Recreated by the system without what show set, so it closes at once.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
     }
 

@@ -161,6 +161,15 @@ class DeviceHomeTest {
     }
 
     @Test
+    fun d2_switchDialogRebuiltBySystemClosesItself() {
+        val other = device.replace("\"d1\"", "\"d2\"").replace("随身WiFi", "车载WiFi").replace("861234567890123", "869999999999999")
+        page("$device,$other").findViewById<View>(R.id.device_name_area).performClick()
+        waitFor("switch dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("DeviceSwitchDialog") as? androidx.fragment.app.DialogFragment)?.view != null }
+        main!!.recreate()
+        waitFor("dialog closed") { deviceFragment().childFragmentManager.findFragmentByTag("DeviceSwitchDialog") == null }
+    }
+
+    @Test
     fun d11_d40_speedUpNoticeOpensSpeedUpWithItsFlowId() {
         val page = page(device.replace("\"onlineState\"", "\"showSetmealSpeed\":1,\"currentNetworkMode\":1,\"remark5Ghz\":\"5G提速中\",\"deviceFlowId5Ghz\":\"77\",\"onlineState\""))
         clearStarted()

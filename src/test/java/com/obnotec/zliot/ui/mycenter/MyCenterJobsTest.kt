@@ -206,6 +206,17 @@ class MyCenterJobsTest {
         waitStarted(CustomerServiceWebActivity::class.java)
     }
     @Test
+    fun m21_theCustomerServiceDialogClosesWhenNoTypeComesBackAfterTheAppIsLeft() {
+        backend.answer("POST", "/iot/deviceproduct/page", ok("""{"records":[]}"""))
+        myCenterTab().findViewById<View>(R.id.menu_customer_service).performClick()
+        // The user leaves the app before the device types come back.
+        main!!.pause().stop()
+        waitToast("暂无客服")
+        val page = main!!.get().supportFragmentManager.findFragmentByTag("main_tab_my_center")!!
+        waitFor("dialog closed") { page.childFragmentManager.findFragmentByTag("NoDeviceImDialog") == null }
+        main!!.restart().resume()
+    }
+    @Test
     fun m16_resettingThePasswordBySmsVerifiesTheCodeAndLogsOut() {
         backend.answer("GET", "/user/web/app/user/smsVerification", ok("\"发送成功\""))
         backend.answer("POST", "/user/web/app/user/checkPhoneCode", ok("""{"id":"u1"}"""))

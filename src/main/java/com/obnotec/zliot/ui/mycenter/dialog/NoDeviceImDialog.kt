@@ -142,7 +142,7 @@ class NoDeviceImDialog : DialogFragment() {
         // dialog.
         if (deviceTypeList.isEmpty()) {
             CenterToast.show(context, "暂无客服", 0)
-            dismiss()
+            dismissAllowingStateLoss()
             return
         }
 
@@ -206,7 +206,7 @@ class NoDeviceImDialog : DialogFragment() {
                         if (callback != null) {
                             callback(chatId)
                         }
-                        dismiss()
+                        dismissAllowingStateLoss()
                     } else {
                         CenterToast.show(context, "获取客服信息失败", 0)
                     }

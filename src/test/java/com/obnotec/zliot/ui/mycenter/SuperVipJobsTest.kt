@@ -119,6 +119,25 @@ class SuperVipJobsTest {
     }
 
     @Test
+    fun m17_aFailedRequestLeavesThePageUpWithoutCrashingTheApp() {
+        backend.answer("POST", "/content/app/member/super", ok("""{"status":2}"""))
+        backend.answer("POST", "/content/app/member/benefits/config", ok("[]"))
+        // The plans go unanswered: that request fails as on a network error.
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            SuperVipActivity.start(app())
+            val page = open(SuperVipActivity::class.java, waitStarted(SuperVipActivity::class.java)).window.decorView
+            waitFor("pay button") { page.findViewById<View>(R.id.payButton).isShown }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
     fun m18_renewingPaysTheMemberPriceACancelledPaymentStaysAndAPaidOneOpensTheSuccessPage() {
         backend.answer("POST", "/content/app/member/super",
             ok("""{"status":1,"expirationTime":${millis(2027, 3, 1)},"price":99.0,"discount":1}"""))

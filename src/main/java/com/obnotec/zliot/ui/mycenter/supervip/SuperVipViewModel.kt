@@ -24,6 +24,7 @@ import com.obnotec.zliot.utils.PriceUtils
 import com.obnotec.zliot.utils.TimeUtils
 import com.google.gson.JsonParser
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import java.security.SecureRandom
 import java.util.Calendar
@@ -72,15 +73,15 @@ class SuperVipViewModel : BaseViewModel() {
         viewModelScope.launch {
             loadingState.value = true
             try {
-                val infoDeferred = async { Api.getSuperMemberInfo() }
-                val interestsDeferred = async { Api.getSuperMemberBenefitsConfig() }
-                val goodsDeferred = async { Api.getSuperMemberBenefits() }
+                val (infoResp, interestsResp, goodsResp) = coroutineScope {
+                    val infoDeferred = async { Api.getSuperMemberInfo() }
+                    val interestsDeferred = async { Api.getSuperMemberBenefitsConfig() }
+                    val goodsDeferred = async { Api.getSuperMemberBenefits() }
 
-                // The three requests run at the same time. If one fails, the catch still
-                // publishes, and fields from responses not yet applied keep their previous values.
-                val infoResp = infoDeferred.await()
-                val interestsResp = interestsDeferred.await()
-                val goodsResp = goodsDeferred.await()
+                    // The three requests run at the same time. If one fails, the catch still
+                    // publishes, and fields from responses not yet applied keep their previous values.
+                    Triple(infoDeferred.await(), interestsDeferred.await(), goodsDeferred.await())
+                }
 
                 // Only status 0 replaces stored data. Any other status leaves the earlier values
                 // in place.

@@ -2,6 +2,7 @@ package com.obnotec.zliot.ui.mycenter
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -35,12 +36,14 @@ import com.obnotec.zliot.waitToast
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -161,6 +164,24 @@ class MyCenterAccountJobsTest {
         popup.findViewById<View>(R.id.btnConfirm).performClick()
         assertEquals("""{"deviceId":"d1","adWelfareGearsId":50}""", waitSent("/content/app/adWelfare/exchangeAdWelfareSetmeal").bodyText())
         waitToast("兑换成功")
+    }
+
+    @Test
+    fun m6_theExchangePopupClosesWhenTheScreenIsRecreated() {
+        backend.answer("POST", "/content/app/adWelfare/getUserAdWelfareData", ok("""{"todayViewNum":1,"maxViewNum":3,"availableTimes":2}"""))
+        backend.answer("POST", "/content/app/adWelfare/appAdWelfareSetmealDetail", ok("""{"availableTimes":2,
+            "gearList":[{"id":5,"num":2,"showFlow":"10","timeValue":1,"timeType":2,"price":"9.9","showSetmealName":"10G月包","adWelfareGearsId":50}]}"""))
+        backend.answer("POST", "/content/app/adWelfare/getUserAdWelfareAdTimes", ok("""{"todayViewNum":1,"maxViewNum":3,"availableTimes":2}"""))
+        FragmentHolderActivity.start(app(), FreeTrafficFragment.newInstance())
+        val screen = Robolectric.buildActivity(FragmentHolderActivity::class.java, waitStarted(FragmentHolderActivity::class.java)).also { opened += it }.setup()
+        val page = screen.get().window.decorView
+        waitFor("gear") { page.findViewById<TextView>(R.id.tvEnergyCount).text == "2" && texts(page).contains("10G") }
+        tapText(page, "10G")
+        shownDialog { it.findViewById<TextView>(R.id.tvComboName)?.text == "10G月包" }
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("FreeTrafficPopupDialog"))
     }
 
     @Test

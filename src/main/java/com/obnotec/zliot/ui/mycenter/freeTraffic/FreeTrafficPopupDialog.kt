@@ -81,6 +81,7 @@ class FreeTrafficPopupDialog : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
         // Translucent, title-less theme: the layout draws its own card and the window itself stays
         // see-through.
         setStyle(STYLE_NORMAL, android.R.style.Theme_Translucent_NoTitleBar)

@@ -1,6 +1,7 @@
 package com.obnotec.zliot.ui.mycenter
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.alipay.sdk.app.PayTask
@@ -23,6 +24,7 @@ import com.obnotec.zliot.tapText
 import com.obnotec.zliot.texts
 import com.obnotec.zliot.ui.mycenter.supervip.SuperVipActivity
 import com.obnotec.zliot.ui.mycenter.supervip.SuperVipPaymentActivity
+import com.obnotec.zliot.ui.mycenter.supervip.SuperVipRetainDialog
 import com.obnotec.zliot.ui.mycenter.supervip.SuperVipSuccessActivity
 import com.obnotec.zliot.ui.payment.PaymentFragment
 import com.obnotec.zliot.waitFor
@@ -39,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
@@ -181,6 +184,24 @@ class SuperVipJobsTest {
         assertTrue(activity.isFinishing)
         val done = open(SuperVipSuccessActivity::class.java, success).window.decorView
         waitFor("member goods") { texts(done).containsAll(listOf("充电宝", "44元")) }
+    }
+
+    @Test
+    fun m18_aRecreatedScreenKeepsOnlyTheRetainDialogThatHasItsRows() {
+        backend.answer("POST", "/content/app/member/super", ok("""{"status":1,"price":99.0}"""))
+        backend.answer("POST", "/content/app/member/benefits/config", ok("""[{"id":1,"claimStatus":2}]"""))
+        backend.answer("POST", "/pay/payment/config/getPaymentConfig", ok("""{"alipay_payment_switch":"on"}"""))
+        SuperVipPaymentActivity.start(app())
+        val screen = Robolectric.buildActivity(SuperVipPaymentActivity::class.java, waitStarted(SuperVipPaymentActivity::class.java)).also { opened += it }.setup()
+        waitFor("price") { screen.get().findViewById<TextView>(R.id.tvPrice).text == "99" }
+        screen.get().onBackPressedDispatcher.onBackPressed()
+        waitFor("retain dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains("5GHz") } == true }
+
+        screen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The page asks for the dialog again; the one the system rebuilt, without its rows and callbacks, is gone.
+        val dialogs = screen.get().supportFragmentManager.fragments.filterIsInstance<SuperVipRetainDialog>()
+        assertEquals(listOf(true), dialogs.map { it.items.isNotEmpty() })
     }
 
     @Test

@@ -39,6 +39,11 @@ class SuperVipRetainDialog : DialogFragment() {
     var onReject: (() -> Unit)? = null
     var onDismissWithoutChoice: (() -> Unit)? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         _binding = DialogSuperVipRetainBinding.inflate(layoutInflater)
 

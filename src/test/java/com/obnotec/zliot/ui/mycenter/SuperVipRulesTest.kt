@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assume.assumeFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,5 +94,15 @@ class SuperVipRulesTest {
         assertTrue(vm.showBirthdayConfirmEvent.value!!.warnCannotClaim)
         vm.onBirthdayPicked(millis(2000, 3, 1))
         assertFalse(vm.showBirthdayConfirmEvent.value!!.warnCannotClaim)
+    }
+
+    @Test
+    fun inTheTermsLastYearTheBirthdayGiftWaitsForTheBirthday() {
+        val today = Calendar.getInstance()
+        assumeFalse("no later day this year", today.get(Calendar.DAY_OF_YEAR) == today.getActualMaximum(Calendar.DAY_OF_YEAR))
+        val gift = """[{"id":8,"claimStatus":1,"memberBenefitsId":"mb8"}]"""
+        // A birthday on 31 December, in a term that ends that day.
+        val state = loaded("""{"status":1,"endTime":${millis(year, 12, 31)},"birthday":${millis(2000, 12, 31)}}""", gift).uiState.value!!
+        assertEquals("12月31日后可领取" to false, state.birthdayButtonText to state.birthdayButtonEnabled)
     }
 }

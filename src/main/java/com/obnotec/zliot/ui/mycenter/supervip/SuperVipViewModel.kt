@@ -472,11 +472,11 @@ class SuperVipViewModel : BaseViewModel() {
         val em = endCal.get(Calendar.MONTH) + 1
         val ed = endCal.get(Calendar.DAY_OF_MONTH)
         // Before the end year, this is true once today is on or after the birthday's month and
-        // day. In the end year it checks only the end date against the birthday, not today.
-        // Example: birthday 03-15, term ending 06-30 of this year gives true; a term ending 02-28
-        // gives false. After the end year it is always false.
+        // day. In the end year the end date must also fall on or after the birthday.
+        // Example: birthday 03-15, term ending 06-30 of this year gives true from 03-15; a term
+        // ending 02-28 gives false. After the end year it is always false.
         return (ny < ey && (nm > bm || (nm == bm && nd >= bd))) ||
-            (ny == ey && (em > bm || (em == bm && ed >= bd)))
+            (ny == ey && (nm > bm || (nm == bm && nd >= bd)) && (em > bm || (em == bm && ed >= bd)))
     }
 
     private fun birthdayCannotClaimInCurrentTerm(birthdayMillis: Long): Boolean {

@@ -3,6 +3,7 @@ package com.obnotec.zliot.ui.device
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import com.obnotec.zliot.MainActivity
@@ -101,6 +102,32 @@ class DeviceHomeTest {
     }
 
     @Test
+    fun d3_operatorDialogClosesOnSuccessAfterTheAppIsLeft() {
+        backend.answer("POST", "/iot/device/app/changeISP", ok("true"))
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.network_switch).performClick()
+        val fm = deviceFragment().childFragmentManager
+        lateinit var dialog: View
+        waitFor("operator dialog") { (fm.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        // The user leaves the app before the answer comes back.
+        main!!.pause().stop()
+        waitFor("dialog closed") { fm.findFragmentByTag("ChangeNetworkDialog") == null }
+        main!!.restart().resume()
+    }
+
+    @Test
+    fun d3_operatorDialogRebuiltBySystemClosesItself() {
+        val page = deviceTab()
+        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
+        page.findViewById<View>(R.id.network_switch).performClick()
+        waitFor("operator dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view != null }
+        main!!.recreate()
+        waitFor("dialog closed") { deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") == null }
+    }
+
+    @Test
     fun d6_resumeASuspendedSim() {
         backend.answer("POST", "/iot/device/app/page", ok("""{"records":[${device.replace("\"onlineState\"", "\"iccid1CardState\":5,\"onlineState\"")}],"total":1,"size":99,"current":1,"pages":1}"""))
         backend.answer("POST", "/iot/device/app/toResumeSim", ok("true"))
@@ -134,6 +161,15 @@ class DeviceHomeTest {
     }
 
     @Test
+    fun d2_switchDialogRebuiltBySystemClosesItself() {
+        val other = device.replace("\"d1\"", "\"d2\"").replace("随身WiFi", "车载WiFi").replace("861234567890123", "869999999999999")
+        page("$device,$other").findViewById<View>(R.id.device_name_area).performClick()
+        waitFor("switch dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("DeviceSwitchDialog") as? androidx.fragment.app.DialogFragment)?.view != null }
+        main!!.recreate()
+        waitFor("dialog closed") { deviceFragment().childFragmentManager.findFragmentByTag("DeviceSwitchDialog") == null }
+    }
+
+    @Test
     fun d11_d40_speedUpNoticeOpensSpeedUpWithItsFlowId() {
         val page = page(device.replace("\"onlineState\"", "\"showSetmealSpeed\":1,\"currentNetworkMode\":1,\"remark5Ghz\":\"5G提速中\",\"deviceFlowId5Ghz\":\"77\",\"onlineState\""))
         clearStarted()
@@ -157,5 +193,15 @@ class DeviceHomeTest {
         val page = page(device)
         page.findViewById<View>(R.id.menu_recharge).performClick()
         waitStarted(VoucherCenterActivity::class.java)
+    }
+
+    @Test
+    fun d1_recommendationsAreFetchedOnceWhileThePageStays() {
+        backend.answer("POST", "/content/con-setmeal/app/homeRecommend", ok("""[{"id":"r1","setmealName":"月包","price":19.9}]"""))
+        deviceTab()
+        waitSent("/content/con-setmeal/app/homeRecommend")
+        val start = SystemClock.uptimeMillis()
+        waitFor("five seconds on the page") { SystemClock.uptimeMillis() - start >= 5_000 }
+        assertEquals(1, sent("/content/con-setmeal/app/homeRecommend").size)
     }
 }

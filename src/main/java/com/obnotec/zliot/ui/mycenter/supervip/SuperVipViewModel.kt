@@ -24,6 +24,7 @@ import com.obnotec.zliot.utils.PriceUtils
 import com.obnotec.zliot.utils.TimeUtils
 import com.google.gson.JsonParser
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import java.security.SecureRandom
 import java.util.Calendar
@@ -72,15 +73,15 @@ class SuperVipViewModel : BaseViewModel() {
         viewModelScope.launch {
             loadingState.value = true
             try {
-                val infoDeferred = async { Api.getSuperMemberInfo() }
-                val interestsDeferred = async { Api.getSuperMemberBenefitsConfig() }
-                val goodsDeferred = async { Api.getSuperMemberBenefits() }
+                val (infoResp, interestsResp, goodsResp) = coroutineScope {
+                    val infoDeferred = async { Api.getSuperMemberInfo() }
+                    val interestsDeferred = async { Api.getSuperMemberBenefitsConfig() }
+                    val goodsDeferred = async { Api.getSuperMemberBenefits() }
 
-                // The three requests run at the same time. If one fails, the catch still
-                // publishes, and fields from responses not yet applied keep their previous values.
-                val infoResp = infoDeferred.await()
-                val interestsResp = interestsDeferred.await()
-                val goodsResp = goodsDeferred.await()
+                    // The three requests run at the same time. If one fails, the catch still
+                    // publishes, and fields from responses not yet applied keep their previous values.
+                    Triple(infoDeferred.await(), interestsDeferred.await(), goodsDeferred.await())
+                }
 
                 // Only status 0 replaces stored data. Any other status leaves the earlier values
                 // in place.
@@ -471,11 +472,11 @@ class SuperVipViewModel : BaseViewModel() {
         val em = endCal.get(Calendar.MONTH) + 1
         val ed = endCal.get(Calendar.DAY_OF_MONTH)
         // Before the end year, this is true once today is on or after the birthday's month and
-        // day. In the end year it checks only the end date against the birthday, not today.
-        // Example: birthday 03-15, term ending 06-30 of this year gives true; a term ending 02-28
-        // gives false. After the end year it is always false.
+        // day. In the end year the end date must also fall on or after the birthday.
+        // Example: birthday 03-15, term ending 06-30 of this year gives true from 03-15; a term
+        // ending 02-28 gives false. After the end year it is always false.
         return (ny < ey && (nm > bm || (nm == bm && nd >= bd))) ||
-            (ny == ey && (em > bm || (em == bm && ed >= bd)))
+            (ny == ey && (nm > bm || (nm == bm && nd >= bd)) && (em > bm || (em == bm && ed >= bd)))
     }
 
     private fun birthdayCannotClaimInCurrentTerm(birthdayMillis: Long): Boolean {

@@ -101,28 +101,29 @@ class DeviceHomeTest {
         waitFor("operator name") { page.findViewById<TextView>(R.id.network_name).text == "中国移动" }
     }
 
-    @Test
-    fun d3_operatorDialogClosesOnSuccessAfterTheAppIsLeft() {
-        backend.answer("POST", "/iot/device/app/changeISP", ok("true"))
+    /** Opens the operator dialog from the device page and returns its view. */
+    private fun operatorDialog(): View {
         val page = deviceTab()
         waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
         page.findViewById<View>(R.id.network_switch).performClick()
-        val fm = deviceFragment().childFragmentManager
         lateinit var dialog: View
-        waitFor("operator dialog") { (fm.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
-        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        waitFor("operator dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view?.also { dialog = it } != null }
+        return dialog
+    }
+
+    @Test
+    fun d3_operatorDialogClosesOnSuccessAfterTheAppIsLeft() {
+        backend.answer("POST", "/iot/device/app/changeISP", ok("true"))
+        operatorDialog().findViewById<View>(R.id.btn_confirm).performClick()
         // The user leaves the app before the answer comes back.
         main!!.pause().stop()
-        waitFor("dialog closed") { fm.findFragmentByTag("ChangeNetworkDialog") == null }
+        waitFor("dialog closed") { deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") == null }
         main!!.restart().resume()
     }
 
     @Test
     fun d3_operatorDialogRebuiltBySystemClosesItself() {
-        val page = deviceTab()
-        waitFor("device name") { page.findViewById<TextView>(R.id.device_name).text == "随身WiFi" }
-        page.findViewById<View>(R.id.network_switch).performClick()
-        waitFor("operator dialog") { (deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") as? androidx.fragment.app.DialogFragment)?.view != null }
+        operatorDialog()
         main!!.recreate()
         waitFor("dialog closed") { deviceFragment().childFragmentManager.findFragmentByTag("ChangeNetworkDialog") == null }
     }
